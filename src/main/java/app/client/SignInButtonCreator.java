@@ -1,0 +1,13 @@
+package app.client;
+
+import android.os.IInterface;
+
+import app.dynamic.ObjectWrapper;
+
+/**
+ * Binder interface that builds a sign-in button from wrapped context and options.
+ */
+public interface SignInButtonCreator extends IInterface
+{
+  ObjectWrapper createSignInButton(ObjectWrapper objectWrapper, SignInButtonOptions signInButtonOptions);
+}

@@ -1,0 +1,73 @@
+package app.playservices;
+
+import android.text.TextUtils;
+
+import app.client.CastUtils;
+import app.collection.KeyedMap;
+import app.connection.SessionStatus;
+
+import com.google.android.gms.common.api.internal.b2_2;
+
+import java.util.ArrayList;
+
+/**
+ * Reports the availability of each API of a request.
+ */
+
+public class AvailabilityException extends Exception {
+
+    /**
+     * Keyed by API key; each value is that API's availability.
+     */
+    private final KeyedMap<b2_2<?>, SessionStatus> availabilityMap;
+
+    /**
+     * @param availabilityMap the availability value of each requested API
+     */
+    public AvailabilityException(KeyedMap<b2_2<?>, SessionStatus> availabilityMap) {
+        this.availabilityMap = availabilityMap;
+    }
+
+    /**
+     * Returns the availability value for a single requested API.
+     */
+    public SessionStatus a(DataLoader<? extends Api.ApiOptions> api) {
+        b2_2<? extends Api.ApiOptions> key = api.getKey();
+        CastUtils.checkState(availabilityMap.get(key) != null ,
+            "The given API was not part of the availability request.");
+        SessionStatus status = availabilityMap.get(key);
+        return status;
+    }
+
+    /**
+     * Returns the underlying map of API's to availability values.
+     */
+    public final KeyedMap<b2_2<?>, SessionStatus>
+    b() {
+        return availabilityMap;
+    }
+
+    /**
+     * Return a textual representation of this message.
+     **/
+    @Override
+    public String getMessage() {
+        ArrayList<String> error = new ArrayList<String>();
+        // set to false as soon as one API is available
+        boolean noneAvailable = true;
+        for (b2_2<?> key : availabilityMap.keySet()) {
+            // The loop assumes every key maps to a non-null status.
+            SessionStatus availability = availabilityMap.get(key);
+            if (availability.isSuccess()) {
+                noneAvailable = false;
+            }
+            String msg = key.b() + ": " + availability;
+            error.add(msg);
+        }
+        String prefix = "Some of the queried APIs are unavailable. ";
+        if (noneAvailable) {
+            prefix = "None of the queried APIs are available. ";
+        }
+        return prefix + TextUtils.join("; ", error);
+    }
+}

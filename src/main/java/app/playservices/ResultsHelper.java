@@ -1,0 +1,7 @@
+package app.playservices;
+
+/**
+ * Empty helper with no members.
+ */
+final class ResultsHelper {
+}

@@ -1,0 +1,555 @@
+package com.zalrinix.fcdb.mobile.android.phone.application;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+
+import app.dialog.LoadingDialog;
+import app.restore.RequestThread;
+import app.restore.ResponseHandler;
+import app.restore.ResponseHandler2;
+import app.ui.AppUtils;
+import app.ui.MapParcelable;
+import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.BTType;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.CaptchaType;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.PasswordStrengthType;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
+
+import social.FacebookSession;
+
+import social.SessionListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+import config.AppConfig;
+
+import permission.BroadcastHelper;
+
+import style.StyleSheet;
+
+import logging.Logger;
+
+public class DialogueActivity extends AnimatedActivity implements SessionListener 
+{
+	private String loginId;
+	private int statusCode;
+	public int[] screenSize = new int[2];
+
+	public StyleSheet styleManager;
+	public String styleName = "style1";
+    private AppConfig appConfig = AppConfig.getInstance();
+
+    private Dialog progressDialog = null;
+
+	private Hashtable sessionTable = new Hashtable();
+	private Hashtable cacheTable = new Hashtable();
+	private Hashtable fieldTable = new Hashtable();
+	private Hashtable defaultTable = new Hashtable();
+
+	private ArrayList menuItems = new ArrayList();
+	private ArrayList recentItems = new ArrayList();
+	private ArrayList mainList = new ArrayList();
+	private ArrayList history = new ArrayList();
+	private ArrayList errors = new ArrayList();
+	private ArrayList filterList = new ArrayList();
+	private ArrayList previewList = new ArrayList();
+	private ArrayList attachments = new ArrayList();
+	private ArrayList pendingItems = new ArrayList();
+
+	private HashMap settingsMap = new HashMap();
+	private HashMap localeMap = new HashMap();
+	private HashMap labels = new HashMap();
+	private HashMap<String, Object> extras = new HashMap<String, Object>();
+	private HashMap<String, ArrayList<String>> listMap = new HashMap<String, ArrayList<String>>();
+	private HashMap<String, ArrayList<String>> roleMap = new HashMap<String, ArrayList<String>>();
+	private HashMap metadata = new HashMap();
+	private HashMap prefs = new HashMap();
+	private HashMap<String, ArrayList<Boolean>> validationMap = new HashMap<String, ArrayList<Boolean>>();
+	private HashMap<String, String> stringMap = new HashMap<String, String>();
+
+	private String selectedId = null;
+
+	private int viewMode = 0;
+	private RelativeLayout contentView = null;
+
+	private BTType btType = new BTType();
+	private CaptchaType captchaType = new CaptchaType();
+	private PasswordStrengthType passwordStrength = new PasswordStrengthType();
+
+    /**
+     * This starts false, which is what makes the back key inert until authentication is reported.
+     */
+    private Boolean authenticated = false;
+
+	@Override
+	public HashMap getOptions() 
+	{
+		return null;
+	}
+
+	@Override
+	public void setStatusCode(int paramInt) {
+		this.statusCode = paramInt;
+	}
+
+	@Override
+	public int getStatusCode() 
+	{
+		return this.statusCode;
+	}
+
+	@Override
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
+	}
+
+	@Override
+	public String getLoginId() {
+		return loginId;
+	}
+
+	@Override
+	public ArrayList getMenuItems() {
+		return menuItems;
+	}
+
+	@Override
+	public void setMenuItems(ArrayList paramArrayList) {
+		this.menuItems = paramArrayList;
+	}
+
+	@Override
+	public void setRecentItems(ArrayList paramArrayList) {
+		this.recentItems = paramArrayList;
+	}
+
+	@Override
+	public ArrayList getRecentItems() {
+		return recentItems;
+	}
+
+	@Override
+	public void setSessionTable(Hashtable paramHashtable) {
+		this.sessionTable = paramHashtable;
+	}
+
+	@Override
+	public Hashtable getSessionTable() {
+		return sessionTable;
+	}
+
+	@Override
+	public View getContentView() {
+		// This stays null until onCreate has built the content view.
+		return contentView;
+	}
+
+	@Override
+	public void setTitleView(FCTextView paramFCTextView) {
+	}
+
+	@Override
+	public FCTextView getTitleView() {
+		return null;
+	}
+
+	@Override
+	public void setPendingItems(ArrayList paramArrayList) {
+		pendingItems = paramArrayList;
+	}
+
+	@Override
+	public ArrayList getPendingItems() {
+		return pendingItems;
+	}
+
+	@Override
+	public void setViewMode(int paramInt) {
+		viewMode = paramInt;
+	}
+
+	@Override
+	public int getViewMode() {
+		return viewMode;
+	}
+
+	@Override
+	public void setCacheTable(Hashtable paramHashtable) {
+		cacheTable = paramHashtable;
+	}
+
+	@Override
+	public Hashtable getCacheTable() {
+		return cacheTable;
+	}
+
+	@Override
+	public void setBtType(BTType paramBTType) {
+		btType = paramBTType;
+	}
+
+	@Override
+	public BTType getBtType() {
+		return btType;
+	}
+
+	@Override
+	public void setLabels(HashMap paramHashMap) {
+		labels = paramHashMap;
+	}
+
+	@Override
+	public HashMap getLabels() {
+		return labels;
+	}
+
+	@Override
+	public void setFilterList(ArrayList paramArrayList) {
+		filterList = paramArrayList;
+	}
+
+	@Override
+	public ArrayList getFilterList() {
+		return filterList;
+	}
+
+	@Override
+	public void setMetadata(HashMap paramHashMap) {
+		metadata = paramHashMap;
+	}
+
+	@Override
+	public HashMap getMetadata() {
+		return metadata;
+	}
+
+	@Override
+	public void setLocaleMap(HashMap paramHashMap) {
+		localeMap = paramHashMap;
+	}
+
+	@Override
+	public HashMap getLocaleMap() {
+		return localeMap;
+	}
+
+	@Override
+	public void setSettingsMap(HashMap paramHashMap) {
+		settingsMap = paramHashMap;
+	}
+
+	@Override
+	public HashMap getSettingsMap() {
+		return settingsMap;
+	}
+
+	@Override
+	public ArrayList getHistory() {
+		return history;
+	}
+
+	@Override
+	public Hashtable getFieldTable() {
+		return fieldTable;
+	}
+
+	@Override
+	public void setCaptchaType(CaptchaType paramCaptchaType) {
+		captchaType = paramCaptchaType;
+	}
+
+	@Override
+	public CaptchaType getCaptchaType() {
+		return captchaType;
+	}
+
+	@Override
+	public void setPasswordStrength(PasswordStrengthType paramPasswordStrengthType) {
+		passwordStrength = paramPasswordStrengthType;
+	}
+
+	@Override
+	public PasswordStrengthType getPasswordStrength() {
+		return passwordStrength;
+	}
+
+	@Override
+	public ArrayList getPreviewList() {
+		return previewList;
+	}
+
+	@Override
+	public HashMap getPrefs() {
+		return prefs;
+	}
+
+	@Override
+	public void setPrefs(HashMap paramHashMap) {
+		prefs = paramHashMap;
+	}
+
+	@Override
+	public void addAttachment(String attachment_ref) {
+		attachments.add(attachment_ref);
+	}
+
+	@Override
+	public void putExtra(String key, Object object) {
+		extras.put(key, object);
+	}
+
+	@Override
+	public void putList(String paramString, ArrayList<String> paramArrayList) {
+		listMap.put(paramString, paramArrayList);
+	}
+
+	@Override
+	public HashMap getListMap() {
+		return listMap;
+	}
+
+	@Override
+	public ArrayList getAttachments() {
+		return attachments;
+	}
+
+	@Override
+	public Hashtable getDefaultTable() {
+		return defaultTable;
+	}
+
+	@Override
+	public HashMap<String, ArrayList<Boolean>> getValidationMap() {
+		return validationMap;
+	}
+
+	@Override
+	public void setValidationMap(HashMap<String, ArrayList<Boolean>> paramHashMap) {
+		validationMap = paramHashMap;
+	}
+
+	@Override
+	public HashMap getExtras() {
+		return extras;
+	}
+
+	@Override
+	public HashMap getStringMap() {
+		return stringMap;
+	}
+
+	@Override
+	public void putString(String key, String value) {
+		stringMap.put(key, value);
+	}
+
+	@Override
+	public HashMap getRoleMap() {
+		return roleMap;
+	}
+
+	@Override
+	public void putRoleList(String paramString, ArrayList<String> paramArrayList) {
+		roleMap.put(paramString, paramArrayList);
+	}
+
+	@Override
+	public String getSelectedId() {
+		return selectedId;
+	}
+
+	@Override
+	public void setSelectedId(String paramString) {
+		selectedId = paramString;
+	}
+
+	@Override
+	public ArrayList getErrors() {
+		return errors;
+	}
+
+	@Override
+	public Dialog getProgressDialog() {
+		return progressDialog;
+	}
+
+	@Override
+	public ArrayList getMainList() {
+		return mainList;
+	}
+
+	@Override
+	public void setMainList(ArrayList paramArrayList) {
+		mainList = paramArrayList;
+	}
+
+	/**
+	 * Both load callbacks are empty, so load completion or failure changes nothing in this
+	 * activity.
+	 */
+	@Override
+	public void onLoadComplete() {
+	}
+
+	@Override
+	public void onLoadFailed() {
+	}
+
+	@Override
+	public void storeUserCredentials(HashMap paramHashMap) 
+	{
+		// The returned instance is not used; only the call itself is made before the credentials
+		// are stored.
+		FacebookSession.getInstance();
+		// Missing map keys store null values; Hashtable.put rejects a null value with
+		// NullPointerException.
+		getSessionTable().put("fldusername", paramHashMap.get("username"));
+		getSessionTable().put("flduserid", paramHashMap.get("userid"));
+		getSessionTable().put("fldaccesstoken", paramHashMap.get("accesstoken"));
+		// This shares the same table object with AppConfig rather than a copy, so later writes
+		// through either reference are visible to both.
+		appConfig.sessionTable = getSessionTable();
+
+	}
+
+	@Override
+	public void finish() {
+		// Dismiss dialogs and finish off the UI thread
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				AppUtils.dismissDialogs(DialogueActivity.this);
+				DialogueActivity.super.finish();
+			}
+		}).start();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// 0: attachment selection
+		if (requestCode == 0)
+		{
+			// Unlike DashboardActivity, a null result leaves the attachment list unchanged, but
+			// the attachment display is still refreshed.
+			if (data != null)
+			{
+				String key = "parcel";
+				MapParcelable mapParcel = (MapParcelable) data
+						.getParcelableExtra(key);
+				HashMap attachments = mapParcel.getMap();
+				attachmentHolder.setAttachmentList(attachments);
+			}
+
+			AppUtils.showAttachments(this, this.styleManager, this, data);
+		}
+		// 23: image upload
+		else if (requestCode == 23 && data != null)
+		{
+			Intent localIntent1 = new Intent("PARAM_ACTION_REGISTER_IMAGE_BROADCAST");
+			Parcelable localParcelable = data.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD");
+			localIntent1.putExtra("PARAM_NAME_IMAGEUPLOAD", localParcelable);
+			localIntent1.putExtra("PARAM_VALUE_IMAGE_REF_NO", data.getStringExtra("PARAM_VALUE_IMAGE_REF_NO"));
+			BroadcastHelper.getInstance(this).sendBroadcast(localIntent1);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) 
+	{
+		super.onCreate(bundle);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		this.screenSize[0] = displayMetrics.widthPixels;
+		// The 50-pixel reduction matches DashboardActivity, so both screens size content from the
+		// same usable height.
+		this.screenSize[1] = (displayMetrics.heightPixels - 50);
+
+        this.styleManager = StyleSheet.createStyleSheet(this.screenSize, this, this.styleName);
+
+        // The root view is styled from the "DialogueActivity" entry, so the style sheet has to be
+        // created first.
+        this.contentView = new FCRelativeLayout(this, this.styleManager.getStyle("DialogueActivity"));
+        FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(FCRelativeLayoutParams.matchParent, FCRelativeLayoutParams.matchParent);
+        this.contentView.setLayoutParams(layoutParams);
+
+        setContentView(this.contentView);
+        this.progressDialog = LoadingDialog.create(this);
+        this.progressDialog.show();
+
+        // The handler renders into contentView, so contentView and the style sheet must both exist
+        // before this point.
+        ResponseHandler2 localResponseHandler2 = new ResponseHandler2(this.contentView.getContext(), this.screenSize, this.contentView, this.styleManager, this);
+        // Use nodes already waiting in the config instead of issuing a new request
+        if (this.appConfig.pendingNodes != null)
+        {
+            ArrayList localArrayList = this.appConfig.pendingNodes;
+            this.appConfig.pendingNodes = null;
+            localResponseHandler2.processNodes(localArrayList);
+            return;
+        }
+
+        RequestThread locaRequestThread = new RequestThread(this.contentView.getContext(), localResponseHandler2, this, null, new ResponseHandler(this, this, localResponseHandler2, null));
+        try{
+            // Both setName calls run on the same thread object, so when both extras are present
+            // the "urlrequest" name and offline mode true are the values left in effect. An
+            // exception in either block is only logged, and the thread is started regardless.
+            locaRequestThread.setName(getIntent().getStringExtra("requestid"));
+            locaRequestThread.setOfflineMode(false);
+        }
+        catch (Exception e1)
+        {
+            Logger.log(Log.getStackTraceString(e1));
+        }
+        try{
+        locaRequestThread.setName(getIntent().getStringExtra("urlrequest"));
+        locaRequestThread.setOfflineMode(true);
+        }
+        catch (Exception e1)
+        {
+            Logger.log(Log.getStackTraceString(e1));
+        }
+
+        locaRequestThread.start();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			// Until setAuthenticated(true) is called, back presses are swallowed and the dialogue
+			// cannot be left with the back key. Auto-repeats fall through to the default handling.
+			if (!this.authenticated) {
+				return true;
+			} else {
+				// After authentication, onBackPressed runs first and the key event is then still
+				// passed to the default handler.
+				super.onBackPressed();
+				return super.onKeyDown(keyCode, event);
+			}
+		} else
+		return super.onKeyDown(keyCode, event);
+
+	}
+
+	@Override
+	public void setAuthenticated(Boolean paramBoolean)
+	{
+		this.authenticated = paramBoolean;
+	}
+}

@@ -1,0 +1,819 @@
+package com.zalrinix.fcdb.mobile.android.phone.application;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.UiLifecycleHelper;
+import com.facebook.r_2;
+import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.BTType;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.CaptchaType;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.PasswordStrengthType;
+import com.zalrinix.fcdb.mobile.android.phone.social.SocialBroadCastReceiver;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
+
+import app.status.StatusReporter;
+import app.ui.AppUtils;
+import app.ui.ImageLoadTask2;
+import app.ui.MapParcelable;
+import app.ui.MenuBuilder;
+import app.restore.RequestThread;
+import app.restore.ResponseHandler;
+import app.restore.ResponseHandler2;
+import app.nfc.NfcController;
+import app.lookup.ResourceLoader;
+import app.dialog.LoadingDialog;
+import permission.BroadcastHelper;
+import style.StyleSheet;
+import logging.Logger;
+import account.FacebookSession;
+import account.LogOutRequirementManager;
+import qrcode.QrCodeHelper;
+import config.AppConfig;
+import net.HttpMethod;
+import net.Response;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class MainActivity extends AnimatedActivity {
+	public String styleName = "style1";
+	private AppConfig appConfig;
+
+	public StyleSheet layoutFactory;
+	public RelativeLayout backgroundLayout;
+	
+	public RelativeLayout rootLayout;
+	public RelativeLayout contentLayout;
+	public int[] screenSize = new int[2];
+	private MenuBuilder loginLayout;
+	private UiLifecycleHelper facebookHelper;
+
+	private ArrayList itemList;
+	private int pageIndex;
+	private Hashtable valueTable;
+	private HashMap resultMap;
+	private ArrayList historyList;
+	private Hashtable profileTable;
+	private Hashtable optionTable;
+	private ArrayList messageList;
+	private ArrayList itemsCache;
+	private ArrayList selectedList;
+	private ArrayList extraList;
+	private int counter;
+	private HashMap<String, String> stringParams;
+	private HashMap<String, Object> objectParams;
+	private HashMap<String, ArrayList<String>> listParams;
+	private HashMap<String, ArrayList<String>> stringListMap;
+	private String lastKey;
+	private HashMap mapData;
+	private HashMap cacheMap;
+	private BTType btType;
+	private CaptchaType captchaType;
+	private FCTextView statusText;
+	private ArrayList deviceList;
+	private HashMap attachmentMap;
+	private HashMap formMap;
+	private Hashtable tableMap;
+	private PasswordStrengthType passwordStrengthType;
+	private String userName;
+	private ArrayList pendingMessages;
+
+	private HashMap fieldMap;
+	private HashMap<String, ArrayList<Boolean>> checkboxStates;
+	private Boolean backAllowed;
+	public WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>> pageCache;
+
+	private ArrayList pendingList;
+	private Dialog progressDialog;
+
+	private SocialBroadCastReceiver socialReceiver;
+
+	public MainActivity() {
+		pendingList = new ArrayList();
+		appConfig = AppConfig.getInstance();
+		profileTable = new Hashtable();
+		itemList = new ArrayList();
+		counter = 0;
+		valueTable = new Hashtable();
+		resultMap = new HashMap();
+		messageList = new ArrayList();
+		optionTable = new Hashtable();
+		stringParams = new HashMap<String, String>();
+		objectParams = new HashMap<String, Object>();
+		listParams = new HashMap<String, ArrayList<String>>();
+		lastKey = null;
+		tableMap = new Hashtable();
+		stringListMap = new HashMap<String, ArrayList<String>>();
+		formMap = new HashMap();
+		fieldMap = new HashMap();
+		historyList = new ArrayList();
+		itemsCache = new ArrayList();
+		selectedList = new ArrayList();
+		extraList = new ArrayList();
+		attachmentMap = new HashMap();
+		mapData = new HashMap();
+		cacheMap = new HashMap();
+		btType = new BTType();
+		captchaType = new CaptchaType();
+		deviceList = new ArrayList();
+		passwordStrengthType = new PasswordStrengthType();
+		checkboxStates = new HashMap<String, ArrayList<Boolean>>();
+		backAllowed = false;
+		pageCache = new WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>>();
+		pendingMessages = new ArrayList();
+	}
+
+	private View createLoginView() {
+		loginLayout = new MenuBuilder(this, screenSize, contentLayout,
+				rootLayout, layoutFactory, this);
+		return loginLayout.getMenuView();
+	}
+
+	private Session.StatusCallback sessionListener = new Session.StatusCallback() {
+
+		@Override
+		public void call(Session session, Response state, Exception exception) {
+			onFacebookSession(session, state, exception);
+		}
+	};
+
+	private void onFacebookSession(Session session, Response state,
+			Exception exception) {
+		// Both the friends request and the profile update happen only on a successful state. Any
+		// other state is handed to handleError.
+		if (state.isSuccess()) {
+
+			Set<String> fields = new HashSet<String>();
+			String[] requiredFields = { "picture", "name", "id" };
+			fields.addAll(Arrays.asList(requiredFields));
+
+			Bundle parameters = new Bundle();
+
+			// only the name,id and picture fields will be returned
+			parameters.putString("fields", TextUtils.join(",", fields));
+			// The two flags are handled exclusively: the friends request takes priority. Each flag
+			// is cleared after its branch runs, so every branch acts once per flag setting even
+			// though onResume may call this repeatedly.
+			if (AppUtils.isLoggedIn) {
+
+				new Request(session, "/me/friends", parameters,
+						HttpMethod.GET, new Request.Callback() {
+							@Override
+							public void onCompleted(com.facebook.Response response) {
+								FacebookSession.saveToken(session
+										.getAccessToken());
+								AppUtils.showFriendsList(response.j(),
+										MainActivity.this);
+							}
+						}).executeAsync();
+
+				// The flag is cleared right after the asynchronous request is queued, before its
+				// callback runs. The token is saved only when the response arrives.
+				AppUtils.isLoggedIn = false;
+			} else if (AppUtils.isPendingLogout) {
+
+				FacebookSession.saveToken(session.getAccessToken());
+				// The profile is stored under the pending key only when that key is not blank. Any
+				// failure during the update is swallowed, and the toast is still shown.
+				if (!AppUtils.isBlank(AppUtils.pendingValue)) {
+					try {
+						profileTable = this.getProfileTable();
+						profileTable.put(AppUtils.pendingValue,
+								FacebookSession.getStoredValue());
+						this.setProfileTable(profileTable);
+					} catch (Exception e) {
+
+					}
+				}
+				Toast.makeText(this, "Facebook Profile Added!", Toast.LENGTH_LONG).show();
+				AppUtils.isPendingLogout = false;
+			}
+
+		} else {
+			state.handleError();
+		}
+	}
+
+	@Override
+	public void setBackAllowed(Boolean backAllowed) {
+		this.backAllowed = backAllowed;
+	}
+
+	@Override
+	public void setItemsCache(ArrayList itemsCache) {
+		this.itemsCache = itemsCache;
+	}
+
+	@Override
+	public String getUserName() {
+		return userName;
+	}
+
+	@Override
+	public void addPendingMessage(String pendingMessage) {
+		this.pendingMessages.add(pendingMessage);
+	}
+
+	@Override
+	public ArrayList getPendingList() {
+		return pendingList;
+	}
+
+	@Override
+	public void setMessageList(ArrayList messageList) {
+		this.messageList = messageList;
+	}
+
+	@Override
+	public BTType getBtType() {
+		return btType;
+	}
+
+	@Override
+	public void putObjectParam(String key, Object value) {
+		this.objectParams.put(key, value);
+	}
+
+	@Override
+	public CaptchaType getCaptchaType() {
+		return captchaType;
+	}
+
+	@Override
+	public void setProfileTable(Hashtable profileTable) {
+		this.profileTable = profileTable;
+	}
+
+	@Override
+	public HashMap<String, ArrayList<Boolean>> getCheckboxStates() {
+		return checkboxStates;
+	}
+
+	@Override
+	public void putStringParam(String key, String value) {
+		this.stringParams.put(key, value);
+	}
+
+	@Override
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	@Override
+	public void setMapData(HashMap mapData) {
+		this.mapData = mapData;
+	}
+
+	@Override
+	public ArrayList getHistoryList() {
+		return historyList;
+	}
+
+	@Override
+	public void putStringList(String key, ArrayList<String> value) {
+		this.stringListMap.put(key, value);
+
+	}
+
+	@Override
+	public HashMap getFieldMap() {
+		return fieldMap;
+	}
+
+	@Override
+	public void setLastKey(String lastKey) {
+		this.lastKey = lastKey;
+	}
+
+	@Override
+	public Hashtable getValueTable() {
+		return valueTable;
+	}
+
+	@Override
+	public void putListParam(String key, ArrayList<String> values) {
+		this.listParams.put(key, values);
+	}
+
+	@Override
+	public int getCounter() {
+		return counter;
+	}
+
+	@Override
+	public HashMap getResultMap() {
+		return resultMap;
+	}
+
+	@Override
+	public void setStatusText(FCTextView text) {
+		statusText = text;
+	}
+
+	@Override
+	public ArrayList getDeviceList() {
+		return deviceList;
+	}
+
+	@Override
+	public void setAttachmentMap(HashMap attachmentMap) {
+		this.attachmentMap = attachmentMap;
+	}
+
+	@Override
+	public HashMap getFormMap() {
+		return formMap;
+	}
+
+	@Override
+	public WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>> getPageCache() {
+		// The cache is rebuilt if a caller set it to null, so this getter never returns null.
+		if (pageCache == null) {
+			pageCache = new WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>>();
+		}
+		return pageCache;
+	}
+
+	@Override
+	public HashMap getCacheMap() {
+		return cacheMap;
+	}
+
+	@Override
+	public View getContentLayout() {
+		return contentLayout;
+	}
+
+	@Override
+	public ArrayList getItemList() {
+		return itemList;
+	}
+
+	@Override
+	public ArrayList getSelectedList() {
+		return selectedList;
+	}
+
+	@Override
+	public Hashtable getTableMap() {
+		return tableMap;
+	}
+
+	@Override
+	public PasswordStrengthType getPasswordStrengthType() {
+		return passwordStrengthType;
+	}
+
+	@Override
+	public Hashtable getOptionTable() {
+		return optionTable;
+	}
+
+	@Override
+	public ArrayList getItemsCache() {
+		return itemsCache;
+	}
+
+	@Override
+	public Dialog getProgressDialog() {
+		return progressDialog;
+	}
+
+	@Override
+	public ArrayList getPendingMessages() {
+		return pendingMessages;
+	}
+
+	@Override
+	public ArrayList getMessageList() {
+		return messageList;
+	}
+
+	@Override
+	public HashMap getObjectParams() {
+		return objectParams;
+	}
+
+	@Override
+	public Hashtable getProfileTable() {
+		return profileTable;
+	}
+
+	@Override
+	public HashMap getStringParams() {
+		return stringParams;
+	}
+
+	@Override
+	public HashMap getMapData() {
+		return mapData;
+	}
+
+	@Override
+	public void finish() {
+		// Dialogs are dismissed and the real finish runs on a new background thread, so this call
+		// returns before the activity has actually finished.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+
+				AppUtils.dismissDialogs(MainActivity.this);
+				MainActivity.super.finish();
+			}
+		}).start();
+
+	}
+
+	@Override
+	public HashMap getStringListMap() {
+		return stringListMap;
+	}
+
+	@Override
+	public String getLastKey() {
+		return lastKey;
+	}
+
+	@Override
+	public HashMap getListParams() {
+		return listParams;
+	}
+
+	@Override
+	public FCTextView getStatusText() {
+		return statusText;
+	}
+
+	@Override
+	public ArrayList getExtraList() {
+		return extraList;
+	}
+
+	@Override
+	public HashMap getAttachmentMap() {
+		return attachmentMap;
+	}
+
+	@Override
+	public void setUserName(String userName) {
+		this.userName = userName;
+
+	}
+
+	@Override
+	public void setPendingList(ArrayList pendingList) {
+		this.pendingList = pendingList;
+
+	}
+
+	@Override
+	public void setBtType(BTType btType) {
+		this.btType = btType;
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 0 returns attachments in a MapParcelable under "parcel". The attachment
+		// view is refreshed even when no data came back.
+		if (requestCode == 0) {
+			if (data != null) {
+				HashMap mapData = ((MapParcelable) data
+						.getParcelableExtra("parcel")).getMap();
+				attachmentHolder.setAttachmentList(mapData);
+			}
+
+			AppUtils.showAttachments(this, layoutFactory, this, data);
+		} else if (requestCode == 23) {
+			if (data != null) {
+				Intent intent = new Intent(
+						"PARAM_ACTION_REGISTER_IMAGE_BROADCAST");
+				intent.putExtra(
+						"PARAM_NAME_IMAGEUPLOAD",
+						(Parcelable) data
+								.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD"));
+				intent.putExtra("PARAM_VALUE_IMAGE_REF_NO",
+						data.getStringExtra("PARAM_VALUE_IMAGE_REF_NO"));
+				BroadcastHelper.getInstance(this).sendBroadcast(intent);
+			}
+
+		}
+		// Every result, including codes 0 and 23, is also passed to the Facebook helper so its
+		// session flow can complete.
+		facebookHelper.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The no-title feature must be requested before setContentView, which is called at the end
+		// of this method.
+		requestWindowFeature(Window.FEATURE_NO_TITLE); // hide and disable title
+														// bar
+		AppUtils.loadCustomProperties(this);
+		DisplayMetrics outDisplayMetrics = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay()
+				.getMetrics(outDisplayMetrics);
+		socialReceiver = new SocialBroadCastReceiver();
+		screenSize[0] = outDisplayMetrics.widthPixels;
+		// The usable height is the display height minus 50 pixels. Every layout built from
+		// screenSize, including the style sheet and the login menu, uses this reduced height.
+		screenSize[1] = outDisplayMetrics.heightPixels - 50;
+
+		layoutFactory = StyleSheet.create(screenSize, this, styleName);
+
+		rootLayout = new RelativeLayout(this);
+		RelativeLayout.LayoutParams rootLayoutParam = new FCRelativeLayoutParams(
+				FCRelativeLayoutParams.matchParent,
+				FCRelativeLayoutParams.matchParent);
+		rootLayout.setLayoutParams(rootLayoutParam);
+
+		// The margin is truncated to int before scaling and truncated again below. For example, a
+		// 1230-pixel usable height gives (int)(1230 * 0.162) = 199, which becomes 298 with a
+		// heightScale of 1.5.
+		double dHeightMargin = (((int) (screenSize[1] * 0.162)) * (appConfig.heightScale));
+		int heightMargin = (int) dHeightMargin;
+
+		contentLayout = new RelativeLayout(this);
+		FCRelativeLayoutParams contentLayoutParams = new FCRelativeLayoutParams(
+				FCRelativeLayoutParams.matchParent,
+				FCRelativeLayoutParams.matchParent);
+
+		contentLayoutParams.setMargins(0, heightMargin, 0, 0);
+		contentLayout.setLayoutParams(contentLayoutParams);
+		contentLayout.setBackgroundResource(this.getResources()
+				.getIdentifier(
+						AppUtils.getParam(
+								"PARAM.VALUE.MAINACTIVITY.BACKGROUND.RESOURCE",
+								this),
+						AppUtils.getParam(
+								"PARAM.VALUE.MAINACTIVITY.BACKGROUND.RESOURCETYPE",
+								this), this.getPackageName()));
+
+		backgroundLayout = new RelativeLayout(this);
+		RelativeLayout.LayoutParams backgroundLayoutParams = new FCRelativeLayoutParams(
+				FCRelativeLayoutParams.matchParent,
+				FCRelativeLayoutParams.matchParent);
+
+		backgroundLayoutParams.setMargins(0, 0, 0, 0);
+		backgroundLayout.setLayoutParams(backgroundLayoutParams);
+		backgroundLayout.setBackgroundResource(this.getResources()
+				.getIdentifier(
+						AppUtils.getParam(
+								"PARAM.VALUE.MAINACTIVITY.BACKGROUND.RESOURCE",
+								this),
+						AppUtils.getParam(
+								"PARAM.VALUE.MAINACTIVITY.BACKGROUND.RESOURCETYPE",
+								this), this.getPackageName()));
+
+		// The background is added before the content, so the content draws above it. The login
+		// view added later draws on top of both.
+		rootLayout.addView(backgroundLayout);
+		rootLayout.addView(contentLayout);
+
+		// A failure to build the loading dialog is ignored, so getProgressDialog may return null.
+		try {
+			progressDialog = LoadingDialog.create(MainActivity.this);
+		} catch (Exception e) {
+
+		}
+		View loginView = createLoginView();
+
+		rootLayout.addView(loginView);
+
+		ResponseHandler2 handler = new ResponseHandler2(
+				contentLayout.getContext(), screenSize, contentLayout,
+				layoutFactory, this);
+
+		// Nodes already held in the config are consumed once: the field is cleared before
+		// processing, so a recreated activity falls back to a fresh request instead of replaying
+		// them.
+		ArrayList nodes = appConfig.cachedNodes;
+		if (nodes != null) {
+			appConfig.cachedNodes = null;
+			handler.processNodes(nodes);
+		} else {
+			RequestThread requestThread = new RequestThread(
+					contentLayout.getContext(), handler, this, null,
+					new ResponseHandler(MainActivity.this, MainActivity.this,
+							handler, null));
+			// The name and device type come from the launching intent. A missing extra yields
+			// null, which is passed on as is. Any exception is logged and the thread still starts.
+			try {
+
+				requestThread.setName(this.getIntent().getStringExtra(
+						"requestid"));
+				requestThread.notifyStatus(this.getIntent().getStringExtra(
+						"DeviceType"));
+				requestThread.setOfflineMode(false);
+			} catch (Exception e) {
+				Logger.log(Log
+						.getStackTraceString(e));
+			}
+			// This second block runs after the first and overwrites its name and offline flag.
+			// When the intent carries "urlrequest", the thread therefore ends up in offline mode.
+			// Each block catches its own failure, so one failing does not stop the other.
+			try {
+
+				requestThread.setName(this.getIntent().getStringExtra(
+						"urlrequest"));
+				requestThread.setOfflineMode(true);
+			} catch (Exception e) {
+				Logger.log(Log
+						.getStackTraceString(e));
+			}
+			requestThread.start();
+		}
+
+		// The texture set here on the root shows through, because both child layouts are made
+		// transparent after their resource backgrounds were set.
+		rootLayout.setBackgroundDrawable(new BitmapDrawable(
+				new ResourceLoader(this).loadBitmap("bg_texture", this)));
+		contentLayout.setBackgroundColor(Color.TRANSPARENT);
+		backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
+		setContentView(rootLayout);
+		// The helper is created only at the end of onCreate. Lifecycle callbacks and
+		// onActivityResult use it without a null check.
+		facebookHelper = new UiLifecycleHelper(this, sessionListener);
+		facebookHelper.onCreate(savedInstanceState);
+		r_2.p(true);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver is registered in onStart but only unregistered here.
+		unregisterReceiver(socialReceiver);
+		facebookHelper.onDestroy();
+		// The active session is closed without a null check.
+		Session session = Session.getActiveSession();
+		session.close();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back first lets the login menu consume the press by toggling its selection. Otherwise
+		// the press is swallowed unless backAllowed is true. Only when back is allowed does it
+		// reach onBackPressed and then fall through to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (loginLayout.toggleSelection())
+				return true;
+			if (backAllowed)
+				super.onBackPressed();
+			else
+				return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		// Any menu item flips between the two styles and rebuilds the style sheet. Views that were
+		// already created keep the old one.
+		StyleSheet.reset();
+		if (styleName.equals("style1")) {
+			styleName = "style2";
+		} else {
+			styleName = "style1";
+		}
+		layoutFactory = StyleSheet.create(screenSize, this, styleName);
+		return true;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The release and the status report happen only when the activity is really finishing and
+		// a Facebook session exists, not on an ordinary pause.
+		if (this.isFinishing()) {
+			if (FacebookSession.hasSession()) {
+				LogOutRequirementManager.getInstance(this).release();
+				new StatusReporter(MainActivity.this).notifyActivity(666,
+						MainActivity.this);
+			}
+		}
+		facebookHelper.onPause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+
+	}
+
+	@Override
+	public void onResume() {
+		// Any captcha error is shown before the superclass resume runs.
+		if ((this.getCaptchaType()) != null)
+			(this.getCaptchaType()).showError();
+		super.onResume();
+		Session session = Session.getActiveSession();
+		// Both opened and closed sessions are replayed through the session handler, so pending
+		// login or profile flags are acted on after returning to this screen.
+		if (session != null
+				&& (session.isOpened() || session.isClosed())) {
+			onFacebookSession(session, session.getState(), null);
+		}
+		facebookHelper.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		registerReceiver(socialReceiver, new IntentFilter("facebookBroadCastIntent"));
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		QrCodeHelper.getInstance(this).handleCommand("QU");
+		NfcController.getInstance(this).handleCommand("U");
+	}
+
+	@Override
+	public void setCaptchaType(CaptchaType captchaType) {
+		this.captchaType = captchaType;
+	}
+
+	@Override
+	public void setCheckboxStates(
+			HashMap<String, ArrayList<Boolean>> checkboxStates) {
+		this.checkboxStates = checkboxStates;
+	}
+
+	@Override
+	public void setPageIndex(int index) {
+		pageIndex = index;
+
+	}
+
+	@Override
+	public void setHistoryList(ArrayList historyList) {
+		this.historyList = historyList;
+	}
+
+	@Override
+	public void setValueTable(Hashtable valueTable) {
+		this.valueTable = valueTable;
+	}
+
+	@Override
+	public void setCounter(int counter) {
+		this.counter = counter;
+	}
+
+	@Override
+	public void setResultMap(HashMap resultMap) {
+		this.resultMap = resultMap;
+	}
+
+	@Override
+	public void setFormMap(HashMap formMap) {
+		this.formMap = formMap;
+	}
+
+	@Override
+	public void setCacheMap(HashMap cacheMap) {
+		this.cacheMap = cacheMap;
+	}
+
+	@Override
+	public void setItemList(ArrayList itemList) {
+		this.itemList = itemList;
+	}
+
+	@Override
+	public void setPasswordStrengthType(
+			PasswordStrengthType passwordStrengthType) {
+		this.passwordStrengthType = passwordStrengthType;
+	}
+}

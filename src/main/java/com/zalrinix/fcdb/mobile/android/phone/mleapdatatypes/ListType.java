@@ -1,0 +1,689 @@
+package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+import com.zalrinix.fcdb.mobile.android.phone.handlers.Behaviour;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCListView;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.listing.DataTypeListAdapter;
+
+import app.restore.RequestThread;
+import app.restore.ResponseHandler;
+import app.restore.ResponseHandler2;
+
+import app.ui.AppUtils;
+import app.ui.PageHighlighter;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import config.AppConfig;
+
+import style.CssAttributes;
+import style.StyleSheet;
+
+import logging.Logger;
+
+/**
+ * A list field built from a markup node: attributes configure it, child nodes become options, and
+ * a click stores the option's value in the activity's property table and may fire a behaviour or a
+ * request.
+ */
+public class ListType extends MleapDataTypeAbstract {
+    private HashMap<String, String> loAttributesMap;
+    public StyleSheet fieldFactory;
+    private String requestId;
+    private String id;
+    private int stepNumber;
+    private boolean mandatory;
+    private CssAttributes optionStyle;
+    private Node sourceNode;
+    private String value;
+    private String type;
+    private String length;
+    private Context context;
+    private String label;
+    private String css;
+    private int[] dimensions3;
+    private FCRelativeLayout container10;
+    private DataTypeListAdapter listAdapter;
+    private ViewGroup parentGroup;
+    private String fieldName = null;
+    private FCListView listView = null;
+    private CssAttributes cssAttributes = null;
+    private BaseActivity activity = null;
+    private Hashtable selectedValues = null;
+    private ArrayList<String> optionLabels = new ArrayList<>();
+    ArrayList<Object> valueList = new ArrayList<>();
+    private String targetId = null;
+    private String actionId = null;
+    private String defaultIndex = null;
+    ArrayList<Object> listFilters = new ArrayList<>();
+    private HashMap childValuesByOption = new HashMap();
+    private ArrayList childNameList = new ArrayList();
+    private ArrayList behaviourList = new ArrayList();
+
+    /**
+     * Clears an option's highlight, drops this field from the selected values, and hides every
+     * child view after the first, which holds the visible label.
+     */
+    public void deselctOption(View decView) {
+        LinearLayout linlay = (LinearLayout) decView;
+        AppUtils.applyBackground(this.context, linlay, this.optionStyle, false);
+        int count = linlay.getChildCount();
+        if (!AppUtils.isBlank(this.fieldName)) {
+            this.selectedValues.remove(this.fieldName);
+        }
+        if (count > 1) {
+            // Index 0 stays visible; 8 is View.GONE.
+            for (int i = 1; i < count; i++) {
+                linlay.getChildAt(i).setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public ListType createObject(ViewGroup layout3, Node node, int[] screenDim, StyleSheet fieldFactory, BaseActivity activity) {
+        try {
+            this.parentGroup = layout3;
+            this.context = layout3.getContext();
+            this.dimensions3 = screenDim;
+            this.activity = activity;
+            this.fieldFactory = fieldFactory;
+            this.sourceNode = node;
+            NamedNodeMap attributes = node.getAttributes();
+            if (attributes.getNamedItem("g") != null) {
+                setCss(attributes.getNamedItem("g").getNodeValue());
+            }
+            if (attributes.getNamedItem("n") != null) {
+                setFieldName(attributes.getNamedItem("n").getNodeValue());
+            }
+            if (attributes.getNamedItem("t") != null) {
+                setType(attributes.getNamedItem("t").getNodeValue());
+            }
+            if (attributes.getNamedItem("v") != null) {
+                setValue(attributes.getNamedItem("v").getNodeValue());
+            }
+            if (attributes.getNamedItem("s") != null) {
+                setLength(attributes.getNamedItem("s").getNodeValue());
+            }
+            if (attributes.getNamedItem("l") != null) {
+                setLabel(attributes.getNamedItem("l").getNodeValue());
+            }
+            if (attributes.getNamedItem("id") != null) {
+                setId(attributes.getNamedItem("id").getNodeValue());
+            }
+            if (attributes.getNamedItem("i") != null && !AppUtils.isBlank(attributes.getNamedItem("i").getNodeValue())) {
+                setDefaultIndex(attributes.getNamedItem("i").getNodeValue());
+            }
+            if (attributes.getNamedItem("og") != null) {
+                this.optionStyle = fieldFactory.getStyle(attributes.getNamedItem("og").getNodeValue());
+            }
+            if (attributes.getNamedItem("m") != null) {
+                if ("Y".equalsIgnoreCase(attributes.getNamedItem("m").getNodeValue())) {
+                    setMandatory(true);
+                } else {
+                    setMandatory(false);
+                }
+            }
+            if (attributes.getNamedItem("r") != null) {
+                setRequestId(attributes.getNamedItem("r").getNodeValue());
+            }
+            // A non-numeric "bt" falls back to step 0; step 0 leaves the view enabled in getView.
+            if (attributes.getNamedItem("bt") != null) {
+                try {
+                    setStepNumber(Integer.parseInt(attributes.getNamedItem("bt").getNodeValue()));
+                } catch (Exception e) {
+                    setStepNumber(0);
+                }
+            }
+            // Runs after the "g" attribute is read; without "g" the style is looked up with a null
+            // name.
+            this.cssAttributes = fieldFactory.getStyle(this.css);
+            applyAttributes(attributes, AppUtils.isRightToLeft(this.context));
+            // Copies the width and height that applyAttributes worked out into the style shared by
+            // the list.
+            this.cssAttributes.width = this.width;
+            this.cssAttributes.height = this.height;
+            this.loAttributesMap = new HashMap<>();
+            for (int i = 0; i < attributes.getLength(); i++) {
+                this.loAttributesMap.put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+            }
+            if (attributes.getNamedItem("tgtid") != null && !AppUtils.isBlank(attributes.getNamedItem("tgtid").getNodeValue())) {
+                this.targetId = attributes.getNamedItem("tgtid").getNodeValue();
+            }
+            if (attributes.getNamedItem("actid") != null && !AppUtils.isBlank(attributes.getNamedItem("actid").getNodeValue())) {
+                this.actionId = attributes.getNamedItem("actid").getNodeValue();
+            }
+            NodeList tempNodeList = node.getChildNodes();
+            if (node.hasChildNodes()) {
+                int entryCount = tempNodeList.getLength();
+                for (int i2 = 0; i2 < entryCount; i2++) {
+                    HashMap listValues = new HashMap();
+                    ArrayList<Object> tempoValues = new ArrayList<>();
+                    Node listValue = tempNodeList.item(i2);
+                    if (listValue.getAttributes() != null) {
+                        if (listValue.getAttributes().getNamedItem("v") != null) {
+                            listValues.put("value", listValue.getAttributes().getNamedItem("v").getNodeValue());
+                        }
+                        if (listValue.getAttributes().getNamedItem("b") != null) {
+                            listValues.put("behaviour", listValue.getAttributes().getNamedItem("b").getNodeValue());
+                        }
+                        if (listValue.getAttributes().getNamedItem("f") != null) {
+                            this.listFilters.add(listValue.getAttributes().getNamedItem("f").getNodeValue());
+                        }
+                        tempoValues.add(listValues);
+                        HashMap tempmap = new HashMap();
+                        // Options with no child nodes are skipped entirely: they get no valueList
+                        // or label entry, even though their filter was already added, so
+                        // listFilters can grow longer than valueList.
+                        if (listValue.hasChildNodes()) {
+                            NodeList tempNodeList1 = listValue.getChildNodes();
+                            int childCount = tempNodeList1.getLength();
+                            for (int i3 = 0; i3 < childCount; i3++) {
+                                Node ocValues = tempNodeList1.item(i3);
+                                tempoValues.add(ocValues);
+                                // Child values are collected only for type C and only from "I"
+                                // elements, whose "n" and "v" attributes must both be present or
+                                // this throws.
+                                if ("C".equalsIgnoreCase(this.type) && "I".equalsIgnoreCase(ocValues.getNodeName())) {
+                                    tempmap.put(ocValues.getAttributes().getNamedItem("n").getNodeValue(), ocValues.getAttributes().getNamedItem("v").getNodeValue());
+                                    this.childNameList.add(ocValues.getAttributes().getNamedItem("n").getNodeValue());
+                                    if (ocValues.getAttributes().getNamedItem("b") != null) {
+                                        this.behaviourList.add(ocValues.getAttributes().getNamedItem("b").getNodeValue());
+                                    } else {
+                                        this.behaviourList.add("");
+                                    }
+                                }
+                            }
+                            if ("C".equalsIgnoreCase(this.type)) {
+                                this.childValuesByOption.put(listValues.get("value"), tempmap);
+                            }
+                            this.valueList.add(tempoValues);
+                            // The label is the "v" of the option's first child, so an option whose
+                            // first child has no attributes (a text node, for example) throws, and
+                            // the catch below drops every option after it.
+                            String labelName = tempNodeList1.item(0).getAttributes().getNamedItem("v").getNodeValue();
+                            this.optionLabels.add(labelName);
+                        }
+                    }
+                }
+            }
+            this.selectedValues = this.activity.getProperties();
+            if ("C".equalsIgnoreCase(this.type)) {
+                this.listAdapter = new DataTypeListAdapter(this.context, this.valueList, this.loAttributesMap, fieldFactory, this.activity, this.parentGroup, this.dimensions3, this.childValuesByOption, this.type, this.childNameList, this.behaviourList);
+            } else {
+                this.listAdapter = new DataTypeListAdapter(this.context, this.valueList, this.loAttributesMap, fieldFactory, this.activity, this.parentGroup, this.dimensions3);
+            }
+        } catch (Exception e1) {
+            Logger.log(Log.getStackTraceString(e1));
+        }
+        return this;
+    }
+
+    @Override
+    public void disableView() {
+        this.listView.setClickable(false);
+        this.listView.setFocusable(false);
+        this.container10.setClickable(false);
+        this.container10.setFocusable(false);
+    }
+
+    @Override
+    public void enableView() {
+        this.listView.setClickable(true);
+        this.listView.setFocusable(true);
+        this.container10.setClickable(true);
+        this.container10.setFocusable(true);
+    }
+
+    @Override
+    public void filterView(String newText, String text) {
+        ArrayList optionValues = (ArrayList) this.attachmentList.get("listValues");
+        ArrayList ofList = (ArrayList) this.attachmentList.get("listFilters");
+        ArrayList filteredValues = new ArrayList();
+        HashMap attributesMap = (HashMap) this.attachmentList.get("attributesMap");
+        ArrayList childNameListt = new ArrayList();
+        ArrayList childNameList = new ArrayList();
+        ArrayList behList = new ArrayList();
+        ArrayList<String> bList = new ArrayList<>();
+        if ("C".equalsIgnoreCase(getType())) {
+            bList = (ArrayList) this.attachmentList.get("behaviourList");
+            childNameList = (ArrayList) this.attachmentList.get("childNameList");
+        }
+        // The full list comes back only when newText equals text and is not blank; a blank or
+        // different newText keeps just the options whose filter equals text, ignoring case.
+        if (AppUtils.isBlank(newText) || !text.equalsIgnoreCase(newText)) {
+            // Filters are matched to options by index, which holds only while every option carried
+            // both an "f" attribute and child nodes; otherwise the filters and options drift
+            // apart.
+            for (int i = 0; i < ofList.size(); i++) {
+                if (text.equalsIgnoreCase((String) ofList.get(i))) {
+                    filteredValues.add(optionValues.get(i));
+                    // For type C, child names and behaviours are picked by the same option index,
+                    // although createObject adds one entry per "I" child rather than one per
+                    // option.
+                    if (!childNameList.isEmpty()) {
+                        childNameListt.add((String) childNameList.get(i));
+                        behList.add(bList.get(i));
+                    }
+                }
+            }
+        } else {
+            filteredValues.addAll(optionValues);
+        }
+        DataTypeListAdapter filteredAdapter = null;
+        if ("C".equalsIgnoreCase(getType())) {
+            HashMap oWithChildValues = (HashMap) this.attachmentList.get("mapOfOWithChildValues");
+            filteredAdapter = new DataTypeListAdapter(this.context, filteredValues, attributesMap, this.fieldFactory, this.activity, this.parentGroup, this.dimensions3, oWithChildValues, "C", childNameListt, behList);
+        } else {
+            filteredAdapter = new DataTypeListAdapter(this.context, filteredValues, attributesMap, this.fieldFactory, this.activity, this.parentGroup, this.dimensions3);
+        }
+        FCListView filterList = this.listView;
+        AppConfig.getInstance().listFlag = false;
+        // resetView clears the current selection before the filtered adapter replaces the list.
+        resetView();
+        this.attachmentList.put("filteredValues", filteredValues);
+        this.container10.setTag(this.attachmentList);
+        filterList.setAdapter(filteredAdapter);
+        filteredAdapter.notifyDataSetChanged();
+    }
+
+    public CssAttributes getCSSAttributes() {
+        return this.cssAttributes;
+    }
+
+    public String getCss() {
+        return this.css;
+    }
+
+    public String getDefaultIndex() {
+        return this.defaultIndex;
+    }
+
+    public String getFieldName() {
+        return this.fieldName;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public String getLength() {
+        return this.length;
+    }
+
+    public HashMap<String, String> getLoAttributesMap() {
+        return this.loAttributesMap;
+    }
+
+    public ArrayList<String> getOptionLabels() {
+        return this.optionLabels;
+    }
+
+    public String getRequestId() {
+        return this.requestId;
+    }
+
+    public int getStepNumber() {
+        return this.stepNumber;
+    }
+
+    @Override
+    public String getType() {
+        return this.type;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    @Override
+    public View getView() {
+        // An "inner" list draws nothing: a 0x0 view that keeps the source node in its tag for
+        // later use.
+        if (!AppUtils.isBlank(this.type) && this.type.equalsIgnoreCase("inner")) {
+            View view2 = new View(this.context);
+            view2.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+            view2.setTag(this.sourceNode);
+            AppUtils.assignViewId(view2, this.activity, this.id);
+            return view2;
+        }
+        // The list and its container are built once; on later calls only the styling and listeners
+        // are set again.
+        if (this.listView == null) {
+            this.container10 = new FCRelativeLayout(this.context, this);
+            LinearLayout listContainer = new LinearLayout(this.context);
+            listContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.listView = new FCListView(this.context, this);
+            this.listView.setAdapter(this.listAdapter);
+            this.listView.setCacheColorHint(0);
+            this.listView.setDividerHeight(4);
+            this.listView.setFastScrollEnabled(true);
+            this.listView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    // Keeps a scrolling parent from taking this list's touch events, so the list
+                    // can scroll inside it; returning false lets the list handle the touch as
+                    // usual.
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    return false;
+                }
+            });
+            listContainer.addView(this.listView);
+            this.container10.addView(listContainer);
+        }
+        this.listView.setCacheColorHint(0);
+        this.listView.setDivider(new ColorDrawable(this.cssAttributes.dividerColor));
+        this.listView.setTextFilterEnabled(false);
+        this.listView.setDividerHeight(this.cssAttributes.dividerHeight);
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // After filtering, positions refer to the filtered list, so valueList is swapped
+                // for it before any lookup by position; otherwise a click would read the option at
+                // the same index in the unfiltered list.
+                if (((HashMap) ListType.this.container10.getTag()).get("filteredValues") != null) {
+                    ListType.this.valueList = (ArrayList) ((HashMap) ListType.this.container10.getTag()).get("filteredValues");
+                }
+                if (!ListType.this.type.equalsIgnoreCase("E") && !ListType.this.type.equalsIgnoreCase("I")) {
+                    if (ListType.this.activity.getLabels().get(adapterView) != null) {
+                        ListType.this.activity.getLabels().remove(adapterView);
+                    }
+                    if (adapterView.isClickable()) {
+                        String selectedValue = (String) ListType.this.activity.getConfig().get(ListType.this.fieldName);
+                        if (selectedValue != null) {
+                            View selctdView = adapterView.findViewWithTag(selectedValue);
+                            if (selctdView != null) {
+                                ListType.this.deselctOption(selctdView);
+                            }
+                        }
+                        view.setBackgroundColor(ListType.this.cssAttributes.selectedColor);
+                        ViewGroup linlay = (ViewGroup) view;
+                        int count = linlay.getChildCount();
+                        if (count > 0) {
+                            // Starts at 1 to match deselctOption; 0 is View.VISIBLE.
+                            for (int i = 1; i < count; i++) {
+                                linlay.getChildAt(i).setVisibility(0);
+                                linlay.getChildAt(i).setFocusable(true);
+                            }
+                        }
+                        // Each valueList entry is a list whose first element is the option's map
+                        // of "value" and "behaviour"; the remaining elements are the option's
+                        // child nodes.
+                        ListType.this.activity.setKeyValue(ListType.this.fieldName, (String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("value"));
+                        view.setTag((String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("value"));
+                    }
+                }
+                if (!AppUtils.isBlank(ListType.this.fieldName)) {
+                    ListType.this.selectedValues.put(ListType.this.fieldName, (String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("value"));
+                    // Also stores the clicked position under "<field>_ix" as an Integer.
+                    ListType.this.selectedValues.put(ListType.this.fieldName + "_ix", Integer.valueOf(position));
+                    ListType.this.activity.setTable(ListType.this.selectedValues);
+                }
+                if (!AppUtils.isBlank(ListType.this.requestId)) {
+                    ListType.this.selectedValues.put(AppUtils.getParam("PARAM.NAME.REQUESTID", ListType.this.context), ListType.this.requestId);
+                    ListType.this.activity.setTable(ListType.this.selectedValues);
+                }
+                try {
+                    BaseActivity baseActivity = ListType.this.activity;
+                    Context context = ListType.this.context;
+                    new PageHighlighter(baseActivity, context).advanceStep(ListType.this.stepNumber, ListType.this.fieldName);
+                } catch (Exception e) {
+                    Logger.log(Log.getStackTraceString(e));
+                }
+                if (!AppUtils.isBlank((String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("behaviour"))) {
+                    try {
+                        Context context2 = ListType.this.context;
+                        int[] iArr = ListType.this.dimensions3;
+                        StyleSheet styleSheet = ListType.this.fieldFactory;
+                        ViewGroup viewGroup = ListType.this.parentGroup;
+                        Behaviour behaviourHandler = new Behaviour(context2, iArr, styleSheet, viewGroup);
+                        behaviourHandler.loadBehaviour((String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("behaviour"), ListType.this.activity);
+                    } catch (Exception e2) {
+                        Logger.log(Log.getStackTraceString(e2));
+                    }
+                }
+                // Only one request path is meant to run per click: a target id refreshes that
+                // view, an action id runs the action, and with neither the whole screen layout is
+                // refreshed. If both ids are set, two requests start.
+                if (!AppUtils.isBlank(ListType.this.requestId) && !AppUtils.isBlank(ListType.this.targetId)) {
+                    ListType listType3 = ListType.this;
+                    listType3.dialog = listType3.activity.getDialog();
+                    // The dialog is shown both before and after the request starts; if the target
+                    // view is missing, it stays up with no request started.
+                    ListType.this.dialog.show();
+                    RelativeLayout relativeLayout = (RelativeLayout) AppUtils.findViewByTag(ListType.this.targetId, ListType.this.activity);
+                    if (relativeLayout != null) {
+                        Context context3 = ListType.this.context;
+                        int[] iArr2 = ListType.this.dimensions3;
+                        StyleSheet styleSheet2 = ListType.this.fieldFactory;
+                        BaseActivity baseActivity3 = ListType.this.activity;
+                        Boolean Y2 = false;
+                        Boolean N2 = false;
+                        ResponseHandler2 rh22 = new ResponseHandler2(context3, iArr2, relativeLayout, styleSheet2, baseActivity3, Y2, N2);
+                        final Context context4 = ListType.this.context;
+                        final BaseActivity baseActivity4 = ListType.this.activity;
+                        final Context context5 = ListType.this.context;
+                        final BaseActivity baseActivity5 = ListType.this.activity;
+                        final ResponseHandler responseHandler5 = new ResponseHandler(context5, baseActivity5, rh22, null);
+                        new RequestThread(context4, rh22, baseActivity4, null, responseHandler5).start();
+                        ListType listType4 = ListType.this;
+                        listType4.dialog = listType4.activity.getDialog();
+                        ListType.this.dialog.show();
+                    }
+                }
+                if (!AppUtils.isBlank(ListType.this.requestId) && !AppUtils.isBlank(ListType.this.actionId)) {
+                    ListType listType2 = ListType.this;
+                    listType2.dialog = listType2.activity.getDialog();
+                    ListType.this.dialog.show();
+                    final Context context8 = ListType.this.context;
+                    final BaseActivity baseActivity8 = ListType.this.activity;
+                    final String str = ListType.this.actionId;
+                    final Context context9 = ListType.this.context;
+                    final BaseActivity baseActivity9 = ListType.this.activity;
+                    final String pgActionId = ListType.this.actionId;
+                    final ResponseHandler responseHandler4 = new ResponseHandler(context9, baseActivity9, null, pgActionId);
+                    new RequestThread(context8, null, baseActivity8, str, responseHandler4).start();
+                }
+                if (!AppUtils.isBlank(ListType.this.requestId) && AppUtils.isBlank(ListType.this.targetId) && AppUtils.isBlank(ListType.this.actionId)) {
+                    ListType listType = ListType.this;
+                    listType.dialog = listType.activity.getDialog();
+                    ListType.this.dialog.show();
+                    RelativeLayout screenLay = (RelativeLayout) ListType.this.activity.getScreenLayout();
+                    Context context5 = ListType.this.context;
+                    int[] iArr4 = ListType.this.dimensions3;
+                    StyleSheet styleSheet4 = ListType.this.fieldFactory;
+                    BaseActivity baseActivity5 = ListType.this.activity;
+                    Boolean Y = true;
+                    Boolean N = true;
+                    ResponseHandler2 rh2 = new ResponseHandler2(context5, iArr4, screenLay, styleSheet4, baseActivity5, Y, N);
+                    final Context context6 = ListType.this.context;
+                    final BaseActivity baseActivity6 = ListType.this.activity;
+                    final Context context7 = ListType.this.context;
+                    final BaseActivity baseActivity7 = ListType.this.activity;
+                    final ResponseHandler responseHandler3 = new ResponseHandler(context7, baseActivity7, rh2, null);
+                    new RequestThread(context6, rh2, baseActivity6, null, responseHandler3).start();
+                }
+            }
+        });
+        if (this.defaultIndex != null) {
+            HashMap map = this.activity.getLabels();
+            // A non-numeric "i" attribute throws NumberFormatException here, and getView does not
+            // catch it.
+            map.put(this.listView, Integer.valueOf(Integer.parseInt(this.defaultIndex)));
+            this.activity.setMap(map);
+        }
+        if (!AppUtils.isBlank(this.id)) {
+            AppUtils.assignViewId(this.container10, this.activity, this.id);
+        }
+        if (!AppUtils.isBlank(this.fieldName)) {
+            if (isMandatory()) {
+                AppUtils.addToStack(this.fieldName, this.activity);
+            }
+            try {
+                new PageHighlighter(this.activity, this.context).addPageValue(this.stepNumber, this.fieldName);
+            } catch (Exception e) {
+                Logger.log(Log.getStackTraceString(e));
+            }
+        }
+        if (this.stepNumber == 0) {
+            enableView();
+        }
+        // A nonzero step count from the activity overrides the step-0 rule above: only steps below
+        // that count stay enabled.
+        if (this.activity.getCount() != 0) {
+            if (this.stepNumber < this.activity.getCount()) {
+                enableView();
+            } else {
+                disableView();
+            }
+        }
+        if ("C".equalsIgnoreCase(this.type)) {
+            // HashMap iteration order is unspecified, so the order of options and children in this
+            // encoded string is not stable.
+            Iterator iterator = this.childValuesByOption.entrySet().iterator();
+            StringBuilder builder = new StringBuilder();
+            while (iterator.hasNext()) {
+                Map.Entry pair = (Map.Entry) iterator.next();
+                builder.append(pair.getKey());
+                builder.append("~");
+                HashMap tmpMap = (HashMap) pair.getValue();
+                Iterator iterator1 = tmpMap.entrySet().iterator();
+                while (iterator1.hasNext()) {
+                    Map.Entry pair1 = (Map.Entry) iterator1.next();
+                    builder.append(pair1.getValue());
+                    builder.append("##");
+                }
+            }
+            String tmpValue = builder.toString();
+            Hashtable propTable = this.activity.getProperties();
+            // Trims the trailing "##"; with no child values the string is empty and substring(0,
+            // -2) throws. Example: option A with children x and y gives "A~x##y##", stored as
+            // "A~x##y".
+            propTable.put(this.fieldName, tmpValue.substring(0, tmpValue.length() - 2));
+            this.activity.setTable(propTable);
+        }
+        // The container's tag carries the option data that filterView and the click handler read
+        // back; filterView later adds "filteredValues" to the same map.
+        this.attachmentList = new HashMap<>();
+        this.attachmentList.put("MleapDataType", this);
+        this.attachmentList.put("listValues", this.valueList);
+        this.attachmentList.put("listFilters", this.listFilters);
+        this.attachmentList.put("attributesMap", this.loAttributesMap);
+        if ("C".equalsIgnoreCase(this.type)) {
+            this.attachmentList.put("mapOfOWithChildValues", this.childValuesByOption);
+            this.attachmentList.put("childNameList", this.childNameList);
+            this.attachmentList.put("behaviourList", this.behaviourList);
+        }
+        this.container10.setTag(this.attachmentList);
+        return this.container10;
+    }
+
+    public ArrayList<Object> getvList() {
+        return this.valueList;
+    }
+
+    public boolean isMandatory() {
+        return this.mandatory;
+    }
+
+    @Override
+    public void resetView() {
+        // Finds the highlighted row through the tag set on click, un-highlights it, and removes
+        // this field from both the property table and the config.
+        View selectedItem = null;
+        String selectedValue = (String) this.activity.getConfig().get(this.fieldName);
+        if (selectedValue != null) {
+            selectedItem = this.listView.findViewWithTag(selectedValue);
+        }
+        if (selectedItem != null) {
+            deselctOption(selectedItem);
+        }
+        Hashtable updateHash = this.activity.getProperties();
+        updateHash.remove(this.fieldName);
+        this.activity.setTable(updateHash);
+        this.activity.getConfig().remove(this.fieldName);
+    }
+
+    @Override
+    public void setValues(Node node) {
+    }
+
+    public void setCss(String css) {
+        this.css = css;
+    }
+
+    public void setDefaultIndex(String defaultIndex) {
+        this.defaultIndex = defaultIndex;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setLength(String length) {
+        this.length = length;
+    }
+
+    public void setLoAttributesMap(HashMap<String, String> loAttributesMap) {
+        this.loAttributesMap = loAttributesMap;
+    }
+
+    public void setMandatory(boolean mandatory) {
+        this.mandatory = mandatory;
+    }
+
+    public void setOptionLabels(ArrayList<String> optionLabels) {
+        this.optionLabels = optionLabels;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setStepNumber(int stepNumber) {
+        this.stepNumber = stepNumber;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setvList(ArrayList<Object> vList) {
+        this.valueList = vList;
+    }
+}

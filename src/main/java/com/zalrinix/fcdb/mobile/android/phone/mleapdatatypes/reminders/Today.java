@@ -1,0 +1,575 @@
+package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.reminders;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.BTType;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.CaptchaType;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.PasswordStrengthType;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCButton;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
+
+import state.AppConfig;
+import style.CssAttributes;
+import app.ui.AppUtils;
+import app.lookup.ResourceLoader;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+/**
+ * Day view for reminders that extends BaseActivity but is built through a Context constructor; it
+ * only uses createLayout, and every interface override is an empty stub or returns null or 0.
+ */
+public class Today extends BaseActivity
+{
+  AppUtils screenUtils;
+  Context context;
+  AppConfig appConfig;
+  RelativeLayout.LayoutParams listParams;
+  RelativeLayout.LayoutParams titleParams;
+  RelativeLayout.LayoutParams nextButtonParams;
+  RelativeLayout.LayoutParams endParams;
+  RelativeLayout.LayoutParams centerTopParams;
+  RelativeLayout.LayoutParams rightEdgeParams;
+  CssAttributes titleAttrs;
+  CssAttributes navigateAttrs;
+  public Button backButton;
+  public TextView titleView;
+  public Button forwardButton;
+  private Calendar calendar;
+  private SimpleDateFormat dateFormat;
+  ReminderSubAdapter adapter;
+  public ListView dayList;
+
+  public Today(Context context)
+  {
+    this.calendar = Calendar.getInstance();
+    // The pattern must be the same as the one the adapter uses to match its selected day, because
+    // createLayout passes it a string formatted with this pattern.
+    this.dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+
+    this.appConfig = AppConfig.getInstance();
+    // Both styles are looked up once here, so the shared style sheet must already be loaded before
+    // construction.
+    this.titleAttrs = this.appConfig.styleSheet.getStyle("ReminderTitle");
+
+    this.navigateAttrs = this.appConfig.styleSheet.getStyle("ReminderNavigate");
+
+    new Reminder();
+  }
+
+  @Override
+  public void setCaptchaType(CaptchaType ct)
+  {
+  }
+
+  @Override
+  public void setEntries(ArrayList alist)
+  {
+  }
+
+  @Override
+  public void setLabel(String string)
+  {
+  }
+
+  @Override
+  public void setSelectedEntries(ArrayList list)
+  {
+  }
+
+  @Override
+  public void setKeyValue(String key, String value)
+  {
+  }
+
+  @Override
+  public void setFlagMap(HashMap<String, ArrayList<Boolean>> map)
+  {
+  }
+
+  @Override
+  public void setTable(Hashtable table)
+  {
+  }
+
+  @Override
+  public void setCount(int count)
+  {
+  }
+
+  @Override
+  public void setItemMap(HashMap hashMap)
+  {
+  }
+
+  @Override
+  public void setNamedList(String key, ArrayList<String> list)
+  {
+  }
+
+  @Override
+  public void setSections(ArrayList sections)
+  {
+  }
+
+  @Override
+  public void setHeaders(Hashtable headers)
+  {
+  }
+
+  @Override
+  public void setBtType(BTType btType)
+  {
+  }
+
+  @Override
+  public void setPasswordStrength(PasswordStrengthType passwordStrength)
+  {
+  }
+
+  @Override
+  public void setRows(ArrayList rows)
+  {
+  }
+
+  @Override
+  public void setSuggestions(ArrayList list)
+  {
+  }
+
+  @Override
+  public ArrayList getRecords2()
+  {
+    return null;
+  }
+
+  @Override
+  public String getLabel()
+  {
+    return null;
+  }
+
+  @Override
+  public ArrayList getEntries()
+  {
+    return null;
+  }
+
+  @Override
+  public BTType getBtType()
+  {
+    return null;
+  }
+
+  @Override
+  public CaptchaType getCaptchaType()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap<String, ArrayList<Boolean>> getFlagMap()
+  {
+    return null;
+  }
+
+  @Override
+  public int getCount()
+  {
+    return 0;
+  }
+
+  @Override
+  public HashMap getIndexMap()
+  {
+    return null;
+  }
+
+  @Override
+  public Hashtable getTable()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap getDetailMap()
+  {
+    return null;
+  }
+
+  @Override
+  public ArrayList getItems()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap getOptionMap()
+  {
+    return null;
+  }
+
+  @Override
+  public View getMainView()
+  {
+    return null;
+  }
+
+  @Override
+  public Hashtable getProperties()
+  {
+    return null;
+  }
+
+  @Override
+  public PasswordStrengthType getPasswordStrength()
+  {
+    return null;
+  }
+
+  @Override
+  public Dialog getDialog()
+  {
+    return null;
+  }
+
+  @Override
+  public Hashtable getParams()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap getAttributeMap()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap getCounters()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap getErrors()
+  {
+    return null;
+  }
+
+  @Override
+  public void setAttribute(String s, Object object)
+  {
+  }
+
+  @Override
+  public String getMessage()
+  {
+    return null;
+  }
+
+  @Override
+  public ArrayList getSuggestions()
+  {
+    return null;
+  }
+
+  @Override
+  public ArrayList getHistory()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap getSettings()
+  {
+    return null;
+  }
+
+  @Override
+  public void setIndex(int index)
+  {
+  }
+
+  @Override
+  public void setMap(HashMap map)
+  {
+  }
+
+  @Override
+  public void setHeading(String text)
+  {
+  }
+
+  @Override
+  public HashMap getLabels()
+  {
+    return null;
+  }
+
+  @Override
+  public HashMap getConfig()
+  {
+    return null;
+  }
+
+  @Override
+  public int getIndex()
+  {
+    return 0;
+  }
+
+  @Override
+  public HashMap getTags()
+  {
+    return null;
+  }
+
+  @Override
+  public void setTextView(FCTextView textView)
+  {
+  }
+
+  @Override
+  public void setGroupedList(String key, ArrayList<String> list)
+  {
+  }
+
+  @Override
+  public ArrayList getValues()
+  {
+    return null;
+  }
+
+  @Override
+  public ArrayList getRecords()
+  {
+    return null;
+  }
+
+  @Override
+  public ArrayList getSelectedEntries()
+  {
+    return null;
+  }
+
+  @Override
+  public Hashtable getHeaders()
+  {
+    return null;
+  }
+
+  @Override
+  public FCTextView getTextView()
+  {
+    return null;
+  }
+
+  @Override
+  public ArrayList getRows()
+  {
+    return null;
+  }
+
+  @Override
+  public void setMessage(String message)
+  {
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent intent)
+  {
+  }
+
+  @Override
+  public void setCounters(HashMap map)
+  {
+  }
+
+  @Override
+  public void setSettings(HashMap map)
+  {
+  }
+
+  @Override
+  public void setTags(HashMap map)
+  {
+  }
+
+  public RelativeLayout createLayout(Context context)
+  {
+    this.screenUtils = new AppUtils();
+    this.context = context;
+    this.adapter = new ReminderSubAdapter(context, this);
+    this.dayList = new ListView(context);
+    new ArrayList();
+
+    RelativeLayout parent = new RelativeLayout(context);
+    RelativeLayout header = new RelativeLayout(context);
+
+    RelativeLayout middle = new RelativeLayout(context);
+
+    // In ViewGroup.LayoutParams, -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
+    parent.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+
+    // -16777216 is 0xFF000000, which is opaque black.
+    parent.setBackgroundColor(-16777216);
+    parent.setId(1013);
+
+    // Width is taken from a percent of the height and height from a percent of the width; for
+    // example, on a 1000x2000 screen this gives a header about 1980 wide and 50 tall, assuming the
+    // helpers take those percentages.
+    RelativeLayout.LayoutParams midlayoutParams = new RelativeLayout.LayoutParams(
+      this.screenUtils.percentOfHeight(99),
+      this.screenUtils.percentOfWidth(5));
+    midlayoutParams.topMargin = this.screenUtils.percentOfHeight(2);
+    header.setLayoutParams(midlayoutParams);
+
+    // Color.parseColor throws IllegalArgumentException if this parameter is missing or not a valid
+    // color string.
+    header.setBackgroundColor(
+      Color.parseColor(AppUtils.getParam("PARAM.HEADER.DATE.BG", 
+      context)));
+    header.setId(1014);
+
+    middle.setLayoutParams(new ViewGroup.LayoutParams(-1, 
+      this.screenUtils.percentOfWidth(80)));
+
+    middle.setBackgroundColor(-16777216);
+    middle.setId(1015);
+
+    ResourceLoader rl = new ResourceLoader(context);
+
+    RelativeLayout.LayoutParams leftEdgeParams = new RelativeLayout.LayoutParams(
+      this.navigateAttrs.parseWidth("0.0625"), 
+      this.navigateAttrs.parseLayoutHeight("0.040"));
+
+    // Rule 15 is CENTER_VERTICAL.
+    leftEdgeParams.addRule(15);
+
+    this.backButton = new FCButton(context, this.navigateAttrs);
+    this.backButton.setId(1);
+    this.backButton.setClickable(true);
+
+    this.backButton.setBackgroundDrawable(new BitmapDrawable(
+      rl.loadBitmap("arrow_left", context)));
+
+    this.backButton.setLayoutParams(leftEdgeParams);
+
+    this.titleView = new FCTextView(context, this.titleAttrs);
+    this.titleView.setId(2);
+    this.titleView.setClickable(false);
+    this.titleView.setText("TITLE");
+
+    this.forwardButton = new FCButton(context, this.navigateAttrs);
+    this.forwardButton.setId(3);
+    this.forwardButton.setClickable(true);
+
+    this.forwardButton.setBackgroundDrawable(new BitmapDrawable(
+      rl.loadBitmap("arrow_right", context)));
+
+    // The forward button is given the same params object as the back button, but it is re-added at
+    // line 853 with nextButtonParams, which replace these.
+    this.forwardButton.setLayoutParams(leftEdgeParams);
+
+    this.listParams = new RelativeLayout.LayoutParams(-2, 
+      -2);
+
+    // Rule 3 is BELOW, so the list area sits under the header; this relies on the header id having
+    // been set at line 754.
+    this.listParams.addRule(3, header.getId());
+
+    this.centerTopParams = new RelativeLayout.LayoutParams(
+      -2, 
+      -2);
+
+    // Rule 14 is CENTER_HORIZONTAL, and -1 is RelativeLayout.TRUE.
+    this.centerTopParams.addRule(14, -1);
+
+    this.endParams = new RelativeLayout.LayoutParams(
+      -2, 
+      -2);
+
+    // Rule 11 is ALIGN_PARENT_RIGHT.
+    this.endParams.addRule(11, -1);
+
+    this.titleParams = new RelativeLayout.LayoutParams(
+      -2, 
+      -2);
+
+    this.titleParams.addRule(14, -1);
+
+    this.nextButtonParams = new RelativeLayout.LayoutParams(
+      this.navigateAttrs.parseWidth("0.0625"), 
+      this.navigateAttrs.parseLayoutHeight("0.040"));
+
+    // This pins the forward button to the right edge of the header.
+    this.nextButtonParams.addRule(11, -1);
+
+    this.rightEdgeParams = new RelativeLayout.LayoutParams(
+      -2, 
+      -2);
+
+    this.rightEdgeParams.addRule(11, -1);
+
+    RelativeLayout.LayoutParams midlayoutParams2 = new RelativeLayout.LayoutParams(
+      this.screenUtils.percentOfHeight(99), 
+      -1);
+
+    midlayoutParams2.topMargin = this.screenUtils.percentOfHeight(2);
+    this.dayList.setLayoutParams(midlayoutParams2);
+
+    this.dayList.setBackgroundColor(
+      Color.parseColor(
+      AppUtils.getParam("PARAM.DAYLIST", context)));
+
+    this.dayList.setId(55);
+
+    // A cache colour hint of 0 (transparent) keeps the list from drawing an opaque colour over its
+    // background while scrolling.
+    this.dayList.setCacheColorHint(0);
+
+    // The return value is ignored here.
+    this.screenUtils.getRequestDate();
+
+    // The calendar is reset to the current moment, so the day first shown is the one when the
+    // layout is built, not when the object was created.
+    this.calendar = Calendar.getInstance();
+
+    String todayString = this.dateFormat.format(this.calendar.getTime());
+    // The day must be set before the adapter is attached, so the list's first rows are for that
+    // day.
+    this.adapter.setSelectedDay(todayString);
+    this.dayList.setAdapter(this.adapter);
+
+    header.addView(this.backButton);
+    // The back button has no params here and keeps leftEdgeParams; the title and forward button
+    // get their own params as they are added.
+    header.addView(this.titleView, this.titleParams);
+    header.addView(this.forwardButton, this.nextButtonParams);
+
+    parent.addView(header);
+    // The list area is added to the parent, and its RelativeLayout params position it below the
+    // header.
+    parent.addView(middle, this.listParams);
+
+    middle.addView(this.dayList);
+
+    return parent;
+  }
+}

@@ -1,0 +1,8 @@
+package legacy;
+
+/**
+ * Empty deprecated class.
+ */
+@Deprecated
+public final class LegacyMarker {
+}
