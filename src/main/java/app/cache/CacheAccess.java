@@ -3,7 +3,7 @@ package app.cache;
 import android.content.Context;
 
 import app.status.StatusReporter;
-import app.util.AppProperties;
+import app.net.AppProperties;
 
 /**
  * This class abstracts cache operations and accesses the internal object 

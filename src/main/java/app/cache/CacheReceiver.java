@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.status.StatusCallback;
-import app.util.AppProperties;
+import app.net.AppProperties;
 import app.util.FileDownloadTask;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import app.rms.DeviceIdProvider;
-import config.AppProperties;
+import app.net.AppProperties;
 import logging.Logger;
 import resources.AssetLocator;
 import resources.ByteStore;

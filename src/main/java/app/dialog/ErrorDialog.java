@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 
 import app.lookup.ResourceLoader;
 import app.resources2.ResourceIds;
-import app.state.AppConfig;
+import app.app.state.AppConfig;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
 import app.ui.AppUtils;

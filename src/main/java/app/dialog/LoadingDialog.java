@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.resources2.ResourceIds;
 import app.ui.AppUtils;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;

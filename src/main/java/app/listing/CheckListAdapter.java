@@ -19,7 +19,7 @@ import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCLinearLayout;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
-import app.config.AppConfig;
+import app.state.AppConfig;
 import app.lookup.ResourceLoader;
 import app.resources2.ResourceIds;
 import app.style.CssAttributes;

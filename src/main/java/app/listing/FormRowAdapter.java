@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.image.ImageFetcher;
-import app.log.Logger;
+import logging.Logger;
 import app.lookup.ResourceLoader;
 import app.style.CssAttributes;
 import app.style.StyleSheet;

@@ -13,15 +13,15 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import app.cache.CacheAccess;
-import app.config.AppProperties;
-import app.logging.Logger;
+import app.net.AppProperties;
+import logging.Logger;
 import app.resources2.ResourceIds;
 import app.status.StatusReporter;
-import app.storage.AssetLocator;
-import app.storage.ByteStore;
-import app.storage.CacheSetup;
-import app.storage.RawBuffer;
-import app.storage.StreamBuffer;
+import resources.AssetLocator;
+import resources.ByteStore;
+import resources.CacheSetup;
+import resources.RawBuffer;
+import resources.StreamBuffer;
 
 /**
  * Loads images, raw data, fonts and assets either from the in-memory caches or from the APK,

@@ -17,7 +17,7 @@ import com.zalrinix.fcdb.mobile.android.rms.util.RMSService;
 import java.util.ArrayList;
 
 import app.cache.CacheAccess;
-import app.logging.Logger;
+import logging.Logger;
 import app.resources2.ResourceIds;
 import app.status.StatusCallback;
 import app.status.StatusReporter;

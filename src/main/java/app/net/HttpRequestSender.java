@@ -46,7 +46,7 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.rms.ZipExtractor;
 import app.status.StatusReporter;
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.zalrinix.fcdb.mobile.android.phone.nfc.NFCManager;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.resources2.ResourceIds;
 import app.ui.AppUtils;
 

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.resources2.ResourceIds;
 import app.ui.AppUtils;
 

@@ -2,7 +2,7 @@ package app.restore;
 
 import android.content.Context;
 
-import app.state.AppConfig;
+import app.app.state.AppConfig;
 import app.ui.AppUtils;
 import app.ui.HttpClient;
 import app.ui.HttpPoster;

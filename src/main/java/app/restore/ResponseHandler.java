@@ -22,11 +22,11 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCLinearLayout;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.StyledView;
 
-import app.css.CssAttributes;
+import app.style.CssAttributes;
 import app.dialog.ErrorDialog;
-import app.logging.Logger;
+import logging.Logger;
 import app.resources2.ResourceIds;
-import app.state.AppConfig;
+import app.app.state.AppConfig;
 import app.style.ViewStyler;
 import app.ui.AppUtils;
 import app.ui.NullResponseCounter;

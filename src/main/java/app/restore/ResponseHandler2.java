@@ -21,9 +21,9 @@ import java.util.Hashtable;
 
 import org.w3c.dom.Node;
 
-import app.config.AppConfig;
+import app.state.AppConfig;
 import app.style.StyleSheet;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Handles part of business logic for response parsing: creates the data type

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.style.StyleSheet;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Helps to restore widgets on screen to it's previous states

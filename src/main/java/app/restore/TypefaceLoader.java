@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.css.CssAttributes;
+import app.style.CssAttributes;
 import app.lookup.ResourceLoader;
-import app.state.AppConfig;
+import app.app.state.AppConfig;
 
 import java.util.Hashtable;
 

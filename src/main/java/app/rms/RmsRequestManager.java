@@ -6,10 +6,10 @@ import android.os.Message;
 
 import app.status.StatusReporter;
 import app.update.UpdateResponseHandler;
-import app.remote.AppProperties;
+import app.net.AppProperties;
 import app.remote.FileDownloadTask;
-import app.remote.HttpRequestSender;
-import app.log.Logger;
+import app.net.HttpRequestSender;
+import logging.Logger;
 
 public class RmsRequestManager {
 	private Context context;

@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.state.AppConfig;
+import app.app.state.AppConfig;
 import app.ui.AppUtils;
 
 /**

@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.log.Logger;
+import logging.Logger;
 import app.lookup.ResourceLoader;
-import app.state.AppConfig;
+import app.app.state.AppConfig;
 import app.ui.AppUtils;
 import model.block.Declaration;
 import model.block.Selector;

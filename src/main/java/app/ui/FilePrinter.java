@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Sends a file to the Android print framework.

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import org.w3c.dom.Node;
 
 import app.xml.XmlFieldNodes;
-import app.config.AppConfig;
-import app.log.Logger;
+import app.state.AppConfig;
+import logging.Logger;
 
 public class ImageLoadTask2 implements Runnable {
     

@@ -26,10 +26,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.config.AppConfig;
+import app.state.AppConfig;
 import app.listing.MenuAdapter;
 import app.listing.MoreMenuAdapter;
-import app.log.Logger;
+import logging.Logger;
 import app.lookup.ResourceLoader;
 import app.resources2.ResourceIds;
 import app.restore.RequestThread;

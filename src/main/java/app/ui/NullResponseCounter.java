@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.util.Log;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
 import logging.Logger;
 

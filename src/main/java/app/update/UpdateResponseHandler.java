@@ -11,9 +11,9 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import app.network.AppProperties;
+import app.net.AppProperties;
 import app.network.FileDownloadTask;
-import app.network.HttpRequestSender;
+import app.net.HttpRequestSender;
 import app.rms.DeviceIdProvider;
 import app.rms.ZipExtractor;
 import app.status.StatusReporter;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import app.bank.BankLocator;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.util.List;

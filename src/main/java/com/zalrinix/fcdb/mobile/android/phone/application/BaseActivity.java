@@ -26,7 +26,7 @@ import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.PasswordStrengthTyp
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCButton;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -41,12 +41,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConfig;
+import app.state.AppConfig;
 import constants.LocationDefaults;
 import app.bank.BankLocator;
 import logging.Logger;
 import app.resources2.ResourceIds;
-import style.StyleSheet;
+import app.style.StyleSheet;
 import app.ui.AppUtils;
 import app.ui.HttpClient;
 

@@ -35,9 +35,9 @@ import java.util.Hashtable;
 
 import org.w3c.dom.Document;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

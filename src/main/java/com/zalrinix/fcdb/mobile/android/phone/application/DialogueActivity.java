@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
 import permission.BroadcastHelper;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

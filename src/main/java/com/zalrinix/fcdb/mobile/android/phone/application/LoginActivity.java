@@ -48,11 +48,11 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
 import permission.BroadcastHelper;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

@@ -41,12 +41,12 @@ import app.nfc.NfcController;
 import app.lookup.ResourceLoader;
 import app.dialog.LoadingDialog;
 import permission.BroadcastHelper;
-import style.StyleSheet;
+import app.style.StyleSheet;
 import logging.Logger;
-import account.FacebookSession;
+import social.FacebookSession;
 import account.LogOutRequirementManager;
 import qrcode.QrCodeHelper;
-import config.AppConfig;
+import app.state.AppConfig;
 import net.HttpMethod;
 import net.Response;
 

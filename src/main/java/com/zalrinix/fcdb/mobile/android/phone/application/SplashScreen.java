@@ -36,14 +36,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 
-import p3.AppConfig;
+import app.state.AppConfig;
 
-import p4.AppProperties;
+import app.net.AppProperties;
 
-import q3.StyleSheet;
+import app.style.StyleSheet;
 
-import q4.Logger;
-import q4.Logger.LogLevel;
+import logging.Logger;
+import logging.Logger.LogLevel;
 
 import app.resources2.ResourceIds;
 import app.lookup.ResourceLoader;
@@ -54,7 +54,7 @@ import app.restore.ResponseHandler2;
 import app.ui.AppUtils;
 import app.ui.HttpClient;
 import app.xml.XmlFieldNodes;
-import e4.ResumeHandler;
+import social.ResumeHandler;
 
 public class SplashScreen extends AnimatedActivity {
 

@@ -31,13 +31,13 @@ import java.util.Hashtable;
 
 import org.apache.http.util.EncodingUtils;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
 import app.resources2.ResourceIds;
 import app.ui.AppUtils;
 import app.ui.LocationCallback;
 import logging.Logger;
-import startup.ActivityInitializer;
+import app.ui.listeners.ActivityInitializer;
 
 /**
  * Shows a FAQ or offer page in a WebView. The page chosen comes from the intent extras "faq" and

@@ -46,9 +46,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.StringTokenizer;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
-import config.AppConfig;
+import app.state.AppConfig;
 import logging.Logger;
 import qrcode.QrCodeHelper;
 import social.FacebookSession;

@@ -55,9 +55,9 @@ import app.lookup.ResourceLoader;
 import maps.CameraUpdateFactory;
 import maps.GoogleMap;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import css.CssAttributes;
+import app.style.CssAttributes;
 
 import logging.Logger;
 

@@ -20,10 +20,10 @@ import java.util.Hashtable;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import css.CssAttributes;
-import css.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

@@ -39,10 +39,10 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import p3.AppConfig;
-import q3.CssAttributes;
-import q3.StyleSheet;
-import q4.Logger;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
+import logging.Logger;
 
 /**
  * Builds a collapsible list of attachments from the child nodes of one XML node and lets the user

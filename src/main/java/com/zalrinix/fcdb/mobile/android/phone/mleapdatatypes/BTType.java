@@ -27,10 +27,10 @@ import java.util.HashMap;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import p3.AppConfig;
-import q3.CssAttributes;
-import q3.StyleSheet;
-import q4.Logger;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
+import logging.Logger;
 
 /**
  * Renders a horizontal step bar: a progress bar with one numbered label per step. Labels for steps

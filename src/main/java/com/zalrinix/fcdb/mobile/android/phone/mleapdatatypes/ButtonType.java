@@ -45,10 +45,10 @@ import app.ui.MapParcelable;
 import app.ui.PageHighlighter;
 import app.xml.XmlFieldNodes;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import css.CssAttributes;
-import css.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

@@ -21,9 +21,9 @@ import app.dialog.ErrorDialog;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
 import requests.ScreenResponseHandler;
-import config.AppConfig;
-import styles.CssAttributes;
-import styles.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 import java.util.ArrayList;

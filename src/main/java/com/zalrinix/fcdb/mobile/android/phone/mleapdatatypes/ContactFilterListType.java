@@ -34,7 +34,7 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCListView;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
 import social.FacebookSession;
-import config.AppConfig;
+import app.state.AppConfig;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import styles.CssAttributes;
-import styles.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 public class ContactFilterListType extends MleapDataTypeAbstract {
 

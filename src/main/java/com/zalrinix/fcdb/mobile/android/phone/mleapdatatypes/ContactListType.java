@@ -32,8 +32,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import styles.CssAttributes;
-import styles.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

@@ -27,8 +27,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;

@@ -26,8 +26,8 @@ import org.w3c.dom.NodeList;
 
 import app.lookup.ResourceLoader;
 import app.ui.AppUtils;
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 /**

@@ -15,9 +15,9 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 import app.ui.AppUtils;
-import config.AppConfig;
-import style.CssAttributes;
-import style.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 /**

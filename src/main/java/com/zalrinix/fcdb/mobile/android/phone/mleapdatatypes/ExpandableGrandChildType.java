@@ -19,8 +19,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import app.ui.AppUtils;
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 /**

@@ -15,9 +15,9 @@ import java.util.HashMap;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
-import css.CssAttributes;
-import css.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 import app.restore.ResponseHandler2;
 import app.ui.AppUtils;

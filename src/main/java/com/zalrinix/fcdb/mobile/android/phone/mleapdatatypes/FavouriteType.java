@@ -9,9 +9,9 @@ import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import css.StyleSheet;
+import app.style.StyleSheet;
 import logging.Logger;
 
 /**

@@ -28,15 +28,15 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCImageButton;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCListView;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
-import config.AppConfig;
+import app.state.AppConfig;
 import app.listing.DataTypeListAdapter;
-import log.Logger;
+import logging.Logger;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
 import app.restore.ResponseHandler2;
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import app.ui.AppUtils;
 import app.ui.PageHighlighter;
 

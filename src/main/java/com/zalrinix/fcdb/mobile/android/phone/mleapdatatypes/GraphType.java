@@ -22,8 +22,8 @@ import org.w3c.dom.Node;
 
 import app.ui.AppUtils;
 import permission.BroadcastHelper;
-import css.CssAttributes;
-import css.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 /**

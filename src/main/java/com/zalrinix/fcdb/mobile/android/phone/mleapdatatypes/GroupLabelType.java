@@ -19,9 +19,9 @@ import org.w3c.dom.NodeList;
 
 import app.ui.AppUtils;
 import styling.ViewStyler;
-import config.AppConfig;
-import css.CssAttributes;
-import css.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 /**

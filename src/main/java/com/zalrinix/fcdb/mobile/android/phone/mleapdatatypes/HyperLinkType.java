@@ -26,7 +26,7 @@ import java.util.Hashtable;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import p3.AppConfig;
+import app.state.AppConfig;
 
 import app.restore.LayoutResponseHandler;
 import app.restore.RequestThread;
@@ -38,9 +38,9 @@ import app.ui.PageHighlighter;
 
 import app.lookup.ResourceLoader;
 
-import q3.StyleSheet;
+import app.style.StyleSheet;
 
-import q4.Logger;
+import logging.Logger;
 
 public class HyperLinkType extends MleapDataTypeAbstract {
 	private String fieldName;

@@ -42,7 +42,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import app.config.AppConfig;
+import app.state.AppConfig;
 
 import app.style.CssAttributes;
 import app.style.StyleSheet;
@@ -60,7 +60,7 @@ import app.xml.XmlFieldNodes;
 
 import permission.BroadcastHelper;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Builds an image button from a server-sent XML node and decides on click what to do from its

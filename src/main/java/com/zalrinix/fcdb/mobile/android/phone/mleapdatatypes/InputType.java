@@ -60,9 +60,9 @@ import app.ui.PageHighlighter;
 import app.ui.PasswordStrengthChecker;
 import app.xml.XmlFieldNodes;
 import permission.BroadcastHelper;
-import config.AppConfig;
-import style.CssAttributes;
-import style.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 import qr.QrCodeHelper;
 

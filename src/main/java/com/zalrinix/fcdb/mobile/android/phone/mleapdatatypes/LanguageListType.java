@@ -27,10 +27,10 @@ import app.listing.SelectableViewListAdapter;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import css.StyleSheet;
-import css.CssAttributes;
+import app.style.StyleSheet;
+import app.style.CssAttributes;
 
 import app.resources2.ResourceIds;
 import app.lookup.ResourceLoader;

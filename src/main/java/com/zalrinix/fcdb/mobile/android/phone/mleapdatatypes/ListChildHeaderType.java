@@ -22,8 +22,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import css.CssAttributes;
-import css.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import app.lookup.ResourceLoader;
 import app.ui.AppUtils;

@@ -13,9 +13,9 @@ import org.w3c.dom.Node;
 
 import app.ui.AppUtils;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

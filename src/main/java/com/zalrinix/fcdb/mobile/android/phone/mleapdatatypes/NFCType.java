@@ -23,8 +23,8 @@ import app.nfc.NfcState;
 
 import app.resources2.ResourceIds;
 
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import app.ui.AppUtils;
 

@@ -19,8 +19,8 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import app.ui.AppUtils;
 

@@ -20,11 +20,11 @@ import org.w3c.dom.Node;
 
 import permission.BroadcastHelper;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
 import logging.Logger;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import app.ui.AppUtils;
 

@@ -16,8 +16,8 @@ import app.lookup.ResourceLoader;
 import app.ui.AppUtils;
 import app.ui.PageHighlighter;
 import logging.Logger;
-import css.CssAttributes;
-import css.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import drawables.BackgroundBuilder;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
@@ -32,7 +32,7 @@ import java.util.Iterator;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
 public class PopUpButtonType extends MleapDataTypeAbstract {
 

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ui.AppUtils;
-import css.CssAttributes;
-import css.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;

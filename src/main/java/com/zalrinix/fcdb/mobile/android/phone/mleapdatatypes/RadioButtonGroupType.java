@@ -38,10 +38,10 @@ import app.restore.TypefaceLoader;
 import app.ui.AppUtils;
 import app.ui.PageHighlighter;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import styles.CssAttributes;
-import styles.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

@@ -8,7 +8,7 @@ import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 
 import org.w3c.dom.Node;
 
-import styles.StyleSheet;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

@@ -27,8 +27,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import app.config.AppConfig;
-import app.log.Logger;
+import app.state.AppConfig;
+import logging.Logger;
 import app.lookup.ResourceLoader;
 import app.restore.BaseBehaviour;
 import app.restore.RequestThread;

@@ -25,9 +25,9 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

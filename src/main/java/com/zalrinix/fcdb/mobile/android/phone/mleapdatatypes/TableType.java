@@ -28,12 +28,12 @@ import org.json.JSONObject;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import p3.AppConfig;
+import app.state.AppConfig;
 
-import q3.CssAttributes;
-import q3.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
-import q4.Logger;
+import logging.Logger;
 
 import app.restore.ResponseHandler2;
 
@@ -41,7 +41,7 @@ import app.ui.AppUtils;
 import app.ui.HttpClient;
 import app.ui.LocationCallback;
 
-import u3.ActivityInitializer;
+import app.ui.listeners.ActivityInitializer;
 
 /**
  * Builds a table container from an XML node: a view flipper, a vertical linear layout or a

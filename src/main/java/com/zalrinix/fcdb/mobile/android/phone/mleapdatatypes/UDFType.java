@@ -8,7 +8,7 @@ import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import q3.StyleSheet;
+import app.style.StyleSheet;
 
 import app.ui.AppUtils;
 

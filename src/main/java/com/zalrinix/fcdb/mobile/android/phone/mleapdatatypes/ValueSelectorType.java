@@ -28,8 +28,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import app.ui.AppUtils;
-import styles.CssAttributes;
-import styles.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import logging.Logger;
 
 public class ValueSelectorType extends MleapDataTypeAbstract{

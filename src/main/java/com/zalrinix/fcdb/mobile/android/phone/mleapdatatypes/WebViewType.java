@@ -36,11 +36,11 @@ import org.json.JSONObject;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
-import geo.ActivityInitializer;
+import app.ui.listeners.ActivityInitializer;
 
 import logging.Logger;
 

@@ -19,8 +19,8 @@ import app.ui.AppUtils;
 
 import widget.Widget;
 
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

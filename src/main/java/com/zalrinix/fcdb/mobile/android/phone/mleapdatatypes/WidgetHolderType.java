@@ -17,8 +17,8 @@ import org.w3c.dom.Node;
 import app.restore.ResponseHandler2;
 import app.ui.AppUtils;
 
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

@@ -14,9 +14,9 @@ import java.util.HashMap;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
+import app.state.AppConfig;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import app.restore.ResponseHandler2;
 import app.ui.AppUtils;

@@ -12,7 +12,7 @@ import com.facebook.r_2;
 
 import app.ui.AppUtils;
 
-import fb.FacebookSession;
+import social.FacebookSession;
 
 import login.LogBehavior;
 import login.SessionState;

@@ -19,13 +19,13 @@ import app.listing.FormRowAdapter;
 
 import app.ui.AppUtils;
 
-import fb.FacebookSession;
-import fb.ResumeHandler;
+import social.FacebookSession;
+import social.ResumeHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import logging.Logger;
 

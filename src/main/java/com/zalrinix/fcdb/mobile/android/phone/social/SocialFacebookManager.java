@@ -18,7 +18,7 @@ import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
 import app.ui.AppUtils;
 import app.ui.HttpClient;
 
-import fb.FacebookSession;
+import social.FacebookSession;
 import fb.ImageFetcher;
 import fb.WeekListAdapter;
 

@@ -27,8 +27,8 @@ import widget.Widget;
 
 import org.w3c.dom.Node;
 
-import style.CssAttributes;
-import style.StyleSheet;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 import app.ui.AppUtils;
 
@@ -73,8 +73,8 @@ private String activityKey = null;
 * @see widget.Widget#createObject
 * (com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
 * , android.content.Context,
-* style.CssAttributes, java.lang.String, org.w3c.dom.Node, int[],
-* style.StyleSheet)
+* app.style.CssAttributes, java.lang.String, org.w3c.dom.Node, int[],
+* app.style.StyleSheet)
 */
 @Override
 public OffersWidget createObject(BaseActivity activity, Context context,

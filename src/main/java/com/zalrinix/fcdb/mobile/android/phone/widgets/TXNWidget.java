@@ -25,9 +25,9 @@ import java.util.Hashtable;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import config.AppConfig;
-import style.CssAttributes;
-import style.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 
 /**
 * Class signifies an widget item in group navigation
@@ -78,8 +78,8 @@ public class TXNWidget extends Widget
     * widget.Widget#createObject(com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
     * ,
     * android.content.Context,
-    * style.CssAttributes, java.lang.String,
-    * org.w3c.dom.Node, int[], style.StyleSheet)
+    * app.style.CssAttributes, java.lang.String,
+    * org.w3c.dom.Node, int[], app.style.StyleSheet)
     */
     @Override
     public TXNWidget createObject(BaseActivity activity, Context context,

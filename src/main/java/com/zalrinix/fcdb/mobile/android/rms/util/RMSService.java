@@ -9,7 +9,7 @@ import app.status.StatusCallback;
 
 import app.rms.RmsRequestManager;
 
-import config.AppProperties;
+import app.net.AppProperties;
 
 public class RMSService {
 

@@ -17,8 +17,8 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
 import app.ui.AppUtils;
-import config.AppConfig;
-import style.CssAttributes;
+import app.state.AppConfig;
+import app.style.CssAttributes;
 import logging.Logger;
 import reminderdata.ReminderCache;
 

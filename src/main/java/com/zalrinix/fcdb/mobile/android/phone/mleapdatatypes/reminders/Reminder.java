@@ -50,8 +50,8 @@ import app.resources2.ResourceIds;
 import logging.ErrorLog;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import settings.AppConfig;
-import styles.CssAttributes;
+import app.state.AppConfig;
+import app.style.CssAttributes;
 import app.ui.AppUtils;
 import util.ServerConnection;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.MleapDataTypeAbstract;
 
-import style.StyleSheet;
+import app.style.StyleSheet;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;

@@ -19,8 +19,8 @@ import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.PasswordStrengthTyp
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCButton;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
-import state.AppConfig;
-import style.CssAttributes;
+import app.state.AppConfig;
+import app.style.CssAttributes;
 import app.ui.AppUtils;
 import app.lookup.ResourceLoader;
 

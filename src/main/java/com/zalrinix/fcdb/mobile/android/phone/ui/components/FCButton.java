@@ -11,9 +11,9 @@ import android.widget.Button;
 
 import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.MleapDataTypeAbstract;
-import config.AppConfig;
-import css.CssAttributes;
-import css.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import app.restore.TypefaceLoader;
 import app.resources2.ResourceIds;
 import styling.ButtonStyler;

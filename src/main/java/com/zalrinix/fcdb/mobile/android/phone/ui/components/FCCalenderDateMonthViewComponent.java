@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import css.CssAttributes;
-import log.Logger;
+import app.style.CssAttributes;
+import logging.Logger;
 import app.resources2.ResourceIds;
 
 import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
-import config.AppConfig;
-import css.CssAttributes;
-import css.StyleSheet;
+import app.state.AppConfig;
+import app.style.CssAttributes;
+import app.style.StyleSheet;
 import app.restore.TypefaceLoader;
 import app.resources2.ResourceIds;
 import styling.CheckedTextStyler;

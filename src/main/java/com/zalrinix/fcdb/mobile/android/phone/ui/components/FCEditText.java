@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.MleapDataTypeAbstract;
-import css.CssAttributes;
+import app.style.CssAttributes;
 import app.restore.TypefaceLoader;
 import styling.EditTextStyler;
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import app.config.AppConfig;
+import app.state.AppConfig;
 import app.lookup.ResourceLoader;
 import app.resources2.ResourceIds;
 import app.style.CssAttributes;

@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import app.config.AppConfig;
+import app.state.AppConfig;
 import app.resources2.ResourceIds;
 import app.restore.TypefaceLoader;
 import app.style.CssAttributes;
