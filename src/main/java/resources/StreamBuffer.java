@@ -37,7 +37,7 @@ public class StreamBuffer extends CacheAccess {
 		Object	cacheDataHash = null;
 		int	cacheType = -5;
 		// A key mapped to null counts as not cached.
-		cacheDataHash = resourceCache.get(path);
+		cacheDataHash = txtMap.get(path);
 		if (cacheDataHash != null)
 			cacheType = 5;
 
@@ -92,7 +92,7 @@ public class StreamBuffer extends CacheAccess {
 					InputStream ip = null;
 					// Cached entries must be byte arrays; any other type fails the cast, and the
 					// outer catch keeps the earlier data.
-					ip = new ByteArrayInputStream((byte[]) resourceCache
+					ip = new ByteArrayInputStream((byte[]) txtMap
 							.get(resourceType));
 					readStream(ip);
 				}

@@ -74,15 +74,16 @@ abstract class CacheRegistry {
 	}
 	
 	/**
-	 * Compares actual and expected case-insensitively. If either value is missing, the exception
-	 * is swallowed and the previous result is returned. A failed lookup therefore repeats the last
-	 * outcome.
+	 * Compares actual and expected case-insensitively. If either value is missing, there is no
+	 * match.
 	 */
 	public static boolean checkMatch(String source) {
 		try {
 			CacheRegistry.matched = ((String)CacheRegistry.actual.get(source)).toString().equalsIgnoreCase(((String)CacheRegistry.expected.get(source)).toString());
 		} 
-		catch (Exception e) {}
+		catch (Exception e) {
+			CacheRegistry.matched = false;
+		}
 		return CacheRegistry.matched;
 	}
 
@@ -105,10 +106,10 @@ abstract class CacheRegistry {
 	}
 	
 	/**
-	 * The concatenation always returns a String; a missing key gives "null".
+	 * Returns the registered name, or null for a key that was never registered.
 	 */
 	public static String getValue(String key) {
-		return "" + CacheRegistry.values.get(key);
+		return (String) CacheRegistry.values.get(key);
 	}
 
 	/**

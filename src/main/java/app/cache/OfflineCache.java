@@ -94,13 +94,13 @@ import java.util.Iterator;
 		try {
 			ResourceStore rs = new ResourceStore(context);
 			rs.open();
-			rs.insertFont(bytes, url);
+			rs.insertXml(bytes, url);
 			rs.close();
 			setXmlResLoaded(true);
-			statusReporter.reportStatus(60);
+			statusReporter.reportStatus(51);
 		} catch(Exception e) {
 			setXmlResLoaded(false);
-			statusReporter.reportStatus(59);
+			statusReporter.reportStatus(56);
 		}
 	}
 
@@ -150,13 +150,13 @@ import java.util.Iterator;
 		try {
 			ResourceStore rs = new ResourceStore(context);
 			rs.open();
-			rs.insertXml(bytes, url);
+			rs.insertFont(bytes, url);
 			rs.close();
 			setFontResLoaded(true);
-			statusReporter.reportStatus(51);
+			statusReporter.reportStatus(60);
 		} catch(Exception e) {
 			setFontResLoaded(false);
-			statusReporter.reportStatus(56);
+			statusReporter.reportStatus(59);
 		}
 	}
 

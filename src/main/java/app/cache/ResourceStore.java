@@ -24,7 +24,7 @@ import resources.AssetLocator;
 import resources.ByteStore;
 import resources.CacheSetup;
 import resources.RawBuffer;
-import resources.ResourceIndex;
+import app.model.CacheSettings;
 import resources.StreamBuffer;
 
 public class ResourceStore {
@@ -186,7 +186,7 @@ public class ResourceStore {
             try {
                 // CSS is keyed by the last token of the requested name, while the other loaders
                 // key their maps by the name exactly as given.
-                CacheRegistry.cssMap.put(lastToken(resname), queryCss(CacheRegistry.knownNames.get(resname)).getCss());
+                CacheRegistry.cssMap.put(lastToken(resname), queryCss(CacheRegistry.knownNames.get(resname)).getContent());
                 return "CSSENTERED";
             } catch (Exception e2) {
                 return "NOCSSENTRY";
@@ -237,7 +237,7 @@ public class ResourceStore {
             try {
                 // The property table's blob is wrapped in a StreamBuffer, and its parsed
                 // properties are cached under the name the caller passed.
-                CacheRegistry.txtMap.put(resname, queryProperty(CacheRegistry.knownNames.get(resname)).getProperties());
+                CacheRegistry.txtMap.put(resname, queryProperty(CacheRegistry.knownNames.get(resname)).getContent());
                 return "PROPERTYENTERED";
             } catch (Exception e2) {
                 return "NOPROPERTYENTRY";
@@ -265,7 +265,7 @@ public class ResourceStore {
             }
         } else {
             try {
-                CacheRegistry.ttfMap.put(resname, queryFont(CacheRegistry.knownNames.get(resname)).getFont());
+                CacheRegistry.ttfMap.put(resname, queryFont(CacheRegistry.knownNames.get(resname)).getBytes());
                 return "FONTENTERED";
             } catch (Exception e2) {
                 return "NOFONTENTRY";
@@ -311,7 +311,7 @@ public class ResourceStore {
             }
         } else {
             try {
-                CacheRegistry.htmlMap.put(resname, queryHtml(CacheRegistry.knownNames.get(resname)).getHtml());
+                CacheRegistry.htmlMap.put(resname, queryHtml(CacheRegistry.knownNames.get(resname)).getBytes());
                 return "HTMLENTERED";
             } catch (Exception e2) {
                 return "NOHTMLENTRY";
@@ -449,7 +449,7 @@ public class ResourceStore {
         return stringTokens[i - 1];
     }
 
-    protected ResourceIndex queryResourceList() {
+    protected CacheSettings queryResourceList() {
         HashMap<String, Object> responseObject = new HashMap();
         List<String> li_le = new ArrayList();
         List<String> lang_usertype = new ArrayList();
@@ -458,7 +458,7 @@ public class ResourceStore {
             cs = this.database.rawQuery("SELECT resname, lang, usertype FROM restable", null);
             if (!cs.moveToFirst()) {
                 // An empty table gives an index whose map has neither list key.
-                return new ResourceIndex(responseObject);
+                return new CacheSettings(responseObject);
             }
             do {
                 // Each entry is "usertype_lang", for example usertype "R" and lang "en" give
@@ -469,9 +469,9 @@ public class ResourceStore {
             } while (cs.moveToNext());
             responseObject.put("PROPERTY_LIST", lang_usertype);
             responseObject.put("RESOURCE_LIST", li_le);
-            return new ResourceIndex(responseObject);
+            return new CacheSettings(responseObject);
         } catch (Exception e) {
-            return new ResourceIndex(responseObject);
+            return new CacheSettings(responseObject);
         } finally {
             cs.close();
         }
@@ -532,7 +532,7 @@ public class ResourceStore {
             }
         } else {
             try {
-                CacheRegistry.xmlMap.put(resname, queryXml(CacheRegistry.knownNames.get(resname)).getXml());
+                CacheRegistry.xmlMap.put(resname, queryXml(CacheRegistry.knownNames.get(resname)).getData());
                 return "XMLENTERED";
             } catch (Exception e2) {
                 return "NOXMLENTRY";

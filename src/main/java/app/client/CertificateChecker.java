@@ -3,7 +3,7 @@ package app.client;
 import android.os.IInterface;
 
 import app.common.CertificateQuery;
-import app.dynamic.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 /**
  * Binder interface that asks the remote side whether a certificate query passes.

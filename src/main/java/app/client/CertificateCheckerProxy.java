@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import app.common.CertificateQuery;
-import app.dynamic.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 import com.google.android.gms.internal.sn0;
 import com.google.android.gms.internal.un0;

@@ -2,7 +2,7 @@ package app.client;
 
 import android.os.IInterface;
 
-import app.dynamic.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 /**
  * Binder interface that builds a sign-in button from wrapped context and options.

@@ -3,7 +3,7 @@ package app.client;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import app.dynamic.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 import com.google.android.gms.internal.sn0;
 import com.google.android.gms.internal.un0;

@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 
 import app.lookup.ResourceLoader;
 import app.resources2.ResourceIds;
-import app.app.state.AppConfig;
+import app.state.AppConfig;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
 import app.ui.AppUtils;
@@ -146,7 +146,7 @@ public class ErrorDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				if(alertDialog != null){
-					if(logoutEnabled || NullResponseCounter.isThresholdReached()){
+					if(logoutEnabled || NullResponseCounter.isLimitExceeded()){
 						if(waitDialog != null){
 							if(!waitDialog.isShowing())
 								waitDialog.show();

@@ -608,7 +608,11 @@ public class CheckListAdapter extends BaseAdapter {
 
 	public void setChecked2(boolean isChecked) {
 		this.checked = isChecked;
-		
+		// Rows read their state from the flag list under dataKey, so every entry is set there.
+		ArrayList flags = (ArrayList) activity.getFlagMap().get(dataKey);
+		for (int i = 0; i < flags.size(); i++)
+			flags.set(i, isChecked);
+		notifyDataSetChanged();
 	}
 
 

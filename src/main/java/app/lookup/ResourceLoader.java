@@ -73,7 +73,7 @@ public class ResourceLoader {
 			// Gets image resource from cache and returns bitmap
 			if (imageStatus == 1) 
 			{
-				bitmapImg = (Bitmap) CacheAccess.imageCache.get(imgName);
+				bitmapImg = (Bitmap) CacheAccess.pngMap.get(imgName);
 				logger.reportStatus(91);
 			}
 			else if(imageStatus == -1) 
@@ -123,8 +123,8 @@ public class ResourceLoader {
 			// already holds.
 			switch (rawStatus) {
 			case 3:	
-				ByteArrayInputStream rawCacheStream = new ByteArrayInputStream((byte[]) CacheAccess.rawCache.get(rawName));
-				rawStore.load(rawCacheStream);
+				ByteArrayInputStream rawCacheStream = new ByteArrayInputStream((byte[]) CacheAccess.cssMap.get(rawName));
+				rawStore.readStream(rawCacheStream);
 				this.logger.reportStatus(93);
 				break;
 			case -3:
@@ -135,19 +135,19 @@ public class ResourceLoader {
 					}
 					String rawPath = screenType + "_" + rawName;
 					rawPath = rawPath.toLowerCase();
-					rawStore.load(appRes.openRawResource(ResourceIds.getNamedRawLookup(rawPath, context)));
+					rawStore.readStream(appRes.openRawResource(ResourceIds.getNamedRawLookup(rawPath, context)));
 					this.logger.reportStatus(45);
 				}catch(Exception e1){
 					try{
 						InputStream apkRawStream = appRes.openRawResource(ResourceIds.getNamedRawLookup(rawName, context));
-						rawStore.load(apkRawStream);
+						rawStore.readStream(apkRawStream);
 						this.logger.reportStatus(45);
 					}
 					catch(Exception e2){
 						// Last fallback is the default CSS raw resource, reported as 42 rather
 						// than 45.
 						InputStream defaultRaw = appRes.openRawResource(ResourceIds.getDefaultCssRaw(context));
-						rawStore.load(defaultRaw);
+						rawStore.readStream(defaultRaw);
 						this.logger.reportStatus(42);
 					}
 				}
@@ -158,7 +158,7 @@ public class ResourceLoader {
 			this.logger.reportStatus(99);
 	    }
 	    // Returned even after a failure, so a caller may get bytes left from an earlier load.
-	    return rawStore.getBytes();
+	    return rawStore.getContent();
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class ResourceLoader {
 				break;
 			case 4:
 				File fontDir = appContext.getDir("fontdir", Context.MODE_PRIVATE);
-				ByteArrayInputStream is = new ByteArrayInputStream((byte[])CacheAccess.fontCache.get(fontName));
+				ByteArrayInputStream is = new ByteArrayInputStream((byte[])CacheAccess.ttfMap.get(fontName));
 				File fontFile = new File(fontDir, fontName);
 				// The file must stay inside fontdir; a name such as "../x.ttf" resolves outside it
 				// and is rejected.
@@ -238,8 +238,8 @@ public class ResourceLoader {
 			// current bytes.
 			switch (assetStatus) {
 			case 5:
-				ByteArrayInputStream assetCacheStream = new ByteArrayInputStream((byte[]) CacheAccess.assetCache.get(assetName));
-				streamBuffer.load(assetCacheStream);
+				ByteArrayInputStream assetCacheStream = new ByteArrayInputStream((byte[]) CacheAccess.txtMap.get(assetName));
+				streamBuffer.readStream(assetCacheStream);
 				this.logger.reportStatus(72);
 				break;
 			case -5:
@@ -251,11 +251,11 @@ public class ResourceLoader {
 					}
 					String assetPath = screenType +"_" + assetName;
 					assetPath = assetPath.toLowerCase();
-					streamBuffer.load(appRes.openRawResource(ResourceIds.getNamedRawResource(assetPath, context)));
+					streamBuffer.readStream(appRes.openRawResource(ResourceIds.getNamedRawResource(assetPath, context)));
 					this.logger.reportStatus(74);
 				}catch(Exception e){
 					// An exception here goes to the outer catch and reports 75.
-					streamBuffer.load(appRes.openRawResource(ResourceIds.getNamedRawResource(assetName, context)));
+					streamBuffer.readStream(appRes.openRawResource(ResourceIds.getNamedRawResource(assetName, context)));
 					this.logger.reportStatus(74);
 				}
 				break;
@@ -265,7 +265,7 @@ public class ResourceLoader {
 			this.logger.reportStatus(75);
 			
 	    }
-	    return streamBuffer.getBytes();
+	    return streamBuffer.getContent();
 	}
 
 	/**
@@ -333,8 +333,8 @@ public class ResourceLoader {
 			// current bytes.
 			switch (dataStatus) {
 			case 2:	
-				ByteArrayInputStream dataCacheStream = new ByteArrayInputStream((byte[]) CacheAccess.dataCache.get(dataName));
-				byteStore.load(dataCacheStream);
+				ByteArrayInputStream dataCacheStream = new ByteArrayInputStream((byte[]) CacheAccess.xmlMap.get(dataName));
+				byteStore.readStream(dataCacheStream);
 				this.logger.reportStatus(92);
 				break;
 			case -2:
@@ -346,12 +346,12 @@ public class ResourceLoader {
 					}
 					String rawPath = screenType +"_" + dataName;
 					rawPath = rawPath.toLowerCase();
-					byteStore.load(appRes.openRawResource(ResourceIds.getNamedRaw(rawPath, context)));
+					byteStore.readStream(appRes.openRawResource(ResourceIds.getNamedRaw(rawPath, context)));
 					this.logger.reportStatus(44);
 				}catch(Exception e1){
 					// The unprefixed fallback reports 41, which tells it apart from a
 					// screen-specific hit (44).
-					byteStore.load(appRes.openRawResource(ResourceIds.getNamedRaw(dataName, context)));
+					byteStore.readStream(appRes.openRawResource(ResourceIds.getNamedRaw(dataName, context)));
 					this.logger.reportStatus(41);
 				}
 				break;
@@ -360,6 +360,6 @@ public class ResourceLoader {
 	    catch(Exception e){
 			this.logger.reportStatus(98);
 	    }
-	    return byteStore.getBytes();
+	    return byteStore.getData();
 	}
 }

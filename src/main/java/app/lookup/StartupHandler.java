@@ -236,7 +236,7 @@ public class StartupHandler implements StatusCallback {
 		lastCode = errorCode;
 		// Appends to a list shared across handlers, so codes from earlier runs stay until
 		// CacheAccess.clearAll.
-		CacheAccess.statusCodes.add(errorCode);
+		CacheAccess.queue.add(errorCode);
 	}
 
 	/**
@@ -381,10 +381,10 @@ public class StartupHandler implements StatusCallback {
 				// The list is read on the UI thread and nothing shown changes it during the loop,
 				// so all hundred passes see the same codes.
 				for (int i = 0; i < 100; i++) {//checks at most a hundred times
-					strLoginCode = loginStatusFrom(CacheAccess.statusCodes);
-					strUpdateCode = updateStatusFrom(CacheAccess.statusCodes);
-					strTamperingCode = hookStatusFrom(CacheAccess.statusCodes);
-					strRootCode = rootStatusFrom(CacheAccess.statusCodes);
+					strLoginCode = loginStatusFrom(CacheAccess.queue);
+					strUpdateCode = updateStatusFrom(CacheAccess.queue);
+					strTamperingCode = hookStatusFrom(CacheAccess.queue);
+					strRootCode = rootStatusFrom(CacheAccess.queue);
 
 					// Login beats update, and update beats root; only the first match found sets a
 					// flag.

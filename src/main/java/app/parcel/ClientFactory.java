@@ -3,10 +3,10 @@ package app.parcel;
 import android.content.Context;
 import android.os.Looper;
 
-import api.Api;
+import app.playservices.Api;
 import app.playservices.ApiClient;
 import common.Checks;
-import common.ClientSettings;
+import app.client.ClientSettings;
 
 import com.google.android.gms.internal.wl;
 
@@ -17,7 +17,7 @@ import com.google.android.gms.internal.wl;
 final class ClientFactory extends Api.ClientBuilder {
 	@Override
 	public final Api.Client buildClient(Context paramContext, Looper paramLooper, ClientSettings settings, Object paramObject,
-			ApiClient.ConnectionCallbacks callbacks, ApiClient.ConnectionFailedListener failedListener) {
+			ApiClient.ConnectionCallbacks callbacks, ApiClient.OnConnectionFailedListener failedListener) {
 		CastApi.Options options = (CastApi.Options) paramObject;
 		// Fails early with a clear message when no options were set, instead of failing on the
 		// field reads below.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import api.Api;
+import app.playservices.Api;
 import app.playservices.ApiClient;
-import common.ClientSettings;
+import app.client.ClientSettings;
 
 import com.google.android.gms.internal.bn;
 
@@ -17,7 +17,7 @@ import com.google.android.gms.internal.bn;
 final class ConfigClientFactory extends Api.ClientBuilder {
 	@Override
 	public final Api.Client buildClient(Context paramContext, Looper paramLooper, ClientSettings settings, Object paramObject,
-			ApiClient.ConnectionCallbacks callbacks, ApiClient.ConnectionFailedListener failedListener) {
+			ApiClient.ConnectionCallbacks callbacks, ApiClient.OnConnectionFailedListener failedListener) {
 		// Unlike the cast factory, there is no null check here, so missing options fail on the
 		// field reads.
 		ConfigApi.Options options = (ConfigApi.Options) paramObject;

@@ -1,6 +1,6 @@
 package app.parcel;
 
-import api.Api;
+import app.playservices.Api;
 import common.ServiceClient;
 import tasks.CompletionSource;
 

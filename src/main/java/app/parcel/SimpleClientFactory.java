@@ -3,9 +3,9 @@ package app.parcel;
 import android.content.Context;
 import android.os.Looper;
 
-import api.Api;
+import app.playservices.Api;
 import app.playservices.ApiClient;
-import common.ClientSettings;
+import app.client.ClientSettings;
 
 import com.google.android.gms.internal.zm;
 
@@ -15,7 +15,7 @@ import com.google.android.gms.internal.zm;
 final class SimpleClientFactory extends Api.ClientBuilder {
 	@Override
 	public final Api.Client buildClient(Context paramContext, Looper paramLooper, ClientSettings settings, Object paramObject,
-			ApiClient.ConnectionCallbacks callbacks, ApiClient.ConnectionFailedListener failedListener) {
+			ApiClient.ConnectionCallbacks callbacks, ApiClient.OnConnectionFailedListener failedListener) {
 		return new zm(paramContext, paramLooper, settings, callbacks, failedListener);
 	}
 }

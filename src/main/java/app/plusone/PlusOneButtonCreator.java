@@ -2,7 +2,7 @@ package app.plusone;
 
 import android.os.IInterface;
 
-import dynamic.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 /**
  * Binder interface for creating a +1 button view from a wrapped context.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.android.gms.plus.PlusOneDummyView;
 
-import dynamic.ObjectWrappers;
+import app.wrapper.ObjectWrappers;
 import dynamic.RemoteFactory;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import com.google.android.gms.internal.sn0;
 import com.google.android.gms.internal.un0;
 
-import dynamic.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 /**
  * Client-side proxy that marshals calls across the binder using the interface descriptor below.

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.lookup.ResourceLoader;
 import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
-import styles.WebStyles;
 
 /**
  * Class with function to return resource IDs.
@@ -371,11 +370,11 @@ public class ResourceIds {
 	}
 
 	/**
-	 * Returns the WebStyles.CSS array itself. A caller that writes into it changes it for every
+	 * Returns the R.styleable.WebStyles array itself. A caller that writes into it changes it for every
 	 * later caller.
 	 */
 	public static int [] getCssStyles(Context context) {
-		return WebStyles.CSS;
+		return R.styleable.WebStyles;
 	}
 
 	public static int getBottomPanelId() {

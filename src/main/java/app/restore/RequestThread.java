@@ -2,7 +2,7 @@ package app.restore;
 
 import android.content.Context;
 
-import app.app.state.AppConfig;
+import app.state.AppConfig;
 import app.ui.AppUtils;
 import app.ui.HttpClient;
 import app.ui.HttpPoster;
@@ -44,7 +44,7 @@ public class RequestThread extends Thread {
 		Object response;
 
 		post = (Hashtable) activity.getProperties();
-		appState.currentActivity = activity;
+		appState.activity = activity;
 		if (offlineMode) {
 			response = new HttpPoster().post(getName());
 		} else {
@@ -68,7 +68,7 @@ public class RequestThread extends Thread {
 				}
 
 			}
-			response = httpInvoker.send(postString,context);
+			response = httpInvoker.sendRequest(postString,context);
 		}
 		responseHandler.processResponse(response);
 	}

@@ -26,7 +26,7 @@ import app.style.CssAttributes;
 import app.dialog.ErrorDialog;
 import logging.Logger;
 import app.resources2.ResourceIds;
-import app.app.state.AppConfig;
+import app.state.AppConfig;
 import app.style.ViewStyler;
 import app.ui.AppUtils;
 import app.ui.NullResponseCounter;
@@ -139,7 +139,7 @@ public class ResponseHandler extends Handler {
 	 */
 	private void syncAppState() {
 		if (!AppUtils.isBlank(message)) {
-			new ErrorDialog(context, activity,Boolean.FALSE,Boolean.TRUE).show(message);
+			new ErrorDialog(context, activity,Boolean.FALSE,Boolean.TRUE).showError(message);
 		}
 		if (appState.syncFlag) {
 			Iterator iter = appState.removeMap.entrySet().iterator();
@@ -175,7 +175,7 @@ public class ResponseHandler extends Handler {
 	public String getDefaultErrorMessage() {
 		// Any open dialogs are dismissed as a side effect before the message text is looked up.
 		AppUtils.dismissDialogs(activity);
-		return context.getResources().getString(ResourceIds.getNullResponseId(context));
+		return context.getResources().getString(ResourceIds.getNullResponseString(context));
 	}
 
 	/*
@@ -449,11 +449,11 @@ public class ResponseHandler extends Handler {
 		// A null message means there was no response. It is counted and shows only when a message
 		// was set.
 		if (mResponse == null) {
-			NullResponseCounter.countNullResponse(context);
+			NullResponseCounter.increment(context);
 			if (AppUtils.isBlank(this.message))
 				return;
 			
-			new ErrorDialog(context, activity,Boolean.FALSE).show(this.message);
+			new ErrorDialog(context, activity,Boolean.FALSE).showError(this.message);
 				
 		} else {
 			if(mResponse.getClass().isAssignableFrom(String.class) && mResponse.toString().equalsIgnoreCase("CERTIFICATE_ERROR")){
@@ -491,7 +491,7 @@ public class ResponseHandler extends Handler {
 				return;
 			}
 			// Any non-null response resets the null-response count.
-			NullResponseCounter.resetCounter();
+			NullResponseCounter.reset();
 			if (mResponse.getClass().isAssignableFrom(Boolean.class)) {
 				Boolean errorInd = (Boolean) mResponse;
 				// Boolean.FALSE means errors should be shown: processed fields get popups, and
@@ -503,7 +503,7 @@ public class ResponseHandler extends Handler {
 						showFieldErrors(this.deferredFields, false);
 				}
 				if (!AppUtils.isBlank(this.message)) {
-					new ErrorDialog(context, activity,errorInd).show(this.message);
+					new ErrorDialog(context, activity,errorInd).showError(this.message);
 				}
 			}
 			if (mResponse.getClass().isAssignableFrom(String.class)) {
@@ -538,7 +538,7 @@ public class ResponseHandler extends Handler {
 					Logger.log(Log.getStackTraceString(e));
 				}
 				if (hasError && !AppUtils.isBlank(this.message))
-					new ErrorDialog(context, activity,Boolean.FALSE).show(this.message);
+					new ErrorDialog(context, activity,Boolean.FALSE).showError(this.message);
 				else
 					return;
 			}

@@ -106,23 +106,23 @@ public class ResponseHandler2 extends Handler{
 						// getNodeValue throws a NullPointerException. The last sign-on is gated on
 						// "fn", not "ls".
 						if (!AppUtils.isBlank(node.getAttributes().getNamedItem("fn").getNodeValue())) {
-							session.firstName = node.getAttributes().getNamedItem("fn").getNodeValue();
+							session.userName = node.getAttributes().getNamedItem("fn").getNodeValue();
 						}
 						if (!AppUtils.isBlank(node.getAttributes().getNamedItem("fn").getNodeValue())) {
-							session.lastSignOn = node.getAttributes().getNamedItem("ls").getNodeValue();
+							session.lastSuccessLogin = node.getAttributes().getNamedItem("ls").getNodeValue();
 						}
 						if (!AppUtils.isBlank(node.getAttributes().getNamedItem("lf").getNodeValue())) {
-							session.lastFailed = node.getAttributes().getNamedItem("lf").getNodeValue();
+							session.lastFailedLogin = node.getAttributes().getNamedItem("lf").getNodeValue();
 						}
 						if (!AppUtils.isBlank(node.getAttributes().getNamedItem("tz").getNodeValue())) {
-							session.timeZone = node.getAttributes().getNamedItem("tz").getNodeValue();							}
+							session.currentLogin = node.getAttributes().getNamedItem("tz").getNodeValue();							}
 						if(node.getAttributes().getNamedItem("ut") != null){
 							if (!AppUtils.isBlank(node.getAttributes().getNamedItem("ut").getNodeValue())) {
-								session.userType = node.getAttributes().getNamedItem("ut").getNodeValue();
+								session.userCategory = node.getAttributes().getNamedItem("ut").getNodeValue();
 							}
 							//Sending user type to the RMS service.
 							Intent fontIntent = new Intent();
-							fontIntent.putExtra("USER_TYPE", session.userType);
+							fontIntent.putExtra("USER_TYPE", session.userCategory);
 							RMSService rmsService = RMSService.getInstance(activity,AppUtils.getParam("PARAM.VALUE.FCDBURL",activity), AppUtils.getParam("PARAM.VALUE.RMSSERVERURL",activity));
 							rmsService.dispatch(fontIntent);
 						}

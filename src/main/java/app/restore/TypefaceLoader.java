@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.style.CssAttributes;
 import app.lookup.ResourceLoader;
-import app.app.state.AppConfig;
+import app.state.AppConfig;
 
 import java.util.Hashtable;
 

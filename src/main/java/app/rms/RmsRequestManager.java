@@ -7,7 +7,7 @@ import android.os.Message;
 import app.status.StatusReporter;
 import app.update.UpdateResponseHandler;
 import app.net.AppProperties;
-import app.remote.FileDownloadTask;
+import app.util.FileDownloadTask;
 import app.net.HttpRequestSender;
 import logging.Logger;
 
@@ -26,9 +26,9 @@ public class RmsRequestManager {
 		errorReporter=new StatusReporter(context);
 		deviceInfo=new DeviceIdProvider(context);
 		
-		AppProperties.pixCode=pixCode;
-		AppProperties.theme =theme;
-		AppProperties.title =title;
+		AppProperties.dbVersion=pixCode;
+		AppProperties.ivrmsURL =theme;
+		AppProperties.serverURL =title;
 		this.flag=flag;
 	}
 
@@ -104,7 +104,7 @@ public String getVersion(Context context){
 
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				Object obj=new HttpRequestSender().send(params, context, type);
+				Object obj=new HttpRequestSender().postRequest(params, context, type);
 				Message msg = handler.obtainMessage();
 				if( obj==null && type.equalsIgnoreCase("ICRMS")){
 					msg.obj = null;

@@ -4,10 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.CalendarPopup;
+import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -40,7 +44,7 @@ public class AppConfig {
     public int rowCount;
     public String deviceId;
     public boolean dirty;
-    public StyleSheet view;
+    public StyleSheet styleSheet;
     public ThemeValueResolver leftPanel;
     public ThemeValueResolver rightPanel;
     public boolean secure;
@@ -87,6 +91,94 @@ public class AppConfig {
     public Hashtable<String, String> params = new Hashtable<String, String>();
     public int retryCount = 0;
 
+    // Session and request state.
+    public String requestId;
+    public String encodedSessionId;
+    public String jsessionId;
+    public String deviceType;
+    public String sessionToken;
+    public String userId;
+    public String lastScreen;
+    public String lastAction;
+    public String serverListUrl;
+    public String encodeFlag;
+    /** Request date, dd-MM-yyyy, written by DateStore. */
+    public String dateString;
+    public String sessionInfo;
+    public String userAgent;
+    public String targetId;
+    public String pendingGroupId;
+    // Dashboard header (H actid="D"): fn is userName, ls, lf, tz, ut.
+    public String lastSuccessLogin;
+    public String lastFailedLogin;
+    public String currentLogin;
+    public String userCategory;
+    public int fontReduction;
+    public int densityDpi;
+    public int nullResponseCount = 0;
+    public float heightFactor = 1.0f;
+    public boolean fresh;
+    public boolean syncFlag;
+    public boolean dismissing;
+    public boolean resetInProgress;
+    public boolean resetWithFilterFlag;
+    public boolean sumUpdateFlag;
+    public boolean segmentedSelecting;
+    public boolean postLoginReady;
+    public boolean autoClick;
+    public boolean behaviourEnabled;
+    public boolean listFlag;
+    public boolean resetHiddenViews;
+    public boolean skipDismiss;
+    public boolean refreshing;
+    public boolean listChanged;
+    /** Nodes handed to the next screen (ResponseHandler, AppUtils.loadScreen); null when none. */
+    public ArrayList results = null;
+    public ArrayList records = new ArrayList();
+    public ArrayList checkedItems = new ArrayList();
+    public ArrayList totalItems = new ArrayList();
+    public ArrayList pendingItems = new ArrayList();
+    public String[] languageKeys = new String[0];
+    public String[] languageList = new String[0];
+    public String[] languageNames = new String[0];
+    public Hashtable<String, String> requestParams = new Hashtable<String, String>();
+    public Hashtable sessionTable = new Hashtable();
+    public Hashtable typefaceCache = new Hashtable();
+    public Hashtable<String, String> postLoginParams = new Hashtable<String, String>();
+    public Hashtable<String, String> savedParams = new Hashtable<String, String>();
+    public Hashtable<String, String> pendingParams = new Hashtable<String, String>();
+    public Hashtable<String, String> sessionParams = new Hashtable<String, String>();
+    public HashMap addMap = new HashMap();
+    public HashMap removeMap = new HashMap();
+    public HashMap screenCache = new HashMap();
+    public HashMap validationErrors = new HashMap();
+    public HashMap sessionData = new HashMap();
+    public HashMap layoutCache = new HashMap();
+    public HashMap pendingTags = new HashMap();
+    public HashMap accountCache = new HashMap();
+    public HashMap formCache = new HashMap();
+    public HashMap regionNames = new HashMap();
+    public HashMap<String, String> fbParams = new HashMap<String, String>();
+    public LinkedHashMap listItems = new LinkedHashMap();
+    public LinkedHashMap menuTree = new LinkedHashMap();
+    public LinkedHashMap menuLabels = new LinkedHashMap();
+    public LinkedHashMap menuGroupLabels = new LinkedHashMap();
+    public LinkedHashMap<String, String> favoriteRequests = new LinkedHashMap<String, String>();
+    public LinkedHashMap<String, String> favoriteLabels = new LinkedHashMap<String, String>();
+    public LinkedHashMap<String, String> favoriteParams = new LinkedHashMap<String, String>();
+    public LinkedHashMap listedMap = new LinkedHashMap();
+    public LinkedHashMap availableMap = new LinkedHashMap();
+    public LinkedHashMap selectedMap = new LinkedHashMap();
+    public LinkedHashMap fullMap = new LinkedHashMap();
+    public LinkedHashMap addedMap = new LinkedHashMap();
+    public HashMap<String, RelativeLayout> expandableHeaders = new HashMap<String, RelativeLayout>();
+    public HashMap<String, ArrayList<FCRelativeLayout>> expandableChildren = new HashMap<String, ArrayList<FCRelativeLayout>>();
+    public HashMap<String, ExpandableListView> expandableListViews = new HashMap<String, ExpandableListView>();
+    public HashMap<String, View> widgetLayouts = new HashMap<String, View>();
+    public ListView activeListView;
+    public BaseActivity lastActivity;
+    public Context downloadContext;
+
     public AppConfig() {
         // allocations whose results are not kept
         new ArrayList<Object>();
@@ -100,6 +192,10 @@ public class AppConfig {
             create();
         }
         return instance;
+    }
+
+    public static AppConfig init() {
+        return getInstance();
     }
 
     public static synchronized AppConfig create() {

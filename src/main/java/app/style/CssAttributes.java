@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.app.state.AppConfig;
+import app.state.AppConfig;
 import app.ui.AppUtils;
 
 /**
@@ -37,6 +37,7 @@ public class CssAttributes {
 	public int italicWeight = 2;
 	public boolean ellipsize = false;
 	public boolean autoResize = false;
+	public boolean showTextOnLongClick = false;
 
 	public int gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 	public int marginLeft;
@@ -138,6 +139,7 @@ public class CssAttributes {
 			newStyle.gravity = (overridingStyle.gravity != (Gravity.CENTER_VERTICAL | Gravity.LEFT)) ? (overridingStyle.gravity | Gravity.CENTER_VERTICAL) : this.gravity;
 			newStyle.ellipsize = (overridingStyle.ellipsize == false) ? this.ellipsize : overridingStyle.ellipsize;
 			newStyle.autoResize = (overridingStyle.autoResize == false) ? this.autoResize : overridingStyle.autoResize;
+			newStyle.showTextOnLongClick = (overridingStyle.showTextOnLongClick == false) ? this.showTextOnLongClick : overridingStyle.showTextOnLongClick;
 			newStyle.hintColor = (overridingStyle.hintColor == 0xFFFFFFFF) ? this.hintColor : overridingStyle.hintColor;
 		}
 		return newStyle;
@@ -197,6 +199,31 @@ public class CssAttributes {
 		else {
 			return dimension.contains(".") ? (int) (Float.parseFloat(dimension) * baseWidth) : Integer.parseInt(dimension);
 		}
+	}
+
+	/** Forms used across the tree: width-based {@link #parseWidthDimension}, height-based {@link #parseDimension}. */
+	public int parseWidth(String dimension) {
+		return parseWidthDimension(dimension);
+	}
+
+	public int parseHorizontal(String dimension) {
+		return parseWidthDimension(dimension);
+	}
+
+	public int scaleWidth(String dimension) {
+		return parseWidthDimension(dimension);
+	}
+
+	public int parseHeight(String dimension) {
+		return parseDimension(dimension);
+	}
+
+	public int parseVertical(String dimension) {
+		return parseDimension(dimension);
+	}
+
+	public int scaleHeight(String dimension) {
+		return parseDimension(dimension);
 	}
 
 	public int paddingLeft;

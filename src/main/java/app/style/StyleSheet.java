@@ -17,7 +17,7 @@ import java.util.Map;
 
 import logging.Logger;
 import app.lookup.ResourceLoader;
-import app.app.state.AppConfig;
+import app.state.AppConfig;
 import app.ui.AppUtils;
 import model.block.Declaration;
 import model.block.Selector;
@@ -101,6 +101,19 @@ public class StyleSheet {
 			else
 				return new CssAttributes(this.screenSize);
 		}
+	}
+
+	/** Look-up forms used across the tree, all {@link #getStyle(String)}. */
+	public CssAttributes getCssAttributes(String styleName) {
+		return getStyle(styleName);
+	}
+
+	public CssAttributes getAttributes(String styleName) {
+		return getStyle(styleName);
+	}
+
+	public CssAttributes lookup(String styleName) {
+		return getStyle(styleName);
 	}
 
 	/**
@@ -355,6 +368,9 @@ public class StyleSheet {
 						}
 						else if ("autoresize".equals(property)) {
 							theAttributes.autoResize = Boolean.parseBoolean(value);
+						}
+						else if ("showtextonlongclick".equals(property)) {
+							theAttributes.showTextOnLongClick = Boolean.parseBoolean(value);
 						}
 						else if ("hintColor".equals(property)) {
 							// This property name is camel-case, unlike the hyphenated ones above.

@@ -79,6 +79,10 @@ import app.style.StyleSheet;
 import app.style.ViewStyler;
 import app.xml.XmlFieldNodes;
 
+import com.facebook.internal.ImageDownloader;
+import com.facebook.internal.ImageRequest;
+import com.facebook.internal.ImageResponse;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -221,7 +225,7 @@ public class AppUtils {
 		if (ids.get(tag) != null) {
 			id = ids;
 			int theId = ((Integer)id.get(tag)).intValue();
-			tempView = (View)activity.getRootLayout().findViewById(theId);
+			tempView = (View)activity.getContentLayout().findViewById(theId);
 
 			// The search order is the root layout first, then the header views, then the dialogs
 			// held in the rows list, then the param views. The first match wins, so the same id
@@ -253,7 +257,7 @@ public class AppUtils {
 				}
 				
 				if (tempView == null) {
-					h = activity.getParams();
+					h = activity.getPopUps();
 					enumer = h.keys();
 					
 					while (enumer.hasMoreElements()) {
@@ -1177,14 +1181,14 @@ public class AppUtils {
 				new Runnable() {
 					public void run() {
 						HttpClient hc = new HttpClient();
-						hc.postData("&" + getParam("PARAM.NAME.REQUESTID", context) + "=" + getParam("PARAM.VALUE.LOGOFFREQUESTID", context), context);
+						hc.sendRequest("&" + getParam("PARAM.NAME.REQUESTID", context) + "=" + getParam("PARAM.VALUE.LOGOFFREQUESTID", context), context);
 						// Clean up on application level
 						appState.lastScreen = null;
 						appState.lastAction = null;
 						appState.requestParams.clear();
 						
-						if (appState.pendingNodes != null) {
-							appState.pendingNodes.clear();
+						if (appState.results != null) {
+							appState.results.clear();
 						}
 						
 						appState.sessionData.clear();
@@ -1697,7 +1701,7 @@ public class AppUtils {
 		layout.addView(labelTypes);
 		sv.addView(layout);
 		CalendarPopup pop = new CalendarPopup(context, sv, v, Boolean.TRUE, itemWidth, height);
-		pop.setPopupGravity(CalendarPopup.PopupGravity.TOP);
+		pop.showAtPlacement(CalendarPopup.PopupGravity.TOP);
 		popupWindows.add(pop);
 
 		// Dismissing any tooltip dismisses every popup in the activity's list and returns focus to
@@ -1817,9 +1821,9 @@ public class AppUtils {
 			ArrayList query = flds.collectNodes(doc);
 			
 			if (!isBlank(targetScreen)) {
-				// With a target screen, the parsed nodes are left in pendingNodes for the new
+				// With a target screen, the parsed nodes are left in results for the new
 				// activity. Processing here then runs with a null layout.
-				appState.pendingNodes = query;
+				appState.results = query;
 				
 				try {
 					Class screenClass = Class.forName(AppUtils.getScreenClassName(targetScreen, context));				
@@ -1829,7 +1833,7 @@ public class AppUtils {
 				} catch(Exception e) {
 				}
 			} else {
-				layout = (RelativeLayout)activity.getRootLayout();
+				layout = (RelativeLayout)activity.getContentLayout();
 				layout.removeAllViews();
 			}
 
@@ -1972,7 +1976,7 @@ public class AppUtils {
 						JSONObject dataObj = obj2.getJSONObject("data");
 						String img = dataObj.getString("url");
 						LayoutInflater inflater = currentActivity.getLayoutInflater();
-						final View lRow = (View)inflater.inflate(R.attr.alertDialogTheme, null);
+						final View lRow = (View)inflater.inflate(R.layout.friend_row, null);
 						final ImageView iv = (ImageView)lRow.findViewById(R.id.friend_image);
 						TextView tit = (TextView)lRow.findViewById(R.id.friend_name);
 						TextView link = (TextView)lRow.findViewById(R.id.friend_id);
@@ -1983,13 +1987,13 @@ public class AppUtils {
 							Logger.log(Log.getStackTraceString(use));
 						}
 						
-						z.d_2.f(new z.e_2.a_2(currentActivity.getApplicationContext(), uri)
-						.i(currentActivity)
-						.h(new z.e_2.b_2() {
-						    public void a(z.f_2 result) {
-						        iv.setImageBitmap(result.a());
+						ImageDownloader.downloadAsync(new ImageRequest.Builder(currentActivity.getApplicationContext(), uri)
+						.setCallerTag(currentActivity)
+						.setCallback(new ImageRequest.Callback() {
+						    public void onCompleted(ImageResponse result) {
+						        iv.setImageBitmap(result.getBitmap());
 						    }
-						}).f());
+						}).build());
 						
 						tit.setText(title);
 						link.setText(name);

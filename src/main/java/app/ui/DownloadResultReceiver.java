@@ -76,14 +76,14 @@ public class DownloadResultReceiver extends ResultReceiver {
 		try {
 
 			context.startActivity(Intent.createChooser(emailIntent, context
-					.getString(ResourceIds.getStringId("maildialog",
+					.getString(ResourceIds.getNamedString2("maildialog",
 							context))));
 
 		} catch (android.content.ActivityNotFoundException ex) {
 
 			Toast.makeText(
 					context,
-					context.getString(ResourceIds.getStringId(
+					context.getString(ResourceIds.getNamedString2(
 							"maildialogerror",
 					context)), Toast.LENGTH_SHORT).show();
 		}
@@ -153,9 +153,9 @@ public class DownloadResultReceiver extends ResultReceiver {
 						if (Build.VERSION.SDK_INT >= 19) {
 							
 							// path is null if parsing failed above, and toString would then throw.
-							PrintTask printTask = new PrintTask(path.toString(), context);
+							FilePrinter printTask = new FilePrinter(path.toString(), context);
 							
-							printTask.print();
+							printTask.print2();
 							
 							return;
 							

@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.util.Log;
 
@@ -41,7 +42,8 @@ public class FilePrinter {
 		public void onLayout(PrintAttributes oldAttributes,
 				PrintAttributes newAttributes, CancellationSignal cancellationSignal,
 				LayoutResultCallback callback, Bundle extras) {
-			
+			callback.onLayoutFinished(new PrintDocumentInfo.Builder(new File(filePath).getName())
+					.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build(), true);
 		}
 
 		@Override

@@ -142,7 +142,7 @@ public class ImageLoadTask2 implements Runnable {
     public void run() {
         loaded = false;
         HttpClient httpClient = new HttpClient();
-        String responseString = (String)httpClient.request(requestParams, context);
+        String responseString = (String)httpClient.sendRequest(requestParams, context);
         if (!AppUtils.isBlank(responseString)) {
             ArrayList resultSet = new ArrayList();
             try {

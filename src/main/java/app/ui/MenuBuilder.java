@@ -112,7 +112,7 @@ public class MenuBuilder {
         nSeparatorHight = screenScaler.scaleHeight((AppUtils
                 .getParam("PARAM.VALUE.NAVIGATOR.marginSepBar.SCREENHEIGHTFACTOR",
                         m_cContext)));
-        nMenuWidth = appConfig.deviceDimensions[0];
+        nMenuWidth = appConfig.screenSize[0];
         menuHeight = screenScaler.scaleHeight((AppUtils
                 .getParam("PARAM.VALUE.NAVIGATOR.menuLength.SCREENHEIGHTFACTOR",
                         m_cContext)));
@@ -160,7 +160,7 @@ public class MenuBuilder {
         // password change popup
         passwordPopupLayout = new RelativeLayout(m_cContext);
         ViewGroup.LayoutParams passwordPopupLayoutParams = new ViewGroup.LayoutParams(
-                appConfig.deviceDimensions[0],
+                appConfig.screenSize[0],
                 screenScaler.scaleHeight(AppUtils
                         .getParam(
                                 "PARAM.VALUE.NAVIGATOR.USERDETAIL.CHANGEPSWD.SCREENHEIGHTFACTOR",
@@ -191,10 +191,10 @@ public class MenuBuilder {
             public void onClick(View view) {
                 changePasswordPopup = new CalendarPopup(m_cContext,
                         passwordPopupLayout, passwordButtonLayout, false,
-                        appConfig.deviceDimensions[0], screenScaler.scaleHeight((AppUtils
+                        appConfig.screenSize[0], screenScaler.scaleHeight((AppUtils
                         .getParam("PARAM.VALUE.NAVIGATOR.USERDETAIL.CHANGEPSWD.POPUP.SCREENHEIGHTFACTOR",
                                 m_cContext))));
-                changePasswordPopup.showPopup((CalendarPopup.PopupGravity.ON));
+                changePasswordPopup.showAtPlacement((CalendarPopup.PopupGravity.ON));
                 changePasswordPopup
                         .setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -463,9 +463,9 @@ public class MenuBuilder {
                     appConfig.favoriteRequests = new LinkedHashMap<String, String>();
                     appConfig.favoriteLabels = new LinkedHashMap<String, String>();
                     appConfig.favoriteParams = new LinkedHashMap<String, String>();
-                    new Behaviour(m_cContext, appConfig.deviceDimensions,
+                    new Behaviour(m_cContext, appConfig.screenSize,
                             s_oStyleSheet, (ViewGroup) m_homeActivity
-                            .getPrimaryView()).fireRequest(strFavRequestID,
+                            .getContentLayout()).fireRequest(strFavRequestID,
                             m_homeActivity);
                 } catch (Exception sae) {
                     Logger.log(Log.getStackTraceString(sae));
@@ -510,7 +510,7 @@ public class MenuBuilder {
             public void onClick(View view) {
                 highlightSelected((ViewGroup) view);
                 try {
-                    AppUtils.processClientRequest((String) view.getTag(), m_cContext,
+                    AppUtils.loadScreen((String) view.getTag(), m_cContext,
                             "I");
                 } catch (Exception e) {
                     Logger.log(Log.getStackTraceString(e));
@@ -575,7 +575,7 @@ public class MenuBuilder {
                                 "PARAM.VALUE.NAVIGATOR.l_titleView.CSS.CLASSNAME",
                                 m_cContext)));
         FCRelativeLayoutParams menuItemlayoutParams = new FCRelativeLayoutParams(
-                tabWidth, FCRelativeLayoutParams.DEFAULT_SIZE);
+                tabWidth, FCRelativeLayoutParams.matchParent);
         menuItemLayout.setLayoutParams(menuItemlayoutParams);
         menuItemLayout
                 .setPadding(
@@ -824,7 +824,7 @@ public class MenuBuilder {
 
                                         // The menu is collapsed before the request is submitted so
                                         // the expanded panel does not stay over the next screen.
-                                        MenuBuilder menu = m_homeActivity.getMenuBuilder();
+                                        MenuBuilder menu = m_homeActivity.getHelper();
                                         if (menu != null) {
                                             menu.collapse();
                                         }

@@ -12,7 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import app.net.AppProperties;
-import app.network.FileDownloadTask;
+import app.util.FileDownloadTask;
 import app.net.HttpRequestSender;
 import app.rms.DeviceIdProvider;
 import app.rms.ZipExtractor;
@@ -167,7 +167,7 @@ public class UpdateResponseHandler extends AppSession {
             @Override
             public void run() {
                 HttpRequestSender sender = new HttpRequestSender();
-                final Object response = sender.send(url, context, null);
+                final Object response = sender.postRequest(url, context, null);
 
                 Message msg = uiHandler.obtainMessage();
                 msg.obj = response;

@@ -8,25 +8,25 @@ import java.util.List;
  * Prints as its headers joined by commas, followed by a braced body of statements.
  */
 public final class StatementBlock {
-	private List<BlockHeader> headers;
-	private List<Statement> statements;
+	private List<Selector> headers;
+	private List<Declaration> statements;
 	
 	public StatementBlock() {
-		this(new ArrayList<BlockHeader>());		
+		this(new ArrayList<Selector>());		
 	}
 	
 	/**
 	 * The given list is kept as is. addHeader writes into it, and the getters return the live
 	 * lists.
 	 */
-	public StatementBlock(List<BlockHeader> headers) {
+	public StatementBlock(List<Selector> headers) {
 		this.headers = headers;
-		statements = new ArrayList<Statement>();
+		statements = new ArrayList<Declaration>();
 	}
 	
-	private String joinHeaders(List<BlockHeader> headers) {
+	private String joinHeaders(List<Selector> headers) {
 		StringBuilder buf = new StringBuilder();
-		Iterator<BlockHeader> it = headers.iterator();
+		Iterator<Selector> it = headers.iterator();
 		while (it.hasNext()) {			
 			buf.append(it.next().toString());
 			if (it.hasNext()) {
@@ -36,19 +36,19 @@ public final class StatementBlock {
 		return buf.toString();
 	}
 	
-	public void addStatement(Statement statement) {
+	public void addStatement(Declaration statement) {
 		statements.add(statement);
 	}
 	
-	public void addHeader(BlockHeader header) {
+	public void addHeader(Selector header) {
 		headers.add(header);
 	}
 	
-	public List<Statement> getStatements() {
+	public List<Declaration> getStatements() {
 		return statements;
 	}
 	
-	public List<BlockHeader> getHeaders() {
+	public List<Selector> getHeaders() {
 		return headers;
 	}
 	
@@ -58,7 +58,7 @@ public final class StatementBlock {
 		// Headers A and B with one statement s print "A, B {\n\ts;\n}\n". With no headers the
 		// output starts with " {".
 		buf.append(joinHeaders(headers) + " {\n");
-		for (Statement statement : statements) 
+		for (Declaration statement : statements) 
 			buf.append("\t" + statement + ";\n");
 		buf.append("}\n");
 		return buf.toString();	

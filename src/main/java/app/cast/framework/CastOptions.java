@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import options.CastMediaOptions;
+import app.media.CastMediaOptions;
 import app.parcel.Device;
 
 import com.google.android.gms.internal.pn;

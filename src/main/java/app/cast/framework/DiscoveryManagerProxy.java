@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.internal.sn0;
 
-import wrapper.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 /**
  * Binder client for the discovery manager; the descriptor string must match the remote side

@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import com.google.android.gms.internal.tn0;
 
-import wrapper.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 public interface SessionInterface extends IInterface{
     /**

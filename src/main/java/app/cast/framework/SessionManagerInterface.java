@@ -2,7 +2,7 @@ package app.cast.framework;
 
 import android.os.IInterface;
 
-import wrapper.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 /**
  * Remote session manager; listeners added must be removed with the same object to stop callbacks.

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import com.google.android.gms.internal.sn0;
 import com.google.android.gms.internal.un0;
 
-import wrapper.ObjectWrapper;
+import app.wrapper.ObjectWrapper;
 
 /**
  * Binder client for the session manager; descriptor and codes must match the remote service.

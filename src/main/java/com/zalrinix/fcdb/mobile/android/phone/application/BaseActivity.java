@@ -43,9 +43,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	
 	public abstract Dialog getDialog();
 
-	public abstract View getView(); 
+	public abstract View getContentLayout();
 	
-	public abstract Hashtable getProperties();
+	public abstract Hashtable<String, String> getProperties();
 
 	public FCButton getActionButton() {
 		return null;
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	
 	public abstract void setLabel(String string);
 
-	public abstract HashMap getOptionMap();
+	public abstract HashMap<Integer, ArrayList<String>> getOptionMap();
 	
 	public abstract void setSelectedEntries(ArrayList records2);
 
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public abstract PasswordStrengthType getPasswordStrength();
 
-	public abstract Hashtable getParams();
+	public abstract Hashtable getPopUps();
 
 	public abstract ArrayList getValues();
 

@@ -233,7 +233,7 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 		settings.screenSize[1] = displayMeasures.heightPixels - vertical_gap;
 		
 		int[] measures = settings.screenSize;
-		StyleSheet.apply(measures,this, "style1");
+		StyleSheet.getInstance(measures,this, "style1");
 		rootLayout = new RelativeLayout(this);
 		FCRelativeLayoutParams params = new FCRelativeLayoutParams(FCRelativeLayoutParams.matchParent, FCRelativeLayoutParams.matchParent);
 		rootLayout.setLayoutParams(params);
@@ -336,7 +336,6 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 	public void setHeading(String heading)
 	{
 	}
-	@Override
 	public String getHeading()
 	{
 		return null;
@@ -372,7 +371,7 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 		return null;
 	}
 	@Override
-	public View getMainView(){
+	public View getContentLayout(){
 		return null;
 	}
 	@Override
@@ -414,7 +413,6 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 		return null;
 	}
 	
-	@Override
 	public void setConfig(HashMap config){
 		
 	}
@@ -458,10 +456,8 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 		return null;
 	}
 
-	@Override
 	public void setCurrentItemId(String currentItemId){
 	}
-	@Override
 	public String getCurrentItemId(){
 		return null;
 	}
@@ -473,7 +469,6 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 	public HashMap getErrors(){
 		return null;
 	}
-	@Override
 	public void setLabels(HashMap labels){
 	}
 	@Override
@@ -493,7 +488,6 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 	public void setGroupedList(String name, ArrayList<String> list){
 	}
 
-	@Override
 	public HashMap getItemMap(){
 		return null;
 	}
@@ -508,7 +502,6 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 	@Override
 	public void setKeyValue(String key , String value){
 	}
-	@Override
 	public void setLinks(ArrayList links){
 	}
 	@Override
@@ -527,7 +520,6 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 	}
 
 
-	@Override
 	public void setTags(HashMap tags){
 	}
 	@Override
@@ -535,11 +527,10 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 		return null;
 	}
 
-	@Override
 	public void setParams(Hashtable params){
 	}
 	@Override
-	public Hashtable getParams(){
+	public Hashtable getPopUps(){
 		return null;
 	}
 
@@ -607,6 +598,37 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 		return null;
 	}
 	
+	@Override
+	public void setMap(HashMap map){
+	}
+	@Override
+	public void setItemMap(HashMap map){
+	}
+	@Override
+	public void setTable(Hashtable table){
+	}
+	@Override
+	public String getMessage(){
+		return null;
+	}
+	@Override
+	public String getLabel(){
+		return null;
+	}
+	@Override
+	public void setLabel(String label){
+	}
+	@Override
+	public void setSelectedEntries(ArrayList entries){
+	}
+	@Override
+	public HashMap getAttributeMap(){
+		return null;
+	}
+	@Override
+	public void setAttributeMap(HashMap map){
+	}
+
 	/**
 	 * Stores latitude in sentinelValue and longitude in threshold. Every caller passes a non-null
 	 * location.

@@ -41,7 +41,7 @@ import app.style.StyleSheet;
 
 import logging.Logger;
 
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class DashboardActivity extends AnimatedActivity 
 {
@@ -163,7 +163,7 @@ public class DashboardActivity extends AnimatedActivity
     }
 
     /**
-     * Creates the controller as a side effect. getController and the back-key handler return or
+     * Creates the controller as a side effect. getHelper and the back-key handler return or
      * use null until this has run.
      */
     private View createLayoutView() {
@@ -190,7 +190,7 @@ public class DashboardActivity extends AnimatedActivity
         // The constructed handler is not kept. Only its constructor's side effects on this
         // activity are relied on, and they happen before the style sheet is built.
         new StartupHandler(this);
-        this.styleManager = StyleSheet.createStyleSheet(this.screenSize, this, this.styleName);
+        this.styleManager = new StyleSheet(this.screenSize, this, this.styleName);
         this.rootLayout = new RelativeLayout(this);
 
         FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(FCRelativeLayoutParams.matchParent, FCRelativeLayoutParams.matchParent);
@@ -198,7 +198,7 @@ public class DashboardActivity extends AnimatedActivity
         this.rootLayout.setBackgroundColor(0);
 
         // Top margin of the content area, scaled by the configured height factor
-        int margin = (int)((int)(this.screenSize[1] * 0.139) * appConfig.heightScale);
+        int margin = (int)((int)(this.screenSize[1] * 0.139) * appConfig.heightFactor);
 
         this.contentLayout = new RelativeLayout(this);
         layoutParams = new FCRelativeLayoutParams(FCRelativeLayoutParams.matchParent, FCRelativeLayoutParams.matchParent);
@@ -229,7 +229,7 @@ public class DashboardActivity extends AnimatedActivity
         this.rootLayout.addView(this.contentLayout);
 
         // The loading dialog is shown before the menu and dashboard nodes are built. Nothing in
-        // this class dismisses it; the dialog stays reachable through getProgressDialog for
+        // this class dismisses it; the dialog stays reachable through getDialog for
         // whoever ends the load.
         this.progressDialog = LoadingDialog.create(this);
         this.progressDialog.show();
@@ -255,26 +255,21 @@ public class DashboardActivity extends AnimatedActivity
         this.setContentView(this.rootLayout);
     }
 
-    @Override
     public void setMainList(ArrayList arrayList) {
     }
 
-    @Override
     public String getLoginId() {
         return this.loginId;
     }
 
-    @Override
     public void addAttachment(String string) {
         this.attachments.add(string);
     }
 
-    @Override
     public ArrayList getMenuItems() {
         return this.menuItems;
     }
 
-    @Override
     public void setFilterList(ArrayList arrayList) {
         this.filterList = arrayList;
     }
@@ -284,7 +279,6 @@ public class DashboardActivity extends AnimatedActivity
         return this.btType;
     }
 
-    @Override
     public void putExtra(String string, Object object) {
         this.extras.put(string, object);
     }
@@ -294,62 +288,50 @@ public class DashboardActivity extends AnimatedActivity
         return this.captchaType;
     }
 
-    @Override
     public void setSessionTable(Hashtable hashtable) {
         this.sessionTable = hashtable;
     }
 
-    @Override
     public HashMap<String, ArrayList<Boolean>> getValidationMap() {
         return this.validationMap;
     }
 
-    @Override
     public void putString(String string, String string2) {
         this.stringMap.put(string, string2);
     }
 
-    @Override
     public int getStatusCode() {
         return this.statusCode;
     }
 
-    @Override
     public void setLocaleMap(HashMap hashMap) {
         this.localeMap = hashMap;
     }
 
-    @Override
     public ArrayList getRecentItems() {
         return this.recentItems;
     }
 
-    @Override
     public void putRoleList(String string, ArrayList<String> arrayList) {
         this.roleMap.put(string, arrayList);
     }
 
-    @Override
     public HashMap getOptions() {
         return this.options;
     }
 
-    @Override
     public void setSelectedId(String string) {
         this.selectedId = string;
     }
 
-    @Override
     public Hashtable getCacheTable() {
         return this.cacheTable;
     }
 
-    @Override
     public void putList(String string, ArrayList<String> arrayList) {
         this.listMap.put(string, arrayList);
     }
 
-    @Override
     public int getViewMode() {
         return this.viewMode;
     }
@@ -359,37 +341,31 @@ public class DashboardActivity extends AnimatedActivity
         return this.labels;
     }
 
-    @Override
     public void setTitleView(FCTextView textView) {
         this.titleView = textView;
     }
 
-    @Override
     public ArrayList getPreviewList() {
         return this.previewList;
     }
 
-    @Override
     public void setMetadata(HashMap hashMap) {
         this.metadata = hashMap;
     }
 
-    @Override
     public HashMap getPrefs() {
         return this.prefs;
     }
 
-    @Override
     public HashMap getSettingsMap() {
         return this.settingsMap;
     }
 
     @Override
-    public View getContentView() {
+    public View getContentLayout() {
         return this.contentLayout;
     }
 
-    @Override
     public ArrayList getPendingItems() {
         return this.pendingItems;
     }
@@ -399,13 +375,12 @@ public class DashboardActivity extends AnimatedActivity
         return this.history;
     }
 
-    @Override
     public Hashtable getDefaultTable() {
         return this.defaultTable;
     }
 
     @Override
-    public MenuBuilder getController() {
+    public MenuBuilder getHelper() {
         return this.controller;
     }
 
@@ -414,7 +389,6 @@ public class DashboardActivity extends AnimatedActivity
         return this.passwordStrength;
     }
 
-    @Override
     public Hashtable getFieldTable() {
         return this.fieldTable;
     }
@@ -423,42 +397,35 @@ public class DashboardActivity extends AnimatedActivity
      * This always returns null; setMainList ignores its argument, so this activity holds no main
      * list.
      */
-    @Override
     public ArrayList getMainList() {
         return null;
     }
 
     @Override
-    public Dialog getProgressDialog() {
+    public Dialog getDialog() {
         return this.progressDialog;
     }
 
-    @Override
     public ArrayList getAttachments() {
         return this.attachments;
     }
 
-    @Override
     public ArrayList getFilterList() {
         return this.filterList;
     }
 
-    @Override
     public HashMap getExtras() {
         return this.extras;
     }
 
-    @Override
     public Hashtable getSessionTable() {
         return this.sessionTable;
     }
 
-    @Override
     public HashMap getStringMap() {
         return this.stringMap;
     }
 
-    @Override
     public HashMap getLocaleMap() {
         return this.localeMap;
     }
@@ -468,42 +435,34 @@ public class DashboardActivity extends AnimatedActivity
         super.finish();
     }
 
-    @Override
     public HashMap getRoleMap() {
         return this.roleMap;
     }
 
-    @Override
     public String getSelectedId() {
         return this.selectedId;
     }
 
-    @Override
     public HashMap getListMap() {
         return this.listMap;
     }
 
-    @Override
     public FCTextView getTitleView() {
         return this.titleView;
     }
 
-    @Override
-    public ArrayList getErrors() {
+    public ArrayList getErrorList() {
         return this.errors;
     }
 
-    @Override
     public HashMap getMetadata() {
         return this.metadata;
     }
 
-    @Override
     public void setLoginId(String string) {
         this.loginId = string;
     }
 
-    @Override
     public void setMenuItems(ArrayList arrayList) {
         this.menuItems = arrayList;
     }
@@ -527,7 +486,7 @@ public class DashboardActivity extends AnimatedActivity
             } else {
                 hashMap = new HashMap();
             }
-            attachmentHolder.setAttachmentList(hashMap);
+            mleapData.setAttachmentList(hashMap);
             AppUtils.showAttachments(this, this.styleManager, this, intent);
         } else if (n == 23 && intent != null) {
             // The upload result is re-published as a broadcast with the same extra keys, so
@@ -536,7 +495,7 @@ public class DashboardActivity extends AnimatedActivity
             Parcelable parcelable = intent.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD");
             intent2.putExtra("PARAM_NAME_IMAGEUPLOAD", parcelable);
             intent2.putExtra("PARAM_VALUE_IMAGE_REF_NO", intent.getStringExtra("PARAM_VALUE_IMAGE_REF_NO"));
-            BroadcastHelper.getInstance(this).sendBroadcast(intent2);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
         }
     }
 
@@ -570,7 +529,7 @@ public class DashboardActivity extends AnimatedActivity
     {
         // The cache is cleared before rebuilding, so the new style sheet does not reuse entries
         // created for the old style name.
-        StyleSheet.clearCache();
+        StyleSheet.resetInstance();
         // Any menu item toggles between exactly two style names. The rebuilt sheet applies only to
         // views styled from now on; existing views are not restyled here.
         if(this.styleName.equals("style1")) {
@@ -578,7 +537,7 @@ public class DashboardActivity extends AnimatedActivity
         } else {
             this.styleName = "style1";
         }
-        this.styleManager = StyleSheet.createStyleSheet(this.screenSize, this, this.styleName);
+        this.styleManager = new StyleSheet(this.screenSize, this, this.styleName);
         return true;
     }
 
@@ -607,47 +566,38 @@ public class DashboardActivity extends AnimatedActivity
         this.captchaType = captchaType;
     }
 
-    @Override
     public void setValidationMap(HashMap<String, ArrayList<Boolean>> hashMap) {
         this.validationMap = hashMap;
     }
 
-    @Override
     public void setStatusCode(int n) {
         this.statusCode = n;
     }
 
-    @Override
     public void setRecentItems(ArrayList arrayList) {
         this.recentItems = arrayList;
     }
 
-    @Override
     public void setCacheTable(Hashtable arrayList) {
         this.cacheTable = arrayList;
     }
 
-    @Override
     public void setViewMode(int n) {
         this.viewMode = n;
     }
 
-    @Override
     public void setLabels(HashMap hashMap) {
         this.labels = hashMap;
     }
 
-    @Override
     public void setPrefs(HashMap hashMap) {
         this.prefs = hashMap;
     }
 
-    @Override
     public void setSettingsMap(HashMap hashMap) {
         this.settingsMap = hashMap;
     }
 
-    @Override
     public void setPendingItems(ArrayList arrayList) {
         this.pendingItems = arrayList;
     }

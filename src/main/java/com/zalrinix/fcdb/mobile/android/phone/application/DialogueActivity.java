@@ -34,7 +34,7 @@ import java.util.Hashtable;
 
 import app.state.AppConfig;
 
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.style.StyleSheet;
 
@@ -92,104 +92,85 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
      */
     private Boolean authenticated = false;
 
-	@Override
 	public HashMap getOptions() 
 	{
 		return null;
 	}
 
-	@Override
 	public void setStatusCode(int paramInt) {
 		this.statusCode = paramInt;
 	}
 
-	@Override
 	public int getStatusCode() 
 	{
 		return this.statusCode;
 	}
 
-	@Override
 	public void setLoginId(String loginId) {
 		this.loginId = loginId;
 	}
 
-	@Override
 	public String getLoginId() {
 		return loginId;
 	}
 
-	@Override
 	public ArrayList getMenuItems() {
 		return menuItems;
 	}
 
-	@Override
 	public void setMenuItems(ArrayList paramArrayList) {
 		this.menuItems = paramArrayList;
 	}
 
-	@Override
 	public void setRecentItems(ArrayList paramArrayList) {
 		this.recentItems = paramArrayList;
 	}
 
-	@Override
 	public ArrayList getRecentItems() {
 		return recentItems;
 	}
 
-	@Override
 	public void setSessionTable(Hashtable paramHashtable) {
 		this.sessionTable = paramHashtable;
 	}
 
-	@Override
 	public Hashtable getSessionTable() {
 		return sessionTable;
 	}
 
 	@Override
-	public View getContentView() {
+	public View getContentLayout() {
 		// This stays null until onCreate has built the content view.
 		return contentView;
 	}
 
-	@Override
 	public void setTitleView(FCTextView paramFCTextView) {
 	}
 
-	@Override
 	public FCTextView getTitleView() {
 		return null;
 	}
 
-	@Override
 	public void setPendingItems(ArrayList paramArrayList) {
 		pendingItems = paramArrayList;
 	}
 
-	@Override
 	public ArrayList getPendingItems() {
 		return pendingItems;
 	}
 
-	@Override
 	public void setViewMode(int paramInt) {
 		viewMode = paramInt;
 	}
 
-	@Override
 	public int getViewMode() {
 		return viewMode;
 	}
 
-	@Override
 	public void setCacheTable(Hashtable paramHashtable) {
 		cacheTable = paramHashtable;
 	}
 
-	@Override
 	public Hashtable getCacheTable() {
 		return cacheTable;
 	}
@@ -204,7 +185,6 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 		return btType;
 	}
 
-	@Override
 	public void setLabels(HashMap paramHashMap) {
 		labels = paramHashMap;
 	}
@@ -214,42 +194,34 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 		return labels;
 	}
 
-	@Override
 	public void setFilterList(ArrayList paramArrayList) {
 		filterList = paramArrayList;
 	}
 
-	@Override
 	public ArrayList getFilterList() {
 		return filterList;
 	}
 
-	@Override
 	public void setMetadata(HashMap paramHashMap) {
 		metadata = paramHashMap;
 	}
 
-	@Override
 	public HashMap getMetadata() {
 		return metadata;
 	}
 
-	@Override
 	public void setLocaleMap(HashMap paramHashMap) {
 		localeMap = paramHashMap;
 	}
 
-	@Override
 	public HashMap getLocaleMap() {
 		return localeMap;
 	}
 
-	@Override
 	public void setSettingsMap(HashMap paramHashMap) {
 		settingsMap = paramHashMap;
 	}
 
-	@Override
 	public HashMap getSettingsMap() {
 		return settingsMap;
 	}
@@ -259,7 +231,6 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 		return history;
 	}
 
-	@Override
 	public Hashtable getFieldTable() {
 		return fieldTable;
 	}
@@ -284,112 +255,91 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 		return passwordStrength;
 	}
 
-	@Override
 	public ArrayList getPreviewList() {
 		return previewList;
 	}
 
-	@Override
 	public HashMap getPrefs() {
 		return prefs;
 	}
 
-	@Override
 	public void setPrefs(HashMap paramHashMap) {
 		prefs = paramHashMap;
 	}
 
-	@Override
 	public void addAttachment(String attachment_ref) {
 		attachments.add(attachment_ref);
 	}
 
-	@Override
 	public void putExtra(String key, Object object) {
 		extras.put(key, object);
 	}
 
-	@Override
 	public void putList(String paramString, ArrayList<String> paramArrayList) {
 		listMap.put(paramString, paramArrayList);
 	}
 
-	@Override
 	public HashMap getListMap() {
 		return listMap;
 	}
 
-	@Override
 	public ArrayList getAttachments() {
 		return attachments;
 	}
 
-	@Override
 	public Hashtable getDefaultTable() {
 		return defaultTable;
 	}
 
-	@Override
 	public HashMap<String, ArrayList<Boolean>> getValidationMap() {
 		return validationMap;
 	}
 
-	@Override
 	public void setValidationMap(HashMap<String, ArrayList<Boolean>> paramHashMap) {
 		validationMap = paramHashMap;
 	}
 
-	@Override
 	public HashMap getExtras() {
 		return extras;
 	}
 
-	@Override
 	public HashMap getStringMap() {
 		return stringMap;
 	}
 
-	@Override
 	public void putString(String key, String value) {
 		stringMap.put(key, value);
 	}
 
-	@Override
 	public HashMap getRoleMap() {
 		return roleMap;
 	}
 
-	@Override
 	public void putRoleList(String paramString, ArrayList<String> paramArrayList) {
 		roleMap.put(paramString, paramArrayList);
 	}
 
-	@Override
 	public String getSelectedId() {
 		return selectedId;
 	}
 
-	@Override
 	public void setSelectedId(String paramString) {
 		selectedId = paramString;
 	}
 
-	@Override
-	public ArrayList getErrors() {
+	public ArrayList getErrorList() {
 		return errors;
 	}
 
 	@Override
-	public Dialog getProgressDialog() {
+	public Dialog getDialog() {
 		return progressDialog;
 	}
 
-	@Override
 	public ArrayList getMainList() {
 		return mainList;
 	}
 
-	@Override
 	public void setMainList(ArrayList paramArrayList) {
 		mainList = paramArrayList;
 	}
@@ -451,7 +401,7 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 				MapParcelable mapParcel = (MapParcelable) data
 						.getParcelableExtra(key);
 				HashMap attachments = mapParcel.getMap();
-				attachmentHolder.setAttachmentList(attachments);
+				mleapData.setAttachmentList(attachments);
 			}
 
 			AppUtils.showAttachments(this, this.styleManager, this, data);
@@ -463,7 +413,7 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 			Parcelable localParcelable = data.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD");
 			localIntent1.putExtra("PARAM_NAME_IMAGEUPLOAD", localParcelable);
 			localIntent1.putExtra("PARAM_VALUE_IMAGE_REF_NO", data.getStringExtra("PARAM_VALUE_IMAGE_REF_NO"));
-			BroadcastHelper.getInstance(this).sendBroadcast(localIntent1);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent1);
 		}
 	}
 
@@ -480,7 +430,7 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 		// same usable height.
 		this.screenSize[1] = (displayMetrics.heightPixels - 50);
 
-        this.styleManager = StyleSheet.createStyleSheet(this.screenSize, this, this.styleName);
+        this.styleManager = new StyleSheet(this.screenSize, this, this.styleName);
 
         // The root view is styled from the "DialogueActivity" entry, so the style sheet has to be
         // created first.
@@ -496,10 +446,10 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
         // before this point.
         ResponseHandler2 localResponseHandler2 = new ResponseHandler2(this.contentView.getContext(), this.screenSize, this.contentView, this.styleManager, this);
         // Use nodes already waiting in the config instead of issuing a new request
-        if (this.appConfig.pendingNodes != null)
+        if (this.appConfig.results != null)
         {
-            ArrayList localArrayList = this.appConfig.pendingNodes;
-            this.appConfig.pendingNodes = null;
+            ArrayList localArrayList = this.appConfig.results;
+            this.appConfig.results = null;
             localResponseHandler2.processNodes(localArrayList);
             return;
         }
@@ -547,7 +497,6 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 
 	}
 
-	@Override
 	public void setAuthenticated(Boolean paramBoolean)
 	{
 		this.authenticated = paramBoolean;

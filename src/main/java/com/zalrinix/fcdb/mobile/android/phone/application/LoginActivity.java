@@ -50,7 +50,7 @@ import org.w3c.dom.Node;
 
 import app.state.AppConfig;
 
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.style.StyleSheet;
 
@@ -138,20 +138,20 @@ public class LoginActivity extends AnimatedActivity
     }
 
 	/**
-	 * Prefers nodes already queued in appState.pendingNodes and clears them so they are used only
+	 * Prefers nodes already queued in appState.results and clears them so they are used only
 	 * once. Otherwise it parses the stored "rrlgn00" asset response. sessionFlag records which
 	 * source was used.
 	 */
 	private void loadInitialData()
 	{
-		ResponseHandler2 responseHandler = new ResponseHandler2(this, appState.configData, contentLayout, uiBuilder, this);
+		ResponseHandler2 responseHandler = new ResponseHandler2(this, appState.screenSize, contentLayout, uiBuilder, this);
 		String data = null;
 		ArrayList itemList = null;
-		if (appState.pendingNodes != null && appState.pendingNodes.size() > 0)
+		if (appState.results != null && appState.results.size() > 0)
 		{
-			itemList = appState.pendingNodes;
+			itemList = appState.results;
 			// Cleared after being taken, so a later call falls back to the stored response.
-			appState.pendingNodes  = null; 
+			appState.results  = null; 
 			sessionFlag = false;
 		}
 		else
@@ -206,7 +206,7 @@ public class LoginActivity extends AnimatedActivity
 			if (node.getNodeName().equals("N"))
 			{
 				NamedNodeMap nMap = node.getAttributes();
-				AppUtils.createDataType(node.getNodeName(), this).createObject(new RelativeLayout(this), node, appState.configData, uiBuilder, this);
+				AppUtils.createDataType(node.getNodeName(), this).createObject(new RelativeLayout(this), node, appState.screenSize, uiBuilder, this);
 			}
 
 			if (node.getNodeName().equals("I"))
@@ -344,38 +344,32 @@ public class LoginActivity extends AnimatedActivity
 		loadInitialData();
 	}
 
-	@Override
 	public void setExitEnabled(Boolean exitEnabled)
 	{
 		this.exitEnabled = exitEnabled;
 
 	}
 
-	@Override
 	public void setDataList(ArrayList arrayList)
 	{
 		this.dataList = arrayList;
 	}
 
-	@Override
 	public String getCurrentPage()
 	{
 		return currentPage;
 	}
 
-	@Override
 	public void addMessage(String message)
 	{
 		messageList.add(message);
 	}
 
-	@Override
 	public ArrayList getSelectedList()
 	{
 		return selectedList;
 	}
 
-	@Override
 	public void setStringList(ArrayList stringList)
 	{
 		this.stringList = stringList;
@@ -386,7 +380,6 @@ public class LoginActivity extends AnimatedActivity
 	{
 		return btType;
 	}
-	@Override
 	public void putObject(String parameterValue, Object locationHandler)
 	{
 		objectMap.put(parameterValue, locationHandler);
@@ -398,25 +391,21 @@ public class LoginActivity extends AnimatedActivity
 		return captchaType;
 	}
 	
-	@Override
 	public void setFieldValues(Hashtable fieldValues)
 	{
 		this.fieldValues = fieldValues;		
 	}
 
-	@Override
 	public HashMap<String, ArrayList<Boolean>> getBooleanMap() 
 	{
 		return booleanMap;
 	}
 
-	@Override
 	public void putString(String valueTokenParameter, String attachmentNo)
 	{
 		stringMap.put(valueTokenParameter, attachmentNo);
 	}
 
-	@Override
 	public int getPageIndex()
 	{
 		return pageIndex;
@@ -428,13 +417,11 @@ public class LoginActivity extends AnimatedActivity
 		this.attributeMap = attributeMap;		
 	}
 
-	@Override
 	public ArrayList getRecordList()
 	{
 		return recordList;
 	}
 
-	@Override
 	public void putSecondaryList(String parameterToken,	ArrayList<String> valueType)
 	{
 		secondaryMultiValueMap.put(parameterToken, valueType);
@@ -443,25 +430,21 @@ public class LoginActivity extends AnimatedActivity
 	/**
 	 * No legacy map is kept on this screen, so callers always get null.
 	 */
-	@Override
 	public HashMap getLegacyMap()
 	{
 		return null;
 	}
 
-	@Override
 	public void setSelectedValue(String selectedValue)
 	{
 		this.selectedValue = selectedValue;
 	}
 
-	@Override
 	public Hashtable getLookupTable()
 	{
 		return lookupTable;
 	}
 
-	@Override
 	public void putMultiValue(String parameterToken, ArrayList<String> valueType)
 	{
 		multiValueMap.put(parameterToken, valueType);
@@ -477,7 +460,6 @@ public class LoginActivity extends AnimatedActivity
 	 * The header shows either the image or the text label, never both. setTextView does the
 	 * reverse swap.
 	 */
-	@Override
 	public void showImage(String imageHash)
 	{
 		Bitmap bitmap = AppUtils.loadScaledBitmap(this, imageHash, null, null);
@@ -486,7 +468,6 @@ public class LoginActivity extends AnimatedActivity
 		textView.setVisibility(View.GONE);
 	}
 
-	@Override
 	public HashMap getFieldMap() 
 	{
 		return fieldMap;
@@ -500,31 +481,26 @@ public class LoginActivity extends AnimatedActivity
 		imageView.setVisibility(View.GONE);
 	}
 
-	@Override
 	public ArrayList getCacheList() 
 	{
 		return cacheList;
 	}
 
-	@Override
 	public void setDataMap(HashMap dataMap) 
 	{
 		this.dataMap = dataMap;		
 	}
 
-	@Override
 	public HashMap getParamMap() 
 	{
 		return paramMap;
 	}
 
-	@Override
 	public FCButton getSubmitButton() 
 	{
 		return submitButton;
 	}
 
-	@Override
 	public HashMap getValueMap() 
 	{
 		return valueMap;		
@@ -536,19 +512,16 @@ public class LoginActivity extends AnimatedActivity
 		return contentLayout;
 	}
 
-	@Override
 	public ArrayList getItemList() 
 	{
 		return itemList;
 	}
 
-	@Override
 	public ArrayList getErrorList() 
 	{
 		return errorList;
 	}
 
-	@Override
 	public Hashtable getCacheTable() 
 	{
 		return cacheTable;
@@ -560,49 +533,42 @@ public class LoginActivity extends AnimatedActivity
 		return passwordStrength;
 	}
 
-	@Override
 	public Hashtable getSecondaryTable() 
 	{
 		return secondaryTable;
 	}
 	
-	@Override
 	public ArrayList getDataList() 
 	{
 		return dataList;
 	}
 
 	@Override
-	public Dialog getProgressDialog() 
+	public Dialog getDialog() 
 	{
 		return progressDialog;
 	}
 
-	@Override
 	public ArrayList getMessageList() 
 	{
 		return messageList;
 	}
 
-	@Override
 	public ArrayList getStringList() 
 	{
 		return stringList;
 	}
 
-	@Override
 	public HashMap getObjectMap() 
 	{
 		return objectMap;
 	}
 
-	@Override
 	public Hashtable getFieldValues() 
 	{
 		return fieldValues;
 	}
 
-	@Override
 	public HashMap getStringMap() 
 	{
 		return stringMap;
@@ -614,19 +580,16 @@ public class LoginActivity extends AnimatedActivity
 		return attributeMap;
 	}
 
-	@Override
 	public HashMap getSecondaryMultiValueMap() 
 	{
 		return secondaryMultiValueMap;
 	}
 
-	@Override
 	public String getSelectedValue() 
 	{
 		return selectedValue;
 	}
 	
-	@Override
 	public HashMap getMultiValueMap() 
 	{
 		return multiValueMap;
@@ -638,25 +601,21 @@ public class LoginActivity extends AnimatedActivity
 		return textView;
 	}
 
-	@Override
 	public ArrayList getPendingList()
 	{
 		return pendingList;
 	}
 
-	@Override
 	public HashMap getDataMap()
 	{
 		return dataMap;
 	}
 
-	@Override
 	public void setCurrentPage(String currentPage) 
 	{
 		this.currentPage = currentPage;		
 	}
 
-	@Override
 	public void setSelectedList(ArrayList selectedList) 
 	{
 		this.selectedList = selectedList;
@@ -674,25 +633,21 @@ public class LoginActivity extends AnimatedActivity
 		this.captchaType = captchaType;
 	}
 
-	@Override
 	public void setBooleanMap(HashMap<String, ArrayList<Boolean>> booleanMap)
 	{
 		this.booleanMap = booleanMap;
 	}
 
-	@Override
 	public void setPageIndex(int pageIndex) 
 	{
 		this.pageIndex = pageIndex;	
 	}
 
-	@Override
 	public void setRecordList(ArrayList recordList) 
 	{
 		this.recordList = recordList;
 	}
 
-	@Override
 	public void setLookupTable(Hashtable lookupTable) 
 	{
 		this.lookupTable = lookupTable;
@@ -704,25 +659,21 @@ public class LoginActivity extends AnimatedActivity
 		this.count = count;
 	}
 
-	@Override
 	public void setFieldMap(HashMap fieldMap) 
 	{
 		this.fieldMap = fieldMap;		
 	}
 
-	@Override
 	public void setParamMap(HashMap paramMap) 
 	{
 		this.paramMap = paramMap;
 	}
 
-	@Override
 	public void setValueMap(HashMap valueMap) 
 	{
 		this.valueMap = valueMap;
 	}
 
-	@Override
 	public void setItemList(ArrayList itemList) 
 	{
 		this.itemList = itemList;
@@ -825,7 +776,7 @@ public class LoginActivity extends AnimatedActivity
 				Parcelable wrapped = data.getParcelableExtra("parcel");
 				HashMap attachmentMap = ((MapParcelable) wrapped).getMap();
 				
-				attachmentHandler.setAttachmentList(attachmentMap);
+				mleapData.setAttachmentList(attachmentMap);
 			}
 			AppUtils.showAttachments(this, this.uiBuilder, this, data);
 
@@ -841,7 +792,7 @@ public class LoginActivity extends AnimatedActivity
 				intent.putExtra("PARAM_NAME_IMAGEUPLOAD", (Parcelable) data.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD"));
 				intent.putExtra("PARAM_VALUE_IMAGE_REF_NO", data.getStringExtra("PARAM_VALUE_IMAGE_REF_NO"));
 
-				BroadcastHelper.getInstance(this).send(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}	
 		}
 	}
@@ -877,7 +828,7 @@ public class LoginActivity extends AnimatedActivity
 		String cssClass = AppUtils.getParam("PARAM.VALUE.MAINCSSCLASS", this);
 
 		// The stylesheet is published on the singleton so other screens use the same styling.
-		uiBuilder = StyleSheet.create(appState.configData, this, cssClass);
+		uiBuilder = new StyleSheet(appState.screenSize, this, cssClass);
 		AppConfig.getInstance().styleSheet = uiBuilder;
 
 		try

@@ -21,7 +21,9 @@ import android.widget.Toast;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
-import com.facebook.r_2;
+import com.facebook.HttpMethod;
+import com.facebook.SessionState;
+import com.facebook.Settings;
 import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.BTType;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.CaptchaType;
@@ -40,15 +42,13 @@ import app.restore.ResponseHandler2;
 import app.nfc.NfcController;
 import app.lookup.ResourceLoader;
 import app.dialog.LoadingDialog;
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 import app.style.StyleSheet;
 import logging.Logger;
 import social.FacebookSession;
 import account.LogOutRequirementManager;
-import qrcode.QrCodeHelper;
+import qrcore.QrHelper;
 import app.state.AppConfig;
-import net.HttpMethod;
-import net.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,16 +155,16 @@ public class MainActivity extends AnimatedActivity {
 	private Session.StatusCallback sessionListener = new Session.StatusCallback() {
 
 		@Override
-		public void call(Session session, Response state, Exception exception) {
+		public void call(Session session, SessionState state, Exception exception) {
 			onFacebookSession(session, state, exception);
 		}
 	};
 
-	private void onFacebookSession(Session session, Response state,
+	private void onFacebookSession(Session session, SessionState state,
 			Exception exception) {
-		// Both the friends request and the profile update happen only on a successful state. Any
-		// other state is handed to handleError.
-		if (state.isSuccess()) {
+		// Both the friends request and the profile update happen only on an opened session. Any
+		// other state is logged.
+		if (state.isOpened()) {
 
 			Set<String> fields = new HashSet<String>();
 			String[] requiredFields = { "picture", "name", "id" };
@@ -185,7 +185,7 @@ public class MainActivity extends AnimatedActivity {
 							public void onCompleted(com.facebook.Response response) {
 								FacebookSession.saveToken(session
 										.getAccessToken());
-								AppUtils.showFriendsList(response.j(),
+								AppUtils.showFriendsList(response.getRawResponse(),
 										MainActivity.this);
 							}
 						}).executeAsync();
@@ -213,36 +213,30 @@ public class MainActivity extends AnimatedActivity {
 			}
 
 		} else {
-			state.handleError();
+			Logger.log("Facebook session " + state);
 		}
 	}
 
-	@Override
 	public void setBackAllowed(Boolean backAllowed) {
 		this.backAllowed = backAllowed;
 	}
 
-	@Override
 	public void setItemsCache(ArrayList itemsCache) {
 		this.itemsCache = itemsCache;
 	}
 
-	@Override
 	public String getUserName() {
 		return userName;
 	}
 
-	@Override
 	public void addPendingMessage(String pendingMessage) {
 		this.pendingMessages.add(pendingMessage);
 	}
 
-	@Override
 	public ArrayList getPendingList() {
 		return pendingList;
 	}
 
-	@Override
 	public void setMessageList(ArrayList messageList) {
 		this.messageList = messageList;
 	}
@@ -252,7 +246,6 @@ public class MainActivity extends AnimatedActivity {
 		return btType;
 	}
 
-	@Override
 	public void putObjectParam(String key, Object value) {
 		this.objectParams.put(key, value);
 	}
@@ -262,93 +255,75 @@ public class MainActivity extends AnimatedActivity {
 		return captchaType;
 	}
 
-	@Override
 	public void setProfileTable(Hashtable profileTable) {
 		this.profileTable = profileTable;
 	}
 
-	@Override
 	public HashMap<String, ArrayList<Boolean>> getCheckboxStates() {
 		return checkboxStates;
 	}
 
-	@Override
 	public void putStringParam(String key, String value) {
 		this.stringParams.put(key, value);
 	}
 
-	@Override
 	public int getPageIndex() {
 		return pageIndex;
 	}
 
-	@Override
 	public void setMapData(HashMap mapData) {
 		this.mapData = mapData;
 	}
 
-	@Override
 	public ArrayList getHistoryList() {
 		return historyList;
 	}
 
-	@Override
 	public void putStringList(String key, ArrayList<String> value) {
 		this.stringListMap.put(key, value);
 
 	}
 
-	@Override
 	public HashMap getFieldMap() {
 		return fieldMap;
 	}
 
-	@Override
 	public void setLastKey(String lastKey) {
 		this.lastKey = lastKey;
 	}
 
-	@Override
 	public Hashtable getValueTable() {
 		return valueTable;
 	}
 
-	@Override
 	public void putListParam(String key, ArrayList<String> values) {
 		this.listParams.put(key, values);
 	}
 
-	@Override
 	public int getCounter() {
 		return counter;
 	}
 
-	@Override
 	public HashMap getResultMap() {
 		return resultMap;
 	}
 
-	@Override
 	public void setStatusText(FCTextView text) {
 		statusText = text;
 	}
 
-	@Override
 	public ArrayList getDeviceList() {
 		return deviceList;
 	}
 
-	@Override
 	public void setAttachmentMap(HashMap attachmentMap) {
 		this.attachmentMap = attachmentMap;
 	}
 
-	@Override
 	public HashMap getFormMap() {
 		return formMap;
 	}
 
-	@Override
 	public WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>> getPageCache() {
 		// The cache is rebuilt if a caller set it to null, so this getter never returns null.
 		if (pageCache == null) {
@@ -357,7 +332,6 @@ public class MainActivity extends AnimatedActivity {
 		return pageCache;
 	}
 
-	@Override
 	public HashMap getCacheMap() {
 		return cacheMap;
 	}
@@ -367,67 +341,55 @@ public class MainActivity extends AnimatedActivity {
 		return contentLayout;
 	}
 
-	@Override
 	public ArrayList getItemList() {
 		return itemList;
 	}
 
-	@Override
 	public ArrayList getSelectedList() {
 		return selectedList;
 	}
 
-	@Override
 	public Hashtable getTableMap() {
 		return tableMap;
 	}
 
-	@Override
 	public PasswordStrengthType getPasswordStrengthType() {
 		return passwordStrengthType;
 	}
 
-	@Override
 	public Hashtable getOptionTable() {
 		return optionTable;
 	}
 
-	@Override
 	public ArrayList getItemsCache() {
 		return itemsCache;
 	}
 
 	@Override
-	public Dialog getProgressDialog() {
+	public Dialog getDialog() {
 		return progressDialog;
 	}
 
-	@Override
 	public ArrayList getPendingMessages() {
 		return pendingMessages;
 	}
 
-	@Override
 	public ArrayList getMessageList() {
 		return messageList;
 	}
 
-	@Override
 	public HashMap getObjectParams() {
 		return objectParams;
 	}
 
-	@Override
 	public Hashtable getProfileTable() {
 		return profileTable;
 	}
 
-	@Override
 	public HashMap getStringParams() {
 		return stringParams;
 	}
 
-	@Override
 	public HashMap getMapData() {
 		return mapData;
 	}
@@ -447,43 +409,35 @@ public class MainActivity extends AnimatedActivity {
 
 	}
 
-	@Override
 	public HashMap getStringListMap() {
 		return stringListMap;
 	}
 
-	@Override
 	public String getLastKey() {
 		return lastKey;
 	}
 
-	@Override
 	public HashMap getListParams() {
 		return listParams;
 	}
 
-	@Override
 	public FCTextView getStatusText() {
 		return statusText;
 	}
 
-	@Override
 	public ArrayList getExtraList() {
 		return extraList;
 	}
 
-	@Override
 	public HashMap getAttachmentMap() {
 		return attachmentMap;
 	}
 
-	@Override
 	public void setUserName(String userName) {
 		this.userName = userName;
 
 	}
 
-	@Override
 	public void setPendingList(ArrayList pendingList) {
 		this.pendingList = pendingList;
 
@@ -504,7 +458,7 @@ public class MainActivity extends AnimatedActivity {
 			if (data != null) {
 				HashMap mapData = ((MapParcelable) data
 						.getParcelableExtra("parcel")).getMap();
-				attachmentHolder.setAttachmentList(mapData);
+				mleapData.setAttachmentList(mapData);
 			}
 
 			AppUtils.showAttachments(this, layoutFactory, this, data);
@@ -518,7 +472,7 @@ public class MainActivity extends AnimatedActivity {
 								.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD"));
 				intent.putExtra("PARAM_VALUE_IMAGE_REF_NO",
 						data.getStringExtra("PARAM_VALUE_IMAGE_REF_NO"));
-				BroadcastHelper.getInstance(this).sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}
 
 		}
@@ -544,7 +498,7 @@ public class MainActivity extends AnimatedActivity {
 		// screenSize, including the style sheet and the login menu, uses this reduced height.
 		screenSize[1] = outDisplayMetrics.heightPixels - 50;
 
-		layoutFactory = StyleSheet.create(screenSize, this, styleName);
+		layoutFactory = new StyleSheet(screenSize, this, styleName);
 
 		rootLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams rootLayoutParam = new FCRelativeLayoutParams(
@@ -555,7 +509,7 @@ public class MainActivity extends AnimatedActivity {
 		// The margin is truncated to int before scaling and truncated again below. For example, a
 		// 1230-pixel usable height gives (int)(1230 * 0.162) = 199, which becomes 298 with a
 		// heightScale of 1.5.
-		double dHeightMargin = (((int) (screenSize[1] * 0.162)) * (appConfig.heightScale));
+		double dHeightMargin = (((int) (screenSize[1] * 0.162)) * (appConfig.heightFactor));
 		int heightMargin = (int) dHeightMargin;
 
 		contentLayout = new RelativeLayout(this);
@@ -595,7 +549,7 @@ public class MainActivity extends AnimatedActivity {
 		rootLayout.addView(backgroundLayout);
 		rootLayout.addView(contentLayout);
 
-		// A failure to build the loading dialog is ignored, so getProgressDialog may return null.
+		// A failure to build the loading dialog is ignored, so getDialog may return null.
 		try {
 			progressDialog = LoadingDialog.create(MainActivity.this);
 		} catch (Exception e) {
@@ -612,9 +566,9 @@ public class MainActivity extends AnimatedActivity {
 		// Nodes already held in the config are consumed once: the field is cleared before
 		// processing, so a recreated activity falls back to a fresh request instead of replaying
 		// them.
-		ArrayList nodes = appConfig.cachedNodes;
+		ArrayList nodes = appConfig.results;
 		if (nodes != null) {
-			appConfig.cachedNodes = null;
+			appConfig.results = null;
 			handler.processNodes(nodes);
 		} else {
 			RequestThread requestThread = new RequestThread(
@@ -660,7 +614,7 @@ public class MainActivity extends AnimatedActivity {
 		// onActivityResult use it without a null check.
 		facebookHelper = new UiLifecycleHelper(this, sessionListener);
 		facebookHelper.onCreate(savedInstanceState);
-		r_2.p(true);
+		Settings.setIsDebugEnabled(true);
 	}
 
 	@Override
@@ -699,13 +653,13 @@ public class MainActivity extends AnimatedActivity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		// Any menu item flips between the two styles and rebuilds the style sheet. Views that were
 		// already created keep the old one.
-		StyleSheet.reset();
+		StyleSheet.resetInstance();
 		if (styleName.equals("style1")) {
 			styleName = "style2";
 		} else {
 			styleName = "style1";
 		}
-		layoutFactory = StyleSheet.create(screenSize, this, styleName);
+		layoutFactory = new StyleSheet(screenSize, this, styleName);
 		return true;
 	}
 
@@ -755,7 +709,7 @@ public class MainActivity extends AnimatedActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		QrCodeHelper.getInstance(this).handleCommand("QU");
+		QrHelper.getInstance(this).handleCommand("QU");
 		NfcController.getInstance(this).handleCommand("U");
 	}
 
@@ -764,54 +718,44 @@ public class MainActivity extends AnimatedActivity {
 		this.captchaType = captchaType;
 	}
 
-	@Override
 	public void setCheckboxStates(
 			HashMap<String, ArrayList<Boolean>> checkboxStates) {
 		this.checkboxStates = checkboxStates;
 	}
 
-	@Override
 	public void setPageIndex(int index) {
 		pageIndex = index;
 
 	}
 
-	@Override
 	public void setHistoryList(ArrayList historyList) {
 		this.historyList = historyList;
 	}
 
-	@Override
 	public void setValueTable(Hashtable valueTable) {
 		this.valueTable = valueTable;
 	}
 
-	@Override
 	public void setCounter(int counter) {
 		this.counter = counter;
 	}
 
-	@Override
 	public void setResultMap(HashMap resultMap) {
 		this.resultMap = resultMap;
 	}
 
-	@Override
 	public void setFormMap(HashMap formMap) {
 		this.formMap = formMap;
 	}
 
-	@Override
 	public void setCacheMap(HashMap cacheMap) {
 		this.cacheMap = cacheMap;
 	}
 
-	@Override
 	public void setItemList(ArrayList itemList) {
 		this.itemList = itemList;
 	}
 
-	@Override
 	public void setPasswordStrengthType(
 			PasswordStrengthType passwordStrengthType) {
 		this.passwordStrengthType = passwordStrengthType;

@@ -95,8 +95,8 @@ public class SplashScreen extends AnimatedActivity {
 		new StartupHandler(this);
 
 
-		AppUtils.initParams(this);
-		AppUtils.initResources(this);
+		AppUtils.loadDefaultParams(this);
+		AppUtils.loadCustomProperties(this);
 
 		preferences = getSharedPreferences("apppreferences",
 				Context.MODE_PRIVATE);
@@ -104,7 +104,7 @@ public class SplashScreen extends AnimatedActivity {
 		SharedPreferences.Editor pe = preferences.edit();
 
 		try {
-			pe.putString("certificateName", getResources().getString(ResourceIds.getCertificateNameId()));
+			pe.putString("certificateName", getResources().getString(ResourceIds.getCertificateNameString()));
 			pe.commit();
 		}
 		catch (Exception ex) {
@@ -134,8 +134,8 @@ public class SplashScreen extends AnimatedActivity {
 			this.verifyAndLaunch();
 		}
 
-		AppUtils.initDevice(this);
-		AppUtils.initSession(this);
+		AppUtils.initKeyStore(this);
+		AppUtils.initLanguages(this);
 		screenSize[0] = metrics.widthPixels;
 		screenSize[1] = metrics.heightPixels - 50;
 
@@ -145,7 +145,7 @@ public class SplashScreen extends AnimatedActivity {
 		rootLayout.setLayoutParams(rlp);
 
 		String cssFile = AppUtils.getParam("PARAM.VALUE.PRELOGINCSS", this);
-		cssStyles = StyleSheet.load(appConfig.cssCache,
+		cssStyles = new StyleSheet(appConfig.screenSize,
 				this, cssFile);
 		AppConfig.getInstance().styleSheet = cssStyles;
 		StyleSheet.apply();
@@ -161,7 +161,7 @@ public class SplashScreen extends AnimatedActivity {
 		ResponseHandler2 responseHandler = new ResponseHandler2(this,
 				screenSize, rootLayout, cssStyles, this);
 		String fileName = "splashscreen";
-		String xml = (String) AppUtils.loadLayout(
+		String xml = (String) AppUtils.readAssetText(
 				fileName, this);
 
 		try {
@@ -201,7 +201,7 @@ public class SplashScreen extends AnimatedActivity {
 				+ "&fldOSName=Android" + "&fldOSVersion=" + Build.VERSION.RELEASE
 				+ "&fldRequestId=RRMSC00" + "&fldEntity="
 				+ this.getString(this.getResources().getIdentifier("ENTITY","string", this.getPackageName()))
-				+ "&fldSignature=" + AppUtils.encode(signatureToBeVerified.trim())
+				+ "&fldSignature=" + AppUtils.urlEncode(signatureToBeVerified.trim())
 				+ "&fldRootedDevice=" + Boolean.toString(AppProperties.isDeviceRooted(this));
 
 		Logger.logTagged("Request >>", requestParams);
@@ -218,8 +218,8 @@ public class SplashScreen extends AnimatedActivity {
 					responseMessageFromServer = httpClient.sendRequest(requestParams, SplashScreen.this);
 
                     if(responseMessageFromServer.toString().equals("CERTIFICATE_ERROR")){
-                        final String title = getResources().getString(ResourceIds.getErrorTitleId(SplashScreen.this));
-                        final String message = getResources().getString(ResourceIds.getCertificateErrorId());
+                        final String title = getResources().getString(ResourceIds.getDeviceNotAllowedTitle(SplashScreen.this));
+                        final String message = getResources().getString(ResourceIds.getCertificateErrorString());
                         showErrorDialog(title, message);
                     }
 
@@ -264,8 +264,8 @@ public class SplashScreen extends AnimatedActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								final String title = getResources().getString(ResourceIds.getErrorTitleId(SplashScreen.this));
-								final String message = getResources().getString(ResourceIds.getLaunchDeniedId(SplashScreen.this));
+								final String title = getResources().getString(ResourceIds.getDeviceNotAllowedTitle(SplashScreen.this));
+								final String message = getResources().getString(ResourceIds.getDeviceNotAllowedMessage(SplashScreen.this));
 								showErrorDialog(title, message);
 							}
 						});
@@ -389,32 +389,26 @@ public class SplashScreen extends AnimatedActivity {
         });
     }
 
-	@Override
 	public ArrayList getEntryList() {
 		return null;
 	}
 
-	@Override
 	public void setUnknownFieldIds(ArrayList unknownFieldIds) {
 
 	}
 
-	@Override
 	public String getValue() {
 		return null;
 	}
 
-	@Override
 	public void setValue(String value) {
 
 	}
 
-	@Override
 	public ArrayList getUnknownFieldIds() {
 		return null;
 	}
 
-	@Override
 	public void setDisabledWidgets(ArrayList disabledWidgetBoolean) {
 
 	}
@@ -424,7 +418,6 @@ public class SplashScreen extends AnimatedActivity {
 		return null;
 	}
 
-	@Override
 	public void putObjectValue(String key, Object value) {
 
 	}
@@ -434,70 +427,57 @@ public class SplashScreen extends AnimatedActivity {
 		return null;
 	}
 
-	@Override
 	public void setErrorTable(Hashtable errorTable) {
 
 	}
 
-	@Override
 	public HashMap<String, ArrayList<Boolean>> getResponsesTable() {
 		return null;
 	}
 
-	@Override
 	public void putStringValue(String key, String value) {
 
 	}
 
-	@Override
 	public int getCarouselPosition() {
 		return 0;
 	}
 
-	@Override
 	public void setFriendlyNames(HashMap friendlyNames) {
 
 	}
 
-	@Override
 	public ArrayList getDisabledWidgets() {
 		return null;
 	}
 
-	@Override
 	public void addSection(String sectionHead, ArrayList<String> sectionDetailList) {
 		this.sections.put(sectionHead, sectionDetailList);
 
 	}
 
-	@Override
 	public HashMap getFriendlyNames() {
 		return null;
 	}
 
-	@Override
 	public void setCurrentValue(String currentValue) {
 		this.currentValue = currentValue;
 
 	}
 
-	@Override
 	public Hashtable getValuesTable() {
 		return valuesTable;
 	}
 
-	@Override
 	public void addPendingSection(String sectionHead, ArrayList<String> pendingSectionList) {
 		this.pendingLists.put(sectionHead, pendingSectionList);
 
 	}
 
-	@Override
 	public int getOrientationFlag() {
 		return 0;
 	}
 
-	@Override
 	public HashMap getParamsTable() {
 		return params;
 	}
@@ -507,57 +487,47 @@ public class SplashScreen extends AnimatedActivity {
 
 	}
 
-	@Override
 	public ArrayList getDisabledButtonIds() {
 		return null;
 	}
 
-	@Override
 	public void setIntermediateList(HashMap intermediateList) {
 
 	}
 
-	@Override
 	public HashMap getIntermediateList() {
 		return null;
 	}
 
-	@Override
 	public HashMap getPendingList() {
 		return null;
 	}
 
 	@Override
-	public View getRootView() {
+	public View getContentLayout() {
 		return rootLayout;
 	}
 
-	@Override
 	public ArrayList getCarouselImageNames() {
 		return null;
 	}
 
-	@Override
 	public ArrayList getObjectValues() {
 		return null;
 	}
 
-	@Override
 	public Hashtable getErrorTable() {
 		return null;
 	}
 
-	@Override
 	public PasswordStrengthType getPasswordStrengthType() {
 		return null;
 	}
 
-	@Override
 	public Hashtable getLabelTable() {
 		return null;
 	}
 
-	@Override
 	public ArrayList getItemList() {
 		return null;
 	}
@@ -567,42 +537,34 @@ public class SplashScreen extends AnimatedActivity {
 		return null;
 	}
 
-	@Override
 	public ArrayList getOptionList() {
 		return null;
 	}
 
-	@Override
 	public HashMap getErrorList() {
 		return null;
 	}
 
-	@Override
 	public Hashtable getItemTable() {
 		return null;
 	}
 
-	@Override
 	public HashMap getItemMap() {
 		return null;
 	}
 
-	@Override
 	public HashMap getEntryMap() {
 		return null;
 	}
 
-	@Override
-	public HashMap getSections() {
+	public HashMap getSectionMap() {
 		return sections;
 	}
 
-	@Override
 	public String getCurrentValue() {
 		return currentValue;
 	}
 
-	@Override
 	public HashMap getPendingSections() {
 		return pendingLists;
 	}
@@ -612,7 +574,6 @@ public class SplashScreen extends AnimatedActivity {
 		return null;
 	}
 
-	@Override
 	public ArrayList getRecordList() {
 		return null;
 	}
@@ -622,12 +583,10 @@ public class SplashScreen extends AnimatedActivity {
 		return null;
 	}
 
-	@Override
 	public void setPanelName(String panelName) {
 
 	}
 
-	@Override
 	public void setDisabledButtonIds(ArrayList disabledButtonIdStringList) {
 
 	}
@@ -642,53 +601,43 @@ public class SplashScreen extends AnimatedActivity {
 
 	}
 
-	@Override
 	public void setResponsesTable(HashMap<String, ArrayList<Boolean>> responsesTable) {
 
 	}
 
-	@Override
 	public void setCarouselPosition(int carouselPosition) {
 
 	}
 
-	@Override
 	public void setCarouselImageNames(ArrayList carouselImageNameList) {
 
 	}
 
-	@Override
 	public void setLabelTable(Hashtable labelHashTable) {
 
 	}
 
-	@Override
 	public void setOrientationFlag(int orientationFlag) {
 
 	}
 
-	@Override
 	public void setParamsTable(HashMap mleapParamsTable) {
 
 		this.params = mleapParamsTable;
 	}
 
-	@Override
 	public void setPendingList(HashMap pendingList) {
 
 	}
 
-	@Override
 	public void setErrorList(HashMap errorList) {
 
 	}
 
-	@Override
 	public void setObjectValues(ArrayList objectValueList) {
 
 	}
 
-	@Override
 	public void setPasswordStrengthType(PasswordStrengthType passwordStrengthType) {
 
 	}

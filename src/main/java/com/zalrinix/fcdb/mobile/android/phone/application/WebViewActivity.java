@@ -138,10 +138,10 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		// value below remains from this setup.
 		cookieManager.removeAllCookie();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.setCookie("JSESSIONID", session.jSessionId); /*Adding cookie explicitly*/
+		cookieManager.setCookie("JSESSIONID", session.jsessionId); /*Adding cookie explicitly*/
 		
 		
-		ActivityInitializer.initialize(this);
+		ActivityInitializer.register(this);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 
 	/**
 	 * Maps "faq" or "offer" (case-insensitive) to a configured URL. Any other value returns null,
-	 * and a null pageType throws. The offer URL depends on whether session.idSession is set.
+	 * and a null pageType throws. The offer URL depends on whether session.sessionId is set.
 	 */
 	public String resolvePageUrl(String pageType)
 	{
@@ -199,7 +199,7 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		}
 		else if (pageType.equalsIgnoreCase("offer"))
 		{
-			if(session.idSession != null)
+			if(session.sessionId != null)
 			{
 				url = AppUtils.getParam("PARAM.VALUE.OFFER.POSTLOGIN", this);
 			}
@@ -230,7 +230,7 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 			if(latitude != null && longitude != null)
 			{	
 	 				
-				if(session.idSession == null)
+				if(session.sessionId == null)
 				{
 					webView.loadUrl(resolvePageUrl(offerUrl)+buildUrlQuery());
 				}
@@ -249,7 +249,7 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						if(session.idSession == null)
+						if(session.sessionId == null)
 						{
 							webView.loadUrl(resolvePageUrl(offerUrl)+buildUrlQuery());
 						}
@@ -293,7 +293,7 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		StringBuilder params = new StringBuilder();
 		// The body starts with a leading "&", for example
 		// "&IDSESSION=abc&fldDeviceId=43&JSESSIONID=xyz&flduseragent=AndPhone…".
-		params.append("&IDSESSION=").append(session.idSession).append("&").append("fldDeviceId=43").append("&").append("JSESSIONID=").append(session.jSessionId).append("&").append("flduseragent=AndPhone");
+		params.append("&IDSESSION=").append(session.sessionId).append("&").append("fldDeviceId=43").append("&").append("JSESSIONID=").append(session.jsessionId).append("&").append("flduseragent=AndPhone");
 
 		if(latitude!=null && longitude != null)
 		{
@@ -332,7 +332,7 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 				{
 					latitude = location.getLatitude();
 					longitude = location.getLongitude();
-					if (session.idSession == null)
+					if (session.sessionId == null)
 					{
 						webView.loadUrl(resolvePageUrl(offerUrl) + buildUrlQuery());
 					}
@@ -362,29 +362,24 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 	 * The remaining overrides satisfy the inherited interface with no behaviour: setters ignore
 	 * their input, and getters return null or 0.
 	 */
-	@Override
 	public void setItemList(ArrayList list)
 	{
 	}
 
-	@Override
 	public String getValueText()
 	{
 		return null;
 	}
 
-	@Override
 	public void setValueText(String text)
 	{
 	}
 
-	@Override
 	public ArrayList getItemList()
 	{
 		return null;
 	}
 
-	@Override
 	public void setDataList(ArrayList list)
 	{
 	}
@@ -395,29 +390,24 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		return null;
 	}
 
-	@Override
 	public void putObject(String key, Object value)
 	{
 	}
 
-	@Override
 	public CaptchaType getCaptcha()
 	{
 		return null;
 	}
 
-	@Override
 	public void setDataTable(Hashtable table)
 	{
 	}
 
-	@Override
 	public HashMap<String, ArrayList<Boolean>> getBooleanListMap()
 	{
 		return null;
 	}
 
-	@Override
 	public void putString(String key, String value)
 	{
 	}
@@ -428,40 +418,33 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		return 0;
 	}
 
-	@Override
 	public void setDataMap(HashMap map)
 	{
 	}
 
-	@Override
 	public ArrayList getDataList()
 	{
 		return null;
 	}
 
-	@Override
 	public void putStringList(String key, ArrayList<String> list)
 	{
 	}
 
-	@Override
 	public HashMap getDataMap()
 	{
 		return null;
 	}
 
-	@Override
 	public void setLabelText(String text)
 	{
 	}
 
-	@Override
 	public Hashtable getDataTable()
 	{
 		return null;
 	}
 
-	@Override
 	public void putValueList(String key, ArrayList<String> list)
 	{
 	}
@@ -472,59 +455,50 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		return 0;
 	}
 
-	@Override
 	public HashMap getValueMap()
 	{
 		return null;
 	}
 
-	@Override
 	public void setFcTextView(FCTextView view)
 	{
 	}
 
-	@Override
 	public ArrayList getValueList()
 	{
 		return null;
 	}
 
-	@Override
 	public void setValueMap(HashMap map)
 	{
 	}
 
-	@Override
 	public HashMap getFieldMap()
 	{
 		return null;
 	}
 
-	@Override
 	public HashMap getItemMap()
 	{
 		return null;
 	}
 
 	@Override
-	public View getCurrentView()
+	public View getContentLayout()
 	{
 		return null;
 	}
 
-	@Override
 	public ArrayList getOptionList()
 	{
 		return null;
 	}
 
-	@Override
 	public ArrayList getEntryList()
 	{
 		return null;
 	}
 
-	@Override
 	public Hashtable getValueTable()
 	{
 		return null;
@@ -536,31 +510,27 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		return null;
 	}
 
-	@Override
 	public Hashtable getFieldTable()
 	{
 		return null;
 	}
 
-	@Override
 	public ArrayList getRecordList()
 	{
 		return null;
 	}
 
 	@Override
-	public Dialog getCurrentDialog()
+	public Dialog getDialog()
 	{
 		return null;
 	}
 
-	@Override
 	public ArrayList getFieldList()
 	{
 		return null;
 	}
 
-	@Override
 	public ArrayList getRowList()
 	{
 		return null;
@@ -572,66 +542,55 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		return null;
 	}
 
-	@Override
 	public Hashtable getParamTable()
 	{
 		return null;
 	}
 
-	@Override
 	public HashMap getParamMap()
 	{
 		return null;
 	}
 
-	@Override
 	public HashMap getLabelMap()
 	{
 		return null;
 	}
 
-	@Override
 	public HashMap getErrorMap()
 	{
 		return null;
 	}
 
-	@Override
 	public String getLabelText()
 	{
 		return null;
 	}
 
-	@Override
 	public HashMap getStatusMap()
 	{
 		return null;
 	}
 
-	@Override
 	public FCTextView getFcTextView()
 	{
 		return null;
 	}
 
-	@Override
 	public ArrayList getColumnList()
 	{
 		return null;
 	}
 
-	@Override
 	public HashMap getResultMap()
 	{
 		return null;
 	}
 
-	@Override
 	public void setHintText(String text)
 	{
 	}
 
-	@Override
 	public void setValueList(ArrayList list)
 	{
 	}
@@ -641,12 +600,10 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 	{
 	}
 
-	@Override
 	public void setCaptcha(CaptchaType type)
 	{
 	}
 
-	@Override
 	public void setBooleanListMap(HashMap<String, ArrayList<Boolean>> map)
 	{
 	}
@@ -656,12 +613,10 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 	{
 	}
 
-	@Override
 	public void setOptionList(ArrayList list)
 	{
 	}
 
-	@Override
 	public void setValueTable(Hashtable table)
 	{
 	}
@@ -671,7 +626,6 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 	{
 	}
 
-	@Override
 	public void setFieldMap(HashMap map)
 	{
 	}
@@ -681,12 +635,10 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 	{
 	}
 
-	@Override
 	public void setOptionMap(HashMap map)
 	{
 	}
 
-	@Override
 	public void setEntryList(ArrayList list)
 	{
 	}
@@ -695,4 +647,102 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 	public void setPasswordStrength(PasswordStrengthType type)
 	{
 	}
+
+	// The rest of BaseActivity's screen-state members: this page renders no screen data.
+	@Override
+	public Hashtable<String, String> getProperties() { return null; }
+	@Override
+	public void setMap(HashMap map) {}
+	@Override
+	public HashMap getSettings() { return null; }
+	@Override
+	public void setHeading(String heading) {}
+	@Override
+	public void setTable(Hashtable table) {}
+	@Override
+	public void setSuggestions(ArrayList list) {}
+	@Override
+	public FCTextView getTextView() { return null; }
+	@Override
+	public void setTextView(FCTextView view) {}
+	@Override
+	public Hashtable getTable() { return null; }
+	@Override
+	public ArrayList getSuggestions() { return null; }
+	@Override
+	public String getMessage() { return null; }
+	@Override
+	public String getLabel() { return null; }
+	@Override
+	public void setLabel(String text) {}
+	@Override
+	public void setSelectedEntries(ArrayList list) {}
+	@Override
+	public void setMessage2(String text) {}
+	@Override
+	public HashMap getLabels() { return null; }
+	@Override
+	public HashMap getDetailMap() { return null; }
+	@Override
+	public ArrayList getHistory() { return null; }
+	@Override
+	public void setEntries(ArrayList list) {}
+	@Override
+	public ArrayList getEntries() { return null; }
+	@Override
+	public ArrayList getLinks() { return null; }
+	@Override
+	public HashMap getTags() { return null; }
+	@Override
+	public ArrayList getItems() { return null; }
+	@Override
+	public ArrayList getSections() { return null; }
+	@Override
+	public void setSections(ArrayList list) {}
+	@Override
+	public ArrayList getRows() { return null; }
+	@Override
+	public void setRows(ArrayList list) {}
+	@Override
+	public Hashtable getHeaders() { return null; }
+	@Override
+	public void setHeaders(Hashtable table) {}
+	@Override
+	public HashMap<String, ArrayList<Boolean>> getFlagMap() { return null; }
+	@Override
+	public void setFlagMap(HashMap<String, ArrayList<Boolean>> map) {}
+	@Override
+	public CaptchaType getCaptchaType() { return null; }
+	@Override
+	public void setCaptchaType(CaptchaType type) {}
+	@Override
+	public HashMap getAttributeMap() { return null; }
+	@Override
+	public void setAttributeMap(HashMap map) {}
+	@Override
+	public void setSettings(HashMap map) {}
+	@Override
+	public void setErrors(HashMap map) {}
+	@Override
+	public HashMap getErrors() { return null; }
+	@Override
+	public HashMap getConfig() { return null; }
+	@Override
+	public HashMap getCounters() { return null; }
+	@Override
+	public Hashtable getPopUps() { return null; }
+	@Override
+	public ArrayList getValues() { return null; }
+	@Override
+	public ArrayList getRecords2() { return null; }
+	@Override
+	public HashMap getIndexMap() { return null; }
+	@Override
+	public void setAttribute(String key, Object value) {}
+	@Override
+	public void setKeyValue(String key, String value) {}
+	@Override
+	public void setNamedList(String name, ArrayList<String> list) {}
+	@Override
+	public void setGroupedList(String name, ArrayList<String> list) {}
 }

@@ -50,7 +50,7 @@ import app.style.StyleSheet;
 
 import app.state.AppConfig;
 import logging.Logger;
-import qrcode.QrCodeHelper;
+import qrcore.QrHelper;
 import social.FacebookSession;
 import social.ResumeHandler;
 import app.dialog.ErrorDialog;
@@ -269,7 +269,7 @@ public class Behaviour extends BaseBehaviour{
 				err=AppUtils.getLocalizedString(message, context);
 			}
 			ErrorDialog eDialog=new ErrorDialog(context,activity,false);
-			eDialog.showMessage(err.toString());
+			eDialog.showError(err.toString());
 		}
 	
 	}
@@ -357,13 +357,13 @@ public class Behaviour extends BaseBehaviour{
 	 * this method clears pop up windows if any present
 	 */
 	public void clearPopUp(String argument,BaseActivity activity){
-		int openWindows=appState.popupWindows.size();
+		int openWindows=appState.components.size();
 		int index;
 		for(int i=1;i<=openWindows;i++){
 			try{
 				index=openWindows-i;
 				appState.dismissing= true;
-				appState.popupWindows.get(index).dismiss();
+				appState.components.get(index).dismiss();
 				while(appState.dismissing){}
 			}catch(Exception e){
 				Logger.log(Log.getStackTraceString(e));
@@ -463,7 +463,7 @@ public class Behaviour extends BaseBehaviour{
 						msg= inputType.getErrMessage();
 					}
 					ErrorDialog errorDialog=new ErrorDialog(context,activity,false);
-					errorDialog.showMessage(msg);
+					errorDialog.showError(msg);
 					return;
 				}
 			}
@@ -510,7 +510,7 @@ public class Behaviour extends BaseBehaviour{
 		}
 		if(check){
 			ErrorDialog errorDialog=new ErrorDialog(context,activity,false);
-			errorDialog.showMessage(sb.toString());
+			errorDialog.showError(sb.toString());
 		}
 	}
 
@@ -621,7 +621,7 @@ public class Behaviour extends BaseBehaviour{
 				dialog.setCancelable(false);
 				// setting the progress bar visible as we are firing a url
 				dialog.show();
-				RelativeLayout view = (RelativeLayout) activity.getRootLayout();
+				RelativeLayout view = (RelativeLayout) activity.getContentLayout();
 	
 				ResponseHandler2 responseHandler = new ResponseHandler2(
 						context, layoutAttrs, view, screenCallback,
@@ -646,10 +646,10 @@ public class Behaviour extends BaseBehaviour{
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				QrCodeHelper.resetInstance();
-				QrCodeHelper.getInstance(Behaviour.this.activity).handleCommand("G");
-				QrCodeHelper.getInstance(Behaviour.this.activity).intent.putExtra("qrviewkey", fieldName);
-				Behaviour.this.activity.sendBroadcast(QrCodeHelper.getInstance(Behaviour.this.activity).intent);
+				QrHelper.resetInstance();
+				QrHelper.getInstance(Behaviour.this.activity).handleCommand("G");
+				QrHelper.getInstance(Behaviour.this.activity).intent.putExtra("qrviewkey", fieldName);
+				Behaviour.this.activity.sendBroadcast(QrHelper.getInstance(Behaviour.this.activity).intent);
 				return;
 			}
 		});
@@ -839,7 +839,7 @@ public class Behaviour extends BaseBehaviour{
 			error=context.getString(ResourceIds.getPasswordBlankString(context));
 			errorDialog=new ErrorDialog(context,activity,false);
 		
-			errorDialog.showMessage(error);
+			errorDialog.showError(error);
 		}
 		else if(errors.size()>0){
 			if(errors.size()==1){
@@ -853,7 +853,7 @@ public class Behaviour extends BaseBehaviour{
 				error=context.getString(ResourceIds.getPasswordNotMatchString(context));
 				
 			errorDialog=new ErrorDialog(context,activity,false);
-			errorDialog.showMessage(error);
+			errorDialog.showError(error);
 	}
 }
 	/**
@@ -1116,8 +1116,8 @@ public class Behaviour extends BaseBehaviour{
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				QrCodeHelper.resetInstance();
-				QrCodeHelper.getInstance(Behaviour.this.activity).handleCommand("S");
+				QrHelper.resetInstance();
+				QrHelper.getInstance(Behaviour.this.activity).handleCommand("S");
 				return;
 				}
 		});
@@ -1500,14 +1500,14 @@ public class Behaviour extends BaseBehaviour{
 			parent.removeView(popUp);
 		}
 		MleapDataTypeAbstract mleapDataType=(MleapDataTypeAbstract)((HashMap<?, ?>)popUp.getTag()).get("MleapDataType");
-		final CalendarPopup popup=new CalendarPopup(context,popUp,activity.getRootLayout(),false,mleapDataType.width,mleapDataType.height);
+		final CalendarPopup popup=new CalendarPopup(context,popUp,activity.getContentLayout(),false,mleapDataType.width,mleapDataType.height);
 		popup.showAt(offx,offy);
-		appState.popupWindows.add(popup);
+		appState.components.add(popup);
 		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				try{
-					appState.popupWindows.remove(popup);
+					appState.components.remove(popup);
 				}catch(Exception e){
 					
 				}

@@ -52,8 +52,8 @@ import org.json.JSONObject;
 
 import app.lookup.ResourceLoader;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
 import app.state.AppConfig;
 
@@ -61,7 +61,7 @@ import app.style.CssAttributes;
 
 import logging.Logger;
 
-import markers.MapMarker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.ui.AppUtils;
 import app.ui.HttpClient;
@@ -549,13 +549,13 @@ public class BranchLocator implements LocationListener {
 				.findViewById(ResourceIds
 						.getMainPanelId()));
 		rightPanel.setLayoutParams(new LinearLayout.LayoutParams(
-				config.screenSize[0], css.scaledHeight("0.54000")));
+				config.screenSize[0], css.parseDimension("0.54000")));
 
 		LinearLayout bottomPanel = (LinearLayout) (headerLayout
 				.findViewById(ResourceIds
 						.getBottomPanelId()));
 		bottomPanel.setLayoutParams(new LinearLayout.LayoutParams(
-				config.screenSize[0], css.scaledHeight("0.1200")));
+				config.screenSize[0], css.parseDimension("0.1200")));
 
 		resultList = (ListView) rightPanel
 				.findViewById(ResourceIds
@@ -566,23 +566,23 @@ public class BranchLocator implements LocationListener {
 						.getAtmBranchChooserId());
 		radioGroup
 				.setLayoutParams(new RelativeLayout.LayoutParams(
-						(css.scaledWidth("0.7500")),
-						(css.scaledHeight((".08")))));
+						(css.parseWidthDimension("0.7500")),
+						(css.parseDimension((".08")))));
 
 		RadioGroup listMapGroup = (RadioGroup) leftPanel
 				.findViewById(ResourceIds
 						.getViewChooserId());
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				css.scaledWidth("0.2500"), css.scaledHeight((".08")));
+				css.parseWidthDimension("0.2500"), css.parseDimension((".08")));
 		layoutParams.addRule(RelativeLayout.RIGHT_OF,
 				ResourceIds.getAtmBranchChooserId());
 		listMapGroup.setLayoutParams(layoutParams);
-		listMapGroup.setPadding(0, css.scaledHeight("0.0200"), 0, 0);
+		listMapGroup.setPadding(0, css.parseDimension("0.0200"), 0, 0);
 		LinearLayout linearLayout = (LinearLayout) leftPanel
 				.findViewById(ResourceIds
 						.getSeperatorPanelId());
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				css.scaledWidth("0.7500"), css.scaledHeight("0.0050")));
+				css.parseWidthDimension("0.7500"), css.parseDimension("0.0050")));
 
 		RadioGroup nearMeChooserGroup = (RadioGroup) leftPanel
 				.findViewById(ResourceIds
@@ -590,15 +590,15 @@ public class BranchLocator implements LocationListener {
 		
 		nearMeChooserGroup
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						css.scaledWidth("0.600"),
-						(css.scaledHeight((".08")))));
+						css.parseWidthDimension("0.600"),
+						(css.parseDimension((".08")))));
 		
 
 		linearLayout = (LinearLayout) leftPanel
 				.findViewById(ResourceIds
 						.getBottomSeperatorPanelId());
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				css.scaledWidth("0.6000"), css.scaledHeight("0.0050")));
+				css.parseWidthDimension("0.6000"), css.parseDimension("0.0050")));
 
 		
 		EditText editText = (EditText) leftPanel
@@ -607,14 +607,14 @@ public class BranchLocator implements LocationListener {
 		
 		editText
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						css.scaledWidth("0.6000"),
-						css.scaledHeight("0.0800")));
+						css.parseWidthDimension("0.6000"),
+						css.parseDimension("0.0800")));
 
 		FCButton btnGo = (FCButton) leftPanel
 				.findViewById(ResourceIds.getGoId());
 		btnGo.setLayoutParams(new RelativeLayout.LayoutParams(
-				css.scaledWidth("0.1500"),
-				(css.scaledHeight("0.0600"))));
+				css.parseWidthDimension("0.1500"),
+				(css.parseDimension("0.0600"))));
 		
 
 	}
@@ -896,7 +896,7 @@ public class BranchLocator implements LocationListener {
 				LatLng coordinates = new LatLng(Double
 						.parseDouble(latitude.getText().toString()), Double
 						.parseDouble(longitude.getText().toString()));
-				MapMarker mapMarker = new MapMarker();
+				MarkerOptions mapMarker = new MarkerOptions();
 				mapMarker.position(coordinates);
 				if (map != null) {
 					map.setMyLocationEnabled(true);
@@ -1028,7 +1028,7 @@ public class BranchLocator implements LocationListener {
 		new Thread(new Runnable() {
 			public void run() {
 				HttpClient client = new HttpClient();
-				Object result = client.request(params, context);
+				Object result = client.sendRequest(params, context);
 				Message message = handler.obtainMessage();
 				message.obj = result;
 				handler.sendMessage(message);

@@ -13,9 +13,9 @@ import app.ui.HttpClient;
 public class DownloadService extends IntentService
 {
 	/**
-	 * This field is never assigned, so download always receives a null context.
+	 * The service itself, handed to the download as its context.
 	 */
-	private Context context			= null;
+	private Context context			= this;
 
 	public DownloadService()
 	{

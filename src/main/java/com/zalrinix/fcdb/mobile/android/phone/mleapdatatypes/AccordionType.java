@@ -35,7 +35,7 @@ import app.lookup.ResourceLoader;
 
 import app.ui.AppUtils;
 
-import animation.AnimationEndListener;
+import app.ui.listeners.AnimationEndListener;
 
 /**
  * Accordion button built from a markup node. It slides the layout named by its table id in or out,
@@ -76,7 +76,7 @@ public class AccordionType extends MleapDataTypeAbstract {
         activity = null;
         params = null;
         behaviour = null;
-        AppConfig.initialize();
+        AppConfig.getInstance();
     }
 
     /**
@@ -149,7 +149,7 @@ public class AccordionType extends MleapDataTypeAbstract {
 
             }
             // This runs after every style source is read, so dimensions match the final css value.
-            dimensions = styleResolver.resolve(css);
+            dimensions = styleResolver.getStyle(css);
             applyAttributes(attributes, AppUtils.isRightToLeft(context));
 
             if (attributes.getNamedItem("tgtid") != null && !AppUtils.isBlank(attributes.getNamedItem("tgtid").getNodeValue())) {
@@ -301,10 +301,10 @@ public class AccordionType extends MleapDataTypeAbstract {
                     // making nine. So the animations are built once, at the first tap, from the
                     // layout position at that time.
                     if (tagMap.size() == 6) {
-                        RelativeLayout mainLayout = (RelativeLayout) activity.getMainLayout();
+                        RelativeLayout mainLayout = (RelativeLayout) activity.getContentLayout();
                         // idMap maps the table id to a view id. The layout must already be in the
                         // main layout when the tap happens.
-                        accordionLayout = (FCRelativeLayout) (activity.getMainLayout()).findViewById((Integer) idMap.get(tableId));
+                        accordionLayout = (FCRelativeLayout) (activity.getContentLayout()).findViewById((Integer) idMap.get(tableId));
                         HashMap tagsMap = (HashMap) accordionLayout.getTag();
                         // Stores this button in the accordion layout's own tag so the layout can
                         // reach the button that drives it.

@@ -83,7 +83,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		container3 = new FCRelativeLayout(context, this);
 
 		FCLinearLayout header = new FCLinearLayout(context,
-				styles.getStyleAttributes("Table"));
+				styles.getStyle("Table"));
 		header.setOrientation(LinearLayout.HORIZONTAL);
 		header.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 20));
@@ -92,10 +92,10 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		// and the rule must use the same value.
 		header.setId(1233);
 		TextView txt = new FCTextView(context,
-				styles.getStyleAttributes("VerifyValTextPad"));
+				styles.getStyle("VerifyValTextPad"));
 		txt.setText("Attachment");
 		ImageButton imageBtn = new FCImageButton(context,
-				styles.getStyleAttributes("ImageButtondash"));
+				styles.getStyle("ImageButtondash"));
 		
 		ResourceLoader loader = new ResourceLoader(context);
 		Drawable downarr = new BitmapDrawable(loader.loadBitmap(
@@ -193,11 +193,11 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		listOfActions.setLayoutParams(new LinearLayout.LayoutParams(
 				popupWidth , popupHeight));
 		FCButton openAttachment = new FCButton(context,
-				styles.getStyleAttributes("ButtonPad"));
+				styles.getStyle("ButtonPad"));
 		FCButton saveAttachment = new FCButton(context,
-				styles.getStyleAttributes("ButtonPad"));
+				styles.getStyle("ButtonPad"));
 		FCButton cancelBtn = new FCButton(context,
-				styles.getStyleAttributes("ButtonPad"));
+				styles.getStyle("ButtonPad"));
 		openAttachment.setText(ResourceIds.getOpenString(context));
 		saveAttachment.setText(ResourceIds.getSaveString(context));
 		cancelBtn.setText(ResourceIds.getCancelString(context));
@@ -221,7 +221,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		this.popup = new CalendarPopup(context, sc, view, true,
 				(int) popupWidth,
 				(int) popupHeight);
-		popup.show(CalendarPopup.PopupGravity.BOTTOM);
+		popup.showAtPlacement(CalendarPopup.PopupGravity.BOTTOM);
 
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -307,7 +307,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		}
 
 		textView = new FCTextView(context,
-				styles.getStyleAttributes("VerifyValTextPad"));
+				styles.getStyle("VerifyValTextPad"));
 		textView.setText(label);
 		HashMap map = new HashMap();
 		map.put("value", value);
@@ -354,7 +354,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 				this.setType(namedNodeMap.getNamedItem("t").getNodeValue());
 			}
 
-			dimensions = styles.getStyleAttributes(css);
+			dimensions = styles.getStyle(css);
 			applyAttributes(namedNodeMap, AppUtils.isRightToLeft(context));
 
 			// The parsed target id is never used. A non-numeric tgtid throws, which skips the

@@ -86,24 +86,24 @@ public class BTType extends MleapDataTypeAbstract {
             if (attributes.getNamedItem("id") != null) {
                 this.setId(attributes.getNamedItem("id").getNodeValue());
             }
-            layoutParamsHelper = this.styles.getStyleAttributes(css);
+            layoutParamsHelper = this.styles.getStyle(css);
             if (AppUtils.isRightToLeft(context)) {
                 if (attributes.getNamedItem("dRX") != null) {
-                    layoutParamsHelper.positionX = layoutParamsHelper.parseHorizontal(attributes.getNamedItem("dRX").getNodeValue());
+                    layoutParamsHelper.marginLeft = layoutParamsHelper.parseWidthDimension(attributes.getNamedItem("dRX").getNodeValue());
                 }
             } else {
                 if (attributes.getNamedItem("dX") != null) {
-                    layoutParamsHelper.positionX = layoutParamsHelper.parseHorizontal(attributes.getNamedItem("dX").getNodeValue());
+                    layoutParamsHelper.marginLeft = layoutParamsHelper.parseWidthDimension(attributes.getNamedItem("dX").getNodeValue());
                 }
             }
             if (attributes.getNamedItem("dY") != null) {
-                layoutParamsHelper.positionY = layoutParamsHelper.parseVertical(attributes.getNamedItem("dY").getNodeValue());
+                layoutParamsHelper.marginTop = layoutParamsHelper.parseDimension(attributes.getNamedItem("dY").getNodeValue());
             }
             if (attributes.getNamedItem("dW") != null) {
-                layoutParamsHelper.width = layoutParamsHelper.parseHorizontal(attributes.getNamedItem("dW").getNodeValue());
+                layoutParamsHelper.width = layoutParamsHelper.parseWidthDimension(attributes.getNamedItem("dW").getNodeValue());
             }
             if (attributes.getNamedItem("dH") != null) {
-                layoutParamsHelper.height = layoutParamsHelper.parseVertical(attributes.getNamedItem("dH").getNodeValue());
+                layoutParamsHelper.height = layoutParamsHelper.parseDimension(attributes.getNamedItem("dH").getNodeValue());
             }
             // Keys run from 1. Steps 1..enabledStage map to true and enabledStage+1..totalSteps
             // map to false. With e=2 and ts=4 this gives {1:true, 2:true, 3:false, 4:false}.
@@ -202,14 +202,14 @@ public class BTType extends MleapDataTypeAbstract {
         int positionX = 0;
         for (int index = 0; index < totalSteps; index++) {
         	if (index < enabledStage) {
-                CssAttributes sec = styles.getStyleAttributes("LabelTextBareTail");
+                CssAttributes sec = styles.getStyle("LabelTextBareTail");
                 if (index == 0) {
                     // The first label sits at half a slot. Later labels are offset by whole slots
                     // from there: with 100 per slot the positions are 50, 150, 250 and 350.
                     positionX = ((backgroundTextwidth * index) + backgroundTextwidth) / 2;
-                    sec.positionX = positionX;
+                    sec.marginLeft = positionX;
                 } else {
-                	sec.positionX = (backgroundTextwidth * index)+positionX;
+                	sec.marginLeft = (backgroundTextwidth * index)+positionX;
                 }
 
                 // This branch is reached only when index is below enabledStage, so enabledStage is
@@ -236,12 +236,12 @@ public class BTType extends MleapDataTypeAbstract {
                     listOfObjects.add(textView);
                 }
             } else {
-                CssAttributes sec = styles.getStyleAttributes("LabelTextBareTail");
+                CssAttributes sec = styles.getStyle("LabelTextBareTail");
                 if (index == 0) {
                     positionX = ((backgroundTextwidth * index) + backgroundTextwidth) / 2;
-                    sec.positionX = positionX;
+                    sec.marginLeft = positionX;
                 } else {
-                	sec.positionX = (backgroundTextwidth * index)+positionX;
+                	sec.marginLeft = (backgroundTextwidth * index)+positionX;
                 }
                 textView = new FCTextView(context, sec);
                 labelBackground = textView;
@@ -259,7 +259,7 @@ public class BTType extends MleapDataTypeAbstract {
         RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) textLeft.getLayoutParams();
         // right edge of the first step label, as a percentage of the screen width
         int left = textParams.leftMargin + textLeft.getBackground().getIntrinsicWidth();
-        int screenWidth = AppConfig.getInstance().screenSizes[0];
+        int screenWidth = AppConfig.getInstance().screenSize[0];
         // The first label's right edge is turned into a percentage of screen width, and one step's
         // share is added for each enabled stage beyond the first. For example, right=10 with 4
         // steps and stage 3 gives 10 + 25*2 = 60.

@@ -184,7 +184,7 @@ public class ButtonType extends MleapDataTypeAbstract {
 		        String query = "&";
 		        query += AppUtils.getParam("PARAM.NAME.REQUESTID", context) + "=";
 		        query += AppUtils.getParam("PARAM.VALUE.LOGOFFREQUESTID", context);
-		        client.post(query, context);
+		        client.sendRequest(query, context);
 		        session.sessionId = null;
 				session.loginName = null;
 		        session.cachedItems.clear();
@@ -321,7 +321,7 @@ public class ButtonType extends MleapDataTypeAbstract {
 
             // Styles are resolved after the css class is final, so the text-content override above
             // takes effect.
-            dimensions = styleSheet.getAttributes(css);
+            dimensions = styleSheet.getStyle(css);
             applyAttributes(attrs, AppUtils.isRightToLeft(context));
 
             if (attrs.getNamedItem("tgtid") != null &&
@@ -703,7 +703,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                     }
                     if (type.equalsIgnoreCase("modal")) {
 
-                        AppUtils.openModal(context, activity, styleSheet, getOpenRequest());
+                        AppUtils.showContentDialog(context, activity, styleSheet, getOpenRequest());
                         return;
                     }
                     // Switches locale to the chosen language index (0 when not set). The launcher
@@ -735,7 +735,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                         session.languageIndex = langIndex;
                         Locale locale = null;
                         if ("DEFAULT".equalsIgnoreCase(session.languageNames[langIndex])) {
-                            Locale.setDefault(session.defaultLocale);
+                            Locale.setDefault(session.locale);
                             locale = Locale.getDefault();
                         } else {
                             String lang = session.languageNames[langIndex];
@@ -749,7 +749,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                         context.getResources().updateConfiguration(config,
                                 context.getResources().getDisplayMetrics());
 
-                        boolean equal = (session.languageNames[langIndex].equalsIgnoreCase("DEFAULT")) ? session.defaultLocale.getLanguage().contains(
+                        boolean equal = (session.languageNames[langIndex].equalsIgnoreCase("DEFAULT")) ? session.locale.getLanguage().contains(
                                 defaultLang) : (defaultLang)
                                 .equalsIgnoreCase(session.languageNames[langIndex]);
                         if (!equal) {
@@ -761,8 +761,8 @@ public class ButtonType extends MleapDataTypeAbstract {
                     // listToEnable, "#"-separated, e.g. "s1#s2"; names absent from the layout map
                     // are skipped.
                     if (type.equals("NO")) {
-                        if (!session.expandableLists.isEmpty()) {
-                            ExpandableListView test = session.expandableLists.get(notificationName);
+                        if (!session.expandableListViews.isEmpty()) {
+                            ExpandableListView test = session.expandableListViews.get(notificationName);
                             ArrayList<ChildGroup> items = new ArrayList<ChildGroup>();
 
                             if (!AppUtils.isBlank(listToEnable)) {
@@ -773,12 +773,12 @@ public class ButtonType extends MleapDataTypeAbstract {
                                     listToEnables = new String[] { listToEnable };
                                 }
                                 for (int i = 0; i < listToEnables.length; i++) {
-                                    if (session.layoutMap.containsKey(listToEnables[i])) {
+                                    if (session.expandableHeaders.containsKey(listToEnables[i])) {
                                         ChildGroup entity = new ChildGroup();
-                                        ArrayList<String> entities = new ArrayList<String>();
+                                        ArrayList<FCRelativeLayout> entities = new ArrayList<FCRelativeLayout>();
                                         RelativeLayout header = new RelativeLayout(context);
-                                        header = session.layoutMap.get(listToEnables[i]);
-                                        entities = session.sectionMap.get(listToEnables[i]);
+                                        header = session.expandableHeaders.get(listToEnables[i]);
+                                        entities = session.expandableChildren.get(listToEnables[i]);
                                         entity.setHeader(header);
                                         entity.setChildren(entities);
                                         items.add(entity);
@@ -895,7 +895,7 @@ public class ButtonType extends MleapDataTypeAbstract {
             drawables[2] = new BitmapDrawable(AppUtils.loadScaledBitmap(context, "arrow_down_expandable", null, null));
             button.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
             expanded = false;
-            this.expandableLayout = new FCRelativeLayout(context, styleSheet.getAttributes("TTransparent"));
+            this.expandableLayout = new FCRelativeLayout(context, styleSheet.getStyle("TTransparent"));
             // The expandable area has a fixed height of 300 pixels.
             expandableLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
             LinearLayout wrapLay = new LinearLayout(context);

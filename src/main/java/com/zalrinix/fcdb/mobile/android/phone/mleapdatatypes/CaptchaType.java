@@ -54,7 +54,7 @@ public class CaptchaType extends MleapDataTypeAbstract {
 	private String requestId;
 	
 	public CaptchaType(){
-		AppConfig.init();
+		AppConfig.getInstance();
 		requestParams = null;
 	}
 	
@@ -117,7 +117,7 @@ public class CaptchaType extends MleapDataTypeAbstract {
 				setId(attributes.getNamedItem("id").getNodeValue());;
 			// Runs after the attribute loop because it needs the value taken from "g"; with no "g"
 			// attribute, css is still null here.
-			dimensions = this.cssLoader.parseCss(css);
+			dimensions = this.cssLoader.getStyle(css);
 			applyAttributes(attributes, AppUtils.isRightToLeft(context));
 			// getView later puts the request id into this table, so the call writes into whatever
 			// table the activity returns here.

@@ -20,7 +20,7 @@ import app.ui.AppUtils;
 import app.dialog.ErrorDialog;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import requests.ScreenResponseHandler;
+import app.restore.ResponseHandler2;
 import app.state.AppConfig;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
@@ -102,7 +102,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 			checkHeight = dimensions.parseDimension(buttonHeight);
 			// the button height is used as the checkbox height; 20 is added to it
 			// for the column width
-			cssAttributes = styleSheet.getCssAttributes(checkBoxCss);
+			cssAttributes = styleSheet.getStyle(checkBoxCss);
 			int listSize = 0;
 
 			if (rootNode.hasChildNodes()) {
@@ -277,7 +277,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 								// target.
 								if (targetLayout != null) {
 
-									ScreenResponseHandler handler = new ScreenResponseHandler(context, indexPath, targetLayout, styleSheet, activity,false,false);
+									ResponseHandler2 handler = new ResponseHandler2(context, indexPath, targetLayout, styleSheet, activity,false,false);
 									RequestThread thread = new RequestThread(context,handler ,activity,null,new ResponseHandler(context, activity, handler,null));
 									thread.start();
 								}
@@ -297,7 +297,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 								
 								dialog=activity.getDialog();
 								dialog.show();
-								ScreenResponseHandler handler2 =new ScreenResponseHandler(context, indexPath, parent,styleSheet,activity);
+								ResponseHandler2 handler2 =new ResponseHandler2(context, indexPath, parent,styleSheet,activity);
 								RequestThread thread = new RequestThread (context,handler2 ,activity,null,new ResponseHandler(context, activity, handler2,null));
 
 								thread.start();
@@ -325,7 +325,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 							dialog=activity.getDialog();
 							dialog.show();
 							RelativeLayout accountLayout = (RelativeLayout) activity.getContentLayout();
-							ScreenResponseHandler handler2 =new ScreenResponseHandler(context, indexPath,accountLayout , styleSheet,activity,true,true);
+							ResponseHandler2 handler2 =new ResponseHandler2(context, indexPath,accountLayout , styleSheet,activity,true,true);
 							RequestThread thread = new RequestThread (context,handler2 ,activity,null,new ResponseHandler(context, activity, handler2,null));
 
 							thread.start();
@@ -395,7 +395,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 								} else if (checkedValues.size() >= maxSelections && maxSelections != -1) {
                                     if(errorMessage!=null)
-                                            new ErrorDialog(context, activity,false).showMessage(errorMessage);
+                                            new ErrorDialog(context, activity,false).showError(errorMessage);
 								} else {
 
 									checkBox.setChecked(true);
@@ -582,7 +582,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 	public void checkAll() {
 		// The property is built from checkedValues as they stand, not from what the adapter now
 		// marks as checked.
-		adapter.setAllChecked(true);
+		adapter.setChecked2(true);
 		StringBuilder values = new StringBuilder();
 		for (String item : checkedValues) {
 			values.append(item);
@@ -594,7 +594,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 	@Override
 	public void uncheckAll() {
-		adapter.setAllChecked(false);
+		adapter.setChecked2(false);
 		// Removes the stored selection for this field along with clearing the boxes.
 		activity.getProperties().remove(fieldName);
 		adapter.notifyDataSetChanged();
@@ -865,7 +865,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 			}
 
 			// Resolved after "g" has been read, so css is null here when that attribute is absent.
-			dimensions = styleSheet.getCssAttributes(css);
+			dimensions = styleSheet.getStyle(css);
 
 			boolean isRtl = AppUtils.isRightToLeft(context);
 			applyAttributes(attributes, isRtl);

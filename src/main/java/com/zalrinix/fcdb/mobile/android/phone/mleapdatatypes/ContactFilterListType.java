@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import listing.FilterAdapter;
+import app.listing.FilterAdapter;
 import app.listing.FormRowAdapter;
 import app.lookup.ResourceLoader;
 import app.ui.AppUtils;
@@ -127,7 +127,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 					setStepNumber(0);
 				}
 			}
-			this.dimensions = resourceLoader.findCss(this.css);
+			this.dimensions = resourceLoader.getStyle(this.css);
 			applyAttributes(attributes, AppUtils.isRightToLeft(context));
 
 			if (attributes.getNamedItem("tgtid") != null
@@ -351,7 +351,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 					datatypeAbstract = AppUtils.createDataType(
 							node.getNodeName(), context);
 					childType = datatypeAbstract;
-					viewObj = datatypeAbstract
+					viewObj = (MleapDataTypeAbstract) datatypeAbstract
 							.createObject(container5, node, this.params,
 									resourceLoader, activity);
 				} catch (Exception exp) {
@@ -582,7 +582,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 						node.getAttributes().getNamedItem("vi")
 								.getNodeValue();
 					if (node.getAttributes().getNamedItem("og") != null)
-						optionGroupStyle = resourceLoader.findCss(node
+						optionGroupStyle = resourceLoader.getStyle(node
 								.getAttributes().getNamedItem("og")
 								.getNodeValue());
 					if (node.getAttributes().getNamedItem("b") != null)
@@ -652,7 +652,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 								}
 
 								if (!type.equalsIgnoreCase("FB")) {
-									row.setBackgroundColor(dimensions.selectedColor);
+									row.setBackgroundColor(dimensions.pressedColor);
 
 								}
 								activity.setKeyValue(fieldName,

@@ -673,7 +673,7 @@ public class ContactListType extends MleapDataTypeAbstract
 							deselctOption(prevSelected);
 						}
 					}
-					view.setBackgroundColor(cssAttributes.selectedColor);
+					view.setBackgroundColor(cssAttributes.pressedColor);
 					// activity.setKeyValue receives the same position's value, cast to String.
 					activity.setKeyValue(fieldName, (String) (valueList.get(position)));
 					// Tags the row with its value so that a later selection or resetView can find

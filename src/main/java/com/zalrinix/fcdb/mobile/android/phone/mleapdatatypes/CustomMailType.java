@@ -331,7 +331,7 @@ public class CustomMailType extends MleapDataTypeAbstract {
 				  
 				  // assigning background color to newly selected value
 				  
-				 view.setBackgroundColor(style.selectedColor);
+				 view.setBackgroundColor(style.pressedColor);
 			     activity.setKeyValue(fieldName,(String)((HashMap<String, String>)((ArrayList<Object>)listValues.get(position)).get(0)).get("value"));
 			     view.setTag((String)((HashMap<String, String>)((ArrayList<Object>)listValues.get(position)).get(0)).get("value"));
 				}

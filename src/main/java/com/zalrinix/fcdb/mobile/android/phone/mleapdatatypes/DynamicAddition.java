@@ -121,7 +121,7 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 			css = attributeCollection.getNamedItem("g").getNodeValue();
 		// Runs even when "g" is absent, so the lookup may get null; dimens is used later to size
 		// every row and button.
-		dimens=styles.lookup(css);
+		dimens=styles.getStyle(css);
 		return this;
 	}
 
@@ -179,9 +179,9 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 		if(childNode==null){
 			childNode=this.templateNode;
 		}
-		row = new FCLinearLayout(context,styles.lookup(this.styleName));
+		row = new FCLinearLayout(context,styles.getStyle(this.styleName));
 		row.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, dimens.parseVertical(cellHeight)));
+				ViewGroup.LayoutParams.MATCH_PARENT, dimens.parseDimension(cellHeight)));
 
 		FCButton button = createButton();
 		row.addView(button);
@@ -266,7 +266,7 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 		FCButton image = new FCButton(context,this);
 		// Width comes from "imgW" on the horizontal scale and height from "imgH" on the vertical
 		// scale.
-		image.setLayoutParams(new ViewGroup.LayoutParams(dimens.parseHorizontal(imageAttributes.get("IW").toString()),dimens.parseVertical(imageAttributes.get("IH").toString())));
+		image.setLayoutParams(new ViewGroup.LayoutParams(dimens.parseWidthDimension(imageAttributes.get("IW").toString()),dimens.parseDimension(imageAttributes.get("IH").toString())));
 		ResourceLoader loader=new ResourceLoader(context);
 		image.setBackgroundDrawable(new BitmapDrawable(loader.loadBitmap((String) imageAttributes.get("IN"), context)));
 		HashMap tag=new HashMap();

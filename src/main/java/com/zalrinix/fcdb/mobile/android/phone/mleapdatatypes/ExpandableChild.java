@@ -43,7 +43,7 @@ public class ExpandableChild extends MleapDataTypeAbstract {
 		super();
 		new HashMap();
 		// Runs for every instance created.
-		AppConfig.initialize();
+		AppConfig.getInstance();
 		this.activity = null;
 		this.expandableLabel = "";
 	}
@@ -82,30 +82,30 @@ public class ExpandableChild extends MleapDataTypeAbstract {
 
 			}
 
-			cssAttributes = styles.lookup(this.css);
+			cssAttributes = styles.getStyle(this.css);
 
 			// In right-to-left layouts only "dRX" sets X; "dX" is ignored, so X keeps the style
 			// value when "dRX" is missing.
 			if (AppUtils.isRightToLeft(context)) {
 				if (attributeCollection.getNamedItem("dRX") != null)
-					cssAttributes.positionX = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dRX")
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dRX")
 							.getNodeValue());
 			} else {
 				if (attributeCollection.getNamedItem("dX") != null)
-					cssAttributes.positionX = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dX")
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dX")
 							.getNodeValue());
 			}
 
 			if (attributeCollection.getNamedItem("dY") != null)
-				cssAttributes.positionY = cssAttributes.parseVertical(attributeCollection.getNamedItem("dY")
+				cssAttributes.marginTop = cssAttributes.parseDimension(attributeCollection.getNamedItem("dY")
 						.getNodeValue());
 
 			if (attributeCollection.getNamedItem("dW") != null)
-				cssAttributes.width = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dW")
+				cssAttributes.width = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dW")
 						.getNodeValue());
 
 			if (attributeCollection.getNamedItem("dH") != null)
-				cssAttributes.height = cssAttributes.parseVertical(attributeCollection.getNamedItem("dH")
+				cssAttributes.height = cssAttributes.parseDimension(attributeCollection.getNamedItem("dH")
 						.getNodeValue());
 			
 			// Reads "l" with no null check. If it is missing, the NullPointerException is caught

@@ -56,41 +56,41 @@ public class ExpandableGrandChildType extends MleapDataTypeAbstract {
 				this.setCss(attributeCollection.getNamedItem("g")
 						.getNodeValue());
 
-			cssAttributes = styles.lookup(this.css);
+			cssAttributes = styles.getStyle(this.css);
 
 			if (attributeCollection.getNamedItem("oh") != null)
-				this.setChildHeight(cssAttributes.parseVertical(attributeCollection
+				this.setChildHeight(cssAttributes.parseDimension(attributeCollection
 						.getNamedItem("oh").getNodeValue()));
 
 			// Right-to-left prefers "dRX" and falls back to "dX", unlike the sibling types.
 			if (AppUtils.isRightToLeft(context)) {
 				if (attributeCollection.getNamedItem("dRX") != null)
-					cssAttributes.positionX = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dRX")
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dRX")
 							.getNodeValue());
 				else if(attributeCollection.getNamedItem("dX") != null)
-					cssAttributes.positionX = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dX")
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dX")
 							.getNodeValue());
 			} else {
 				if (attributeCollection.getNamedItem("dX") != null)
-					cssAttributes.positionX = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dX")
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dX")
 							.getNodeValue());
 			}
 
 			if (attributeCollection.getNamedItem("dY") != null)
-				cssAttributes.positionY = cssAttributes.parseVertical(attributeCollection.getNamedItem("dY")
+				cssAttributes.marginTop = cssAttributes.parseDimension(attributeCollection.getNamedItem("dY")
 						.getNodeValue());
 
 			if (attributeCollection.getNamedItem("dW") != null){
-				cssAttributes.width = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dW")
+				cssAttributes.width = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dW")
 						.getNodeValue());
 				// The "dW" value is parsed with the vertical scale here, while width above uses
 				// the horizontal scale.
-				this.setChildWidth(cssAttributes.parseVertical(attributeCollection
+				this.setChildWidth(cssAttributes.parseDimension(attributeCollection
 						.getNamedItem("dW").getNodeValue()));
 			}
 
 			if (attributeCollection.getNamedItem("dH") != null)
-				cssAttributes.height = cssAttributes.parseVertical(attributeCollection.getNamedItem("dH")
+				cssAttributes.height = cssAttributes.parseDimension(attributeCollection.getNamedItem("dH")
 						.getNodeValue());
 			
 			if (attributeCollection.getNamedItem("id") != null)

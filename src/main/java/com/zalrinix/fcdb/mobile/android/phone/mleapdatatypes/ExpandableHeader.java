@@ -83,29 +83,29 @@ public class ExpandableHeader extends MleapDataTypeAbstract {
 				
 			}
 			
-			cssAttributes = styles.lookup(this.css);
+			cssAttributes = styles.getStyle(this.css);
 
 			// Right-to-left uses only "dRX"; "dX" is not a fallback here.
 			if (AppUtils.isRightToLeft(context)) {
 				if (attributeCollection.getNamedItem("dRX") != null)
-					cssAttributes.positionX = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dRX")
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dRX")
 							.getNodeValue());
 			} else {
 				if (attributeCollection.getNamedItem("dX") != null)
-					cssAttributes.positionX = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dX")
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dX")
 							.getNodeValue());
 			}
 
 			if (attributeCollection.getNamedItem("dY") != null)
-				cssAttributes.positionY = cssAttributes.parseVertical(attributeCollection.getNamedItem("dY")
+				cssAttributes.marginTop = cssAttributes.parseDimension(attributeCollection.getNamedItem("dY")
 						.getNodeValue());
 
 			if (attributeCollection.getNamedItem("dW") != null)
-				cssAttributes.width = cssAttributes.parseHorizontal(attributeCollection.getNamedItem("dW")
+				cssAttributes.width = cssAttributes.parseWidthDimension(attributeCollection.getNamedItem("dW")
 						.getNodeValue());
 
 			if (attributeCollection.getNamedItem("dH") != null)
-				cssAttributes.height = cssAttributes.parseVertical(attributeCollection.getNamedItem("dH")
+				cssAttributes.height = cssAttributes.parseDimension(attributeCollection.getNamedItem("dH")
 						.getNodeValue());
 		} catch (Exception e) {
 			Logger.log(Log.getStackTraceString((Throwable) e));

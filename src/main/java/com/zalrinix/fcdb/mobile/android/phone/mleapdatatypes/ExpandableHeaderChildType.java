@@ -85,19 +85,19 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 			
 			// Style lookup comes first because the tX, tY, tW and tH overrides below write into
 			// the attributes it returns.
-			cssAttributes = cssLoader.getAttributes(this.css);
+			cssAttributes = cssLoader.getStyle(this.css);
 			// In right-to-left layouts a tRX value takes priority over tX. When tRX is absent, tX
 			// is used in both directions.
 			if (AppUtils.isRightToLeft(context))
 			{
 				if (attributeMap.getNamedItem("tRX") != null)
 				{
-					cssAttributes.x = cssAttributes.scaleHorizontal(
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(
 							attributeMap.getNamedItem("tRX").getNodeValue());
 				}
 				else if (attributeMap.getNamedItem("tX") != null)
 				{
-					cssAttributes.x = cssAttributes.scaleHorizontal(
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(
 							attributeMap.getNamedItem("tX").getNodeValue());
 				}
 			}
@@ -105,7 +105,7 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 			{
 				if (attributeMap.getNamedItem("tX") != null)
 				{
-					cssAttributes.x = cssAttributes.scaleHorizontal(
+					cssAttributes.marginLeft = cssAttributes.parseWidthDimension(
 							attributeMap.getNamedItem("tX").getNodeValue());
 				}
 			}
@@ -114,17 +114,17 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 			// scaleHorizontal, so each axis scales on its own.
 			if (attributeMap.getNamedItem("tY") != null)
 			{
-				cssAttributes.y = cssAttributes.scaleVertical(
+				cssAttributes.marginTop = cssAttributes.parseDimension(
 						attributeMap.getNamedItem("tY").getNodeValue());
 			}
 			if (attributeMap.getNamedItem("tW") != null)
 			{
-				cssAttributes.width = cssAttributes.scaleHorizontal(
+				cssAttributes.width = cssAttributes.parseWidthDimension(
 						attributeMap.getNamedItem("tW").getNodeValue());
 			}
 			if (attributeMap.getNamedItem("tH") != null)
 			{
-				cssAttributes.height = cssAttributes.scaleVertical(
+				cssAttributes.height = cssAttributes.parseDimension(
 						attributeMap.getNamedItem("tH").getNodeValue());
 			}
 			if (attributeMap.getNamedItem("id") != null)

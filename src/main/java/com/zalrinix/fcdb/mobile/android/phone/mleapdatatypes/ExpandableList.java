@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
+import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCImageView;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
@@ -157,12 +158,12 @@ public class ExpandableList extends MleapDataTypeAbstract{
 
 			// Dimensions must be resolved before applyAttributes, which adjusts them from the node
 			// attributes.
-			dimensions = cssLoader.getAttributes(css);
+			dimensions = cssLoader.getStyle(css);
 			applyAttributes(attributeMap,AppUtils.isRightToLeft(context));
 
 			if(attributeMap.getNamedItem("oh")!=null)
 			{
-				childHeight = dimensions.scaleVertical(
+				childHeight = dimensions.parseDimension(
 						attributeMap.getNamedItem("oH").getNodeValue()); // y-axis of child view
 			}
 
@@ -272,11 +273,11 @@ public class ExpandableList extends MleapDataTypeAbstract{
 					hearderTextvalue=((ExpandableChild) item).getFieldName();
 
 					CssAttributes parentChildCssAttributes = new CssAttributes(
-							AppConfig.getInstance().defaultCss);
+							AppConfig.getInstance().screenSize);
 
 					// This replaces the default style object created just above with the
 					// expandableStyle lookup.
-					parentChildCssAttributes = cssLoader.getAttributes(
+					parentChildCssAttributes = cssLoader.getStyle(
 							expandableStyle);
 
 					// The header always matches the list width, whatever width its style gives.
@@ -380,7 +381,7 @@ public class ExpandableList extends MleapDataTypeAbstract{
 			expandableListview.setGroupIndicator(null);
 			expandableListview.setChildIndicator(null);
 			Drawable childDivider = context.getResources().getDrawable(
-					2130837576);
+					R.drawable.expandable_child_divider);
 			expandableListview.setChildDivider(childDivider);
 
 			// Lets other code reach this list through the notification name given by the aNO

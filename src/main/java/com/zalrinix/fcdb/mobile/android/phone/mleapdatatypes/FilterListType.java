@@ -267,10 +267,10 @@ public class FilterListType extends MleapDataTypeAbstract
 				}
 			}
 			// Uses css as the style key, so the "g" attribute must be read before this line.
-			// parseAttributes then supplies the width and height that overwrite the stylesheet's
+			// applyAttributes then supplies the width and height that overwrite the stylesheet's
 			// dimensions.
-			dimensions = styleSheet.getAttributes(css);
-			this.parseAttributes(detailMap, AppUtils.isRightToLeft(context));
+			dimensions = styleSheet.getStyle(css);
+			this.applyAttributes(detailMap, AppUtils.isRightToLeft(context));
 			dimensions.width = width;
 			dimensions.height = height;
 
@@ -800,7 +800,7 @@ public class FilterListType extends MleapDataTypeAbstract
 
 					if (subNode.getAttributes().getNamedItem("og") != null)
 					{
-						optionStyle = styleSheet.getAttributes(subNode.getAttributes().getNamedItem("og").getNodeValue());
+						optionStyle = styleSheet.getStyle(subNode.getAttributes().getNamedItem("og").getNodeValue());
 
 					}
 
@@ -857,7 +857,7 @@ public class FilterListType extends MleapDataTypeAbstract
 
 								}
 
-								view.setBackgroundColor(dimensions.highlightColor);
+								view.setBackgroundColor(dimensions.pressedColor);
 								LinearLayout viewchild = (LinearLayout) view;
 								int columnCount = viewchild.getChildCount();
 								if (columnCount > 0)
@@ -964,7 +964,7 @@ public class FilterListType extends MleapDataTypeAbstract
 							{
 								dialog = activity.getDialog();
 								dialog.show();
-								RelativeLayout mainRootLayout = (RelativeLayout) activity.getRootLayout();
+								RelativeLayout mainRootLayout = (RelativeLayout) activity.getContentLayout();
 								ResponseHandler2 mainResponseHandler = new ResponseHandler2(context, viewIds, mainRootLayout, styleSheet, (BaseActivity) activity, true, true);
 								ResponseHandler responseHandler2 = new ResponseHandler(context, activity, mainResponseHandler, null);
 								new RequestThread(context, mainResponseHandler, activity, null, responseHandler2).start();

@@ -21,7 +21,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 import app.ui.AppUtils;
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
 import logging.Logger;
@@ -89,12 +89,12 @@ public class GraphType extends MleapDataTypeAbstract
             }
           // Style lookup must come before applyAttributes, which overrides the looked-up values
           // from the node.
-          dimensions = cssLoader.getAttributes(this.css);
+          dimensions = cssLoader.getStyle(this.css);
           applyAttributes(attributeMap,AppUtils.isRightToLeft(context));
     		
     		LocalBroadcast  broadcastHandler = new LocalBroadcast ();
     		  
-    		  BroadcastHelper mLocalBroadcastManager = BroadcastHelper.getInstance(context);
+    		  LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
               // listens for updated graph images
     		  IntentFilter intentFilter = new IntentFilter("Graph");
     		  

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import app.ui.AppUtils;
-import styling.ViewStyler;
+import app.style.ViewStyler;
 import app.state.AppConfig;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
@@ -104,7 +104,7 @@ public class GroupLabelType extends MleapDataTypeAbstract{
 				this.setId(attributeMap.getNamedItem("id").getNodeValue());
 			}
 			
-			dimensions = cssLoader.getAttributes(this.css);
+			dimensions = cssLoader.getStyle(this.css);
 			applyAttributes(attributeMap,AppUtils.isRightToLeft(context));
 			
 			// tgtid is parsed only when present and not blank. A non-numeric value throws, which
@@ -221,14 +221,14 @@ public class GroupLabelType extends MleapDataTypeAbstract{
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		
-		layoutParams.topMargin = dimensions.y;
+		layoutParams.topMargin = dimensions.marginTop;
 		if (AppUtils.isRightToLeft(context))
 		{
-			layoutParams.rightMargin = dimensions.rightX;
+			layoutParams.rightMargin = dimensions.marginRight;
 		}
 		else
 		{
-			layoutParams.leftMargin = dimensions.x;
+			layoutParams.leftMargin = dimensions.marginLeft;
 		}
 
 		parentLayout.setLayoutParams(layoutParams);
@@ -240,7 +240,7 @@ public class GroupLabelType extends MleapDataTypeAbstract{
 		// The padding comes from an app parameter and must be an integer string, or parseInt
 		// throws out of getView.
 		int padding = Integer.parseInt(AppUtils
-				.getParameter(
+				.getParam(
 						"PARAM.VALUE.LINEARLAYOUT.PADDING", context));
 
 		// In right-to-left layouts the padding is applied to the bottom edge, otherwise to the

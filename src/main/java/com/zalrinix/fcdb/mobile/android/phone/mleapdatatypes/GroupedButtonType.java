@@ -19,7 +19,7 @@ import app.listing.ViewListAdapter;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import restore.LayoutHandler;
+import app.restore.ResponseHandler2;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 		imageParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 
-		FCTextView txt = new FCTextView(context, dataSource.getAttributes(labelCss));
+		FCTextView txt = new FCTextView(context, dataSource.getStyle(labelCss));
 		txt.setText(label);
 		LayoutParams txtParam = new LayoutParams(cellWidth,cellHeight*3/10);
 		txtParam.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -178,7 +178,7 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 		
 			// Reads the group stylesheet before applyAttributes so the base dimensions are set
 			// first.
-			this.dimensions = this.dataSource.getAttributes(css);        	
+			this.dimensions = this.dataSource.getStyle(css);        	
         	applyAttributes(attributes, AppUtils.isRightToLeft(context));
           	// Blank target and action ids stay null so the click handler treats them as absent.
           	if( attributes.getNamedItem("tgtid")!= null){
@@ -261,10 +261,10 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 			size = childnodes.getLength();
 			hasRows = true;
 		}
-		cellHeight = this.dimensions.parseHeight(buttonHeight);
-		cellWidth = this.dimensions.parseWidth(buttonWidth);
+		cellHeight = this.dimensions.parseDimension(buttonHeight);
+		cellWidth = this.dimensions.parseWidthDimension(buttonWidth);
 		
-		rowHeight = this.dimensions.parseHeight(this.rowHeight);
+		rowHeight = this.dimensions.parseDimension(this.rowHeight);
 		// Throws if the nc attribute was absent or not a number, since noOfColumns is then null or
 		// unparseable.
 		int columns = Integer.parseInt(noOfColumns);
@@ -287,14 +287,14 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 		int space = ((screenHeight - (rowHeight*rows))/rows);
 	
 		
-		List<View> views = new ArrayList<View>();
+		ArrayList<View> views = new ArrayList<View>();
 		if( hasRows){
 			for(int i=0; i< size ; i++){
 				
 				Node child = childnodes.item(i);
 				// A fresh attribute set is fetched per button before its width and height are
 				// overwritten, so sizes are taken from bW and bH rather than the stylesheet.
-				CssAttributes cssAttr = this.dataSource.getAttributes(this.buttonCss);
+				CssAttributes cssAttr = this.dataSource.getStyle(this.buttonCss);
 				cssAttr.width = cellWidth;
 				cssAttr.height = cellHeight;		
 				FCRelativeLayout gLayout = buildButton(child, cssAttr, i, space);
@@ -317,7 +317,7 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 							AppConfig.getInstance().currentTargetId = targetId;
 							RelativeLayout clientLayout = (RelativeLayout)(AppUtils.findViewByTag(targetId, activity));						
 			    			if (clientLayout != null) {
-								LayoutHandler handler2 = new LayoutHandler(context, stepIndexes, clientLayout, dataSource, activity, false, true);
+								ResponseHandler2 handler2 = new ResponseHandler2(context, stepIndexes, clientLayout, dataSource, activity, false, true);
 								ResponseHandler handler1 = new ResponseHandler(context, activity, handler2, null);
 								RequestThread thread = new RequestThread(context,handler2,activity,null,handler1);
 								thread.start();
@@ -340,7 +340,7 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 			    			dialog = activity.getDialog();
 			    			dialog.show();
 			    			RelativeLayout clientLayout = (RelativeLayout)activity.getContentLayout();
-			    			LayoutHandler handler2 = new LayoutHandler(context, stepIndexes, clientLayout, dataSource, activity, true, true);
+			    			ResponseHandler2 handler2 = new ResponseHandler2(context, stepIndexes, clientLayout, dataSource, activity, true, true);
 			    			ResponseHandler handler1 = new ResponseHandler(context, activity, handler2, null);
 			    			RequestThread thread = new RequestThread(context,handler2,activity,null,handler1);
 			    			thread.start();

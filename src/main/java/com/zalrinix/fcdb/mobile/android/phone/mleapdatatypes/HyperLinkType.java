@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
 
 import app.state.AppConfig;
 
-import app.restore.LayoutResponseHandler;
+import app.restore.ResponseHandler2;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
 
@@ -167,7 +167,7 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 			public void run() {
 				HttpClient sender = new HttpClient();
 				String param = "&"+  AppUtils.getParam("PARAM.NAME.REQUESTID", context)+"="+ AppUtils.getParam("PARAM.VALUE.LOGOFFREQUESTID", context);
-				sender.send( param, context);
+				sender.sendRequest( param, context);
 				appState.sessionId = null;
 				appState.sessionToken = null;
 				// optionalItems is the only collection here checked for null. The others are
@@ -263,7 +263,7 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 			setUrl(attributes.getNamedItem("u").getNodeValue());
 		}
 		// Dimensions are looked up by css, so the "g" attribute must be read before this line.
-		dimensions=styleInfo.getDimensions(css);
+		dimensions=styleInfo.getStyle(css);
 		boolean isLangRTL = AppUtils.isRightToLeft(context);
 		applyAttributes(attributes, isLangRTL);
 		if( attributes.getNamedItem("no") != null) {
@@ -407,7 +407,7 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 								FCRelativeLayout layout=(FCRelativeLayout)AppUtils.findViewByTag(targetViewId, activity);
 								
 								if(layout!=null){
-									LayoutResponseHandler responseHandler1 = new LayoutResponseHandler(context,  screenBounds, layout, eventHandler, activity, false, false);	
+									ResponseHandler2 responseHandler1 = new ResponseHandler2(context,  screenBounds, layout, eventHandler, activity, false, false);	
 									ResponseHandler responseHandler = new ResponseHandler(context, activity,responseHandler1, null);	
 									(new RequestThread(context, responseHandler1, activity, null,responseHandler)).start();
 								}
@@ -425,8 +425,8 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 							if(AppUtils.isBlank(targetViewId) && AppUtils.isBlank(actionId) && !AppUtils.isBlank(requestId)){
 								dialog = activity.getDialog();
 								dialog.show();
-								RelativeLayout layout=(RelativeLayout)activity.getRootLayout();
-								LayoutResponseHandler responseHandler1 = new LayoutResponseHandler(context,  screenBounds, layout, eventHandler, activity);	
+								RelativeLayout layout=(RelativeLayout)activity.getContentLayout();
+								ResponseHandler2 responseHandler1 = new ResponseHandler2(context,  screenBounds, layout, eventHandler, activity);	
 								ResponseHandler responseHandler = new ResponseHandler(context, activity,responseHandler1, null);	
 								(new RequestThread(context, responseHandler1, activity, null,responseHandler)).start();
 							}
@@ -506,8 +506,8 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 								popUp = new CalendarPopup(context, linear, linkView, true,Integer.parseInt(map.get("Width").toString()), Integer.parseInt(map.get("Height").toString()));
 						
 								}
-							popUp.setMargins(marginX, marginY);
-							appState.popups.add(popUp);
+							popUp.showAt(marginX, marginY);
+							appState.components.add(popUp);
 							popUp.setOnDismissListener(new PopupWindow.OnDismissListener() {
 								
 								@Override
@@ -516,7 +516,7 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 										// The catch is left empty so a failure to remove this
 										// popup from the global list cannot stop the teardown and
 										// value restore that follow.
-										appState.popups.remove(popUp);
+										appState.components.remove(popUp);
 									}catch (Exception e){
 										
 									}

@@ -58,7 +58,7 @@ import app.ui.PageHighlighter;
 
 import app.xml.XmlFieldNodes;
 
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import logging.Logger;
 
@@ -265,7 +265,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 		
 		// Dimensions must be parsed before getView, which reads width, height and position from
 		// them.
-		this.dimensions = pageAttributes.parseCss(css);
+		this.dimensions = pageAttributes.getStyle(css);
 		this.applyAttributes(inputAttributes,AppUtils.isRightToLeft(context));
 
 		if (inputAttributes.getNamedItem("tgtid") != null && !AppUtils.isBlank(inputAttributes.getNamedItem("tgtid").getNodeValue())) {
@@ -304,7 +304,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 		// Type "c" buttons play audio sent by an "Audio" broadcast; each call registers a new
 		// receiver.
 		if( !AppUtils.isBlank(type) && type.equalsIgnoreCase("c")){
-			BroadcastHelper broadcastHelper = BroadcastHelper.getInstance(context);
+			LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(context);
 			IntentFilter localInteFilter = new IntentFilter("Audio");
 			broadcastHelper.registerReceiver(new LocalBroadcast(), localInteFilter);
 		}
@@ -536,7 +536,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 					if (type.equals("NO")) {				
 						
 						// Rebuilds the list named by notificationName using only the groups listed
-						// in listToEnable, separated by "#"; ids with no entry in layoutMap are
+						// in listToEnable, separated by "#"; ids with no entry in expandableHeaders are
 						// skipped.
 						if(!appState.expandableListViews.isEmpty())
 						{							
@@ -558,16 +558,16 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 						    							    	
 						    	for( int i = 0; i<listToEnableArray.length; i++)
 						    	{												    								    	
-									if(appState.layoutMap.containsKey((listToEnableArray[i])))									
+									if(appState.expandableHeaders.containsKey((listToEnableArray[i])))									
 									{
 										 ChildGroup groupedListItem = new ChildGroup(); 
-										  ArrayList<View> children = new ArrayList<View>(); 
+										  ArrayList<FCRelativeLayout> children = new ArrayList<FCRelativeLayout>(); 
 										  RelativeLayout header = new RelativeLayout(context);
 									
-										header = (RelativeLayout) appState.layoutMap
+										header = (RelativeLayout) appState.expandableHeaders
 												.get((listToEnableArray[i]));
 									
-										  children = (ArrayList<View>) appState.childMap
+										  children = appState.expandableChildren
 												.get((listToEnableArray[i]));		
 										 	
 										  groupedListItem.setHeader(header);
@@ -751,7 +751,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 						dialog = activity.getDialog();
 						dialog.show();
 						RelativeLayout layout = (RelativeLayout) activity
-								.getLayout();
+								.getContentLayout();
 						ResponseHandler2 handler = new ResponseHandler2(context, viewIds,
 								layout, pageData, activity, true, true);
 						ResponseHandler responseHandler = new ResponseHandler( context, activity, handler, null);
@@ -863,7 +863,7 @@ public void LogoffApp()
 		HttpClient httpClient = new HttpClient();
 		String request_data = "";
 		request_data = "&"+AppUtils.getParam("PARAM.NAME.REQUESTID",context)+"="+AppUtils.getParam("PARAM.VALUE.LOGOFFREQUESTID",context);
-		httpClient.post(request_data, context);
+		httpClient.sendRequest(request_data, context);
 		appState.sessionToken = null;
 		appState.userId = null;
 		appState.stateCache.clear();
@@ -903,7 +903,7 @@ public void LogoffApp()
 							activity);
 		} else {
 			layout = (RelativeLayout) activity
-					.getLayout();
+					.getContentLayout();
 			layout.removeAllViews();
 		}
 		ResponseHandler2 handler = new ResponseHandler2(context,

@@ -101,7 +101,7 @@ public class ImageType extends MleapDataTypeAbstract{
 
 		// The stylesheet lookup runs before applyAttributes, which may depend on the dimensions
 		// resolved from "g".
-		this.dimensions=stylesheet.getAttributes(css);
+		this.dimensions=stylesheet.getStyle(css);
 		applyAttributes(attributes,AppUtils.isRightToLeft(context));
 		
 		// The parsed value is discarded. A non-numeric, non-blank "tgtid" throws, and the outer

@@ -59,12 +59,12 @@ import app.ui.AppUtils;
 import app.ui.PageHighlighter;
 import app.ui.PasswordStrengthChecker;
 import app.xml.XmlFieldNodes;
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 import app.state.AppConfig;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
 import logging.Logger;
-import qr.QrCodeHelper;
+import qrcore.QrHelper;
 
 /**
  * An input field built from one XML node: createObject reads the node's attributes, getView builds
@@ -98,6 +98,7 @@ public class InputType extends MleapDataTypeAbstract {
 	private Hashtable fieldValues;
 	private boolean readOnly;
 	private KeyListener savedKeyListener;
+	private HashMap tagMap;
 
 	public InputType() {
 		fieldName = null;
@@ -285,7 +286,7 @@ public class InputType extends MleapDataTypeAbstract {
 			// The style lookup runs after every attribute has been read, because it needs css from
 			// the "g" attribute. The width and height that applyAttributes sets then replace the
 			// style's own size.
-			this.dimensions = dataContext.getAttributes(css);
+			this.dimensions = dataContext.getStyle(css);
 
 			applyAttributes(attributes, AppUtils.isRightToLeft(context));
 			this.dimensions.width = width;
@@ -494,22 +495,22 @@ public class InputType extends MleapDataTypeAbstract {
 
 		if (!AppUtils.isBlank(type) && type.equalsIgnoreCase("QR")) {
 			
-			QrCodeHelper.initialize();
-			QrCodeHelper.getInstance(activity).setMode("G");
-			QrCodeHelper.getInstance(activity).intent.putExtra("qrgeneratecode", value);
-			activity.sendBroadcast(QrCodeHelper.getInstance(activity).intent);
+			QrHelper.resetInstance();
+			QrHelper.getInstance(activity).handleCommand("G");
+			QrHelper.getInstance(activity).intent.putExtra("qrgeneratecode", value);
+			activity.sendBroadcast(QrHelper.getInstance(activity).intent);
 			
 			// These type codes only send a broadcast or set an activity value, and return null, so
 			// the caller gets no view to add.
 			return null;
 		}else if (!AppUtils.isBlank(type) && type.equals("a")) {
-			BroadcastHelper bh = BroadcastHelper.getInstance(context);
+			LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
 			Intent intent = new Intent("Audio");
 			intent.putExtra("dataValue", this.getValue());
 			bh.sendBroadcast(intent);		
 			return null;
 		}else if (!AppUtils.isBlank(type) && type.equals("i")) {
-			BroadcastHelper bh = BroadcastHelper.getInstance(context);
+			LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
 			Intent intent = new Intent("Graph");
 			intent.putExtra("dataValue", this.getValue());
 			bh.sendBroadcast(intent);
@@ -982,7 +983,7 @@ public class InputType extends MleapDataTypeAbstract {
 				if (mandatory) {
 					try {
 						PageHighlighter stepFinder = new PageHighlighter(activity, context);
-						stepFinder.updateField(stepNumber, fieldName);
+						stepFinder.advanceStep(stepNumber, fieldName);
 					} catch (Exception e) {
 						Logger.log(Log.getStackTraceString(e));
 					}
@@ -991,7 +992,7 @@ public class InputType extends MleapDataTypeAbstract {
 				if("pst".equalsIgnoreCase(type)) {
 					try {
 						PasswordStrengthChecker checker = new PasswordStrengthChecker(activity, context);
-						checker.checkStrength(editText.getText().toString());
+						checker.updateStrength(editText.getText().toString());
 					}catch (Exception e) {
 						Logger.log(Log.getStackTraceString(e));
 					}
@@ -1065,7 +1066,7 @@ public class InputType extends MleapDataTypeAbstract {
 
 				try {
 					PageHighlighter stepFinder = new PageHighlighter(activity, context);
-					stepFinder.registerField(stepNumber, fieldName);
+					stepFinder.addPageValue(stepNumber, fieldName);
 				} catch (Exception e) {
 					Logger.log(Log.getStackTraceString(e));
 				}

@@ -511,7 +511,7 @@ public class ListType extends MleapDataTypeAbstract {
                     ListType listType = ListType.this;
                     listType.dialog = listType.activity.getDialog();
                     ListType.this.dialog.show();
-                    RelativeLayout screenLay = (RelativeLayout) ListType.this.activity.getScreenLayout();
+                    RelativeLayout screenLay = (RelativeLayout) ListType.this.activity.getContentLayout();
                     Context context5 = ListType.this.context;
                     int[] iArr4 = ListType.this.dimensions3;
                     StyleSheet styleSheet4 = ListType.this.fieldFactory;

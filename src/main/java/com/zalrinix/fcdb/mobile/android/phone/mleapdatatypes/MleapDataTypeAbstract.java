@@ -59,7 +59,7 @@ public abstract class MleapDataTypeAbstract {
 	public int height = -2;
 	public int width = -2;
 	public int[] indexPath;
-	public CssAttributes dimensions = new CssAttributes(AppConfig.getInstance().screenInfo);
+	public CssAttributes dimensions = new CssAttributes(AppConfig.getInstance().screenSize);
 
 	
 	/**
@@ -87,14 +87,14 @@ public abstract class MleapDataTypeAbstract {
 		if (isRightToLeft) {
 			if (loAttributeList.getNamedItem("dRX") != null) {
 				positionX = dimensions
-						.parseWidth(loAttributeList.getNamedItem("dRX")
+						.parseWidthDimension(loAttributeList.getNamedItem("dRX")
 								.getNodeValue());
 
 			}
 		} else {
 			if (loAttributeList.getNamedItem("dX") != null) {
 				positionX = dimensions
-						.parseWidth(loAttributeList.getNamedItem("dX")
+						.parseWidthDimension(loAttributeList.getNamedItem("dX")
 								.getNodeValue());
 			}
 		}
@@ -103,10 +103,10 @@ public abstract class MleapDataTypeAbstract {
 			// booleanFlag starts true, so heights use scaled parsing unless
 			// applyAttributesWithFlag has passed false.
 			if (booleanFlag) {
-				positionY = dimensions.parseScaledHeight(loAttributeList.getNamedItem(
+				positionY = dimensions.parseDimensionRelative(loAttributeList.getNamedItem(
 						"dY").getNodeValue(), booleanFlag);
 			} else {
-				positionY = dimensions.parseHeight(loAttributeList.getNamedItem(
+				positionY = dimensions.parseDimension(loAttributeList.getNamedItem(
 						"dY").getNodeValue());
 			}
 
@@ -117,7 +117,7 @@ public abstract class MleapDataTypeAbstract {
 		if (loAttributeList.getNamedItem("dW") != null) {
 			if (!AppUtils.isBlank(loAttributeList.getNamedItem(
 					"dW").getNodeValue())) {
-				width = dimensions.parseWidth(loAttributeList.getNamedItem(
+				width = dimensions.parseWidthDimension(loAttributeList.getNamedItem(
 						"dW").getNodeValue());
 			}
 		}
@@ -127,10 +127,10 @@ public abstract class MleapDataTypeAbstract {
 			if (!AppUtils.isBlank(loAttributeList.getNamedItem(
 					"dH").getNodeValue())) {
 				if (booleanFlag) {
-					height = dimensions.parseScaledHeight(loAttributeList.getNamedItem(
+					height = dimensions.parseDimensionRelative(loAttributeList.getNamedItem(
 							"dH").getNodeValue(), booleanFlag);
 				} else {
-					height = dimensions.parseHeight(loAttributeList.getNamedItem(
+					height = dimensions.parseDimension(loAttributeList.getNamedItem(
 							"dH").getNodeValue());
 				}
 			}

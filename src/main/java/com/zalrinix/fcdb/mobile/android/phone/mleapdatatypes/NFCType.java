@@ -92,6 +92,7 @@ public class NFCType extends MleapDataTypeAbstract {
 			container = viewContr;
 			context = container.getContext();
 			this.indexPath = indexPath;
+			this.resourceLoader = dataFactory3;
 			this.activity = activity;
 			nfcManager = NfcController.getInstance(activity);
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import permission.BroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.state.AppConfig;
 
@@ -126,7 +126,7 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 		      }
 		     };
 		     
-		     BroadcastHelper.getInstance(context).registerReceiver(myBroadcastReceiver, intentFilter);
+		     LocalBroadcastManager.getInstance(context).registerReceiver(myBroadcastReceiver, intentFilter);
 	}
 	public void addChildViews(FCRelativeLayout relativeLayout){
 		  for (int i = 0; i < node.getChildNodes().getLength(); i++) {

@@ -18,7 +18,7 @@ import app.ui.PageHighlighter;
 import logging.Logger;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
-import drawables.BackgroundBuilder;
+import app.style.ButtonStyler;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.CalendarPopup;
@@ -54,12 +54,12 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 	
 	public void applycss(FCButton button,String componentName,StyleSheet styleSheet){
 		CssAttributes style = styleSheet.getStyle(componentName);
-		button.setTextSize(AppUtils.scaleTextSize(context, Float.valueOf(style.textSize)));
-		button.setBackgroundDrawable(new BackgroundBuilder(context, style).build());
+		button.setTextSize(AppUtils.pxToDp(context, Float.valueOf(style.fontSize)));
+		button.setBackgroundDrawable(new ButtonStyler(context, style).createBackground());
 		if (style.backgroundType == 0){
 			button.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-		button.setTypeface(Typeface.create(Typeface.DEFAULT, style.fontStyle));
+		button.setTypeface(Typeface.create(Typeface.DEFAULT, style.fontWeight));
 		button.setTextColor(style.textColor);
 		button.setPadding(button.getPaddingLeft(), button.getPaddingTop(), button.getPaddingRight(), button.getPaddingBottom());
 	}
@@ -87,7 +87,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 			 NamedNodeMap map=configNode.getAttributes();
 			// Read the node's attributes
 			 
-			this.popUpTable = this.activity.getParams();
+			this.popUpTable = this.activity.getPopUps();
 			configNode.getChildNodes().getLength();
 			if ((attributeNode=map.getNamedItem("g")) != null) {
 				this.setCss(attributeNode.getNodeValue());
@@ -116,7 +116,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 			if ((attributeNode=map.getNamedItem("pi")) != null) {
 				// Icons come as "~"-separated names in left, top, right, bottom order, and "#"
 				// means no icon at that side. An empty value leaves the icons unset.
-				if(!AppUtils.isEmpty(attributeNode.getNodeValue()))
+				if(!AppUtils.isBlank(attributeNode.getNodeValue()))
 					this.popUpParts = attributeNode.getNodeValue().split("~");
 
             }
@@ -158,11 +158,11 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 			
 			this.applyAttributes(map, AppUtils.isRightToLeft(context));
 			
-			if(map.getNamedItem("tgtid")!= null && !AppUtils.isEmpty(map.getNamedItem("tgtid").getNodeValue()) ){
+			if(map.getNamedItem("tgtid")!= null && !AppUtils.isBlank(map.getNamedItem("tgtid").getNodeValue()) ){
 				map.getNamedItem("tgtid").getNodeValue();
 			}
 			
-			if(map.getNamedItem("actid") != null && !AppUtils.isEmpty(map.getNamedItem("actid").getNodeValue())){
+			if(map.getNamedItem("actid") != null && !AppUtils.isBlank(map.getNamedItem("actid").getNodeValue())){
 				map.getNamedItem("actid").getNodeValue();
 			}
 			
@@ -237,10 +237,10 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 			activity.getProperties();
 			String btnText = this.label;
 			
-			if (!AppUtils.isEmpty(btnText)) {
+			if (!AppUtils.isBlank(btnText)) {
 				if (label.contains("K_")) {
 					try {
-						button.setText(AppUtils.getLocalizedText(btnText, context));
+						button.setText(AppUtils.getLocalizedString(btnText, context));
 					} catch (Exception e) {
 						button.setText(btnText);
 					}
@@ -249,7 +249,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 				}
 			}
 			
-			if (!AppUtils.isEmpty(bgImage)) {
+			if (!AppUtils.isBlank(bgImage)) {
 				ResourceLoader rl = new ResourceLoader(context);
 				button.setBackgroundDrawable(new BitmapDrawable(rl.loadBitmap(this.bgImage, context)));
 			}
@@ -261,7 +261,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 				for(int i = 0;i < popUpParts.length; i++)
 				{
 					if(!popUpParts[i].equals("#"))
-						bmp[i] = new BitmapDrawable(AppUtils.getImage(context, popUpParts[i], null, null));
+						bmp[i] = new BitmapDrawable(AppUtils.loadScaledBitmap(context, popUpParts[i], null, null));
 					else
 						bmp[i] = null;
 				}
@@ -301,7 +301,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 							Iterator<String> itr = errArr.iterator();
 						while(itr.hasNext()){
 							key = itr.next();
-							if(!AppUtils.isEmpty((String) activity.getSettings().get(key))){
+							if(!AppUtils.isBlank((String) activity.getSettings().get(key))){
 								params.put(key, (String) activity.getSettings().get(key));
 								activity.getSettings().remove(key);
 								
@@ -319,22 +319,22 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 					if(PopUpButtonType.this.bgImage == null)
 					PopUpButtonType.this.applycss(PopUpButtonType.this.button,"PopUpButtonActive",PopUpButtonType.this.styleSheet);
 						PopUpButtonType.this.popUpWindow = new CalendarPopup(PopUpButtonType.this.context,popUpContainer,PopUpButtonType.this.button,Boolean.TRUE,PopUpButtonType.this.popUpWidth,PopUpButtonType.this.popUpHeight);
-						PopUpButtonType.this.popUpWindow.setMargins(PopUpButtonType.this.popUpLeftMargin, PopUpButtonType.this.popUpTopMargin);
+						PopUpButtonType.this.popUpWindow.showAt(PopUpButtonType.this.popUpLeftMargin, PopUpButtonType.this.popUpTopMargin);
 						// Each open popup is recorded in the shared list, and the dismiss listener
 						// removes it again.
-						PopUpButtonType.this.popUpManager.openPopUps.add(PopUpButtonType.this.popUpWindow);
+						PopUpButtonType.this.popUpManager.components.add(PopUpButtonType.this.popUpWindow);
 						PopUpButtonType.this.popUpWindow
 						.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 							@Override
 							public void onDismiss() {
 								try{
-									PopUpButtonType.this.popUpManager.openPopUps.remove(PopUpButtonType.this.popUpWindow);
+									PopUpButtonType.this.popUpManager.components.remove(PopUpButtonType.this.popUpWindow);
 								}catch (Exception e) {}
 							
 								PopUpButtonType.this.popUpWindow.getContentView().removeAllViews();
 								// Unless the popup was submitted, write the properties back as attributes
-								if (!PopUpButtonType.this.popUpManager.popUpSubmitted) {
+								if (!PopUpButtonType.this.popUpManager.dismissing) {
 									Hashtable props = activity
 											.getProperties();
 									ArrayList<String> errArr = (ArrayList<String>) activity.getErrors().get(PopUpButtonType.this.popUpId);
@@ -348,7 +348,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 								}
 								// The submitted flag is cleared on every dismiss, so it only
 								// affects the dismiss that follows it.
-								PopUpButtonType.this.popUpManager.popUpSubmitted = Boolean.FALSE;
+								PopUpButtonType.this.popUpManager.dismissing = Boolean.FALSE;
 								if(PopUpButtonType.this.bgImage == null)
 								PopUpButtonType.this.applycss((FCButton)v,PopUpButtonType.this.css,PopUpButtonType.this.styleSheet);
 							}
@@ -364,8 +364,8 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 			Logger.log(Log.getStackTraceString(e));
 		}
 		
-		if(!AppUtils.isEmpty(this.id))
-			AppUtils.registerView(button, activity, this.id);
+		if(!AppUtils.isBlank(this.id))
+			AppUtils.assignViewId(button, activity, this.id);
 		
 		
 		if(stepNumber == 0)

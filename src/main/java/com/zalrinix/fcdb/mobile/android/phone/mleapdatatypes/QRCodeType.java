@@ -20,7 +20,7 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCImageView;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
-import qr.QrCallback;
+import callback.QrCallback;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -58,6 +58,7 @@ public class QRCodeType extends MleapDataTypeAbstract implements QrCallback, Ser
             this.container = parent;
             this.context = parent.getContext();
             this.indexPath = indexPath;
+            this.resourceLoader = style;
             this.activity = activity;
             NamedNodeMap attributes = node.getAttributes();
             if (attributes.getNamedItem("n") != null)
@@ -185,8 +186,8 @@ public class QRCodeType extends MleapDataTypeAbstract implements QrCallback, Ser
             this.successStyle.height = this.height;
         }
         this.imageView = new FCImageView(this.context, this);
-        if (!AppUtils.isEmpty(this.id))
-            AppUtils.registerView(this.rootLayout, this.activity, this.id);
+        if (!AppUtils.isBlank(this.id))
+            AppUtils.assignViewId(this.rootLayout, this.activity, this.id);
         HashMap<String, QRCodeType> tagMap = new HashMap<String, QRCodeType>();
         tagMap.put("MleapDataType", this);
         this.rootLayout.setTag(tagMap);
@@ -198,7 +199,7 @@ public class QRCodeType extends MleapDataTypeAbstract implements QrCallback, Ser
 
         // An empty or null behaviour does nothing. A failure while loading a behaviour is only
         // logged.
-        if (!AppUtils.isEmpty(behaviour)) {
+        if (!AppUtils.isBlank(behaviour)) {
             try {
                 Behaviour behaviourLoader = new Behaviour(context, indexPath, resourceLoader, container);
                 behaviourLoader.loadBehaviour(behaviour, activity);

@@ -635,7 +635,7 @@ public class SpinnerType extends MleapDataTypeAbstract
 					{
 						dialog = activity.getDialog();
 						dialog.show();
-						RelativeLayout pageLayout = (RelativeLayout) activity.getRootLayout();
+						RelativeLayout pageLayout = (RelativeLayout) activity.getContentLayout();
 						ResponseHandler2 responseHandler = new ResponseHandler2(context, formFlags, pageLayout, formData,
 								activity);
 						new RequestThread(context, responseHandler, activity, null,

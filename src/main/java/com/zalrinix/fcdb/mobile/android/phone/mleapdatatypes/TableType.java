@@ -193,7 +193,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
         applyAttributes(attributes, AppUtils.isRightToLeft(context));
       // Page and map tables register their content views in these activity tables in getView, so
       // they must be set here first.
-      this.pageViews = this.activity.getParams();
+      this.pageViews = this.activity.getPopUps();
       this.mapViews = this.activity.getHeaders();
     }
     catch (Exception e) { Logger.log(Log.getStackTraceString(e));

@@ -293,7 +293,7 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
                 webView.loadUrl(modalUrl);
             } else if ("LOB".equalsIgnoreCase(type)) {
                 // call for location update
-                ActivityInitializer.registerLocationCallback(this);
+                ActivityInitializer.register(this);
                 // The first branch-locator request uses a fixed default position until a real
                 // location update arrives. The callback is registered before the request is sent.
                 String reqId = AppUtils.getParam("PARAM.NAME.REQUESTID", context) + "=" + AppUtils.getParam("PARAM.VALUE.BRANCHLOCATOR", context) + "&" + AppUtils.getParam("PARAM.NAME.FLDRANGE", context) + "=" + AppUtils.getParam("PARAM.VALUE.RANGE", context) + "&" + AppUtils.getParam("PARAM.NAME.LONGITUDE", context) + "=72.837467&" + AppUtils.getParam("PARAM.NAME.LATITUDE", context) + "=19.09567";

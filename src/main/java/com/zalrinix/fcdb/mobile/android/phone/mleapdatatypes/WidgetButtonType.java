@@ -17,7 +17,7 @@ import app.restore.ResponseHandler;
 import app.restore.ResponseHandler2;
 import app.ui.AppUtils;
 
-import widget.Widget;
+import com.zalrinix.fcdb.mobile.android.phone.widgets.Widget;
 
 import app.style.CssAttributes;
 import app.style.StyleSheet;

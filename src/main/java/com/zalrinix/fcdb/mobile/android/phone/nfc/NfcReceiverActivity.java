@@ -629,7 +629,7 @@ public class NfcReceiverActivity extends NfcDetectorActivity implements NdefInte
 	}
 
 	@Override
-	public Hashtable getParams() {
+	public Hashtable getPopUps() {
 		return null;
 	}
 

@@ -7,15 +7,14 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.facebook.p_2;
-import com.facebook.r_2;
+import com.facebook.LoggingBehavior;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.Settings;
 
 import app.ui.AppUtils;
 
 import social.FacebookSession;
-
-import login.LogBehavior;
-import login.SessionState;
 
 /**
  * Runs the login flow and, once the session opens, broadcasts "socialLoginBroadcast" with
@@ -23,7 +22,7 @@ import login.SessionState;
  */
 public class FacebookLoginActivity extends Activity {
 
-	private p_2.i_2 sessionCallback;
+	private Session.StatusCallback sessionCallback;
 	public Intent loginIntent;
 
 	public FacebookLoginActivity() {
@@ -32,10 +31,10 @@ public class FacebookLoginActivity extends Activity {
 		loginIntent = new Intent("socialLoginBroadcast");
 	}
 
-	private class SessionStateListener implements p_2.i_2 {
+	private class SessionStateListener implements Session.StatusCallback {
 
 		@Override
-		public void a(p_2 session, SessionState state,
+		public void call(Session session, SessionState state,
 				Exception exception) {
 			// Every state other than OPENING ends the activity, so both success and failure close
 			// it.
@@ -46,29 +45,29 @@ public class FacebookLoginActivity extends Activity {
 	}
 
 	private void startLogin() {
-		p_2 session = p_2.x();
+		Session session = Session.getActiveSession();
 		String fbpermit = AppUtils.getParam(
-				"PARMA.VALUE.SOCIAL.FACEBOOK.PERMISSIONS", this);
+				"PARAM.VALUE.SOCIAL.FACEBOOK.PERMISSIONS", this);
 		String[] permissions = fbpermit.split(",");
 		// This request is built with permissions but never passed to the session; the open calls
 		// below use fresh requests.
-		p_2.g_2 newPermissionsRequest = new p_2.g_2(
+		Session.OpenRequest newPermissionsRequest = new Session.OpenRequest(
 				this);
-		newPermissionsRequest.y(permissions);
+		newPermissionsRequest.setPermissions(permissions);
 
-		// A session that is neither in state K nor J is opened in place; otherwise a new one is
+		// A session that is neither opened nor closed is opened in place; otherwise a new one is
 		// opened through the static helper.
-		if (session.K() == false && session.J() == false) {
-			session.U(new p_2.g_2(this).u(sessionCallback));
+		if (session.isOpened() == false && session.isClosed() == false) {
+			session.openForRead(new Session.OpenRequest(this).setCallback(sessionCallback));
 		} else {
-			p_2.Q(this, true, sessionCallback);
+			Session.openActiveSession(this, true, sessionCallback);
 		}
 	}
 
 	private void logoutIfNeeded() {
-		p_2 session = p_2.x();
-		if (session.J() == false) {
-			session.p();
+		Session session = Session.getActiveSession();
+		if (session.isClosed() == false) {
+			session.closeAndClearTokenInformation();
 		}
 	}
 
@@ -77,11 +76,11 @@ public class FacebookLoginActivity extends Activity {
 	 * result.
 	 */
 	private void finishWithResult() {
-		p_2 session = p_2.x();
-		if (session.K()) {
+		Session session = Session.getActiveSession();
+		if (session.isOpened()) {
 			FacebookSession.setLoggedIn(true);
 			FacebookSession.clearFriends();
-			FacebookSession.setAccessToken(session.w());
+			FacebookSession.setAccessToken(session.getAccessToken());
 			loginIntent.putExtra("facebookLoggedIn", true);
 			loginIntent.setPackage(getPackageName());
 			sendBroadcast(loginIntent);
@@ -95,9 +94,9 @@ public class FacebookLoginActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		p_2 session = p_2.x();
+		Session session = Session.getActiveSession();
 		// Forwards the login result to the session; without it the flow never leaves OPENING.
-		session.O(this, requestCode, resultCode, data);
+		session.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -113,9 +112,9 @@ public class FacebookLoginActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		r_2.a(LogBehavior.INCLUDE_ACCESS_TOKENS);
+		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		p_2 currentSession = p_2.x();
+		Session currentSession = Session.getActiveSession();
 
 		FacebookSession.init(FacebookLoginActivity.this);
 
@@ -123,20 +122,20 @@ public class FacebookLoginActivity extends Activity {
 		// before startLogin reads it.
 		if (currentSession == null) {
 			if (savedInstanceState != null) {
-				currentSession = p_2.Z(this, null,
+				currentSession = Session.restoreSession(this, null,
 						sessionCallback, savedInstanceState);
 			}
 			if (currentSession == null) {
-				currentSession = new p_2(this);
+				currentSession = new Session(this);
 			}
-			p_2.d0(currentSession);
+			Session.setActiveSession(currentSession);
 
 			// A cached token is opened straight away without showing the login UI.
-			if (currentSession.D().equals(
+			if (currentSession.getState().equals(
 					SessionState.CREATED_TOKEN_LOADED)) {
 				currentSession
-						.U(new p_2.g_2(this)
-								.u(sessionCallback));
+						.openForRead(new Session.OpenRequest(this)
+								.setCallback(sessionCallback));
 			}
 		}
 		startLogin();
@@ -151,16 +150,16 @@ public class FacebookLoginActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Persists the session so onCreate can restore it after the activity is recreated.
-		p_2.b0(p_2.x(), outState);
+		Session.saveSession(Session.getActiveSession(), outState);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		p_2 session = p_2.x();
+		Session session = Session.getActiveSession();
 		// The callback and receiver are registered only between onStart and onStop, matching the
 		// removals there.
-		session.j(sessionCallback);
+		session.addCallback(sessionCallback);
 		registerReceiver(FacebookSession.getReceiver(), new IntentFilter(
 				"socialLoginBroadcast"));
 	}
@@ -168,8 +167,8 @@ public class FacebookLoginActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		p_2 session = p_2.x();
-		session.X(sessionCallback);
+		Session session = Session.getActiveSession();
+		session.removeCallback(sessionCallback);
 		unregisterReceiver(FacebookSession.getReceiver());
 	}
 }

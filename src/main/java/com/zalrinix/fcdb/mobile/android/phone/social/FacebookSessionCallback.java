@@ -1,10 +1,10 @@
 package com.zalrinix.fcdb.mobile.android.phone.social;
 
-import com.facebook.p_2;
+import com.facebook.Session;
 
 /**
- * Base class for session callbacks; it adds nothing to p_2.i_2.
+ * Base class for session callbacks; it adds nothing to Session.StatusCallback.
  */
-abstract class FacebookSessionCallback implements p_2.i_2 {
+abstract class FacebookSessionCallback implements Session.StatusCallback {
 
 }

@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.facebook.p_2;
+import com.facebook.Session;
 import com.zalrinix.fcdb.mobile.android.phone.application.DialogueActivity;
 import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
 
@@ -19,17 +20,22 @@ import app.ui.AppUtils;
 import app.ui.HttpClient;
 
 import social.FacebookSession;
-import fb.ImageFetcher;
-import fb.WeekListAdapter;
+import app.image.ImageFetcher;
+import social.SessionListener;
 
 import java.util.HashMap;
 
+import logging.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * Coordinates login, friend fetching and the data-ready broadcast; context, activity,
- * dataListener, broadcastIntent and handler must be set before use.
+ * Coordinates login, friend fetching and the data-ready broadcast; the constructor sets context,
+ * activity, dataListener, broadcastIntent and handler.
  */
 public class SocialFacebookManager extends BroadcastReceiver implements
-		WeekListAdapter {
+		SessionListener {
 	private ProgressDialog progressDialog;
 	private Context context;
 	private Activity activity;
@@ -37,18 +43,61 @@ public class SocialFacebookManager extends BroadcastReceiver implements
 	private Intent broadcastIntent;
 	Handler handler;
 
+	/**
+	 * The handler turns the bank's friends reply, {"id","name","data":[{"id","name","picture":{"data":
+	 * {"url"}}}]}, into one "facebookBroadCastIntent" per friend (status false, name, id and picture
+	 * URL) and a final one with status true; any other reply sends only the final one.
+	 */
+	public SocialFacebookManager(Activity activity, ImageFetcher imageFetcher) {
+		this.activity = activity;
+		this.context = activity;
+		this.dataListener = imageFetcher;
+		this.broadcastIntent = new Intent("facebookBroadCastIntent");
+		this.handler = new Handler(activity.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				try {
+					if (msg.obj != null) {
+						JSONObject reply = msg.obj instanceof JSONObject ? (JSONObject) msg.obj
+								: new JSONObject(msg.obj.toString());
+						if (reply.has("id"))
+							FacebookSession.setUser(reply.optString("name", null), reply.getString("id"));
+						JSONArray friends = reply.optJSONArray("data");
+						for (int i = 0; friends != null && i < friends.length(); i++) {
+							JSONObject friend = friends.getJSONObject(i);
+							JSONObject picture = friend.optJSONObject("picture");
+							String url = picture == null ? "" : picture.getJSONObject("data").optString("url");
+							Intent row = new Intent(broadcastIntent);
+							row.putExtra("FacebookDataReceivedStatus", false);
+							row.putExtra("facebookFriendsBundledData",
+									new String[] { friend.optString("name"), friend.getString("id"), url });
+							row.setPackage(SocialFacebookManager.this.activity.getPackageName());
+							SocialFacebookManager.this.activity.sendBroadcast(row);
+						}
+					}
+				} catch (Exception e) {
+					Logger.log(Log.getStackTraceString(e));
+				}
+				Intent done = new Intent(broadcastIntent);
+				done.putExtra("FacebookDataReceivedStatus", true);
+				done.setPackage(SocialFacebookManager.this.activity.getPackageName());
+				SocialFacebookManager.this.activity.sendBroadcast(done);
+			}
+		};
+	}
+
 	@Override
 	public void storeUserCredentials(HashMap data) {
 	}
 
 	/**
-	 * Closes a session that is not in state J and clears every cached login and friend value.
+	 * Closes a session that is not closed and clears every cached login and friend value.
 	 */
 	@Override
 	public void onLoadComplete() {
-		p_2 session = p_2.x();
-		if (session.J() == false) {
-			session.p();
+		Session session = Session.getActiveSession();
+		if (session.isClosed() == false) {
+			session.closeAndClearTokenInformation();
 		}
 		dataListener.clearCache();
 		FacebookSession.setLoggedIn(false);
@@ -66,7 +115,7 @@ public class SocialFacebookManager extends BroadcastReceiver implements
 	public void dispatchToDialogue() {
 
 		HashMap<String, String> credentials;
-		WeekListAdapter formRowAdapter;
+		SessionListener formRowAdapter;
 		if (FacebookSession.hasFriendData()) {
 
 			FacebookSession.resetState();
@@ -179,7 +228,7 @@ public class SocialFacebookManager extends BroadcastReceiver implements
 			@Override
 			public void run() {
 				HttpClient requestQueue = new HttpClient();
-				Object result = requestQueue.request(query, ctx, true);
+				Object result = requestQueue.sendRequest(query, ctx);
 				// handleMessage is called directly, so the result is processed on this worker
 				// thread, not the handler's thread.
 				Message msg = handler.obtainMessage();
@@ -206,7 +255,7 @@ public class SocialFacebookManager extends BroadcastReceiver implements
 		} else {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			progressDialog.setMessage(context.getString(R.id.email));
+			progressDialog.setMessage(context.getString(R.string.facebookprogress));
 			FacebookSession.setProgressDialog(progressDialog);
 		}
 		Thread t;

@@ -15,8 +15,6 @@ import app.resources2.ResourceIds;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
-import widget.Widget;
-
 import org.w3c.dom.Node;
 
 import app.style.CssAttributes;
@@ -49,7 +47,7 @@ private FCRelativeLayout container = null;
 * (non-Javadoc)
 *
 * @see
-* widget.Widget#createObject(com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
+* Widget#createObject(com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
 * ,
 * android.content.Context,
 * app.style.CssAttributes, java.lang.String,
@@ -72,7 +70,7 @@ public CalculatorWidget createObject(BaseActivity activity, Context context,
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getImageName()
+* @see Widget#getImageName()
 */
 @Override
 public String getImageName()
@@ -83,7 +81,7 @@ public String getImageName()
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getText()
+* @see Widget#getText()
 */
 @Override
 public String getText()
@@ -94,7 +92,7 @@ public String getText()
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getView()
+* @see Widget#getView()
 */
 @Override
 public FCRelativeLayout getView()
@@ -155,7 +153,7 @@ public FCRelativeLayout getView()
 		BitmapDrawable icon = new BitmapDrawable(bitmap);
 		image.setBackgroundDrawable(icon);
 		
-		String labelText = ResourceIds.getCalculatorString(context);
+		String labelText = context.getString(ResourceIds.getCalculatorString(context));
 		
 		label.setText(labelText);
 		

@@ -23,8 +23,6 @@ import app.resources2.ResourceIds;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
-import widget.Widget;
-
 import org.w3c.dom.Node;
 
 import app.style.CssAttributes;
@@ -71,7 +69,7 @@ private String activityKey = null;
 * (non-Javadoc)
 *
 * @see
-* widget.Widget#createObject(com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
+* Widget#createObject(com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
 * ,
 * android.content.Context,
 * app.style.CssAttributes, java.lang.String,
@@ -95,7 +93,7 @@ public FAQWidget createObject(BaseActivity activity, Context context,
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getImageName()
+* @see Widget#getImageName()
 */
 @Override
 public String getImageName()
@@ -106,7 +104,7 @@ public String getImageName()
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getText()
+* @see Widget#getText()
 */
 @Override
 public String getText()
@@ -117,7 +115,7 @@ public String getText()
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getView()
+* @see Widget#getView()
 */
 @Override
 public FCRelativeLayout getView()
@@ -178,7 +176,7 @@ public FCRelativeLayout getView()
 		BitmapDrawable icon = new BitmapDrawable(bitmap);
 		image.setBackgroundDrawable(icon);
 		
-		String labelText = ResourceIds.getFaqString(context);
+		String labelText = context.getString(ResourceIds.getFaqString(context));
 		
 		label.setText(labelText);
 		
@@ -294,7 +292,7 @@ public void onClick(View v)
 		overlayLayout.addView(webView);
 
 		closeButton = new Button(context);
-		String closeText = ResourceIds.getCloseString(context);
+		String closeText = context.getString(ResourceIds.getCloseString(context));
 		closeButton.setText(closeText);
 		// The close button is a fixed 100 by 50 pixels, not scaled for density.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -23,8 +23,6 @@ import app.resources2.ResourceIds;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
-import widget.Widget;
-
 import org.w3c.dom.Node;
 
 import app.style.CssAttributes;
@@ -70,7 +68,7 @@ private String activityKey = null;
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#createObject
+* @see Widget#createObject
 * (com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
 * , android.content.Context,
 * app.style.CssAttributes, java.lang.String, org.w3c.dom.Node, int[],
@@ -94,7 +92,7 @@ public OffersWidget createObject(BaseActivity activity, Context context,
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getImageName()
+* @see Widget#getImageName()
 */
 @Override
 public String getImageName()
@@ -105,7 +103,7 @@ public String getImageName()
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getText()
+* @see Widget#getText()
 */
 @Override
 public String getText()
@@ -116,7 +114,7 @@ public String getText()
 /*
 * (non-Javadoc)
 *
-* @see widget.Widget#getView()
+* @see Widget#getView()
 */
 @Override
 public FCRelativeLayout getView()
@@ -177,7 +175,7 @@ public FCRelativeLayout getView()
 		BitmapDrawable icon = new BitmapDrawable(bitmap);
 		image.setBackgroundDrawable(icon);
 
-		String labelText = ResourceIds.getOffersString(context);
+		String labelText = context.getString(ResourceIds.getOffersString(context));
 
 		label.setText(labelText);
 

@@ -18,8 +18,6 @@ import app.ui.AppUtils;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCRelativeLayout;
 
-import widget.Widget;
-
 import java.util.Hashtable;
 
 import org.w3c.dom.NamedNodeMap;
@@ -75,7 +73,7 @@ public class TXNWidget extends Widget
     * (non-Javadoc)
     *
     * @see
-    * widget.Widget#createObject(com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
+    * Widget#createObject(com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity
     * ,
     * android.content.Context,
     * app.style.CssAttributes, java.lang.String,
@@ -109,7 +107,7 @@ public class TXNWidget extends Widget
     /*
     * (non-Javadoc)
     *
-    * @see widget.Widget#getImageName()
+    * @see Widget#getImageName()
     */
     @Override
     public String getImageName()
@@ -120,7 +118,7 @@ public class TXNWidget extends Widget
     /*
     * (non-Javadoc)
     *
-    * @see widget.Widget#getText()
+    * @see Widget#getText()
     */
     @Override
     public String getText()
@@ -131,7 +129,7 @@ public class TXNWidget extends Widget
     /*
     * (non-Javadoc)
     *
-    * @see widget.Widget#getView()
+    * @see Widget#getView()
     */
     @Override
     public FCRelativeLayout getView()
@@ -224,7 +222,7 @@ public class TXNWidget extends Widget
 	rtnDialog.setCancelable(false);
 	rtnDialog.show();
 	
-	RelativeLayout parentLayout = (RelativeLayout)activity.getRootLayout();
+	RelativeLayout parentLayout = (RelativeLayout)activity.getContentLayout();
 	// One ResponseHandler2 is shared by both the outer handler and the thread, so both report to
 	// the same parent layout.
 	ResponseHandler2 rpish = new ResponseHandler2(context, dimensions, parentLayout,callback,activity);

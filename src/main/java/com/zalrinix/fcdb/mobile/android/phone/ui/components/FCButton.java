@@ -16,7 +16,7 @@ import app.style.CssAttributes;
 import app.style.StyleSheet;
 import app.restore.TypefaceLoader;
 import app.resources2.ResourceIds;
-import styling.ButtonStyler;
+import app.style.ButtonStyler;
 import app.ui.AppUtils;
 
 /**
@@ -44,7 +44,7 @@ public class FCButton extends Button {
 		cssAttributes = styleParser.getAttributes(cssId);
 
 		setPadding(cssAttributes.paddingLeft, cssAttributes.paddingTop, cssAttributes.paddingRight, cssAttributes.paddingBottom);
-		setTextSize(cssAttributes.textSize);
+		setTextSize(cssAttributes.fontSize);
 
 		ButtonStyler styler = new ButtonStyler(context, cssAttributes);
 		setBackgroundDrawable(styler.createBackground());
@@ -79,10 +79,10 @@ public class FCButton extends Button {
 		// Size and margins come from the data type object itself, while text styling comes from
 		// its dimensions attributes.
 		FCRelativeLayoutParams params = new FCRelativeLayoutParams(dims.width, dims.height);
-		params.setMargins(dims.marginLeft, dims.marginTop, dims.marginRight, dims.marginBottom);
+		params.setMargins(dims.positionX, dims.positionY, dims.offsetX, dims.offsetY);
 		setLayoutParams(params);
 
-		setTextSize(cssAttributes.textSize);
+		setTextSize(cssAttributes.fontSize);
 
 		ButtonStyler styler = new ButtonStyler(context, cssAttributes);
 		setBackgroundDrawable(styler.createBackground());
@@ -126,7 +126,7 @@ public class FCButton extends Button {
 		setLayoutParams(params);
 		setPadding(cssAttributes.paddingLeft, cssAttributes.paddingTop, cssAttributes.paddingRight, cssAttributes.paddingBottom);
 
-		setTextSize(cssAttributes.textSize);
+		setTextSize(cssAttributes.fontSize);
 
 		ButtonStyler styler = new ButtonStyler(context, cssAttributes);
 		setBackgroundDrawable(styler.createBackground());

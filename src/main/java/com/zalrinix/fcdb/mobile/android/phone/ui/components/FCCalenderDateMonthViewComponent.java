@@ -801,8 +801,8 @@ public class FCCalenderDateMonthViewComponent extends RelativeLayout implements
 		layoutParams.setMargins(dimensions.positionX, dimensions.positionY,
 				dimensions.offsetX, dimensions.offsetY);
 		setLayoutParams(layoutParams);
-		setPadding(paddingSpec.left, paddingSpec.top, paddingSpec.right,
-				paddingSpec.bottom);
+		setPadding(paddingSpec.paddingLeft, paddingSpec.paddingTop, paddingSpec.paddingRight,
+				paddingSpec.paddingBottom);
 
 		setupCalendar(initialDate, selectionMode);
 	}

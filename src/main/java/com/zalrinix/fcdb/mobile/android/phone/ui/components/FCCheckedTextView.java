@@ -10,7 +10,7 @@ import app.style.CssAttributes;
 import app.style.StyleSheet;
 import app.restore.TypefaceLoader;
 import app.resources2.ResourceIds;
-import styling.CheckedTextStyler;
+import app.style.CheckedTextStyler;
 
 public class FCCheckedTextView extends CheckedTextView {
 
@@ -30,7 +30,7 @@ public class FCCheckedTextView extends CheckedTextView {
 		this.cssAttributes = styleParser.getAttributes(cssId);
 
 		setPadding(cssAttributes.paddingLeft, cssAttributes.paddingTop, cssAttributes.paddingRight, cssAttributes.paddingBottom);
-		setTextSize(cssAttributes.textSize);
+		setTextSize(cssAttributes.fontSize);
 		setTypeface(TypefaceLoader.getTypeface(context, cssAttributes, this));
 		setTextColor(cssAttributes.textColor);
 

@@ -44,4 +44,19 @@ public class FCDatePicker extends RelativeLayout {
 	protected FCDatePicker() {
 		super(null);
 	}
+
+	protected FCDatePicker(Context context, String pickerType, String fieldName, Hashtable fieldValues) {
+		super(context);
+		this.context = context;
+		this.pickerType = pickerType;
+		this.fieldName = fieldName;
+		this.fieldValues = fieldValues;
+	}
+
+	/**
+	 * Names the field that setdateString writes.
+	 */
+	public void setFldname(String fieldName) {
+		this.fieldName = fieldName;
+	}
 }

@@ -9,7 +9,7 @@ import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParam
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.MleapDataTypeAbstract;
 import app.style.CssAttributes;
 import app.restore.TypefaceLoader;
-import styling.EditTextStyler;
+import app.style.EditTextStyler;
 
 /**
  * Edit text styled from CSS attributes that exposes those attributes and its styler through
@@ -42,12 +42,12 @@ public class FCEditText extends EditText implements StyledView {
         this.cssAttributes = dims.dimensions;
 
         FCRelativeLayoutParams params = new FCRelativeLayoutParams(dims.width, dims.height);
-        params.setMargins(dims.marginLeft, dims.marginTop, dims.marginRight, dims.marginBottom);
+        params.setMargins(dims.positionX, dims.positionY, dims.offsetX, dims.offsetY);
         setLayoutParams(params);
 
         // A hint color of -1 means none was set, so the platform default hint color is kept.
-        if (this.cssAttributes.hintTextColor != -1)
-            setHintTextColor(this.cssAttributes.hintTextColor);
+        if (this.cssAttributes.hintColor != -1)
+            setHintTextColor(this.cssAttributes.hintColor);
 
         setTextColor(cssAttributes.textColor);
         EditTextStyler styler = new EditTextStyler(context, cssAttributes, false);
@@ -59,7 +59,7 @@ public class FCEditText extends EditText implements StyledView {
         setTypeface(typeFace);
         setPadding(this.cssAttributes.paddingLeft, this.cssAttributes.paddingTop, this.cssAttributes.paddingRight,
                 this.cssAttributes.paddingBottom);
-        setTextSize(this.cssAttributes.textSize);
+        setTextSize(this.cssAttributes.fontSize);
     }
 
     public FCEditText(Context context, CssAttributes dims) {
@@ -71,8 +71,8 @@ public class FCEditText extends EditText implements StyledView {
         params.setMargins(cssAttributes.marginLeft, cssAttributes.marginTop, cssAttributes.marginRight, cssAttributes.marginBottom);
         setLayoutParams(params);
 
-        if (cssAttributes.hintTextColor != -1)
-            setHintTextColor(cssAttributes.hintTextColor);
+        if (cssAttributes.hintColor != -1)
+            setHintTextColor(cssAttributes.hintColor);
 
         setTextColor(cssAttributes.textColor);
 
@@ -83,7 +83,7 @@ public class FCEditText extends EditText implements StyledView {
 
         setPadding(this.cssAttributes.paddingLeft, this.cssAttributes.paddingTop, this.cssAttributes.paddingRight,
                 this.cssAttributes.paddingBottom);
-        setTextSize(this.cssAttributes.textSize);
+        setTextSize(this.cssAttributes.fontSize);
 
         // Typeface is applied last here; the other constructor applies it before padding and text
         // size.

@@ -40,7 +40,7 @@ public class FCSeekBar extends SeekBar {
 		// attributes before applyThumbStyle needs textColor.
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.getCssStyles(context), defStyle, 0);
 		String mStyle = a.getString(ResourceIds.getZero(context));
-		attributes = styleSheet.parseAttributes(mStyle);
+		attributes = styleSheet.getStyle(mStyle);
 
 		applyThumbStyle();
 	}

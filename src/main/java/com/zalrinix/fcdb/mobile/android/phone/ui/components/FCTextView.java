@@ -46,10 +46,10 @@ public class FCTextView extends TextView implements StyledView {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.getCssStyles(context), defStyle, 0);
 		String mStyle = a.getString(ResourceIds.getZero(context));
-		attributes = styleSheet.parseAttributes(mStyle);
+		attributes = styleSheet.getStyle(mStyle);
 		// setTextSize(float) takes the value as sp, so getTextSize read back in
 		// saveDefaultTextSize is in pixels.
-		setTextSize(attributes.textSize);
+		setTextSize(attributes.fontSize);
 		if(attributes.ellipsize){
 			this.setEllipsize(TruncateAt.END);
 			setSingleLine(true);
@@ -67,7 +67,7 @@ public class FCTextView extends TextView implements StyledView {
 		}else {
 			setGravity(Gravity.CENTER_VERTICAL | attributes.gravity);
 		}
-		this.autoresize = attributes.autoresize;
+		this.autoresize = attributes.autoResize;
 		// Must run after setTextSize so the saved size is the styled size.
 		saveDefaultTextSize();
 	}
@@ -81,7 +81,7 @@ public class FCTextView extends TextView implements StyledView {
 		setBackgroundColor(attributes.backgroundColor);
 		setPadding(attributes.paddingLeft, attributes.paddingTop, attributes.paddingRight, attributes.paddingBottom);
 		setTextColor(attributes.textColor);
-		setTextSize(attributes.textSize);
+		setTextSize(attributes.fontSize);
 		if(attributes.ellipsize){
 			this.setEllipsize(TruncateAt.END);
 			setSingleLine(true);
@@ -96,7 +96,7 @@ public class FCTextView extends TextView implements StyledView {
 		}else {
 			setGravity(Gravity.CENTER_VERTICAL | attributes.gravity);
 		}
-		this.autoresize = attributes.autoresize;
+		this.autoresize = attributes.autoResize;
 		saveDefaultTextSize();
 	}
 
@@ -112,7 +112,7 @@ public class FCTextView extends TextView implements StyledView {
 		setBackgroundColor(this.attributes.backgroundColor);
 		setPadding(this.attributes.paddingLeft, this.attributes.paddingTop, this.attributes.paddingRight, this.attributes.paddingBottom);
 		setTextColor(this.attributes.textColor);
-		setTextSize(this.attributes.textSize);
+		setTextSize(this.attributes.fontSize);
 		if(this.attributes.ellipsize){
 			this.setEllipsize(TruncateAt.END);
 			setSingleLine(true);
@@ -126,7 +126,7 @@ public class FCTextView extends TextView implements StyledView {
 		}else {
 			setGravity(Gravity.CENTER_VERTICAL | this.attributes.gravity);
 		}
-		this.autoresize = this.attributes.autoresize;
+		this.autoresize = this.attributes.autoResize;
 		saveDefaultTextSize();
 	}
 	

@@ -1,0 +1,58 @@
+package com.zalrinix.fcdb.mobile.android.phone.ui.components;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import app.style.BackgroundStyler;
+import app.style.CssAttributes;
+
+import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
+import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.MleapDataTypeAbstract;
+
+/**
+ * Relative layout sized, spaced and backed from css attributes. Containers add it without layout
+ * params, so each constructor sets them.
+ */
+public class FCRelativeLayout extends RelativeLayout implements StyledView {
+
+	private CssAttributes attributes;
+	private BackgroundStyler styler;
+
+	/**
+	 * Size and margins from the attributes' own fields.
+	 */
+	public FCRelativeLayout(Context context, CssAttributes attributes) {
+		super(context);
+		FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(attributes.width, attributes.height);
+		layoutParams.setMargins(attributes.marginLeft, attributes.marginTop, attributes.marginRight, attributes.marginBottom);
+		applyStyle(context, attributes, layoutParams);
+	}
+
+	/**
+	 * Size and margins from the data type, the look from its dimensions.
+	 */
+	public FCRelativeLayout(Context context, MleapDataTypeAbstract mleapData) {
+		super(context);
+		FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(mleapData.width, mleapData.height);
+		layoutParams.setMargins(mleapData.positionX, mleapData.positionY, mleapData.offsetX, mleapData.offsetY);
+		applyStyle(context, mleapData.dimensions, layoutParams);
+	}
+
+	private void applyStyle(Context context, CssAttributes attributes, FCRelativeLayoutParams layoutParams) {
+		this.attributes = attributes;
+		setLayoutParams(layoutParams);
+		setPadding(attributes.paddingLeft, attributes.paddingTop, attributes.paddingRight, attributes.paddingBottom);
+		styler = new BackgroundStyler(context, attributes, false);
+		setBackgroundDrawable(styler.createBackground());
+	}
+
+	@Override
+	public CssAttributes getCssAttributes() {
+		return attributes;
+	}
+
+	@Override
+	public Object getStyler() {
+		return styler;
+	}
+}

@@ -1,0 +1,7 @@
+package app.parcel;
+
+/**
+ * Stand-in for Play services' cast launch options of a session; only used as a type.
+ */
+public class SessionOptions {
+}
