@@ -1,22 +1,24 @@
 package barcode;
 
-import common.BitGrid;
-import common.DecodeOutput;
-import correction.CorrectionException;
-import correction.GaloisField;
-import correction.RsDecoder;
-import decoding.BadChecksumException;
-import decoding.BadFormatException;
-import decoding.HintKey;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+import com.google.zxing.maxicode.decoder.BitMatrixReader;
+import com.google.zxing.maxicode.decoder.ResultParser;
 
 import java.util.Map;
 
 public final class DataDecoder {
 
-    private final RsDecoder rsDecoder;
+    private final ReedSolomonDecoder rsDecoder;
 
     public DataDecoder() {
-        rsDecoder = new RsDecoder(GaloisField.MAXICODE);
+        rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
     }
 
     /**
@@ -24,7 +26,7 @@ public final class DataDecoder {
      * block; with xor 1 or 2 only the even or odd positions do, so the block is half as long.
      */
     private void correctBlock(byte[] blockArray, int offset,
-            int blockDataBytes, int ecCodewords, int xor) throws BadChecksumException {
+            int blockDataBytes, int ecCodewords, int xor) throws ChecksumException {
         /*
          * convert the byte array into int[] form and get the section divided by
          * the interspersing
@@ -53,9 +55,9 @@ public final class DataDecoder {
             // The error-correction count is halved the same way, e.g. 40 interleaved EC codewords
             // give 20 per half.
             rsDecoder.decode(pBletArray, ecCodewords / increment);
-        } catch (CorrectionException rse) {
+        } catch (ReedSolomonException rse) {
 
-            throw BadChecksumException.instance();
+            throw ChecksumException.getChecksumInstance();
         }
 
         // Only data positions are written back; the corrected EC codewords are discarded.
@@ -69,8 +71,8 @@ public final class DataDecoder {
         }
     }
 
-    public DecodeOutput decode(BitGrid bits,  Map<HintKey, ?> hints)
-            throws BadChecksumException, BadFormatException {
+    public DecoderResult decode(BitMatrix bits,  Map<DecodeHintType, ?> hints)
+            throws ChecksumException, FormatException {
 
         final byte[] abs = new BitMatrixReader(bits)
                 .readCodewords();
@@ -98,7 +100,7 @@ public final class DataDecoder {
             correctBlock(abs, 20, 68, 56, 2);
             break;
         default:
-            throw BadFormatException.instance();
+            throw FormatException.getFormatInstance();
         }
 
         byte[] ECCBytes = abs;
@@ -110,7 +112,7 @@ public final class DataDecoder {
 
         byte[] finalRawBytes = newArray;
 
-        final DecodeOutput result = ResultParser.decode(finalRawBytes, version);
+        final DecoderResult result = ResultParser.decode(finalRawBytes, version);
         return result;
     }
 

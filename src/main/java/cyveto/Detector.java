@@ -1,9 +1,8 @@
 package cyveto;
 
 import detection.BoundaryDetector;
-import core.DetectionException;
-import core.Point;
-import lombok.SneakyThrows;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,9 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.BitMatrix;
-import common.DetectorResult;
-import common.GridSampler;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.GridSampler;
 
 /**
  * <p>Locates a barcode in an image from its corner points and samples its module grid.</p>
@@ -26,7 +25,7 @@ public final class Detector {
   private final BitMatrix image;
   private final BoundaryDetector rectangleDetector;
 
-  public Detector(BitMatrix image) {
+  public Detector(BitMatrix image) throws NotFoundException {
     this.image = image;
     rectangleDetector = new BoundaryDetector(image);
   }
@@ -37,19 +36,19 @@ public final class Detector {
    *
    * @return the better estimate inside the image, or null if neither lies inside it
    */
-  private Point findAlignmentEstimate(Point topLeft, Point bottomLeft, Point topRight, Point bottomRight, int module) {
+  private ResultPoint findAlignmentEstimate(ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint bottomRight, int module) {
     float distanceTop = (float) Detector.distance(topLeft, bottomLeft) / module;
     int distanceRight = Detector.distance(topRight, bottomRight);
     float slopeRightX = bottomRight.getX() - topRight.getX();
     float slopeRightY = bottomRight.getY() - topRight.getY();
-    Point alignmentTR = new Point(bottomRight.getX() + ((slopeRightX / distanceRight) * distanceTop),
+    ResultPoint alignmentTR = new ResultPoint(bottomRight.getX() + ((slopeRightX / distanceRight) * distanceTop),
                                         bottomRight.getY() + ((slopeRightY / distanceRight) * distanceTop));
 
     float distanceBottom = (float) Detector.distance(topLeft, bottomLeft) / module;
     int distanceLeft = Detector.distance(bottomLeft, bottomRight);
     float slopeLeftX = bottomRight.getX() - bottomLeft.getX();
     float slopeLeftY = bottomRight.getY() - bottomLeft.getY();
-    Point alignmentBL = new Point(bottomRight.getX() + ((slopeLeftX / distanceLeft) * distanceBottom),
+    ResultPoint alignmentBL = new ResultPoint(bottomRight.getX() + ((slopeLeftX / distanceLeft) * distanceBottom),
                                         bottomRight.getY() + ((slopeLeftY / distanceLeft) * distanceBottom));
 
     if (!isInImage(alignmentTR)) {
@@ -70,24 +69,24 @@ public final class Detector {
    *
    * @return the better estimate inside the image, or null if neither lies inside it
    */
-  private Point findAlignmentEstimateDual(Point topLeft,
-                                          Point bottomLeft,
-                                          Point topRight,
-                                          Point bottomRight,
+  private ResultPoint findAlignmentEstimateDual(ResultPoint topLeft,
+                                          ResultPoint bottomLeft,
+                                          ResultPoint topRight,
+                                          ResultPoint bottomRight,
                                           int moduleX,
                                           int moduleY) {
     float distanceX = (float) distance(topLeft, bottomLeft) / moduleX;
     int distanceRight = distance(topRight, bottomRight);
     float slopeRightX = bottomRight.getX() - topRight.getX();
     float slopeRightY = bottomRight.getY() - topRight.getY();
-    Point alignmentTR = new Point(bottomRight.getX() + ((slopeRightX / distanceRight) * distanceX),
+    ResultPoint alignmentTR = new ResultPoint(bottomRight.getX() + ((slopeRightX / distanceRight) * distanceX),
                                         bottomRight.getY() + ((slopeRightY / distanceRight) * distanceX));
 
     float distanceY = (float) distance(topLeft, topRight) / moduleY;
     int distanceLeft = distance(bottomLeft, bottomRight);
     float slopeLeftX = bottomRight.getX() - bottomLeft.getX();
     float slopeLeftY = bottomRight.getY() - bottomLeft.getY();
-    Point alignmentBL = new Point(bottomRight.getX() + ((slopeLeftX / distanceLeft) * distanceY),
+    ResultPoint alignmentBL = new ResultPoint(bottomRight.getX() + ((slopeLeftX / distanceLeft) * distanceY),
                                         bottomRight.getY() + ((slopeLeftY / distanceLeft) * distanceY));
 
     if (!isInImage(alignmentTR)) {
@@ -110,7 +109,7 @@ public final class Detector {
   /**
    * This is the Euclidean distance rounded to whole pixels. For example, (0,0) to (3,4) gives 5.
    */
-  private static int distance(Point pattern1, Point pattern2) {
+  private static int distance(ResultPoint pattern1, ResultPoint pattern2) {
     return round((float) Math.sqrt(
         (pattern1.getX() - pattern2.getX()) * (pattern1.getX() - pattern2.getX()) +
         (pattern1.getY() - pattern2.getY()) * (pattern1.getY() - pattern2.getY())));
@@ -119,7 +118,7 @@ public final class Detector {
   /**
    * Increments the Integer associated with a key by one.
    */
-  private static void incrementCount(Map<Point, Integer> table, Point key) {
+  private static void incrementCount(Map<ResultPoint, Integer> table, ResultPoint key) {
 	Integer value = table.get(key);
     table.put(key, value == null ? 1 : value + 1);
   }
@@ -128,7 +127,7 @@ public final class Detector {
    * Estimates outside the matrix are rejected here so that traceEdge never reads pixels beyond the
    * image.
    */
-  private boolean isInImage(Point point) {
+  private boolean isInImage(ResultPoint point) {
     return point.getX() >= 0.0f && point.getX() < image.getWidth() && point.getY() > 0.0f && point.getY() < image.getHeight();
   }
 
@@ -144,7 +143,7 @@ public final class Detector {
    * Grid targets are module centres, offset half a module from the edge. The four grid corners
    * pair in order with topLeft, bottomRight, topRight and bottomLeft as passed.
    */
-  private static BitMatrix sampleGrid(BitMatrix image, Point topLeft, Point bottomLeft, Point topRight, Point bottomRight, int dimensionX, int dimensionY) {
+  private static BitMatrix sampleGrid(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint bottomRight, int dimensionX, int dimensionY) throws NotFoundException {
 	  return GridSampler.getInstance().sampleGrid(
               image, 
               dimensionX, 
@@ -170,7 +169,7 @@ public final class Detector {
   /**
    * Counts the number of black/white transitions between two points, using something like Bresenham's algorithm.
    */
-  private Edge traceEdge(Point pattern1, Point pattern2) {
+  private Edge traceEdge(ResultPoint pattern1, ResultPoint pattern2) {
 	int dx;
 	int dy;
     int fromX = (int) pattern1.getX();
@@ -224,15 +223,14 @@ public final class Detector {
    * <p>Detects a barcode in an image.</p>
    *
    * @return {@link DetectorResult} encapsulating results of detecting a barcode
-   * @throws DetectionException if the barcode cannot be found
+   * @throws NotFoundException if the barcode cannot be found
    */
-  @SneakyThrows
-  public DetectorResult detect()  {
-    Point[] vertices = rectangleDetector.detect();
-    Point pointA = vertices[0];
-    Point pointB = vertices[1];
-    Point pointC = vertices[2];
-    Point pointD = vertices[3];
+  public DetectorResult detect() throws NotFoundException {
+    ResultPoint[] vertices = rectangleDetector.detect();
+    ResultPoint pointA = vertices[0];
+    ResultPoint pointB = vertices[1];
+    ResultPoint pointC = vertices[2];
+    ResultPoint pointD = vertices[3];
 
     // Count the black/white transitions along the four sides
     List<Edge> transitions = new ArrayList<>(4);
@@ -249,7 +247,7 @@ public final class Detector {
     //Figure out which point is their intersection by tallying up the number of times we see the
     //endpoints in the two edge samples
 
-    Map<Point, Integer> correctPoint = new HashMap<>();
+    Map<ResultPoint, Integer> correctPoint = new HashMap<>();
 
     // Record the endpoints of the two sides with the fewest transitions
     incrementCount(correctPoint, edgeFirst.getStart());
@@ -257,11 +255,11 @@ public final class Detector {
     incrementCount(correctPoint, edgeSecond.getStart());
     incrementCount(correctPoint, edgeSecond.getEnd());
 
-    Point corner = null;
-    Point pointBox0 = null;
-    Point pointBox1 = null;
-    for(Map.Entry<Point, Integer> entry : correctPoint.entrySet()) {
-      Point item = entry.getKey();
+    ResultPoint corner = null;
+    ResultPoint pointBox0 = null;
+    ResultPoint pointBox1 = null;
+    for(Map.Entry<ResultPoint, Integer> entry : correctPoint.entrySet()) {
+      ResultPoint item = entry.getKey();
       int count = entry.getValue();
       // Only an endpoint shared by both low-count sides reaches 2. If those two sides are
       // opposite, no corner exists and the check below throws.
@@ -277,17 +275,17 @@ public final class Detector {
     }
 
     if(pointBox0 == null || corner == null || pointBox1 == null) {
-      throw DetectionException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
-    Point[] transformationsCorners = new Point[] { pointBox0, corner, pointBox1 };
+    ResultPoint[] transformationsCorners = new ResultPoint[] { pointBox0, corner, pointBox1 };
     // Put the three points in a fixed order
-    Point.orderBestPatterns(transformationsCorners);
-    Point bottomLeft = transformationsCorners[0];
-    Point topLeft = transformationsCorners[1];
-    Point topRight = transformationsCorners[2];
+    ResultPoint.orderBestPatterns(transformationsCorners);
+    ResultPoint bottomLeft = transformationsCorners[0];
+    ResultPoint topLeft = transformationsCorners[1];
+    ResultPoint topRight = transformationsCorners[2];
 
-    Point bottomRight;
+    ResultPoint bottomRight;
 
     int dimension;
 
@@ -321,7 +319,7 @@ public final class Detector {
 
     // Nearly square: sample a square grid
     if (distanceTop * 4 < distanceRight * 7 && distanceRight * 4 < distanceTop * 7) {
-      Point s = findAlignmentEstimate(topLeft, bottomLeft, topRight, bottomRight, Math.min(distanceRight, distanceTop));
+      ResultPoint s = findAlignmentEstimate(topLeft, bottomLeft, topRight, bottomRight, Math.min(distanceRight, distanceTop));
       bottomRight = s != null ? s : bottomRight;
       // For example, a maximum of 17 gives 18, which is already even. A maximum of 18 gives 19,
       // rounded up to 20.
@@ -332,10 +330,10 @@ public final class Detector {
         dimension += 1;
       }
       // The dimension of the point grid
-      return new DetectorResult(sampleGrid(image, topRight, topLeft, bottomLeft, bottomRight, dimension, dimension), new Point[]{topRight, topLeft, bottomLeft, bottomRight});
+      return new DetectorResult(sampleGrid(image, topRight, topLeft, bottomLeft, bottomRight, dimension, dimension), new ResultPoint[]{topRight, topLeft, bottomLeft, bottomRight});
     }
 
-    Point s = findAlignmentEstimateDual(topLeft, bottomLeft, topRight, bottomRight, distanceTop, distanceRight);
+    ResultPoint s = findAlignmentEstimateDual(topLeft, bottomLeft, topRight, bottomRight, distanceTop, distanceRight);
     bottomRight = s != null ? s : bottomRight;
     // The counts are traced again from the moved corner, and unlike the first pass no 2 is added.
     distanceTop  = traceEdge(topRight, bottomRight).getTransitions();
@@ -349,7 +347,7 @@ public final class Detector {
       distanceRight += 1;
     }
     BitMatrix bits = sampleGrid(image, topRight, topLeft, bottomLeft, bottomRight, distanceTop, distanceRight);
-    return new DetectorResult(bits, new Point[]{topRight, topLeft, bottomLeft, bottomRight});
+    return new DetectorResult(bits, new ResultPoint[]{topRight, topLeft, bottomLeft, bottomRight});
   }
 
   /**
@@ -357,21 +355,21 @@ public final class Detector {
    */
   private static class Edge {
 
-	private final Point endpointStart;
-    private final Point endpointEnd;
+	private final ResultPoint endpointStart;
+    private final ResultPoint endpointEnd;
     private final int transitions;
 
-    private Edge(Point pattern1, Point pattern2, int transitions) {
+    private Edge(ResultPoint pattern1, ResultPoint pattern2, int transitions) {
       this.endpointStart = pattern1;
       this.endpointEnd = pattern2;
       this.transitions = transitions;
     }
 
-    Point getStart() {
+    ResultPoint getStart() {
       return endpointStart;
     }
 
-    Point getEnd() {
+    ResultPoint getEnd() {
       return endpointEnd;
     }
 

@@ -1,9 +1,9 @@
 package detection;
 
-import h2.k_2;
-import h2.p_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import m2.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * <p>Locates the corners of a black region in a bit matrix by growing a rectangle
@@ -11,7 +11,7 @@ import m2.b_2;
  */
 public final class BoundaryDetector {
 
-  private final b_2 image;
+  private final BitMatrix image;
   private final int height;
   private final int width;
   private final int left;
@@ -24,12 +24,12 @@ public final class BoundaryDetector {
    * middle of the image.
    *
    * @param image image to locate in
-   * @throws k_2 in case {@code image} cannot be searched
+   * @throws NotFoundException in case {@code image} cannot be searched
    */
-  public BoundaryDetector(b_2 image) throws k_2 {
+  public BoundaryDetector(BitMatrix image) throws NotFoundException {
     this.image = image;
-    height = image.f();
-    width = image.h();
+    height = image.getHeight();
+    width = image.getWidth();
     // Width 100 gives left 35 and right 65, a square centred in the image.
     left = (width - 30) >> 1;
     right = (width + 30) >> 1;
@@ -37,7 +37,7 @@ public final class BoundaryDetector {
     bottom = (height + 30) >> 1;
     // The start square must lie fully inside the image, else nothing can be searched.
     if (top < 0 || left < 0 || bottom >= height || right >= width) {
-      throw k_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
   }
 
@@ -48,12 +48,12 @@ public final class BoundaryDetector {
    * @param initSize initial side length of the search square
    * @param x X location of the centre of the search square
    * @param y Y location of the centre of the search square
-   * @throws k_2 in case {@code image} cannot be searched
+   * @throws NotFoundException in case {@code image} cannot be searched
    */
-  public BoundaryDetector(b_2 image, int initSize, int x, int y) throws k_2 {
+  public BoundaryDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
     this.image = image;
-    height = image.f();
-    width = image.h();
+    height = image.getHeight();
+    width = image.getWidth();
     // initSize 10 at x 50 gives left 45 and right 55; both ends are inclusive, so the square spans
     // 11 pixels.
     int halfsize = initSize >> 1;
@@ -62,17 +62,17 @@ public final class BoundaryDetector {
     top = y - halfsize;
     bottom = y + halfsize;
     if (top < 0 || left < 0 || bottom >= height || right >= width) {
-      throw k_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
   }
 
   /**
    * Locates the corners of the region.
    *
-   * @return {@link p_2}[] describing the corners of the region
-   * @throws k_2 if the region or its corners cannot be found
+   * @return {@link ResultPoint}[] describing the corners of the region
+   * @throws NotFoundException if the region or its corners cannot be found
    */
-  public p_2[] detect() throws k_2 {
+  public ResultPoint[] detect() throws NotFoundException {
 
     int left = this.left;
     int right = this.right;
@@ -169,8 +169,8 @@ public final class BoundaryDetector {
 
     	// Only the width bounds the diagonal walks for all four corners; the height is not used.
     	final int edgeSize = right - left;
-        p_2 corners[] = new p_2[4];
-        p_2 pt;
+        ResultPoint corners[] = new ResultPoint[4];
+        ResultPoint pt;
 
         // Left-bottom corner.
         pt = null;
@@ -184,7 +184,7 @@ public final class BoundaryDetector {
           }
         }
         if (pt == null) {
-          throw k_2.a();
+          throw NotFoundException.getNotFoundInstance();
         }
 
         // Left-top corner.
@@ -197,7 +197,7 @@ public final class BoundaryDetector {
                     }
                 }
                 if (pt == null) {
-                    throw k_2.a();
+                    throw NotFoundException.getNotFoundInstance();
                 }
 
         // Right-top corner.
@@ -210,7 +210,7 @@ public final class BoundaryDetector {
           }
         }
         if (pt == null) {
-          throw k_2.a();
+          throw NotFoundException.getNotFoundInstance();
         }
 
         // Right-bottom corner.
@@ -223,7 +223,7 @@ public final class BoundaryDetector {
           }
         }
         if (pt == null) {
-          throw k_2.a();
+          throw NotFoundException.getNotFoundInstance();
         }
 
         // corners holds 0 left-top, 1 left-bottom, 2 right-bottom, 3 right-top; they are passed as
@@ -232,7 +232,7 @@ public final class BoundaryDetector {
       } 
   
     else {
-      throw k_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
     
   }
@@ -241,30 +241,30 @@ public final class BoundaryDetector {
    * Returns the four corners, each moved by one pixel; the direction depends on
    * which half of the image {@code top1} lies in.
    */
-  private p_2[] orderCorners(p_2 top1, p_2 top2, p_2 bottom1, p_2 bottom2) {
-    final float x0 = top1.c();
-    final float y0 = top1.d();
-    final float x1 = top2.c();
-    final float y1 = top2.d();
-    final float x2 = bottom1.c();
-    final float y2 = bottom1.d();
-    final float x3 = bottom2.c();
-    final float y3 = bottom2.d();
+  private ResultPoint[] orderCorners(ResultPoint top1, ResultPoint top2, ResultPoint bottom1, ResultPoint bottom2) {
+    final float x0 = top1.getX();
+    final float y0 = top1.getY();
+    final float x1 = top2.getX();
+    final float y1 = top2.getY();
+    final float x2 = bottom1.getX();
+    final float y2 = bottom1.getY();
+    final float x3 = bottom2.getX();
+    final float y3 = bottom2.getY();
 
     // width / 2 is integer division, so width 101 compares against 50.
     if (x0 < width / 2) {
-      return new p_2[]{
-    	  new p_2(x3 - 1, y3 + 1),
-    	  new p_2(x1 + 1, y1 + 1),
-    	  new p_2(x2 - 1, y2 - 1),
-          new p_2(x0 + 1, y0 - 1),
+      return new ResultPoint[]{
+    	  new ResultPoint(x3 - 1, y3 + 1),
+    	  new ResultPoint(x1 + 1, y1 + 1),
+    	  new ResultPoint(x2 - 1, y2 - 1),
+          new ResultPoint(x0 + 1, y0 - 1),
       };
     } else {
-      return new p_2[]{
-    	  new p_2(x3 + 1, y3 + 1),
-          new p_2(x1 + 1, y1 - 1),
-    	  new p_2(x2 - 1, y2 + 1),
-          new p_2(x0 - 1, y0 - 1),
+      return new ResultPoint[]{
+    	  new ResultPoint(x3 + 1, y3 + 1),
+          new ResultPoint(x1 + 1, y1 - 1),
+    	  new ResultPoint(x2 - 1, y2 + 1),
+          new ResultPoint(x0 - 1, y0 - 1),
       };
     }
   }
@@ -278,7 +278,7 @@ public final class BoundaryDetector {
 	   * @param y2 Final Y position
 	   * @return the first black point if found, null otherwise
 	   */
-	      private p_2 sampleLine(float x1, float y1, float x2, float y2) {
+	      private ResultPoint sampleLine(float x1, float y1, float x2, float y2) {
 	  	    // Callers pass diagonals with i of at least 1, so maxd is at least 1 and the division
 	  	    // is defined. The end point itself is never sampled.
 	  	    int maxd = distance(x1, y1, x2, y2);
@@ -289,8 +289,8 @@ public final class BoundaryDetector {
 	       	int posY = round(y1 + i*dy);
 	         int posX = round(x1+i*dx);
 	    	  
-	        if (image.c(posX, posY)) {
-		          return new p_2(posX, posY);
+	        if (image.get(posX, posY)) {
+		          return new ResultPoint(posX, posY);
 	        } 
 	      }
 	      
@@ -306,13 +306,13 @@ public final class BoundaryDetector {
 	  	  if (horizontal) {
 	  	    // Both ends of the segment are inclusive.
 	  	    for (int x = a; x <= b; x++) {
-	  	      if (image.c(x, fixed)) {
+	  	      if (image.get(x, fixed)) {
 	  	        return true;
 	  	      }
 	  	    }
 	  	  } else {
 	  	    for (int y = a; y <= b; y++) {
-	  	      if (image.c(fixed, y)) {
+	  	      if (image.get(fixed, y)) {
 	  	        return true;
 	  	      }
 	  	    }

@@ -13,7 +13,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l.a_2;
+import android.util.ArrayMap;
 
 /**
  * Process-wide router that hands reply intents to the handler waiting for them.
@@ -25,7 +25,7 @@ public class MessageRouter {
 
 	/** Outstanding replies. */
 	private final Map<String, Handler> pendingReplies = Collections
-			.synchronizedMap(new a_2<String, Handler>());
+			.synchronizedMap(new ArrayMap<String, Handler>());
 
 	/**
 	 * Registration intents received by the handler.

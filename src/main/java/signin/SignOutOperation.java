@@ -1,7 +1,7 @@
 package signin;
 
 import app.playservices.ApiClient;
-import app.playservices.ApiClientOptions;
+import app.playservices.Api;
 import app.playservices.Result;
 import com.google.android.gms.common.api.Status;
 
@@ -18,7 +18,7 @@ final class SignOutOperation extends BaseSignOutOperation {
     }
 
     @Override
-    protected final void r(ApiClientOptions options) {
+    protected final void r(Api.AnyClient options) {
         ((SignInService) ((SignInClient) options).getService()).signOut(new SignOutCallback(this), ((SignInClient) options).getOptions());
     }
 }

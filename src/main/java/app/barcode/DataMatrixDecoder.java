@@ -1,38 +1,46 @@
 package app.barcode;
 
-import barcodecore.BarcodeFormat;
-import barcodecore.BarcodeReader;
-import barcodecore.BitmapSource;
-import barcodecore.DecodeHintType;
-import barcodecore.DetectionException;
-import barcodecore.Point;
-import barcodecore.QrScanResult;
-import barcodecore.ResultMetadataType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.Reader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
 
 import java.util.List;
 import java.util.Map;
 
-import barcodecommon.BitMatrix;
-import barcodecommon.DecoderResult;
-import barcodecommon.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import barcodedecoder.Decoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 import cyveto.Detector;
 
 /**
  * This is the main class for the datamatrix decoding.
  */
-public final class DataMatrixDecoder implements BarcodeReader {
+public final class DataMatrixDecoder implements Reader {
 
-    private static final Point[] NO_POINTS = new Point[0];
+    private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     private final Decoder decoder = new Decoder();
 
     @Override
-    public QrScanResult decode(BitmapSource image, Map<DecodeHintType, ?> hints) {
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws NotFoundException, ChecksumException, FormatException {
         DecoderResult decoderResult;
-        Point[] points;
+        ResultPoint[] points;
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
             BitMatrix bits = extractPureBitMatrix(image.getBlackMatrix());
             decoderResult = decoder.decode(bits);
@@ -42,13 +50,13 @@ public final class DataMatrixDecoder implements BarcodeReader {
             decoderResult = decoder.decode(detectorResult.getBits());
             points = detectorResult.getPoints();
         }
-        QrScanResult result = new QrScanResult(decoderResult.getText(), decoderResult
+        Result result = new Result(decoderResult.getText(), decoderResult
                 .getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
         List byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.getEcLevel();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
@@ -70,7 +78,7 @@ public final class DataMatrixDecoder implements BarcodeReader {
             int[] leftTopBlack = image.getTopLeftOnBit();
             int[] rightBottomBlack = image.getBottomRightOnBit();
             if (leftTopBlack == null || rightBottomBlack == null) {
-                throw DetectionException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
 
             int moduleSize = measureModuleSize(leftTopBlack, image);
@@ -84,7 +92,7 @@ public final class DataMatrixDecoder implements BarcodeReader {
             int matrixWidth = (right - left + 1) / moduleSize;
             int matrixHeight = (bottom - top + 1) / moduleSize;
             if (matrixWidth <= 0 || matrixHeight <= 0) {
-                throw DetectionException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
 
             int nudge = moduleSize >> 1;
@@ -101,13 +109,13 @@ public final class DataMatrixDecoder implements BarcodeReader {
                 }
             }
             return bits;
-        } catch (DetectionException e) {
+        } catch (NotFoundException e) {
             // passed on without a throws clause
             throw sneakyThrow(e);
         }
     }
 
-    private static int measureModuleSize(int[] startPos, BitMatrix image) throws DetectionException {
+    private static int measureModuleSize(int[] startPos, BitMatrix image) throws NotFoundException {
 
         int width = image.getWidth();
 
@@ -117,12 +125,12 @@ public final class DataMatrixDecoder implements BarcodeReader {
             x++;
         }
         if (x == width) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int moduleSize = x - startPos[0];
         if (moduleSize == 0) {
-            throw DetectionException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         return moduleSize;
     }

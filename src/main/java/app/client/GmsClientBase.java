@@ -23,7 +23,7 @@ public abstract class GmsClientBase<T extends IInterface> extends BaseClient<T> 
   protected GmsClientBase(Context context, Looper looper, int i, ClientSettings clientSettings, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.OnConnectionFailedListener onConnectionFailedListener)
   {
     // Callbacks are checked for null here, so this path always wraps real listeners.
-    this(context, looper, GmsClientSupervisor.getInstance(context), ApiAvailability.getInstance(), i, clientSettings, Preconditions.checkNotNull(connectionCallbacks), Preconditions.checkNotNull(onConnectionFailedListener));
+    this(context, looper, GmsClientSupervisor.getInstance(context), ApiAvailability.getInstance(), i, clientSettings, CastUtils.checkNotNull(connectionCallbacks), CastUtils.checkNotNull(onConnectionFailedListener));
   }
 
   private GmsClientBase(Context context, Looper looper, GmsClientSupervisor gmsClientSupervisor, ApiAvailability apiAvailability, int i, ClientSettings clientSettings, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.OnConnectionFailedListener onConnectionFailedListener)

@@ -30,7 +30,7 @@ public final class PostInitCallbackImpl extends PostInitCallback
   public final void onPostInitComplete(int statusCode, IBinder binder, Bundle bundle)
   {
     // Throws on a second call because the client reference was cleared after the first.
-    Preconditions.requireNotNull(client, "onPostInitComplete can be called only once per call to getRemoteService");
+    CastUtils.checkNotNull(client, "onPostInitComplete can be called only once per call to getRemoteService");
     client.handlePostInit(statusCode, binder, bundle, connectionId);
     // Cleared so that a second call fails the check above.
     client = null;

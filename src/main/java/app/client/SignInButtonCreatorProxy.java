@@ -24,7 +24,7 @@ public final class SignInButtonCreatorProxy extends sn0 implements SignInButtonC
     // Transaction code 2 and argument order must match the remote interface.
     parcel = A(2, parcel);
     // The result binder is read before the reply parcel is recycled.
-    objectWrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    objectWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(parcel.readStrongBinder());
     parcel.recycle();
     return objectWrapper;
   }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.client.CastUtils;
-import app.client.ObjectUtils;
+import java.util.Objects;
 
 import com.google.android.gms.internal.pn;
 import com.google.android.gms.internal.sn;
@@ -39,7 +39,7 @@ public final class AppIdentity extends pn {
       } else {
          AppIdentity that = (AppIdentity)obj;
          // The label may be null on either side and is compared null-aware.
-         return this.packageName.equals(that.packageName) && ObjectUtils.equal(this.label, that.label);
+         return this.packageName.equals(that.packageName) && Objects.equals(this.label, that.label);
       }
    }
 

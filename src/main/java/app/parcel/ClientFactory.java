@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.playservices.Api;
 import app.playservices.ApiClient;
-import common.Checks;
+import app.client.CastUtils;
 import app.client.ClientSettings;
 
 import com.google.android.gms.internal.wl;
@@ -21,7 +21,7 @@ final class ClientFactory extends Api.ClientBuilder {
 		CastApi.Options options = (CastApi.Options) paramObject;
 		// Fails early with a clear message when no options were set, instead of failing on the
 		// field reads below.
-		Checks.checkNotNull(options, "Setting the API options is required.");
+		CastUtils.checkNotNull(options, "Setting the API options is required.");
 		return new wl(paramContext, paramLooper, settings, options.device, options.flags, options.listener, options.extras, callbacks, failedListener);
 	}
 }

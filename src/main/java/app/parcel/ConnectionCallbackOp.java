@@ -1,7 +1,7 @@
 package app.parcel;
 
 import app.playservices.Api;
-import common.ServiceClient;
+import app.client.GmsClientBase;
 import tasks.CompletionSource;
 
 import com.google.android.gms.common.api.internal.r1_2;
@@ -22,7 +22,7 @@ final class ConnectionCallbackOp extends r1_2 {
 
 	@Override
 	protected final void b(Api.AnyClient paramClient, CompletionSource source) {
-		ServiceClient client = (zm) paramClient;
+		GmsClientBase client = (zm) paramClient;
 		ConnectionListener listener = new ConnectionListener(this, source);
 		((en) client.getService()).V4(listener);
 	}

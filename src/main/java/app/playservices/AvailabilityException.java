@@ -3,8 +3,8 @@ package app.playservices;
 import android.text.TextUtils;
 
 import app.client.CastUtils;
-import app.collection.KeyedMap;
-import app.connection.SessionStatus;
+import android.util.ArrayMap;
+import app.common.ConnectionResult;
 
 import com.google.android.gms.common.api.internal.b2_2;
 
@@ -19,30 +19,30 @@ public class AvailabilityException extends Exception {
     /**
      * Keyed by API key; each value is that API's availability.
      */
-    private final KeyedMap<b2_2<?>, SessionStatus> availabilityMap;
+    private final ArrayMap<b2_2<?>, ConnectionResult> availabilityMap;
 
     /**
      * @param availabilityMap the availability value of each requested API
      */
-    public AvailabilityException(KeyedMap<b2_2<?>, SessionStatus> availabilityMap) {
+    public AvailabilityException(ArrayMap<b2_2<?>, ConnectionResult> availabilityMap) {
         this.availabilityMap = availabilityMap;
     }
 
     /**
      * Returns the availability value for a single requested API.
      */
-    public SessionStatus a(DataLoader<? extends Api.ApiOptions> api) {
+    public ConnectionResult a(DataLoader<? extends Api.ApiOptions> api) {
         b2_2<? extends Api.ApiOptions> key = api.getKey();
         CastUtils.checkState(availabilityMap.get(key) != null ,
             "The given API was not part of the availability request.");
-        SessionStatus status = availabilityMap.get(key);
+        ConnectionResult status = availabilityMap.get(key);
         return status;
     }
 
     /**
      * Returns the underlying map of API's to availability values.
      */
-    public final KeyedMap<b2_2<?>, SessionStatus>
+    public final ArrayMap<b2_2<?>, ConnectionResult>
     b() {
         return availabilityMap;
     }
@@ -57,7 +57,7 @@ public class AvailabilityException extends Exception {
         boolean noneAvailable = true;
         for (b2_2<?> key : availabilityMap.keySet()) {
             // The loop assumes every key maps to a non-null status.
-            SessionStatus availability = availabilityMap.get(key);
+            ConnectionResult availability = availabilityMap.get(key);
             if (availability.isSuccess()) {
                 noneAvailable = false;
             }

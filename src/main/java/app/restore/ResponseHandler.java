@@ -217,7 +217,7 @@ public class ResponseHandler extends Handler {
 					if (styleView != null) {
 						CssAttributes errorCss = ((StyledView) styleView).getCssAttributes();
 						if (sendStyle) {
-							TextView popUpContent = new FCTextView(context,appState.labels.getValue("ErrorLabel"));
+							TextView popUpContent = new FCTextView(context,appState.styleSheet.getStyle("ErrorLabel"));
 							FCLinearLayout popUpWrapper = new FCLinearLayout(context, errorCss);
 							popUpWrapper.setBackgroundColor(Color.TRANSPARENT);
 							popUpContent.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -231,7 +231,7 @@ public class ResponseHandler extends Handler {
 							scrollWrapper.setLayoutParams(new android.view.ViewGroup.LayoutParams(errorCss.width, 50));
 							scrollWrapper.addView(popUpWrapper);
 							CalendarPopup popup = new CalendarPopup(context,scrollWrapper, styleView,Boolean.TRUE,errorCss.width, 50);
-							popup.setGravity(CalendarPopup.PopupGravity.TOP);
+							popup.showAtPlacement(CalendarPopup.PopupGravity.TOP);
 							
 							popups.add(popup);
 							// Dismissing any one popup dismisses every popup created in this pass.
@@ -265,7 +265,7 @@ public class ResponseHandler extends Handler {
 							Logger.log(Log.getStackTraceString(e));
 						}
 						if (styler != null) {
-							styleView.setBackgroundDrawable(styler.getBackgroundDrawable());
+							styleView.setBackgroundDrawable(styler.createBackground());
 							styleView.setPadding(errorCss.paddingLeft, errorCss.paddingTop, errorCss.paddingRight, errorCss.paddingBottom);
 						}
 					} // end if

@@ -48,7 +48,7 @@ public class TypefaceLoader {
 		if (!fontCache.containsKey(fontPath)) {
 			try {
 				if ( fontFileName== null) return Typeface.DEFAULT;
-				typeFace = new ResourceLoader(context).loadTypeface(fontFileName);				
+				typeFace = (Typeface) new ResourceLoader(context).loadTypeface(fontFileName);				
 				fontCache.put(fontPath, typeFace);
 			} catch (Exception e) {
 				return Typeface.DEFAULT;
@@ -63,9 +63,9 @@ public class TypefaceLoader {
 		TypefaceLoader.context = context;
 		TypefaceLoader.view = view;		
 		String style = "Regular";
-		// Unknown fontStyle values fall back to "Regular". For example, family "Arial" with BOLD
+		// Unknown fontWeight values fall back to "Regular". For example, family "Arial" with BOLD
 		// loads "Arial-Bold.ttf".
-		switch (cssAttrs.fontStyle) {
+		switch (cssAttrs.fontWeight) {
 			case Typeface.BOLD : style = "Bold";
 			break;
 			case Typeface.ITALIC: style = "Italic";

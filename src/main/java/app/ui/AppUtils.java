@@ -62,7 +62,7 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.StyledView;
 import app.state.AppConfig;
 import app.dialog.ContentDialog;
 import app.dialog.LoadingDialog;
-import app.listing.FriendListAdapter;
+import app.listing.FilterAdapter;
 import app.listing.ViewListAdapter;
 import logging.Logger;
 import app.lookup.ResourceLoader;
@@ -2002,7 +2002,7 @@ public class AppUtils {
 						lRow.setTag(name + "~" + title);
 					}
 					
-					friendsList.setAdapter(new FriendListAdapter(inflatedRows));
+					friendsList.setAdapter(new FilterAdapter(inflatedRows));
 				} else {
 					Toast.makeText(activity, "No friends currently using this app", Toast.LENGTH_LONG).show();
 				}

@@ -7,10 +7,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.view.ViewConfiguration;
 
-import res.Attr;
-import res.Bool;
-import res.Dimen;
-import res.Styleable;
+import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
 
 public class ScreenInfo {
     private Context context;
@@ -64,7 +61,7 @@ public class ScreenInfo {
     }
 
     public int getTabMaxWidth() {
-        return context.getResources().getDimensionPixelSize(Dimen.abc_action_bar_stacked_tab_max_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_stacked_tab_max_width);
     }
 
     /**
@@ -72,9 +69,9 @@ public class ScreenInfo {
      * against a 48 px cap yields 48.
      */
     public int getActionBarHeight() {
-        TypedArray a = context.obtainStyledAttributes(null, Styleable.ActionBar,
-                Attr.actionBarStyle, 0);
-        int height = a.getLayoutDimension(Styleable.ActionBar_height, 0);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.ActionBar,
+                R.attr.actionBarStyle, 0);
+        int height = a.getLayoutDimension(R.styleable.ActionBar_height, 0);
 
         Resources r = context.getResources();
         int result;
@@ -82,7 +79,7 @@ public class ScreenInfo {
             result = height;
         } else {
             // Stacked tabs are limited to abc_action_bar_stacked_max_height
-            int maxHeight = r.getDimensionPixelSize(Dimen.abc_action_bar_stacked_max_height);
+            int maxHeight = r.getDimensionPixelSize(R.dimen.abc_action_bar_stacked_max_height);
             result = height < maxHeight ? height : maxHeight;
         }
         // The TypedArray is recycled only after every value has been read from it.
@@ -92,7 +89,7 @@ public class ScreenInfo {
 
     public boolean hasEmbeddedTabs() {
         Resources r = context.getResources();
-        return r.getBoolean(Bool.abc_action_bar_embed_tabs);
+        return r.getBoolean(R.bool.abc_action_bar_embed_tabs);
     }
 
     /**

@@ -1,6 +1,7 @@
 package support.actionbar;
 
 import android.content.Context;
+import android.support.v7.view.SupportMenuInflater;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionBarContextView;
 import android.view.Menu;
@@ -46,7 +47,7 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
     public void onMenuModeChange(MenuBuilder menu) {
         // The callback re-prepares the menu before the context view is updated.
         invalidate();
-        actionModeView.l();
+        actionModeView.showOverflowMenu();
     }
 
     @Override
@@ -73,7 +74,7 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
     @Override
     public MenuInflater getMenuInflater() {
         // Each call returns a new inflater bound to the context view's context.
-        return new CompatMenuInflater(this.actionModeView.getContext());
+        return new SupportMenuInflater(this.actionModeView.getContext());
     }
 
     @Override
@@ -94,7 +95,7 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
 
     @Override
     public boolean isUiFocusable() {
-        return actionModeView.j();
+        return actionModeView.isFocusable();
     }
 
 

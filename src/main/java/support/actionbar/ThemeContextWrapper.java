@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.view.LayoutInflater;
 
+import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
+
 /**
  * A context wrapper with its own theme. The theme is created lazily from the
  * theme resource on the first {@link #getTheme()} call and re-applied when
@@ -145,7 +147,7 @@ public class ThemeContextWrapper extends ContextWrapper {
 
         // 0 means no theme resource was given, so the default style is used.
         if (themeResId == 0) {
-            themeResId = res.Style.Theme_AppCompat_Light;
+            themeResId = R.style.Theme_AppCompat_Light;
         }
         initializeTheme();
 

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.tn0;
 
 import app.parcel.AccountInfo;
-import app.status.SessionStatus;
+import app.common.ConnectionResult;
 
 /**
  * Binder interface through which session state is reported.
@@ -37,7 +37,7 @@ public interface CastSession extends IInterface {
 
     void onApplicationConnected(AccountInfo launchAccountInfo, String first, String second, boolean flag) throws RemoteException;
 
-    void onStatusUpdated(SessionStatus sessionStatus) throws RemoteException;
+    void onStatusUpdated(ConnectionResult sessionStatus) throws RemoteException;
 
     void setRemoteStatus(int status) throws RemoteException;
 

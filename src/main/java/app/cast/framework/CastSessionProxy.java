@@ -9,7 +9,7 @@ import com.google.android.gms.internal.sn0;
 import com.google.android.gms.internal.un0;
 
 import app.parcel.AccountInfo;
-import app.status.SessionStatus;
+import app.common.ConnectionResult;
 
 /**
  * Client proxy for CastSession; each call writes its arguments in order and sends a fixed
@@ -48,7 +48,7 @@ public final class CastSessionProxy extends sn0 implements CastSession {
     }
 
     @Override // app.cast.framework.CastSession
-    public final void onStatusUpdated(SessionStatus sessionStatus) throws RemoteException {
+    public final void onStatusUpdated(ConnectionResult sessionStatus) throws RemoteException {
         Parcel parcel = K();
         un0.c(parcel, sessionStatus);
         I(3, parcel);

@@ -17,7 +17,7 @@ public final class DiscoveryManagerProxy extends sn0 implements CastContextWrapp
     }
 
     @Override
-    public final ObjectWrapper getWrappedObject() {
+    public final ObjectWrapper getWrappedThis() {
         // Transaction code 5 selects the remote method; the reply is recycled only after its
         // binder has been read.
         Parcel reply = A(5, K());

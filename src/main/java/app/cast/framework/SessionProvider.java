@@ -54,7 +54,7 @@ public abstract class SessionProvider {
     protected SessionProvider(Context context, String category) {
         // The application context is stored, so the provider does not hold on to an activity
         // context.
-        this.appContext = CastUtils.getContext(context).getApplicationContext();
+        this.appContext = CastUtils.checkNotNull(context).getApplicationContext();
         // The category must not be empty; it is checked once here and never changes.
         this.category = CastUtils.checkNotEmpty(category);
     }

@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
 
-import barcode.BarcodeFormat;
-import barcode.QrWriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 import callback.QrCallback;
 
@@ -85,7 +85,7 @@ public class QRManager extends BroadcastReceiver implements QrAdapter {
             bmp = qreq.generate();
             QrHelper.setBitmap(bmp);
             ((QrCallback) callback).getQRGeneratedData(bmp,QrHelper.getViewKey());
-        } catch (QrWriterException e) {
+        } catch (WriterException e) {
             Logger.log(Log.getStackTraceString(e));
         }
     }

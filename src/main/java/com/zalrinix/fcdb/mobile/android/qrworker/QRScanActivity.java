@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
 import com.zalrinix.fcdb.mobile.android.qr.CaptureActivity;
 
-import barcode.QrScanResult;
+import com.google.zxing.Result;
 
 import qrcore.QrHelper;
 
@@ -17,7 +17,7 @@ import qrcore.QrHelper;
 public class QRScanActivity extends CaptureActivity {
 
     @Override
-    public void handleDecode(QrScanResult rawResult, Bitmap barcode) {
+    public void handleDecode(Result rawResult, Bitmap barcode) {
         QrHelper.setCurrentActivity(this);
         QRManager t_qrm = new QRManager(this);
         t_qrm.register();
@@ -30,7 +30,7 @@ public class QRScanActivity extends CaptureActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.actionBarStyle);
+        setContentView(R.layout.qr_capture);
     }
 
     @Override

@@ -285,7 +285,7 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 					// search type changed ("N" for near me, "L" for location).
 					bl = locationListener;
 					if (bl != null){
-						bl.setSearchType("N");
+						bl.setMode("N");
 					}else{
 						bl = new BranchLocator(context, activity, "N");
 						locationListener = bl;
@@ -294,7 +294,7 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 
 					bl = locationListener;
 					if (bl != null){
-						bl.setSearchType("L");
+						bl.setMode("L");
 					}else{
 						bl = new BranchLocator(context, activity, "L");
 						locationListener = bl;

@@ -338,7 +338,7 @@ public class DashboardActivity extends AnimatedActivity
 
     @Override
     public HashMap getLabels() {
-        return this.labels;
+        return super.getLabels();
     }
 
     public void setTitleView(FCTextView textView) {
@@ -372,7 +372,7 @@ public class DashboardActivity extends AnimatedActivity
 
     @Override
     public ArrayList getHistory() {
-        return this.history;
+        return super.getHistory();
     }
 
     public Hashtable getDefaultTable() {
@@ -608,6 +608,7 @@ public class DashboardActivity extends AnimatedActivity
      */
     @Override
     public void setPasswordStrength(PasswordStrengthType passwordStrengthType) {
+        this.passwordStrength = passwordStrengthType;
     }
 
 }

@@ -191,7 +191,7 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 
 	@Override
 	public HashMap getLabels() {
-		return labels;
+		return super.getLabels();
 	}
 
 	public void setFilterList(ArrayList paramArrayList) {
@@ -228,7 +228,7 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 
 	@Override
 	public ArrayList getHistory() {
-		return history;
+		return super.getHistory();
 	}
 
 	public Hashtable getFieldTable() {

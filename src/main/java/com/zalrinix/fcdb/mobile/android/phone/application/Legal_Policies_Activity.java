@@ -91,8 +91,9 @@ public class Legal_Policies_Activity extends Activity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
+		// The result must be set before the activity finishes, or the caller gets no data.
 		returnDeclined();
+		super.onBackPressed();
 	}
 	@SuppressWarnings("deprecation")
 	@Override

@@ -414,7 +414,7 @@ public class LoginActivity extends AnimatedActivity
 	@Override
 	public void setAttributeMap(HashMap attributeMap)
 	{
-		this.attributeMap = attributeMap;		
+		super.setAttributeMap(attributeMap);		
 	}
 
 	public ArrayList getRecordList()
@@ -577,7 +577,7 @@ public class LoginActivity extends AnimatedActivity
 	@Override
 	public HashMap getAttributeMap() 
 	{
-		return attributeMap;
+		return super.getAttributeMap();
 	}
 
 	public HashMap getSecondaryMultiValueMap() 

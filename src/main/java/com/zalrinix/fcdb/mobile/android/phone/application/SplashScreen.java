@@ -580,7 +580,7 @@ public class SplashScreen extends AnimatedActivity {
 
 	@Override
 	public HashMap getOptionMap() {
-		return null;
+		return super.getOptionMap();
 	}
 
 	public void setPanelName(String panelName) {

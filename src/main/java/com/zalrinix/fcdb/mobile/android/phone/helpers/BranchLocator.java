@@ -17,6 +17,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -1210,5 +1211,10 @@ public class BranchLocator implements LocationListener {
 	}
 
 	final class MapDataLoader {
+		/** The places map.html draws: "lat+lng+A|B+text", joined by '&'. */
+		@JavascriptInterface
+		public String getData() {
+			return selectedInfo;
+		}
     }
 }

@@ -117,7 +117,7 @@ public class ButtonType extends MleapDataTypeAbstract {
             } else if (!AppUtils.isBlank(actionId)) {
                 // The parsed nodes are handed over through the shared session, so the started
                 // activity must read them from there rather than from the intent.
-                session.screenItems = childNodes;
+                session.results = childNodes;
                 try {
                     String className = AppUtils.getScreenClassName(actionId, context);
                     Class<?> cls = Class.forName(className);
@@ -186,13 +186,13 @@ public class ButtonType extends MleapDataTypeAbstract {
 		        query += AppUtils.getParam("PARAM.VALUE.LOGOFFREQUESTID", context);
 		        client.sendRequest(query, context);
 		        session.sessionId = null;
-				session.loginName = null;
-		        session.cachedItems.clear();
-            	if ( session.screenItems != null )
-            		session.screenItems.clear();
-            	session.cachedRows.clear();
-            	session.cachedViews.clear();
-            	session.cachedDialogs.clear();
+				session.userId = null;
+		        session.pendingItems.clear();
+            	if ( session.results != null )
+            		session.results.clear();
+            	session.screenCache.clear();
+            	session.validationErrors.clear();
+            	session.params.clear();
             	// progressDialog is dismissed from the worker thread; it must already have been
             	// assigned by an earlier click, otherwise this throws.
             	progressDialog.dismiss();
@@ -503,7 +503,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                     }
                 } else {
                     if (!AppUtils.isBlank(openRequest) && openRequest.equalsIgnoreCase("language")) {
-                        button.setText(session.languageLabels[session.languageIndex]);
+                        button.setText(session.languageList[session.selectedIndex]);
                     } else {
                         button.setText(this.label);
                     }
@@ -579,15 +579,15 @@ public class ButtonType extends MleapDataTypeAbstract {
                     // activity the session marks as current.
                     if (type.equals("x")) {
                         activity.finish();
-                        ArrayList<String> keys = session.pendingFieldNames;
+                        ArrayList<String> keys = session.records;
                         if (keys != null && !keys.isEmpty()) {
                             for (String key : keys) {
-                                ArrayList<String> tags = AppUtils.getKeysByValue(key, session.currentActivity);
+                                ArrayList<String> tags = AppUtils.getKeysByValue(key, session.activity);
                                 if (tags != null && tags.size() != 0) {
                                     int size = tags.size();
                                     for (int i = 0; i < size; i++) {
                                         View view = AppUtils
-                                                .findViewByTag(tags.get(i), session.currentActivity);
+                                                .findViewByTag(tags.get(i), session.activity);
                                         if (view != null) {
                                             AppUtils.applyStyle(context, view, false);
                                         }
@@ -715,7 +715,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                                 && activity.getProperties().get("fldlanguage") != null) {
                             // The "fldlanguage" property must hold an Integer; any other type
                             // throws a ClassCastException.
-                            langIndex = (Integer) activity.getProperties().get("fldlanguage");
+                            langIndex = (Integer) ((Hashtable) activity.getProperties()).get("fldlanguage");
                         }
 
                         String languageToLoad = session.languageNames[langIndex];
@@ -732,7 +732,7 @@ public class ButtonType extends MleapDataTypeAbstract {
 
                         String defaultLang = Locale.getDefault().getLanguage();
 
-                        session.languageIndex = langIndex;
+                        session.selectedIndex = langIndex;
                         Locale locale = null;
                         if ("DEFAULT".equalsIgnoreCase(session.languageNames[langIndex])) {
                             Locale.setDefault(session.locale);
@@ -807,7 +807,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                     // its id is stored so later handling can find it.
                     if (!AppUtils.isBlank(requestId) && !AppUtils.isBlank(targetId)) {
                         activity.getDialog().show();
-                        AppConfig.getInstance().pendingTargetId = targetId;
+                        AppConfig.getInstance().targetId = targetId;
                         FCRelativeLayout contentLayout = (FCRelativeLayout) AppUtils.findViewByTag(
                                 targetId, activity);
 

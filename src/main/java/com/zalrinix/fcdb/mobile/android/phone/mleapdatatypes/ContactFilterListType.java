@@ -247,8 +247,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 		properties.remove(fieldName);
 		activity.setTable(properties);
 		activity.getConfig().remove(fieldName);
-		if (appConfig.pendingFields != null
-				&& appConfig.pendingFields.contains(fieldName)) {
+		if (appConfig.records != null
+				&& appConfig.records.contains(fieldName)) {
 			AppUtils.applyStyle(context, container5, false);
 		}
 	}

@@ -110,8 +110,8 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 				}
 			}
 
-			// Vertical values go through scaleVertical and horizontal ones through
-			// scaleHorizontal, so each axis scales on its own.
+			// Vertical values go through parseDimension and horizontal ones through
+			// parseWidthDimension, so each axis scales on its own.
 			if (attributeMap.getNamedItem("tY") != null)
 			{
 				cssAttributes.marginTop = cssAttributes.parseDimension(

@@ -37,9 +37,9 @@ public class FavouriteType extends MleapDataTypeAbstract
 			String serviceId = 
 					attributeMap.getNamedItem("r").getNodeValue();
 			
-			if(cssStore.favouriteKeys.containsKey(serviceId));
+			if(cssStore.favoriteRequests.containsKey(serviceId));
 			{
-				cssStore.favouriteLabels.put(serviceId, displayLabel);
+				cssStore.favoriteLabels.put(serviceId, displayLabel);
 			}
 		} catch (Exception exception) {
 			Logger.log(Log.getStackTraceString(exception));

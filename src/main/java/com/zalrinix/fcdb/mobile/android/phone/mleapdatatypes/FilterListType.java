@@ -937,7 +937,7 @@ public class FilterListType extends MleapDataTypeAbstract
 							// Refresh the target view when one is configured
 							if (!AppUtils.isBlank(requestId) && (!AppUtils.isBlank(targetViewId)))
 							{
-								AppConfig.getInstance().pendingTargetId = targetViewId;
+								AppConfig.getInstance().targetId = targetViewId;
 								FCRelativeLayout pendingRootLayout = (FCRelativeLayout) AppUtils.findViewByTag(targetViewId, activity);
 								ResponseHandler responseHandler = null;
 								if (pendingRootLayout != null)
@@ -1067,7 +1067,7 @@ public class FilterListType extends MleapDataTypeAbstract
 		Hashtable properties = activity.getProperties();
 		properties.remove(fieldName);
 		activity.setTable(properties);
-		if (appConfig.pendingFields != null && appConfig.pendingFields.contains(fieldName))
+		if (appConfig.records != null && appConfig.records.contains(fieldName))
 		{
 			AppUtils.applyStyle(context, rootLayout, false);
 		}

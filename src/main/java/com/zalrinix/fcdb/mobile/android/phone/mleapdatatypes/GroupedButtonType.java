@@ -314,7 +314,7 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 						// Only a non-blank request id starts any request. A target id reloads just
 						// the view tagged with it, and nothing happens if that view is not found.
 						if( !AppUtils.isBlank(requestId) && !AppUtils.isBlank(targetId)) {
-							AppConfig.getInstance().currentTargetId = targetId;
+							AppConfig.getInstance().targetId = targetId;
 							RelativeLayout clientLayout = (RelativeLayout)(AppUtils.findViewByTag(targetId, activity));						
 			    			if (clientLayout != null) {
 								ResponseHandler2 handler2 = new ResponseHandler2(context, stepIndexes, clientLayout, dataSource, activity, false, true);

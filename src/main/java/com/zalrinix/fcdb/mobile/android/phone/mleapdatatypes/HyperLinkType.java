@@ -170,13 +170,13 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 				sender.sendRequest( param, context);
 				appState.sessionId = null;
 				appState.sessionToken = null;
-				// optionalItems is the only collection here checked for null. The others are
+				// results is the only collection here checked for null. The others are
 				// assumed to exist already.
 				appState.pendingItems.clear();		
-				if(appState.optionalItems!=null)
-					appState.optionalItems.clear();
-				appState.values.clear();		
-				appState.fields.clear();	
+				if(appState.results!=null)
+					appState.results.clear();
+				appState.screenCache.clear();		
+				appState.validationErrors.clear();	
 				appState.params.clear();
 			}
 		});	

@@ -709,7 +709,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 					if (!AppUtils.isBlank(requestId)
 							&& !AppUtils.isBlank(targetViewId)) {
 						activity.getDialog().show();
-						AppConfig.getInstance().targetViewId = targetViewId;
+						AppConfig.getInstance().targetId = targetViewId;
 						FCRelativeLayout layout = (FCRelativeLayout) AppUtils
 								.findViewByTag(targetViewId, activity);
 						if (layout != null) {
@@ -866,12 +866,12 @@ public void LogoffApp()
 		httpClient.sendRequest(request_data, context);
 		appState.sessionToken = null;
 		appState.userId = null;
-		appState.stateCache.clear();
-		if(appState.optionalCache!= null)
-		appState.optionalCache.clear();
-		appState.viewCache.clear();
-		appState.flagCache.clear();
-		appState.dataCache.clear();
+		appState.pendingItems.clear();
+		if(appState.results!= null)
+		appState.results.clear();
+		appState.screenCache.clear();
+		appState.validationErrors.clear();
+		appState.params.clear();
         }
 	}).start();
 	

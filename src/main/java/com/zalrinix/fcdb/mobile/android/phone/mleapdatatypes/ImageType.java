@@ -189,7 +189,7 @@ public class ImageType extends MleapDataTypeAbstract{
 				  }  
               // The stored location is published as "<fieldName>_loc" even when the write above
               // failed and was only logged.
-              activity.getProperties().put(fieldName+"_loc", Uri.parse(resourcePrefix));
+              activity.getProperties().put(fieldName+"_loc", Uri.parse(resourcePrefix).toString());
 				} else {
 					Logger.log("Image not stored, invalid file name: " + fieldName);
 				}

@@ -1202,7 +1202,7 @@ public class InputType extends MleapDataTypeAbstract {
 			}
 		}
 		
-		if(session.styledFieldNames!=null && session.styledFieldNames.contains(fieldName))
+		if(session.records!=null && session.records.contains(fieldName))
 		   AppUtils.applyStyle(context,editText,false);
 	}
 

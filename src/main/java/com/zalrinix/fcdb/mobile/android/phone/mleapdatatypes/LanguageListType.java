@@ -192,7 +192,7 @@ public class LanguageListType extends MleapDataTypeAbstract {
 		ArrayList<Integer> greyedOutItems = new ArrayList<Integer>();
 		// One row is built per entry of languageCodes, and titles and subtitles are read at the
 		// same index, so those arrays must be at least as long as languageCodes.
-		for (int index = 0; index < languageData.languageCodes.length; index++) {
+		for (int index = 0; index < languageData.languageNames.length; index++) {
 			FCLinearLayout linearLayout = new FCLinearLayout(context,
 					cssLoader.getStyle(this.getRowCss()));
 			LayoutParams params = new LayoutParams(width,
@@ -244,8 +244,8 @@ public class LanguageListType extends MleapDataTypeAbstract {
 				visibility = View.VISIBLE;
 			}
 			imageTick.setVisibility(visibility);
-			textView1.setText(languageData.titles[index]);
-			textView2.setText(languageData.subtitles[index]);
+			textView1.setText(languageData.languageList[index]);
+			textView2.setText(languageData.languageKeys[index]);
 			textView3.setText(ResourceIds.getDeviceNotSupportedString(context));
 			ResourceLoader resourceLoader = new ResourceLoader(context);
 			imageTick.setImageBitmap(resourceLoader.loadBitmap("tick", context));
@@ -260,7 +260,7 @@ public class LanguageListType extends MleapDataTypeAbstract {
 			int index1 = 0;
 			while (index1 < locales.length) {
 				if (locales[index1].getLanguage().contains(
-						languageData.languageCodes[index])) {
+						languageData.languageNames[index])) {
 					break;
 				}
 				index1++;

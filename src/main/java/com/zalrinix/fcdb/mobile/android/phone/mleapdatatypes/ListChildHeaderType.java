@@ -136,7 +136,7 @@ public class ListChildHeaderType extends MleapDataTypeAbstract {
 
 					@Override
 					public void onClick(View v) {
-						v.setBackgroundColor(cssLoader.getStyle(cssName).selectedColor);
+						v.setBackgroundColor(cssLoader.getStyle(cssName).pressedColor);
 						if (!AppUtils.isBlank(selectionKey)) {
 							Hashtable hashtable = activity.getProperties();
 							hashtable.put(templateName, ((HashMap) v.getTag())
@@ -151,7 +151,7 @@ public class ListChildHeaderType extends MleapDataTypeAbstract {
 								if (v == selView) {
 									return;
 								}
-								selView.setBackgroundColor(style.defaultColor);
+								selView.setBackgroundColor(style.backgroundColor);
 							}
 							activity.map.put(selectionKey, v);
 						}

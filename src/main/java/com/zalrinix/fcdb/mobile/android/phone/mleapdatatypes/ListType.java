@@ -419,7 +419,7 @@ public class ListType extends MleapDataTypeAbstract {
                                 ListType.this.deselctOption(selctdView);
                             }
                         }
-                        view.setBackgroundColor(ListType.this.cssAttributes.selectedColor);
+                        view.setBackgroundColor(ListType.this.cssAttributes.pressedColor);
                         ViewGroup linlay = (ViewGroup) view;
                         int count = linlay.getChildCount();
                         if (count > 0) {

@@ -177,7 +177,7 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 
 	@Override
 	public void loadImageFromNetwork(String UrlString) {
-		pathBuilder =  new StringBuilder(appConfig.baseUrl.substring(0, appConfig.baseUrl.lastIndexOf("/")));
+		pathBuilder =  new StringBuilder(appConfig.serverUrl.substring(0, appConfig.serverUrl.lastIndexOf("/")));
 		pathBuilder.append(UrlString);
 		AppUtils.loadImageAsync(imageView,pathBuilder.toString());
 		// Stored upload values are cleared so the loaded image replaces any earlier pick.

@@ -120,7 +120,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
             }
             // Runs after the attribute reads so that css is set before the lookup; if no "g"
             // attribute was present, css is still null here.
-            dimensions = formData.findCssAttributes(css);
+            dimensions = formData.getStyle(css);
             applyAttributes(attribs, AppUtils.isRightToLeft(context));
         } catch (Exception e) {
             Logger.log(Log.getStackTraceString(e));
@@ -369,9 +369,9 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                         // Vertical groups split the height the same way, with a floor of 0.06
                         // scaled height.
                         int foo = atts.height = height / len;
-                        int disp_height = atts.scaleHeight("0.06", true);
+                        int disp_height = atts.parseDimensionRelative("0.06", true);
                         if (foo < disp_height) {
-                            atts.height = atts.scaleHeight("0.06", true);
+                            atts.height = atts.parseDimensionRelative("0.06", true);
                         }
 
                     }
@@ -411,7 +411,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                 widget.setTypeface(TypefaceLoader.getTypeface(context, dimensions, null));
 
                 widget.setTextColor(atts.textColor);
-                widget.setTextSize(atts.textSize);
+                widget.setTextSize(atts.fontSize);
                 widget.setTag(temp);
                 widget.setWidth(atts.width);
                 widget.setHeight(atts.height);

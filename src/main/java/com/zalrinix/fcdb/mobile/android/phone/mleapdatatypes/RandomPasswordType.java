@@ -93,26 +93,26 @@ public class RandomPasswordType extends MleapDataTypeAbstract {
             // Right-to-left layouts take the x offset from dRX, others from dX.
             if (AppUtils.isRightToLeft(context)) {
                 if (this.attributes.getNamedItem("dRX") != null) {
-                    cssAttributes.x = cssAttributes.parseDimension(attributes.getNamedItem("dRX").getNodeValue());
+                    cssAttributes.marginLeft = cssAttributes.parseDimension(attributes.getNamedItem("dRX").getNodeValue());
                 }
             } else {
                 if (this.attributes.getNamedItem("dX") != null) {
-                    cssAttributes.x = cssAttributes.parseDimension(attributes.getNamedItem("dX").getNodeValue());
+                    cssAttributes.marginLeft = cssAttributes.parseDimension(attributes.getNamedItem("dX").getNodeValue());
                 }
             }
             if (this.attributes.getNamedItem("dW") != null) {
                 cssAttributes.width = cssAttributes.parseDimension(this.attributes.getNamedItem("dW").getNodeValue());
             }
             if (this.attributes.getNamedItem("dH") != null) {
-                cssAttributes.height = cssAttributes.parseVerticalDimension(this.attributes.getNamedItem("dH").getNodeValue());
+                cssAttributes.height = cssAttributes.parseDimension(this.attributes.getNamedItem("dH").getNodeValue());
             }
             if (this.attributes.getNamedItem("dY") != null) {
-                cssAttributes.y = cssAttributes.parseVerticalDimension(this.attributes.getNamedItem("dY").getNodeValue());
+                cssAttributes.marginTop = cssAttributes.parseDimension(this.attributes.getNamedItem("dY").getNodeValue());
             }
             // When dX is present it is parsed again with the vertical parser and replaces any x
             // set above, including the dRX value in right-to-left mode.
             if (this.attributes.getNamedItem("dX") != null) {
-                cssAttributes.x = cssAttributes.parseVerticalDimension(this.attributes.getNamedItem("dX").getNodeValue());
+                cssAttributes.marginLeft = cssAttributes.parseDimension(this.attributes.getNamedItem("dX").getNodeValue());
             }
             // Every raw attribute is copied so getView can read the label and input styles and
             // sizes by name.

@@ -244,9 +244,9 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 				// scale. For example, 600 across 4 children gives 150 each, unless 150 is below
 				// that floor.
 				dimensions.width = dimensions.width / len;
-				if (dimensions.width < dimensions.getScale("0.20"))
+				if (dimensions.width < dimensions.parseWidthDimension("0.20"))
 				{
-					dimensions.width = dimensions.getScale("0.20");
+					dimensions.width = dimensions.parseWidthDimension("0.20");
 				}
 
 				RadioButton rb = new RadioButton(context);
@@ -295,7 +295,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 				rb.setTypeface(TypefaceLoader.getTypeface(context, this.dimensions, null));
 
 				rb.setTextColor(dimensions.textColor);
-				rb.setTextSize(dimensions.textSize);
+				rb.setTextSize(dimensions.fontSize);
 				rb.setTag(map);
 				rb.setWidth(dimensions.width);
 				rb.setHeight(dimensions.height);
@@ -332,7 +332,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 							if (!AppUtils.isBlank((String) ((HashMap) view.getTag()).get("tgtid")))
 							{
 								targetId = (String) ((HashMap) view.getTag()).get("tgtid");
-								AppConfig.getInstance().currentTargetId = (String) ((HashMap) view.getTag()).get("tgtid");
+								AppConfig.getInstance().targetId = (String) ((HashMap) view.getTag()).get("tgtid");
 								FCRelativeLayout layout = (FCRelativeLayout) AppUtils.findViewByTag(targetId, activity);
 								// If no layout carries the target tag, nothing is sent and no
 								// dialog is shown for the target.

@@ -205,9 +205,9 @@ public class SpinnerType extends MleapDataTypeAbstract
 			}
 
 			// The dimensions come from the css set above, so the "g" attribute must be read first.
-			dimensions = formData.getDimensions(css);
+			dimensions = formData.getStyle(css);
 
-			dimensions = formData.getDimensions(css);
+			dimensions = formData.getStyle(css);
 
 			applyAttributes(attr, (AppUtils.isRightToLeft(context)));
 

@@ -284,7 +284,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
       }
       // On low-density screens (120 dpi) a full-height top-level table is forced to scroll so its
       // content is not cut off.
-      if ((AppUtils.isBlank(parentId)) && (state.screenDensity == 120) && (heightRatio.equals("1.000000"))) {
+      if ((AppUtils.isBlank(parentId)) && (state.densityDpi == 120) && (heightRatio.equals("1.000000"))) {
           scrollable = true;
       }
    
@@ -607,13 +607,13 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
             // style width and offsets 0.3 by 0.04 of the table.
             cssObject.width = cssObject.scaleWidth("0.20");
             cssObject.height = dimensions.scaleHeight("0.03");
-            cssObject.offsetX = dimensions.scaleWidth("0.3");
-            cssObject.offsetY = dimensions.scaleHeight("0.04");
+            cssObject.marginLeft = dimensions.scaleWidth("0.3");
+            cssObject.marginTop = dimensions.scaleHeight("0.04");
             CssAttributes cssObject1 = resourceLoader2.getStyle("LoginPopUPText1");
             cssObject1.width = cssObject.scaleWidth("0.20");
             cssObject1.height = dimensions.scaleHeight("0.1");
-            cssObject1.offsetX = dimensions.scaleWidth("0.3");
-            cssObject1.offsetY = dimensions.scaleHeight("0.04");
+            cssObject1.marginLeft = dimensions.scaleWidth("0.3");
+            cssObject1.marginTop = dimensions.scaleHeight("0.04");
     
             FCTextView atmLabel = new FCTextView(context, cssObject);
             atmLabel.setText((String)atmNearest.get("label3") + " " + (String)atmNearest.get("label1"));

@@ -157,7 +157,7 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 			if (xmlNodeAttributes.getNamedItem("id") != null)
 				setId(xmlNodeAttributes.getNamedItem("id").getNodeValue());		
 			
-			dimensions =dataBinder.findAttributes(css);  
+			dimensions =dataBinder.getStyle(css);  
 			boolean isRtl = AppUtils.isRightToLeft(context);
 		    applyAttributes(xmlNodeAttributes,isRtl);
 			if(xmlNodeAttributes.getNamedItem("bd") != null)
@@ -229,20 +229,20 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 			if (AppUtils.isRightToLeft(context)){
 				if(xmlNodeAttributes.getNamedItem("dRX") != null)
 				{
-					this.dimensions.left = this.dimensions.parseHorizontal(xmlNodeAttributes.getNamedItem("dRX").getNodeValue());
+					this.dimensions.marginLeft = this.dimensions.parseHorizontal(xmlNodeAttributes.getNamedItem("dRX").getNodeValue());
 					positionX = this.dimensions.parseHorizontal(xmlNodeAttributes.getNamedItem("dRX").getNodeValue());
 				}
 			}
 			else{
 			if(xmlNodeAttributes.getNamedItem("dX") != null)
 			{
-				this.dimensions.left = this.dimensions.parseHorizontal(xmlNodeAttributes.getNamedItem("dX").getNodeValue());	
+				this.dimensions.marginLeft = this.dimensions.parseHorizontal(xmlNodeAttributes.getNamedItem("dX").getNodeValue());	
 				positionX = this.dimensions.parseHorizontal(xmlNodeAttributes.getNamedItem("dX").getNodeValue());
 			}
 			}
 			if(xmlNodeAttributes.getNamedItem("dY") != null)
 			{
-				this.dimensions.top = this.dimensions.parseVertical(xmlNodeAttributes.getNamedItem("dY").getNodeValue());	
+				this.dimensions.marginTop = this.dimensions.parseVertical(xmlNodeAttributes.getNamedItem("dY").getNodeValue());	
 				positionY = this.dimensions.parseVertical(xmlNodeAttributes.getNamedItem("dY").getNodeValue());
 			}
 			if(xmlNodeAttributes.getNamedItem("dW") != null && !AppUtils.isBlank(xmlNodeAttributes.getNamedItem("dW").getNodeValue()))

@@ -426,5 +426,11 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
     final class DataLoaderBridge {
         DataLoaderBridge() {
         }
+
+        /** The places map.html draws: "lat+lon+A|B+text", joined by '&'. */
+        @JavascriptInterface
+        public String getData() {
+            return location;
+        }
     }
 }

@@ -224,16 +224,16 @@ public class WidgetButtonType extends MleapDataTypeAbstract {
         if (AppUtils.isRightToLeft(context)) {
 
             if (attrs.getNamedItem("dRX") != null) {
-                cssAttributes.left = cssAttributes.parseHorizontal(attrs.getNamedItem("dRX").getNodeValue());
+                cssAttributes.marginLeft = cssAttributes.parseHorizontal(attrs.getNamedItem("dRX").getNodeValue());
             }
         } else {
             if (attrs.getNamedItem("dX") != null) {
-                cssAttributes.left = cssAttributes.parseHorizontal(attrs.getNamedItem("dX").getNodeValue());
+                cssAttributes.marginLeft = cssAttributes.parseHorizontal(attrs.getNamedItem("dX").getNodeValue());
             }
         }
 
         if (attrs.getNamedItem("dY") != null) {
-            cssAttributes.top = cssAttributes.parseVertical(attrs.getNamedItem("dY").getNodeValue());
+            cssAttributes.marginTop = cssAttributes.parseVertical(attrs.getNamedItem("dY").getNodeValue());
         }
         // Width and height are overridden only by non-blank values. dX, dRX and dY are applied
         // even when empty.

@@ -130,27 +130,27 @@ public class WidgetHolderType extends MleapDataTypeAbstract {
                 // In right-to-left layouts dRX is preferred and dX is the fallback. Otherwise only
                 // dX is used.
                 if (attrs.getNamedItem("dRX") != null) {
-                    cssAttributes.left = cssAttributes.parseHorizontal(attrs.getNamedItem("dRX").getNodeValue());
+                    cssAttributes.marginLeft = cssAttributes.parseHorizontal(attrs.getNamedItem("dRX").getNodeValue());
                 } else if (attrs.getNamedItem("dX") != null) {
-                    cssAttributes.left = cssAttributes.parseHorizontal(attrs.getNamedItem("dX").getNodeValue());
+                    cssAttributes.marginLeft = cssAttributes.parseHorizontal(attrs.getNamedItem("dX").getNodeValue());
                 }
             } else {
                 if (attrs.getNamedItem("dX") != null) {
-                    cssAttributes.left = cssAttributes.parseHorizontal(attrs.getNamedItem("dX").getNodeValue());
+                    cssAttributes.marginLeft = cssAttributes.parseHorizontal(attrs.getNamedItem("dX").getNodeValue());
                 }
             }
 
             if (attrs.getNamedItem("dY") != null) {
                 // Vertical values use parseVerticalValue with true, unlike the button type, which
                 // uses parseVertical.
-                cssAttributes.top = cssAttributes.parseVerticalValue(attrs.getNamedItem("dY").getNodeValue(), true);
+                cssAttributes.marginTop = cssAttributes.parseDimensionRelative(attrs.getNamedItem("dY").getNodeValue(), true);
             }
 
             if (attrs.getNamedItem("dW") != null && !AppUtils.isBlank(attrs.getNamedItem("dW").getNodeValue())) {
                 cssAttributes.width = cssAttributes.parseHorizontal(attrs.getNamedItem("dW").getNodeValue());
             }
             if (attrs.getNamedItem("dH") != null && !AppUtils.isBlank(attrs.getNamedItem("dH").getNodeValue())) {
-                cssAttributes.height = cssAttributes.parseVerticalValue(attrs.getNamedItem("dH").getNodeValue(), true);
+                cssAttributes.height = cssAttributes.parseDimensionRelative(attrs.getNamedItem("dH").getNodeValue(), true);
             }
 
         } catch (Exception e) {

@@ -92,20 +92,20 @@ public class WidgetViewType extends MleapDataTypeAbstract {
 			// ignore "dRX" entirely.
 			if (AppUtils.isRightToLeft(context)) {
 				if (namedNodeMap.getNamedItem("dRX") != null){
-					cssAttributes.x = cssAttributes.parseWidth(namedNodeMap.getNamedItem("dRX").getNodeValue());
+					cssAttributes.marginLeft = cssAttributes.parseWidth(namedNodeMap.getNamedItem("dRX").getNodeValue());
 				}else if (namedNodeMap.getNamedItem("dX") != null){
-					cssAttributes.x = cssAttributes.parseWidth(namedNodeMap.getNamedItem("dX").getNodeValue());
+					cssAttributes.marginLeft = cssAttributes.parseWidth(namedNodeMap.getNamedItem("dX").getNodeValue());
 				}
 			}else {
 				if (namedNodeMap.getNamedItem("dX") != null){
-					cssAttributes.x = cssAttributes.parseWidth(namedNodeMap.getNamedItem("dX").getNodeValue());
+					cssAttributes.marginLeft = cssAttributes.parseWidth(namedNodeMap.getNamedItem("dX").getNodeValue());
 				}
 			}
 			
 			// Unlike the size and id attributes below, "dX", "dRX" and "dY" are not checked for
 			// blank values before parsing.
 			if (namedNodeMap.getNamedItem("dY") != null){
-				cssAttributes.y = cssAttributes.parseHeight(namedNodeMap.getNamedItem("dY").getNodeValue(), true);
+				cssAttributes.marginTop = cssAttributes.parseDimensionRelative(namedNodeMap.getNamedItem("dY").getNodeValue(), true);
 			}
 			
 			if (namedNodeMap.getNamedItem("dW") != null && !AppUtils.isBlank(namedNodeMap.getNamedItem("dW").getNodeValue())){
@@ -113,7 +113,7 @@ public class WidgetViewType extends MleapDataTypeAbstract {
 			}
 			
 			if (namedNodeMap.getNamedItem("dH") != null && !AppUtils.isBlank(namedNodeMap.getNamedItem("dH").getNodeValue())){
-				cssAttributes.height = cssAttributes.parseHeight(namedNodeMap.getNamedItem("dH").getNodeValue(), true);
+				cssAttributes.height = cssAttributes.parseDimensionRelative(namedNodeMap.getNamedItem("dH").getNodeValue(), true);
 			}
 			
 			if (namedNodeMap.getNamedItem("cid") != null && !AppUtils.isBlank(namedNodeMap.getNamedItem("cid").getNodeValue())){
@@ -197,15 +197,15 @@ public class WidgetViewType extends MleapDataTypeAbstract {
 				}catch(Exception e){
 				}
 				// Unlike the other rendering paths, the response is rendered into the parent view
-				// with the shared layoutIndexes, not into this widget's layout.
-				ResponseHandler2 responseHandler = new ResponseHandler2(parentView.getContext(), appState.layoutIndexes,
+				// with the shared screenSize, not into this widget's layout.
+				ResponseHandler2 responseHandler = new ResponseHandler2(parentView.getContext(), appState.screenSize,
 						parentView, styleSheet, activity, appState.progressDialog);
 				ResponseHandler responseHandler2 = new ResponseHandler(context, activity, responseHandler, null);
 				RequestThread requestThread = new RequestThread(context, responseHandler, activity, null, responseHandler2);
 				try {
 					// Setup errors here are only logged, and the thread is started anyway.
 					requestThread.setName(requestId);
-					requestThread.setDeviceType("AndPhone");
+					requestThread.notifyStatus("AndPhone");
 					requestThread.setOfflineMode(false);
 				} catch (Exception exception) {
 					Logger.log(Log.getStackTraceString(exception));

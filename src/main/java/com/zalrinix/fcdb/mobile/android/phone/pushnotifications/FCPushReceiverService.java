@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.ui.AppUtils;
 
-import messaging.MessageTypeResolver;
+import messaging.MessageRouter;
 
 import logging.Logger;
 
@@ -84,9 +84,9 @@ public class FCPushReceiverService extends IntentService {
 		Context context = getApplicationContext();
 
 		Bundle data = intent.getExtras();
-		MessageTypeResolver messageTypeResolver = MessageTypeResolver
-				.from(this);
-		String messageType = messageTypeResolver.resolve(intent);
+		MessageRouter messageTypeResolver = MessageRouter
+				.getInstance(this);
+		String messageType = messageTypeResolver.getMessageType(intent);
 
 		// getExtras can be null, which would throw here before the wake lock is released.
 		if (!data.isEmpty()) {

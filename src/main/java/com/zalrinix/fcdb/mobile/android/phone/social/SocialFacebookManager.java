@@ -61,7 +61,7 @@ public class SocialFacebookManager extends BroadcastReceiver implements
 						JSONObject reply = msg.obj instanceof JSONObject ? (JSONObject) msg.obj
 								: new JSONObject(msg.obj.toString());
 						if (reply.has("id"))
-							FacebookSession.setUser(reply.optString("name", null), reply.getString("id"));
+							FacebookSession.setUser(reply.optString("name"), reply.getString("id"));
 						JSONArray friends = reply.optJSONArray("data");
 						for (int i = 0; friends != null && i < friends.length(); i++) {
 							JSONObject friend = friends.getJSONObject(i);

@@ -42,24 +42,24 @@ import java.util.Hashtable;
 
 import org.w3c.dom.Node;
 
-import calendardata.MonthDataSource;
-import calendardata.ReminderCache;
-import calendardata.ReminderLoader;
+import reminderdata.MonthDataSource;
+import reminderdata.ReminderCache;
+import reminderdata.ReminderLoader;
 import app.lookup.ResourceLoader;
 import app.resources2.ResourceIds;
-import logging.ErrorLog;
+import logging.Logger;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
 import app.state.AppConfig;
 import app.style.CssAttributes;
 import app.ui.AppUtils;
-import util.ServerConnection;
+import app.ui.HttpClient;
 
 /**
  * This is the main class for the calendar operations. It builds the day, week and month
  * views into one view and handles the setup, updating and navigation through all views.
  */
-public class Reminder extends BaseActivity{
+public class Reminder {
 	/** The previously selected day cell of the month grid */
 	private static View selectedDayView;
 	/** The previously selected row of the week list */
@@ -78,7 +78,7 @@ public class Reminder extends BaseActivity{
 	private CalendarAdapter monthAdapter;
 	/** A subadapter to the visible view listing reminders for each day of the Month*/
 	private ReminderSubAdapter dayAdapter;
-	private ReminderSubAdapter2 reminderListAdapter;
+	private ReminderSubAdapter reminderListAdapter;
 	private ReminderLoader weekDataSource;
 	private MonthDataSource monthDataSource;
 
@@ -230,14 +230,14 @@ public class Reminder extends BaseActivity{
 		// The fresh array created above is replaced by the shared config array. Index 1 feeds
 		// widthScale and index 0 feeds heightScale, the reverse of the usual order. Throughout
 		// this method, percentOfHeight sizes widths and percentOfWidth sizes heights.
-		screenSize = config.screenDimensions;
+		screenSize = config.screenSize;
  		layoutHelper.widthScale = screenSize[1];
 		layoutHelper.heightScale = screenSize[0];
 		this.context = context;
 		weekDataSource = new ReminderLoader();//populates dates for the weekview header
 		monthDataSource = new MonthDataSource();//populates the dates for the calendar
 		monthAdapter = new CalendarAdapter(context);//populates the items for the calendar
-		dayAdapter = new ReminderSubAdapter(context,this);
+		dayAdapter = new ReminderSubAdapter(context,(BaseActivity)context);
 		calendarGrid = new GridView(context);
 		requestParams = new Hashtable<String, String>();		
 		try{
@@ -250,7 +250,7 @@ public class Reminder extends BaseActivity{
 			
 		}
 		dayList = new ListView(context);
-		reminderListAdapter = new ReminderSubAdapter2(context);
+		reminderListAdapter = new ReminderSubAdapter(context,(BaseActivity)context);
 		// The cache is filled twice from the same node, once in the constructor and once through
 		// load().
 		ReminderCache handleRd = new ReminderCache(node);//populates with cached reminders
@@ -307,7 +307,7 @@ public class Reminder extends BaseActivity{
 		dayLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		dayLayout.setId(1013);
 		ResourceLoader item = new ResourceLoader(context);
-		RelativeLayout.LayoutParams arrowParam = new RelativeLayout.LayoutParams(navigateStyle.getScaledWidth("0.0625"),navigateStyle.getScaledHeight("0.040"));
+		RelativeLayout.LayoutParams arrowParam = new RelativeLayout.LayoutParams(navigateStyle.parseWidthDimension("0.0625"),navigateStyle.parseDimension("0.040"));
 		arrowParam.addRule(RelativeLayout.CENTER_VERTICAL);//vertically centers the arrows
 		
 		/**
@@ -317,14 +317,14 @@ public class Reminder extends BaseActivity{
 		arrowLeftButton = new FCButton(context,navigateStyle);
 		arrowLeftButton.setId(7);
 		arrowLeftButton.setClickable(true);
-		arrowLeftButton.setBackgroundDrawable(new BitmapDrawable(item.getBitmap("arrow_left", context)));
+		arrowLeftButton.setBackgroundDrawable(new BitmapDrawable(item.loadBitmap("arrow_left", context)));
 		arrowLeftButton.setLayoutParams(arrowParam);
 		monthLabel = new FCTextView(context,titleStyle);
 		monthLabel.setId(8);
 		monthLabel.setClickable(false);
 		arrowRightButton = new FCButton(context,navigateStyle);
 		arrowRightButton.setId(9);
-		arrowRightButton.setBackgroundDrawable(new BitmapDrawable(item.getBitmap("arrow_right", context)));
+		arrowRightButton.setBackgroundDrawable(new BitmapDrawable(item.loadBitmap("arrow_right", context)));
 		arrowRightButton.setClickable(true);
 		arrowRightButton.setLayoutParams(arrowParam);
 		dateText = new TextView(context);//displays date of selected day
@@ -376,7 +376,7 @@ public class Reminder extends BaseActivity{
 		//Rules to assist in alignment
 		centerTitleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		centerTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		rightAlignParams = new RelativeLayout.LayoutParams(navigateStyle.getScaledWidth("0.0625"),navigateStyle.getScaledHeight("0.040"));
+		rightAlignParams = new RelativeLayout.LayoutParams(navigateStyle.parseWidthDimension("0.0625"),navigateStyle.parseDimension("0.040"));
 		rightAlignParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		belowHeaderParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		belowHeaderParams.addRule(RelativeLayout.BELOW, dateHeaderLayout.getId());
@@ -439,7 +439,7 @@ public class Reminder extends BaseActivity{
 			}
 		}
 		catch (Exception x) {
-			ErrorLog.log(Log.getStackTraceString(x));
+			Logger.log(Log.getStackTraceString(x));
 		}
 		// dateText holds the selected date as dd-MM-yyyy. Most navigation methods parse it back
 		// with the same format, so anything else written here breaks them.
@@ -459,13 +459,13 @@ public class Reminder extends BaseActivity{
 		/**
 		 * Arrow keys for the today view
 		 */
-		todayView.nextButton.setOnClickListener(new OnClickListener() {
+		todayView.forwardButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				nextDay();
 			}
 		});
-		todayView.previousButton.setOnClickListener(new OnClickListener() {
+		todayView.backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				previousDay();
@@ -503,7 +503,7 @@ public class Reminder extends BaseActivity{
 						nextWeek();
 					}
 				});
-				weekView.previousButton.setOnClickListener(new OnClickListener(){
+				weekView.prevButton.setOnClickListener(new OnClickListener(){
 					public void onClick(View arg0){
 						previousWeek();
 					}
@@ -593,7 +593,7 @@ public class Reminder extends BaseActivity{
 										viewDate = dateFormat.parse(dateText.getText().toString());
 									}
 									catch (ParseException e) {
-										ErrorLog.log(Log.getStackTraceString(e));
+										Logger.log(Log.getStackTraceString(e));
 									}
 									viewCal1.setTime(viewDate);
 									index = Integer.parseInt(previousDayText);
@@ -620,7 +620,7 @@ public class Reminder extends BaseActivity{
 									myDt = monthFormat.parse(monthText);
 								}
 								catch(Exception x){
-									ErrorLog.log(Log.getStackTraceString(x));
+									Logger.log(Log.getStackTraceString(x));
 								}
 								// If monthLabel fails to parse, myDt is null and this line throws
 								// NullPointerException. The label is normally set only from
@@ -635,13 +635,13 @@ public class Reminder extends BaseActivity{
 									selectedDt = dateFormat.parse(dt);
 								}
 								catch (java.text.ParseException e1){
-									ErrorLog.log(Log.getStackTraceString(e1));
+									Logger.log(Log.getStackTraceString(e1));
 								}
 										
 								//Load the selected day info from the cached items generated
 								selectedCal.setTime(selectedDt);
 								dayList.setCacheColorHint(0);
-								reminderListAdapter.select(dateFormat.format(selectedCal.getTime()));
+								reminderListAdapter.setSelectedDay(dateFormat.format(selectedCal.getTime()));
 								dayList.setAdapter(reminderListAdapter);
 							}
 				// If the tapped cell is numeric, this writes the selected date. If it is not
@@ -653,9 +653,9 @@ public class Reminder extends BaseActivity{
 				});					
 								
 				
-				weekView.dateList.setOnItemClickListener(new OnItemClickListener(){
+				weekView.reminderList.setOnItemClickListener(new OnItemClickListener(){
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-						String dayText = (String) weekView.dateList.getItemAtPosition(position);
+						String dayText = (String) weekView.reminderList.getItemAtPosition(position);
 						Calendar cal;
 						// Only one week row is highlighted at a time. The previous row is reset to
 						// the list colour before the new row is marked.
@@ -678,7 +678,7 @@ public class Reminder extends BaseActivity{
 							cal.get(Calendar.YEAR);
 						}
 						catch(ParseException x){
-							ErrorLog.log(Log.getStackTraceString(x));
+							Logger.log(Log.getStackTraceString(x));
 						}
 
 						openDayDetails(dayText);					
@@ -728,7 +728,7 @@ public class Reminder extends BaseActivity{
 			}
 			}
 		} catch (Exception x) {
-			ErrorLog.log(Log.getStackTraceString(x));
+			Logger.log(Log.getStackTraceString(x));
 		}
 		refreshDayView();
 	}
@@ -746,14 +746,14 @@ public class Reminder extends BaseActivity{
 			// from today.
 			cal1.add(Calendar.DATE, +7);		
 		} catch (Exception x) {
-			ErrorLog.log(Log.getStackTraceString(x));
+			Logger.log(Log.getStackTraceString(x));
 		}	
-		weekView.dates.clear();
-		weekView.dates.addAll(weekDataSource.getWeekDates(cal1,false));//returns a list of dates of the week
+		weekView.dateItems.clear();
+		weekView.dateItems.addAll(weekDataSource.getWeekDates(cal1,false));//returns a list of dates of the week
 		// getWeekDates is expected to return at least seven dd-MM-yyyy strings; indexes 0 and 6
 		// are the first and last day of the week.
-		String beginDate = weekView.dates.get(0);
-		String endDate = weekView.dates.get(6);
+		String beginDate = weekView.dateItems.get(0);
+		String endDate = weekView.dateItems.get(6);
 		try {
 			Date myDt1 = dateFormat.parse(beginDate);
 			Date myDt2 = dateFormat.parse(endDate);
@@ -774,7 +774,7 @@ public class Reminder extends BaseActivity{
 				updateWeekView();
 			}
 		} catch (ParseException x) {
-		ErrorLog.log(Log.getStackTraceString(x));
+		Logger.log(Log.getStackTraceString(x));
 		}
 	}
 	/**
@@ -789,12 +789,12 @@ public class Reminder extends BaseActivity{
 			cal1.setTime(date);
 			cal1.add(Calendar.DATE, -7);		
 		} catch (Exception x) {
-			ErrorLog.log(Log.getStackTraceString(x));
+			Logger.log(Log.getStackTraceString(x));
 		}	
-		weekView.dates.clear();
-		weekView.dates.addAll(weekDataSource.getWeekDates(cal1,false));//returns a list of dates of the week
-		String beginDate = weekView.dates.get(0);
-		String endDate = weekView.dates.get(6);
+		weekView.dateItems.clear();
+		weekView.dateItems.addAll(weekDataSource.getWeekDates(cal1,false));//returns a list of dates of the week
+		String beginDate = weekView.dateItems.get(0);
+		String endDate = weekView.dateItems.get(6);
 		try {
 			Date myDt1 = dateFormat.parse(beginDate);
 			Date myDt2 = dateFormat.parse(endDate);
@@ -820,7 +820,7 @@ public class Reminder extends BaseActivity{
 				updateWeekView();
 			}
 		} catch (ParseException x) {
-		ErrorLog.log(Log.getStackTraceString(x));
+		Logger.log(Log.getStackTraceString(x));
 		}
 	}
 	/**
@@ -852,7 +852,7 @@ public class Reminder extends BaseActivity{
 			}
 			}
 		} catch (Exception x) {
-			ErrorLog.log(Log.getStackTraceString(x));
+			Logger.log(Log.getStackTraceString(x));
 		}
 		refreshDayView();
 	}
@@ -860,8 +860,8 @@ public class Reminder extends BaseActivity{
 		// The adapter selects the day by its dd-MM-yyyy key. That is the same format the list
 		// adapters receive elsewhere in this class.
 		dayAdapter.setSelectedDay(dateFormat.format(calendar.getTime()));
-		todayView.reminderList.setAdapter(dayAdapter);
-		todayView.dateLabel.setText(dayFormat.format(calendar.getTime()));
+		todayView.dayList.setAdapter(dayAdapter);
+		todayView.titleView.setText(dayFormat.format(calendar.getTime()));
 		dateText.setText(dateFormat.format(calendar.getTime()));
 	}
 	/**
@@ -873,7 +873,7 @@ public class Reminder extends BaseActivity{
 		// responseHandler, which runs on the thread that created it.
 		Thread t = new Thread(new Runnable() {
 			public void run() {		
-				ServerConnection client = new ServerConnection();
+				HttpClient client = new HttpClient();
 				String queueUrl;
 				queueUrl = reqType;			
 				// reqType already ends in "&", so the request-id parameter is appended directly.
@@ -900,7 +900,7 @@ public class Reminder extends BaseActivity{
 		}
 		Thread t = new Thread(new Runnable() {
 			public void run() {		
-				ServerConnection client = new ServerConnection();
+				HttpClient client = new HttpClient();
 				// A null query means the target month is in the past. No request is sent and the
 				// calendar is not moved.
 				String queueUrl=buildMonthQuery(calendar.getTime(),monthStep);
@@ -924,16 +924,13 @@ public class Reminder extends BaseActivity{
 	/**
 	 * Required by inheritance from the Activity class.
 	 */
-	@Override
 	public void onConfigurationChanged(Configuration _newConfig) {
-		super.onConfigurationChanged(_newConfig);
 		int nOrientation = _newConfig.orientation;
 	}
 	/**
 	 * Required by inheritance from the Activity class.
 	 * This method is called when this activity receives a result from another activity
 	 */
-	@Override
 	public void onActivityResult(int arg0, int arg1, Intent arg2) {
 
 	}
@@ -941,9 +938,7 @@ public class Reminder extends BaseActivity{
 	 * Required by inheritance from the Activity class.
 	 * This method is called when the activity is created.
 	 */
-	@Override
 	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
 	}
 	/**
 	 * Resets the view to the default position(today)
@@ -963,13 +958,13 @@ public class Reminder extends BaseActivity{
 		Calendar cal1 = Calendar.getInstance();
 		calendar.setTime(cal1.getTime());
 		} catch (Exception e) {
-			ErrorLog.log(Log.getStackTraceString(e));
+			Logger.log(Log.getStackTraceString(e));
 		}
-		todayView.dateLabel.setText(dayFormat.format(calendar.getTime()));
+		todayView.titleView.setText(dayFormat.format(calendar.getTime()));
 		dateText.setText(dateFormat.format(calendar.getTime()));
 		dateCopyText.setText("");
 		dayAdapter.setSelectedDay(dateFormat.format(calendar.getTime()));
-		todayView.reminderList.setAdapter(dayAdapter);		
+		todayView.dayList.setAdapter(dayAdapter);		
 		//Request the reminders for the month of the request date
 		Calendar requestDate = layoutHelper.getRequestDate();
 		requestReminders("&fldmonth="+(requestDate.get(Calendar.MONTH)+1)+
@@ -1001,7 +996,7 @@ public class Reminder extends BaseActivity{
 				calendar.setTime(datein);
 
 			} catch (Exception e) {
-				ErrorLog.log(Log.getStackTraceString(e));
+				Logger.log(Log.getStackTraceString(e));
 			}
 			monthLabel.setText(monthFormat.format(calendar.getTime()));		
 			String date1 = "01-"+(calendar.get(Calendar.MONTH)+1)+"-"+(calendar.get(Calendar.YEAR));	
@@ -1009,7 +1004,7 @@ public class Reminder extends BaseActivity{
 				dt1 = dateFormat.parse(date1);
 			} catch (ParseException e) {
 			dt1 = null;
-			ErrorLog.log(Log.getStackTraceString(e));
+			Logger.log(Log.getStackTraceString(e));
 			}
 			// If the parse failed, dt1 is null and setTime throws NullPointerException. The string
 			// built just above is normally valid.
@@ -1023,10 +1018,10 @@ public class Reminder extends BaseActivity{
 	 * and the cached reminders
 	 */
 	public void updateWeekView(){
-		weekView.titleText.setText(weekDataSource.getWeekTitle());
+		weekView.titleView.setText(weekDataSource.getWeekTitle());
 		dateText.setText(weekDataSource.getSelectedDate());
-		populateList(weekView.dates, weekView.dateList);
-		weekView.refresh(context,weekView.dates);
+		populateList(weekView.dateItems, weekView.reminderList);
+		weekView.populateWeek(context,weekView.dateItems);
 	}
 	/**
 	 * Switches to the week view of the selected date
@@ -1043,19 +1038,19 @@ public class Reminder extends BaseActivity{
 			Date datein1 = dateFormat.parse(datepartt);
 			calendar.setTime(datein1);
 		} catch (Exception e) {
-			ErrorLog.log(Log.getStackTraceString(e));
+			Logger.log(Log.getStackTraceString(e));
 		}
-		weekView.dates.clear();//first clear existing list to make room for dates
+		weekView.dateItems.clear();//first clear existing list to make room for dates
 		Calendar calendar0 = Calendar.getInstance();
 		// A copy of the calendar's date is made so that getWeekDates can change it without moving
 		// calendar.
 		calendar0.set(Calendar.YEAR,calendar.get(Calendar.YEAR));
 		calendar0.set(Calendar.MONTH,calendar.get(Calendar.MONTH));
 		calendar0.set(Calendar.DATE,calendar.get(Calendar.DATE));
-		weekView.dates.addAll(weekDataSource.getWeekDates(calendar0,true));//returns a list of dates of the week
-		weekView.titleText.setText(weekDataSource.getWeekTitle());
+		weekView.dateItems.addAll(weekDataSource.getWeekDates(calendar0,true));//returns a list of dates of the week
+		weekView.titleView.setText(weekDataSource.getWeekTitle());
 		dateText.setText(weekDataSource.getSelectedDate());
-		populateList(weekView.dates, weekView.dateList);
+		populateList(weekView.dateItems, weekView.reminderList);
 		// updateWeekView sets the title, date and list again. This repeats the three lines just
 		// above.
 		updateWeekView();
@@ -1064,7 +1059,7 @@ public class Reminder extends BaseActivity{
 	public void populateList(ArrayList<String> dates, ListView list){
 		BaseAdapter adapter;
 		// The week list gets its own adapter; any other list shows the dates as plain text rows.
-		if(list.equals(weekView.dateList)){
+		if(list.equals(weekView.reminderList)){
 			adapter = new WeekListAdapter(context);	
 			((WeekListAdapter)adapter).setDates(dates);
 		}
@@ -1125,255 +1120,195 @@ public class Reminder extends BaseActivity{
 	/*
 	 * Base activity callbacks; only the dialog and the request table are used by this view
 	 */
-	@Override
 	public void setAccountList(ArrayList list) {}
 
-	@Override
 	public String getSelectedValue() {
 		return null;
 	}
 
-	@Override
 	public void setSelectedValue(String value) {}
 
-	@Override
 	public ArrayList getAccountList() {
 		return null;
 	}
 
-	@Override
 	public void setFieldList(ArrayList list) {}
 
-	@Override
 	public BTType getBTType() {
 		return null;
 	}
 
-	@Override
 	public void putValue(String key, Object value) {}
 
-	@Override
 	public CaptchaType getCaptchaType() {
 		return null;
 	}
 
-	@Override
 	public void setTable(Hashtable table) {}
 
-	@Override
 	public HashMap<String, ArrayList<Boolean>> getCheckStates() {
 		return null;
 	}
 
-	@Override
 	public void putParam(String key, String value) {}
 
-	@Override
 	public int getSelectedIndex() {
 		return 0;
 	}
 
-	@Override
 	public void setFieldMap(HashMap map) {}
 
-	@Override
 	public ArrayList getFieldList() {
 		return null;
 	}
 
-	@Override
 	public void putList(String key, ArrayList<String> list) {}
 
-	@Override
 	public HashMap getFieldMap() {
 		return null;
 	}
 
-	@Override
 	public void setResponseText(String text) {}
 
-	@Override
 	public Hashtable getInputTable() {
 		return null;
 	}
 
-	@Override
 	public void putOptions(String key, ArrayList<String> list) {}
 
-	@Override
 	public int getItemCount() {
 		return 0;
 	}
 
-	@Override
 	public HashMap getValueMap() {
 		return null;
 	}
 
-	@Override
 	public void setTextView(FCTextView view) {}
 
-	@Override
 	public ArrayList getItemList() {
 		return null;
 	}
 
-	@Override
 	public void setValueMap(HashMap map) {}
 
-	@Override
 	public HashMap getLabelMap() {
 		return null;
 	}
 
-	@Override
 	public HashMap getDataMap() {
 		return null;
 	}
 
-	@Override
 	public View getMainView() {
 		return null;
 	}
 
-	@Override
 	public ArrayList getOptionList() {
 		return null;
 	}
 
-	@Override
 	public ArrayList getRowList() {
 		return null;
 	}
 
-	@Override
 	public Hashtable getFieldTable() {
 		return null;
 	}
 
-	@Override
 	public PasswordStrengthType getPasswordStrengthType() {
 		return null;
 	}
 
-	@Override
 	public Hashtable getValueTable() {
 		return null;
 	}
 
-	@Override
 	public ArrayList getValueList() {
 		return null;
 	}
 
-	@Override
 	public Dialog getDialog() {
 		// This gives BaseActivity code access to the dialog that this view shows and dismisses.
 		return progressDialog;
 	}
 
-	@Override
 	public ArrayList getLabelList() {
 		return null;
 	}
 
-	@Override
 	public ArrayList getKeyList() {
 		return null;
 	}
 
-	@Override
 	public HashMap getOptionMap() {
 		return null;
 	}
 
-	@Override
 	public Hashtable getTable() {
 		// The request table is exposed here so that request code can read the table filled by
 		// loadReminders.
 		return requestParams;
 	}
 
-	@Override
 	public HashMap getKeyMap() {
 		return null;
 	}
 
-	@Override
 	public HashMap getItemMap() {
 		return null;
 	}
 
-	@Override
 	public HashMap getRowMap() {
 		return null;
 	}
 
-	@Override
 	public String getResponseText() {
 		return null;
 	}
 
-	@Override
 	public HashMap getAccountMap() {
 		return null;
 	}
 
-	@Override
 	public FCTextView getTextView() {
 		return null;
 	}
 
-	@Override
 	public ArrayList getDataList() {
 		return null;
 	}
 
-	@Override
 	public HashMap getParamMap() {
 		return null;
 	}
 
-	@Override
 	public void setMessage(String message) {}
 
-	@Override
 	public void setItemList(ArrayList list) {}
 
-	@Override
 	public void setBTType(BTType type) {}
 
-	@Override
 	public void setCaptchaType(CaptchaType type) {}
 
-	@Override
 	public void setCheckStates(HashMap<String, ArrayList<Boolean>> map) {}
 
-	@Override
 	public void setSelectedIndex(int index) {}
 
-	@Override
 	public void setOptionList(ArrayList list) {}
 
-	@Override
 	public void setInputTable(Hashtable table) {}
 
-	@Override
 	public void setItemCount(int count) {}
 
-	@Override
 	public void setLabelMap(HashMap map) {}
 
-	@Override
 	public void setDataMap(HashMap map) {}
 
-	@Override
 	public void setOptionMap(HashMap map) {}
 
-	@Override
 	public void setRowList(ArrayList list) {}
 
-	@Override
 	public void setPasswordStrengthType(PasswordStrengthType type) {}
 
 }
