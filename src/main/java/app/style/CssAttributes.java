@@ -79,6 +79,7 @@ public class CssAttributes {
 	public GradientDrawable.Orientation gradientOrientation;
 	public int fontWeight;
 	public int dividerHeight;
+	public int dividerColor;
 	public String fontFamily;
 
 	public Map<String, String> extraAttributes;

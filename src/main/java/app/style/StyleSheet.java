@@ -267,6 +267,9 @@ public class StyleSheet {
 						else if ("divider-height".equals(property)) { // DividerHeight
 							theAttributes.dividerHeight = Integer.parseInt(value);
 						}
+						else if ("divider-color".equals(property)) { // Divider Color
+							theAttributes.dividerColor = "transparent".equals(value) ? 0 : Color.parseColor(value);
+						}
 						else if ("font-weight".equals(property)) { // FontWeight
 							theAttributes.fontWeight = value.equalsIgnoreCase("bold") ? theAttributes.boldWeight : value.equalsIgnoreCase("normal") ? theAttributes.normalWeight : value
 									.equalsIgnoreCase("bolditalic") ? theAttributes.boldItalicWeight : value.equalsIgnoreCase("italic") ? theAttributes.italicWeight : theAttributes.normalWeight;

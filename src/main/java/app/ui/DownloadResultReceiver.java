@@ -141,7 +141,7 @@ public class DownloadResultReceiver extends ResultReceiver {
 				if (action != null && action.equalsIgnoreCase("AttachmentSave")) {
 
 					msg = Toast.makeText(context, context.getResources()
-							.getString(ResourceIds.attachmentSavedMessageId()),
+							.getString(ResourceIds.getDownloadCompleteString()),
 							Toast.LENGTH_LONG);
 
 					msg.show();
@@ -265,7 +265,7 @@ public class DownloadResultReceiver extends ResultReceiver {
 					context.startActivity(Intent.createChooser(
 							intent,
 							context.getResources().getString(
-									ResourceIds.openWithTitleId(
+									ResourceIds.getViewUsingString(
 										context))));
 
 				}

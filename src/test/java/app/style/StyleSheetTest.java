@@ -3,18 +3,21 @@ package app.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import app.lookup.StartupHandler;
 import model.block.Declaration;
 import model.block.StatementBlock;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +29,10 @@ public class StyleSheetTest {
 
 	@Before
 	public void setUp() {
-		// no sheet has this name: each test parses its own rules in its place
-		sheet = new StyleSheet(new int[] { 480, 800 }, RuntimeEnvironment.getApplication(), "nosuchsheet");
+		// the activities install the start-up handler that every resource load reports its status to
+		new StartupHandler(Robolectric.buildActivity(Activity.class).get());
+		// the app's fallback sheet; each test parses its own rules on top of it
+		sheet = new StyleSheet(new int[] { 480, 800 }, RuntimeEnvironment.getApplication(), "defaultcss");
 	}
 
 	private void parse(String css) {

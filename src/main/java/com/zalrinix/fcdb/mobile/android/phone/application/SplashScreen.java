@@ -148,7 +148,6 @@ public class SplashScreen extends AnimatedActivity {
 		cssStyles = new StyleSheet(appConfig.screenSize,
 				this, cssFile);
 		AppConfig.getInstance().styleSheet = cssStyles;
-		StyleSheet.apply();
         loadSplashLayout();
 
         handleDeepLinkParams();

@@ -196,8 +196,8 @@ public class BranchLocator implements LocationListener {
 	 * empty, so reopening just makes it visible again.
 	 */
 	public void open() {
-		config.cachedItems.clear();
-		config.cachedValues.clear();
+		config.pendingItems.clear();
+		config.screenCache.clear();
 		View view = null;
 		Class<?> btActivityClass = null;
 		try {

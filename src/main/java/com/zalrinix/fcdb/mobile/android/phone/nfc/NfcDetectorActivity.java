@@ -30,6 +30,8 @@ public abstract class NfcDetectorActivity extends BaseActivity implements
 
 	public abstract void setRecords2(ArrayList values);
 
+	public abstract View getView();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -44,9 +44,9 @@ class CalendarAdapter extends BaseAdapter{
 	private int month;
 	private AppUtils utils = new AppUtils();
 	AppConfig appConfig;
-	CssAttributes monthStyle = (appConfig = AppConfig.getInstance()).styles.getStyle("ReminderMonth");
-	CssAttributes dayStyle = appConfig.styles.getStyle("ReminderDay");
-	CssAttributes todayStyle = appConfig.styles.getStyle("ReminderToday");
+	CssAttributes monthStyle = (appConfig = AppConfig.getInstance()).styleSheet.getStyle("ReminderMonth");
+	CssAttributes dayStyle = appConfig.styleSheet.getStyle("ReminderDay");
+	CssAttributes todayStyle = appConfig.styleSheet.getStyle("ReminderToday");
 	
 
 	public CalendarAdapter(Context context){

@@ -922,21 +922,19 @@ public class Reminder {
 	}
 	
 	/**
-	 * Required by inheritance from the Activity class.
+	 * Left from when this class was an activity; nothing calls it now that it only builds views.
 	 */
 	public void onConfigurationChanged(Configuration _newConfig) {
 		int nOrientation = _newConfig.orientation;
 	}
 	/**
-	 * Required by inheritance from the Activity class.
-	 * This method is called when this activity receives a result from another activity
+	 * Left from when this class was an activity; nothing calls it now that it only builds views.
 	 */
 	public void onActivityResult(int arg0, int arg1, Intent arg2) {
 
 	}
 	/**
-	 * Required by inheritance from the Activity class.
-	 * This method is called when the activity is created.
+	 * Left from when this class was an activity; nothing calls it now that it only builds views.
 	 */
 	public void onCreate(Bundle arg0) {
 	}
@@ -1118,7 +1116,7 @@ public class Reminder {
 	}
 
 	/*
-	 * Base activity callbacks; only the dialog and the request table are used by this view
+	 * Left from when this class was an activity: plain methods now; the dialog and the request table come from the screen's activity
 	 */
 	public void setAccountList(ArrayList list) {}
 

@@ -41,7 +41,7 @@ class ReminderSubAdapter extends BaseAdapter{
 	ReminderEntry currentItems;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 	AppConfig appConfig;
-	CssAttributes subStyle = (appConfig = AppConfig.getInstance()).styles.getStyle("ReminderSub");
+	CssAttributes subStyle = (appConfig = AppConfig.getInstance()).styleSheet.getStyle("ReminderSub");
 				
 
 	public ReminderSubAdapter(Context context, BaseActivity activity){

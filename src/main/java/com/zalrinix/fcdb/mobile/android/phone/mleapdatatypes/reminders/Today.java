@@ -31,10 +31,10 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
- * Day view for reminders that extends BaseActivity but is built through a Context constructor; it
- * only uses createLayout, and every interface override is an empty stub or returns null or 0.
+ * Day view for reminders, built through a Context constructor; it only uses createLayout, and the
+ * methods left from its activity form are empty or return null or 0.
  */
-public class Today extends BaseActivity
+public class Today
 {
   AppUtils screenUtils;
   Context context;
@@ -72,341 +72,280 @@ public class Today extends BaseActivity
     new Reminder();
   }
 
-  @Override
   public void setCaptchaType(CaptchaType ct)
   {
   }
 
-  @Override
   public void setEntries(ArrayList alist)
   {
   }
 
-  @Override
   public void setLabel(String string)
   {
   }
 
-  @Override
   public void setSelectedEntries(ArrayList list)
   {
   }
 
-  @Override
   public void setKeyValue(String key, String value)
   {
   }
 
-  @Override
   public void setFlagMap(HashMap<String, ArrayList<Boolean>> map)
   {
   }
 
-  @Override
   public void setTable(Hashtable table)
   {
   }
 
-  @Override
   public void setCount(int count)
   {
   }
 
-  @Override
   public void setItemMap(HashMap hashMap)
   {
   }
 
-  @Override
   public void setNamedList(String key, ArrayList<String> list)
   {
   }
 
-  @Override
   public void setSections(ArrayList sections)
   {
   }
 
-  @Override
   public void setHeaders(Hashtable headers)
   {
   }
 
-  @Override
   public void setBtType(BTType btType)
   {
   }
 
-  @Override
   public void setPasswordStrength(PasswordStrengthType passwordStrength)
   {
   }
 
-  @Override
   public void setRows(ArrayList rows)
   {
   }
 
-  @Override
   public void setSuggestions(ArrayList list)
   {
   }
 
-  @Override
   public ArrayList getRecords2()
   {
     return null;
   }
 
-  @Override
   public String getLabel()
   {
     return null;
   }
 
-  @Override
   public ArrayList getEntries()
   {
     return null;
   }
 
-  @Override
   public BTType getBtType()
   {
     return null;
   }
 
-  @Override
   public CaptchaType getCaptchaType()
   {
     return null;
   }
 
-  @Override
   public HashMap<String, ArrayList<Boolean>> getFlagMap()
   {
     return null;
   }
 
-  @Override
   public int getCount()
   {
     return 0;
   }
 
-  @Override
   public HashMap getIndexMap()
   {
     return null;
   }
 
-  @Override
   public Hashtable getTable()
   {
     return null;
   }
 
-  @Override
   public HashMap getDetailMap()
   {
     return null;
   }
 
-  @Override
   public ArrayList getItems()
   {
     return null;
   }
 
-  @Override
   public HashMap getOptionMap()
   {
     return null;
   }
 
-  @Override
   public View getMainView()
   {
     return null;
   }
 
-  @Override
   public Hashtable getProperties()
   {
     return null;
   }
 
-  @Override
   public PasswordStrengthType getPasswordStrength()
   {
     return null;
   }
 
-  @Override
   public Dialog getDialog()
   {
     return null;
   }
 
-  @Override
   public Hashtable getParams()
   {
     return null;
   }
 
-  @Override
   public HashMap getAttributeMap()
   {
     return null;
   }
 
-  @Override
   public HashMap getCounters()
   {
     return null;
   }
 
-  @Override
   public HashMap getErrors()
   {
     return null;
   }
 
-  @Override
   public void setAttribute(String s, Object object)
   {
   }
 
-  @Override
   public String getMessage()
   {
     return null;
   }
 
-  @Override
   public ArrayList getSuggestions()
   {
     return null;
   }
 
-  @Override
   public ArrayList getHistory()
   {
     return null;
   }
 
-  @Override
   public HashMap getSettings()
   {
     return null;
   }
 
-  @Override
   public void setIndex(int index)
   {
   }
 
-  @Override
   public void setMap(HashMap map)
   {
   }
 
-  @Override
   public void setHeading(String text)
   {
   }
 
-  @Override
   public HashMap getLabels()
   {
     return null;
   }
 
-  @Override
   public HashMap getConfig()
   {
     return null;
   }
 
-  @Override
   public int getIndex()
   {
     return 0;
   }
 
-  @Override
   public HashMap getTags()
   {
     return null;
   }
 
-  @Override
   public void setTextView(FCTextView textView)
   {
   }
 
-  @Override
   public void setGroupedList(String key, ArrayList<String> list)
   {
   }
 
-  @Override
   public ArrayList getValues()
   {
     return null;
   }
 
-  @Override
   public ArrayList getRecords()
   {
     return null;
   }
 
-  @Override
   public ArrayList getSelectedEntries()
   {
     return null;
   }
 
-  @Override
   public Hashtable getHeaders()
   {
     return null;
   }
 
-  @Override
   public FCTextView getTextView()
   {
     return null;
   }
 
-  @Override
   public ArrayList getRows()
   {
     return null;
   }
 
-  @Override
   public void setMessage(String message)
   {
   }
 
-  @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
   }
 
-  @Override
   public void setCounters(HashMap map)
   {
   }
 
-  @Override
   public void setSettings(HashMap map)
   {
   }
 
-  @Override
   public void setTags(HashMap map)
   {
   }
@@ -415,7 +354,7 @@ public class Today extends BaseActivity
   {
     this.screenUtils = new AppUtils();
     this.context = context;
-    this.adapter = new ReminderSubAdapter(context, this);
+    this.adapter = new ReminderSubAdapter(context, (BaseActivity) context);
     this.dayList = new ListView(context);
     new ArrayList();
 
@@ -457,7 +396,7 @@ public class Today extends BaseActivity
 
     RelativeLayout.LayoutParams leftEdgeParams = new RelativeLayout.LayoutParams(
       this.navigateAttrs.parseWidth("0.0625"), 
-      this.navigateAttrs.parseLayoutHeight("0.040"));
+      this.navigateAttrs.parseDimension("0.040"));
 
     // Rule 15 is CENTER_VERTICAL.
     leftEdgeParams.addRule(15);
@@ -516,7 +455,7 @@ public class Today extends BaseActivity
 
     this.nextButtonParams = new RelativeLayout.LayoutParams(
       this.navigateAttrs.parseWidth("0.0625"), 
-      this.navigateAttrs.parseLayoutHeight("0.040"));
+      this.navigateAttrs.parseDimension("0.040"));
 
     // This pins the forward button to the right edge of the header.
     this.nextButtonParams.addRule(11, -1);

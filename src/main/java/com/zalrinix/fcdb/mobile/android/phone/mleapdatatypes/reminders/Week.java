@@ -49,8 +49,8 @@ AppConfig appConfig;
  * The assignment inside this initializer sets appConfig, so buttonStyle below can read appConfig
  * only because it is declared after this line.
  */
-CssAttributes titleStyle = (appConfig = AppConfig.getInstance()).styles.getStyle("ReminderTitle");
-CssAttributes buttonStyle = appConfig.styles.getStyle("ReminderNavigate");
+CssAttributes titleStyle = (appConfig = AppConfig.getInstance()).styleSheet.getStyle("ReminderTitle");
+CssAttributes buttonStyle = appConfig.styleSheet.getStyle("ReminderNavigate");
 /**
  * Maps a date key to its ReminderEntry, or to null when the shared cache had none for that date;
  * createDayRow reads it through currentKey.
@@ -240,12 +240,12 @@ public HorizontalScrollView dayScroll1 , dayScroll2, dayScroll3, dayScroll4, day
 		
 		// buttonParams is shared by prevButton and nextButton, and both get CENTER_VERTICAL;
 		// nextParams is passed when nextButton is added, which replaces this setting for it.
-		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonStyle.scaledWidth("0.0625"), buttonStyle.scaledHeight("0.040"));
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonStyle.parseWidthDimension("0.0625"), buttonStyle.parseDimension("0.040"));
 		buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		prevButton = new FCButton(context, buttonStyle);
 		prevButton.setId(4);
 		prevButton.setLayoutParams(buttonParams);
-		prevButton.setBackgroundDrawable(new BitmapDrawable(resourceLoader.getBitmap("arrow_left",context)));
+		prevButton.setBackgroundDrawable(new BitmapDrawable(resourceLoader.loadBitmap("arrow_left",context)));
 		prevButton.setClickable(true);
 		
 		titleView = new FCTextView(context, titleStyle);
@@ -255,14 +255,14 @@ public HorizontalScrollView dayScroll1 , dayScroll2, dayScroll3, dayScroll4, day
 		nextButton = new FCButton(context, buttonStyle);
 		nextButton.setId(6);
 		nextButton.setLayoutParams(buttonParams);
-		nextButton.setBackgroundDrawable(new BitmapDrawable(resourceLoader.getBitmap("arrow_right", context)));
+		nextButton.setBackgroundDrawable(new BitmapDrawable(resourceLoader.loadBitmap("arrow_right", context)));
 		nextButton.setClickable(true);
 		
 		titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A value of -1 is RelativeLayout.TRUE, which turns on a verb rule that has no anchor.
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
 
-		nextParams = new RelativeLayout.LayoutParams(buttonStyle.scaledWidth("0.0625"), buttonStyle.scaledHeight("0.040"));
+		nextParams = new RelativeLayout.LayoutParams(buttonStyle.parseWidthDimension("0.0625"), buttonStyle.parseDimension("0.040"));
 		nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		
 		bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -297,9 +297,9 @@ public HorizontalScrollView dayScroll1 , dayScroll2, dayScroll3, dayScroll4, day
 		// The seven dates must be loaded before populateWeek runs at the end of the row setup,
 		// because it reads dateItems by index 0 to 6.
 		dateItems.clear();
-		dateItems.addAll(reminderLoader.getWeekDays(reminder.calendar, true));
+		dateItems.addAll(reminderLoader.getWeekDates(reminder.calendar, true));
 		titleView.setText(reminderLoader.getWeekTitle());
-		WeekListAdapter weekAdapter = new WeekListAdapter(this);
+		WeekListAdapter weekAdapter = new WeekListAdapter(context);
 		weekAdapter.setDates(dateItems);
 		reminderList.setAdapter(weekAdapter);
 		
@@ -380,7 +380,7 @@ public HorizontalScrollView dayScroll1 , dayScroll2, dayScroll3, dayScroll4, day
 			// Button styles cycle by row, not by entry: with 3 classes, row 4 uses style
 			// ReminderTaskbtn1, and every button in a row shares that style.
 			int resId = rowIndex%taskBtnClasses;
-			CssAttributes taskBtnStyle = appConfig.styles.getStyle("ReminderTaskbtn"+resId);
+			CssAttributes taskBtnStyle = appConfig.styleSheet.getStyle("ReminderTaskbtn"+resId);
 			taskBtn[i] = new FCButton(context, taskBtnStyle);
 			taskBtn[i].setLayoutParams(taskBtnParams);
 			taskBtn[i].setText(selectedDay.entries[i].title);
