@@ -48,7 +48,9 @@ public class Device {
 	private final List<Integer> requestCodes = new ArrayList<>();
 
 	public static void main(String[] args) {
-		System.exit(new JUnitCore().run(Device.class).wasSuccessful() ? 0 : 1);
+		org.junit.runner.Result result = new JUnitCore().run(Device.class);
+		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	/** Gives the package the signing certificate that a device reports for an installed app. */

@@ -56,7 +56,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 		CssAttributes style = styleSheet.getStyle(componentName);
 		button.setTextSize(AppUtils.pxToDp(context, Float.valueOf(style.fontSize)));
 		button.setBackgroundDrawable(new ButtonStyler(context, style).createBackground());
-		if (style.backgroundType == 0){
+		if (style.backgroundColor == 0 && style.backgroundImage == null && style.gradientColors == null){
 			button.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 		button.setTypeface(Typeface.create(Typeface.DEFAULT, style.fontWeight));
