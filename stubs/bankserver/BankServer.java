@@ -1,6 +1,6 @@
 /*
  * Stand-in for the bank's server and its RMS (resource) server, for local runs and tests. It speaks the
- * protocol that the app's code uses (README, "Server stand-in") on 127.0.0.1 over plain HTTP:
+ * protocol that the app's code uses (README, "Start") on 127.0.0.1 over plain HTTP:
  *   POST /B001/internet   the bank server: the launch check (fldRequestId=RRMSC00), the connection check
  *                         (a POST with no body) and screens, one XML file a request id in screens/;
  *   POST /RMS/rmsservlet  the RMS server: the version check and the download of the resource set in rms/
@@ -34,6 +34,9 @@ public class BankServer {
 
 	/** Version of the resource set in rms/: an app whose RMS version is older downloads it. */
 	public static final int RMS_VERSION = 2;
+
+	/** The language and (from the app's parameters) the user type and entity that the resources in rms/ are for. */
+	public static final String LANGUAGE = "en";
 
 	private final File root;
 	private final Properties params = new Properties();
@@ -125,7 +128,9 @@ public class BankServer {
 			for (File f : files) {
 				xml.append("<FileDetailsResponseDTO><fileName>").append(f.getName()).append("</fileName><hashCode>")
 						.append(md5(Files.readAllBytes(f.toPath())))
-						.append("</hashCode><idLang></idLang><theme></theme><idEntity></idEntity><userType></userType>")
+						.append("</hashCode><idLang>").append(LANGUAGE).append("</idLang><theme></theme><idEntity>")
+						.append(params.getProperty("PARAM.VALUE.ENTITYTYPE", "")).append("</idEntity><userType>")
+						.append(params.getProperty("PARAM.VALUE.PRELOGINUSERTYPE", "")).append("</userType>")
 						.append("</FileDetailsResponseDTO>");
 			}
 		}

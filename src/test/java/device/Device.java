@@ -9,7 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,34 +31,64 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import bankserver.BankServer;
 import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
+import com.zalrinix.fcdb.mobile.android.rms.util.RMSService;
+
+import app.cache.CacheAccess;
 
 /**
  * The device, for running the app by hand: Robolectric stands in for Android. Starts the server stand-in,
  * launches SplashScreen, follows the activities it starts, prints the screen and reads commands:
- * show | tap TEXT-OR-TAG | type FIELD TEXT | back | png FILE | quit
+ * show | tap TEXT-OR-TAG | type FIELD TEXT | back | restart | png FILE | quit
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.RealSleep.class)
 public class Device {
 
-	/** The activities on the back stack, the top last, with the request code each was started for. */
-	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private final List<Integer> requestCodes = new ArrayList<>();
+	/** SystemClock.sleep takes real time, as on a device (the looper's clock keeps pace, see settle). */
+	@Implements(SystemClock.class)
+	public static class RealSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
 
+	/** The activities on the back stack, the top last, and how each was started (intent, request code). */
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<IntentForResult> starts = new ArrayList<>();
+
+	/** Starts the device; with --rooted it reports itself rooted (build tags test-keys). */
 	public static void main(String[] args) {
+		System.setProperty("device.rooted", String.valueOf(java.util.Arrays.asList(args).contains("--rooted")));
 		org.junit.runner.Result result = new JUnitCore().run(Device.class);
 		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Gives the package the signing certificate that a device reports for an installed app. */
-	public static void install() {
+	/** Whether the device reports itself rooted, as a device built with test keys does. */
+	public boolean rooted = Boolean.getBoolean("device.rooted");
+
+	/**
+	 * Installs the app as `adb install -g` does: the package's signing certificate, which a device reports
+	 * for an installed app, and its permissions granted.
+	 */
+	public void install() {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(pkg);
@@ -63,49 +97,83 @@ public class Device {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+		ReflectionHelpers.setStaticField(Build.class, "TAGS", rooted ? "test-keys" : "release-keys");
 	}
 
+	/** Starts the app in a new process, as the launcher does: SplashScreen, then what it starts. */
 	public void launch() {
+		newProcess();
 		install();
-		start(SplashScreen.class, new Intent(Intent.ACTION_MAIN), -1);
+		start(SplashScreen.class, new IntentForResult(new Intent(Intent.ACTION_MAIN), -1, null));
 		settle();
 	}
 
-	private void start(Class<? extends Activity> cls, Intent intent, int requestCode) {
-		stack.add(Robolectric.buildActivity(cls, intent).setup());
-		requestCodes.add(requestCode);
+	/**
+	 * The process-wide state that the app's start keeps in static fields begins empty, as in a new process
+	 * (tests share one JVM; a restart here is the app ended and started again).
+	 */
+	private static void newProcess() {
+		ReflectionHelpers.setStaticField(RMSService.class, "instance", null);
+		RMSService.fileToken = null;
+		CacheAccess.clearAll();
+		CacheAccess.resultMap.clear();
+	}
+
+	/** Starts an activity over the top one, which is paused and stopped as Android does. */
+	private void start(Class<? extends Activity> cls, IntentForResult start) {
+		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null) below.pause();
+		stack.add(Robolectric.buildActivity(cls, start.intent).setup());
+		starts.add(start);
+		if (below != null) below.stop();
+	}
+
+	/** Ends the app (every activity, the top first) and starts it again from its launcher; its data stays. */
+	public void restart() {
+		while (!stack.isEmpty()) {
+			starts.remove(starts.size() - 1);
+			ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+			if (!c.get().isFinishing()) c.get().finish();
+			c.pause().stop().destroy();
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) d.dismiss();
+		launch();
 	}
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	/** Runs the main looper and waits for background requests until the app is quiet. */
+	/**
+	 * Lets the app run, the main looper's clock keeping pace with real time, until it is quiet: no activity
+	 * started or finished, nothing due on the main looper and no background thread of the app working.
+	 */
 	@SuppressWarnings("unchecked")
 	public void settle() {
 		int quiet = 0;
-		for (int i = 0; i < 400 && quiet < 6; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean changed = false;
+		for (int i = 0; i < 400 && quiet < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
 			Activity top = top();
 			if (top != null) {
 				IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				if (next != null && next.intent.getComponent() != null) {
 					try {
-						start((Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName()),
-								next.intent, next.requestCode);
+						start((Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName()), next);
 					} catch (ClassNotFoundException e) {
 						throw new IllegalStateException(e);
 					}
-					changed = true;
+					busy = true;
 				}
 				if (top.isFinishing()) {
 					finishTop();
-					changed = true;
+					busy = true;
 				}
 			}
-			quiet = changed ? 0 : quiet + 1;
+			quiet = busy ? 0 : quiet + 1;
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -114,14 +182,30 @@ public class Device {
 		}
 	}
 
+	/** Whether a thread that the app started (a plain Thread or an AsyncTask) is running or sleeping. */
+	private static boolean working() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ((t.getName().startsWith("Thread-") || t.getName().startsWith("AsyncTask")) && t.isAlive()
+					&& t.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void finishTop() {
 		ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-		int requestCode = requestCodes.remove(requestCodes.size() - 1);
-		Activity a = done.get();
-		done.pause().stop().destroy();
-		if (requestCode >= 0 && top() != null) {
-			shadowOf(top()).receiveResult(new Intent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		IntentForResult start = starts.remove(starts.size() - 1);
+		// the result is the one set when the activity finished, as Android delivers it
+		int resultCode = shadowOf(done.get()).getResultCode();
+		Intent result = shadowOf(done.get()).getResultIntent();
+		done.pause();
+		if (!stack.isEmpty()) stack.get(stack.size() - 1).restart();
+		if (start.requestCode >= 0 && top() != null) {
+			shadowOf(top()).receiveResult(start.intent, resultCode, result);
 		}
+		if (!stack.isEmpty()) stack.get(stack.size() - 1).resume();
+		done.stop().destroy();
 	}
 
 	/** The shown dialog's views, if a dialog is up, else the top activity's. */
@@ -133,15 +217,17 @@ public class Device {
 		return top() == null ? null : top().getWindow().getDecorView();
 	}
 
+	/** The screen as text: the top activity and its shown views, then the dialog over it, if one is up. */
 	public String screen() {
 		StringBuilder out = new StringBuilder(top() == null ? "(no activity)" : top().getClass().getSimpleName());
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			out.append(" + dialog ").append(d.getClass().getSimpleName());
-		}
 		out.append('\n');
-		if (root() != null) {
-			describe(root(), "  ", out);
+		if (top() != null) {
+			describe(top().getWindow().getDecorView(), "  ", out);
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) {
+			out.append("dialog ").append(d.getClass().getSimpleName()).append('\n');
+			describe(d.getWindow().getDecorView(), "  ", out);
 		}
 		return out.toString();
 	}
@@ -152,9 +238,10 @@ public class Device {
 		}
 		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
 		String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString() : "";
-		if (!text.isEmpty() || !hint.isEmpty() || v.getTag() != null || v.getId() > 0 || v.isClickable()) {
+		Object tag = v.getTag() instanceof CharSequence ? v.getTag() : null;
+		if (!text.isEmpty() || !hint.isEmpty() || tag != null || v.getId() > 0 || v.isClickable()) {
 			out.append(indent).append(v.getClass().getSimpleName());
-			if (v.getTag() != null) out.append(" tag=").append(v.getTag());
+			if (tag != null) out.append(" tag=").append(tag);
 			if (v.getId() > 0) out.append(" id=").append(idName(v));
 			if (!text.isEmpty()) out.append(" \"").append(text).append('"');
 			if (!hint.isEmpty()) out.append(" hint=\"").append(hint).append('"');
@@ -218,22 +305,39 @@ public class Device {
 		settle();
 	}
 
+	/** Presses the back key: to the shown dialog, else to the top activity. */
 	public void back() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			d.onBackPressed();
-		} else if (top() != null) {
-			top().onBackPressed();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null && d.isShowing()) {
+				d.dispatchKeyEvent(key);
+			} else if (top() != null) {
+				top().dispatchKeyEvent(key);
+			}
 		}
 		settle();
 	}
 
+	/** A picture of the screen: the top activity, and a shown dialog dimming it, centred as Android places it. */
+	public Bitmap snapshot() {
+		View screen = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		screen.draw(canvas);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) {
+			View dialog = d.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.translate((bitmap.getWidth() - dialog.getWidth()) / 2f, (bitmap.getHeight() - dialog.getHeight()) / 2f);
+			dialog.draw(canvas);
+		}
+		return bitmap;
+	}
+
 	public void png(String file) throws Exception {
-		View v = root();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			snapshot().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
@@ -253,9 +357,10 @@ public class Device {
 					case "tap": tap(line.trim().substring(4)); break;
 					case "type": type(cmd[1], cmd.length > 2 ? cmd[2] : ""); break;
 					case "back": back(); break;
+					case "restart": restart(); break;
 					case "png": png(cmd[1]); System.out.println("saved " + cmd[1]); break;
 					case "show": case "": settle(); break;
-					default: System.out.println("commands: show | tap TEXT-OR-TAG | type FIELD TEXT | back | png FILE | quit");
+					default: System.out.println("commands: show | tap TEXT-OR-TAG | type FIELD TEXT | back | restart | png FILE | quit");
 					}
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);

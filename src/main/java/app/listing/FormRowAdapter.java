@@ -101,9 +101,9 @@ public class FormRowAdapter extends BaseAdapter {
         columnCount = Integer.parseInt((String) this.values.get("nc"));
         groupSpec = this.layoutSpecs.getCssAttributes((String) this.values.get("g"));
         maxRowWidth = groupSpec.parseWidth((String) this.values.get("dW"));
-        // An image column is shown when hP is "Y" or when the row image comes from FBUSERIMAGE;
+        // An image column is shown when hp is "Y" or when the row image comes from FBUSERIMAGE;
         // either way pH, pW and pO must then be present.
-        if ("Y".equals(this.values.get("hP")))
+        if ("Y".equals(this.values.get("hp")))
             hasImage = true;
         if (this.useFacebookImage)
             hasImage = true;
@@ -184,8 +184,8 @@ public class FormRowAdapter extends BaseAdapter {
                 if (useFacebookImage) {
                     imageFetcher.fetch(((HashMap) getItem(position)).get("FBUSERIMAGE").toString(), photoView);
                 } else {
-                    if (((HashMap) getItem(position)).get("photo") != null) {
-                        photoView.setImageURI(((Uri) ((HashMap) getItem(position)).get("photo")));
+                    if (((HashMap) getItem(position)).get("PHOTO") != null) {
+                        photoView.setImageURI(((Uri) ((HashMap) getItem(position)).get("PHOTO")));
                     } else {
                         if (((position + 1) % 2) == 0)
                             photoView.setImageDrawable(new BitmapDrawable(stubProvider.loadBitmap("stub", context)));
@@ -301,8 +301,8 @@ public class FormRowAdapter extends BaseAdapter {
                     // Images loaded through imageFetcher are not refetched here, so a recycled row
                     // keeps the image of the row it last showed.
                     if (!useFacebookImage) {
-                        if (((HashMap) getItem(position)).get("photo") != null) {
-                            photoView.setImageURI(((Uri) ((HashMap) getItem(position)).get("photo")));
+                        if (((HashMap) getItem(position)).get("PHOTO") != null) {
+                            photoView.setImageURI(((Uri) ((HashMap) getItem(position)).get("PHOTO")));
                         } else {
                             if (((position + 1) % 2) == 0)
                                 photoView.setImageDrawable(new BitmapDrawable(stubProvider.loadBitmap("stub", context)));

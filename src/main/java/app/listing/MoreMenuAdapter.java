@@ -13,60 +13,68 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
+import app.state.AppConfig;
 import app.style.StyleSheet;
 import app.ui.AppUtils;
 import app.ui.MenuBuilder;
 
 /**
- * Rows of the navigator's More tab, read from the params PARAM.VALUE.MOREMENU.LENGTH and
- * PARAM.VALUE.MOREMENU.ITEM&lt;i&gt;.{STRING,REQUESTID}; an entry with ITEM&lt;i&gt;.LIST.LENGTH
- * entries (ITEM&lt;i&gt;.LIST.ITEM&lt;j&gt;.…, one more level alike) is a section. Row style: css
- * class named by PARAM.VALUE.MOREMENU.ROW.CSS.CLASSNAME.
+ * Rows of the navigator's More tab: the menu tree MenuType builds from the login reply's N nodes
+ * (AppConfig.menuTree). A top-level entry (group "000", request id → label) is a request row; any
+ * other entry is a section (its "Label", then one group per t2: a map of "Label" and request id →
+ * label, as MoreMenuExpandableAdapter takes it). Row style: css class named by
+ * PARAM.VALUE.MOREMENU.ROW.CSS.CLASSNAME.
  * More type "S": sections stay; a row's tag tells the navigator's item click either the request
  * ({"isFirstLevel": true, "RequestID"}) or the expandable list to show ({"isFirstLevel": false,
- * "l_expandListView"}). Other types: one flat list (the entries of a section in its place), each
+ * "l_expandListView"}). Other types: one flat list (the requests of a section in its place), each
  * row submitting its own request.
  */
 public class MoreMenuAdapter extends BaseAdapter {
-
-	private static final String KEY = "PARAM.VALUE.MOREMENU";
 
 	private Context context;
 	private StyleSheet styles;
 	private BaseActivity activity;
 	private boolean sections;
-	/** Param key prefix of each row's entry. */
+	private LinkedHashMap tree = AppConfig.getInstance().menuTree;
+	/** Each row's request id, or its section's key in the tree. */
 	private ArrayList<String> entries = new ArrayList<String>();
+	private ArrayList<String> labels = new ArrayList<String>();
 
 	public MoreMenuAdapter(Context context, StyleSheet styles, BaseActivity activity, String moreType) {
 		this.context = context;
 		this.styles = styles;
 		this.activity = activity;
 		this.sections = "S".equalsIgnoreCase(moreType);
-		for (int i = 0; i < count(KEY); i++) {
-			String item = KEY + ".ITEM" + i;
-			if (sections || count(item + ".LIST") == 0) {
-				entries.add(item);
+		for (Object key : tree.keySet()) {
+			Object entry = tree.get(key);
+			if (!(entry instanceof Map)) {
+				entries.add(key.toString());
+				labels.add(String.valueOf(entry));
+			}
+			else if (sections) {
+				entries.add(key.toString());
+				labels.add(String.valueOf(((Map) entry).get("Label")));
 			}
 			else {
-				for (int j = 0; j < count(item + ".LIST"); j++)
-					entries.add(item + ".LIST.ITEM" + j);
+				for (LinkedHashMap group : groups(key.toString()))
+					for (Object request : group.keySet())
+						if (!"Label".equals(request)) {
+							entries.add(request.toString());
+							labels.add(String.valueOf(group.get(request)));
+						}
 			}
 		}
 	}
 
-	private int count(String key) {
-		String length = AppUtils.getParam(key + ".LENGTH", context);
-		return AppUtils.isBlank(length) ? 0 : Integer.parseInt(length.trim());
-	}
-
-	private String label(String item) {
-		return AppUtils.getParam(item + ".STRING", context);
-	}
-
-	private String requestId(String item) {
-		return AppUtils.getParam(item + ".REQUESTID", context);
+	/** A section's groups, in the tree's order. */
+	private ArrayList<LinkedHashMap> groups(String section) {
+		ArrayList<LinkedHashMap> groups = new ArrayList<LinkedHashMap>();
+		for (Object group : ((Map) tree.get(section)).values())
+			if (group instanceof LinkedHashMap)
+				groups.add((LinkedHashMap) group);
+		return groups;
 	}
 
 	@Override
@@ -87,22 +95,22 @@ public class MoreMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final String item = entries.get(position);
-		FCTextView row = new FCTextView(context, styles.getStyle(AppUtils.getParam(KEY + ".ROW.CSS.CLASSNAME", context)));
+		FCTextView row = new FCTextView(context, styles.getStyle(AppUtils.getParam("PARAM.VALUE.MOREMENU.ROW.CSS.CLASSNAME", context)));
 		row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-		AppUtils.setTextOrKey(row, label(item), context);
+		AppUtils.setTextOrKey(row, labels.get(position), context);
 		HashMap<String, Object> tag = new HashMap<String, Object>();
-		boolean isSection = sections && count(item + ".LIST") > 0;
+		boolean isSection = sections && tree.get(item) instanceof Map;
 		tag.put("isFirstLevel", !isSection);
 		if (isSection)
 			tag.put("l_expandListView", createSection(item));
 		else
-			tag.put("RequestID", requestId(item));
+			tag.put("RequestID", item);
 		row.setTag(tag);
 		if (!sections) {
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					submit(requestId(item));
+					submit(item);
 				}
 			});
 		}
@@ -110,28 +118,13 @@ public class MoreMenuAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The section's entries as groups of a MoreMenuExpandableAdapter: a plain entry is a group
-	 * "label~requestId", an entry with its own list a group of children keyed by request id.
+	 * The section's groups in a MoreMenuExpandableAdapter; its children carry their request id as
+	 * tag.
 	 */
-	private ExpandableListView createSection(String item) {
-		ArrayList<LinkedHashMap<String, String>> groups = new ArrayList<LinkedHashMap<String, String>>();
-		for (int j = 0; j < count(item + ".LIST"); j++) {
-			String sub = item + ".LIST.ITEM" + j;
-			LinkedHashMap<String, String> group = new LinkedHashMap<String, String>();
-			if (count(sub + ".LIST") == 0) {
-				group.put("Label~RequestID", label(sub) + "~" + requestId(sub));
-			}
-			else {
-				group.put("Label", label(sub));
-				for (int k = 0; k < count(sub + ".LIST"); k++)
-					group.put(requestId(sub + ".LIST.ITEM" + k), label(sub + ".LIST.ITEM" + k));
-			}
-			groups.add(group);
-		}
+	private ExpandableListView createSection(String section) {
 		ExpandableListView list = new ExpandableListView(context);
 		list.setTag("l_expandListView");
-		list.setAdapter(new MoreMenuExpandableAdapter(context, groups, styles));
-		// Children and childless groups carry their request id as tag.
+		list.setAdapter(new MoreMenuExpandableAdapter(context, groups(section), styles));
 		list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

@@ -171,7 +171,7 @@ try{
 		}
 		if(contentType !=null && (("https".equals(url.getProtocol()))?httpsConnection.getContentType().contains("zip") : httpConnection.getContentType().contains("zip"))){
 			// a zip response is saved as file.zip in the rmsdir directory
-			String rmsdir = context.getDir("rmsdir", Context.MODE_WORLD_WRITEABLE) + "/";
+			String rmsdir = context.getDir("rmsdir", Context.MODE_PRIVATE) + "/";
 		    byte[] buffer = new byte[1024];
 			int count=-1;
 			String path = rmsdir + "file.zip";

@@ -39,7 +39,7 @@ public class ZipExtractor extends CacheAccess {
 		try {
 			
 		
-			String destination = context.getDir("rmsdir",Context.MODE_WORLD_WRITEABLE)+"/";
+			String destination = context.getDir("rmsdir",Context.MODE_PRIVATE)+"/";
 			
 			String l_file = destination + "file.zip";
 			File file=new File(l_file);

@@ -166,7 +166,7 @@ public class CssAttributes {
 
 		else {
 			if (dimension.contains(".")) {
-				return relativeToParent ? (int) (Float.parseFloat(dimension) * baseHeight * themeHelper.scale) : (int) (Float.parseFloat(dimension) * baseHeight);
+				return relativeToParent ? (int) (Float.parseFloat(dimension) * baseHeight * themeHelper.heightFactor) : (int) (Float.parseFloat(dimension) * baseHeight);
 
 			}
 			else

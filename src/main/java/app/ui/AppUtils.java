@@ -1101,6 +1101,8 @@ public class AppUtils {
 			}
 
 			propertiesLoaded = true;
+			// The server address that web pages of the server are resolved against.
+			appState.serverUrl = getParam("PARAM.VALUE.FCDBURL", context);
 			initDisplayMetrics(context);
 		}
 	}

@@ -87,7 +87,7 @@ public class PageHighlighter {
             for (String error : errorValue) {
 
                 // A single blank property for a listed entry blocks advancing.
-                if (!AppUtils.isBlank(properties.get(error))) {
+                if (AppUtils.isBlank(properties.get(error))) {
 
                     noErrors = false;
                     break;

@@ -227,9 +227,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		
 		else if (item.getIntent().getStringExtra("type")
 				.equalsIgnoreCase("email")) {
-			// Email reads "action" as a string array, but onCreateContextMenu stores a single
-			// string, so this gets null for those menu items.
-			AppUtils.sendEmail(item.getIntent().getStringArrayExtra("action"),
+			// onCreateContextMenu stores the address as a single string.
+			AppUtils.sendEmail(new String[] { item.getIntent().getStringExtra("action") },
 					this);
 		}
 		return true;

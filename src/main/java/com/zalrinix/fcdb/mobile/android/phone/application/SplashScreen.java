@@ -78,8 +78,6 @@ public class SplashScreen extends AnimatedActivity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-        CacheAccess.warmUp(this);
-
         Logger.setLevel(LogLevel.ERROR);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -97,6 +95,10 @@ public class SplashScreen extends AnimatedActivity {
 
 		AppUtils.loadDefaultParams(this);
 		AppUtils.loadCustomProperties(this);
+		// the warm-up names cached resources by the file token and opens the database version that RMSService sets
+		RMSService.getInstance(this, AppUtils.getParam("PARAM.VALUE.FCDBURL", this),
+				AppUtils.getParam("PARAM.VALUE.RMSSERVERURL", this));
+		CacheAccess.warmUp(this);
 
 		preferences = getSharedPreferences("apppreferences",
 				Context.MODE_PRIVATE);

@@ -366,7 +366,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 							if (((HashMap) view.getTag()).size() >  1
 									&& !AppUtils.isBlank((String) ((HashMap) view.getTag())
-											.get("checkBehaviour"))) {
+											.get("unCheckBehaviour"))) {
 
 								try {
 									new Behaviour(context, indexPath, styleSheet, parent)
@@ -410,7 +410,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 									if (((HashMap) view.getTag()).size() >  1
 											&& !AppUtils.isBlank((String) ((HashMap) view.getTag())
-													.get("unCheckBehaviour"))) {
+													.get("checkBehaviour"))) {
 										try {
 											new Behaviour(context, indexPath, styleSheet, parent).loadBehaviour(
 													((String) ((HashMap) view.getTag()).get("checkBehaviour")),
@@ -580,9 +580,10 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 	@Override
 	public void checkAll() {
-		// The property is built from checkedValues as they stand, not from what the adapter now
-		// marks as checked.
+		// Every item is now checked, so the property lists them all.
 		adapter.setChecked2(true);
+		checkedValues.clear();
+		checkedValues.addAll(itemValues);
 		StringBuilder values = new StringBuilder();
 		for (String item : checkedValues) {
 			values.append(item);
@@ -595,6 +596,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 	@Override
 	public void uncheckAll() {
 		adapter.setChecked2(false);
+		checkedValues.clear();
 		// Removes the stored selection for this field along with clearing the boxes.
 		activity.getProperties().remove(fieldName);
 		adapter.notifyDataSetChanged();

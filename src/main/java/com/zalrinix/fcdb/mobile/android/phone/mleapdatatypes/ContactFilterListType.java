@@ -695,10 +695,11 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 								String mapkey = "PARAM.LIST.CONTACT.FIELDS"
 										+ type;
 								AppUtils.getParam(mapkey, context);
-								// For contacts, fill the placeholders in the behaviour with the selected entry's data
+								// For contacts, fill the placeholders in the behaviour with the tapped row's data
+								// (the shown rows may be filtered)
 								if (type.equals("C")) {
-									Map cardMap = (HashMap) clist
-											.get(position);
+									Map cardMap = (HashMap) views
+											.getItemAtPosition(position);
 									Map dataMap = (HashMap) cardMap
 											.get("valueMap");
 									if (behaviour.contains("NAME")

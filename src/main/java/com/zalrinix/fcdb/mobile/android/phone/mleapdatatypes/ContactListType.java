@@ -208,10 +208,9 @@ public class ContactListType extends MleapDataTypeAbstract
 
 					}
 
-					// The picture lookup reads the attribute key "hP" exactly as written, since
-					// HashMap lookup is case-sensitive. A PHOTO entry is added only when the photo
-					// query returns rows.
-					if (attributesMap.get("hP").toString().equalsIgnoreCase("Y"))
+					// The picture flag is the node's "hp" attribute. A PHOTO entry is added only when
+					// the photo query returns rows.
+					if (attributesMap.get("hp").toString().equalsIgnoreCase("Y"))
 					{
 						Uri myUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, _id), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 						Cursor pictureCursor = activity.getContentResolver().query(myUri, new String[] { ContactsContract.CommonDataKinds.Photo.PHOTO }, null, null, null);
@@ -678,7 +677,7 @@ public class ContactListType extends MleapDataTypeAbstract
 					activity.setKeyValue(fieldName, (String) (valueList.get(position)));
 					// Tags the row with its value so that a later selection or resetView can find
 					// it again with findViewWithTag.
-					view.setTag((String) ((HashMap<String, Object>) ((ArrayList<Object>) valueNodes.get(position)).get(0)).get("value"));
+					view.setTag((String) (valueList.get(position)));
 				}
 
 				if (!AppUtils.isBlank(fieldName))

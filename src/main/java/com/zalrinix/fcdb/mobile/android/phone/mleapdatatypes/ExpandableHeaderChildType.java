@@ -134,7 +134,7 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 			
 			if(attributeMap.getNamedItem("b") != null)
 			{
-				behaviourId = attributeMap.getNamedItem("id").getNodeValue();
+				behaviourId = attributeMap.getNamedItem("b").getNodeValue();
 			}
 		}
 		catch (Exception exception)

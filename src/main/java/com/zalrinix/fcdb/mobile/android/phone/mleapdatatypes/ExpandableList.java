@@ -164,7 +164,7 @@ public class ExpandableList extends MleapDataTypeAbstract{
 			if(attributeMap.getNamedItem("oh")!=null)
 			{
 				childHeight = dimensions.parseDimension(
-						attributeMap.getNamedItem("oH").getNodeValue()); // y-axis of child view
+						attributeMap.getNamedItem("oh").getNodeValue()); // y-axis of child view
 			}
 
 			ArrayList<ChildGroup> array = new ArrayList<ChildGroup>();

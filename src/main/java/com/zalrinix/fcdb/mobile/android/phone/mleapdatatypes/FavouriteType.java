@@ -37,7 +37,7 @@ public class FavouriteType extends MleapDataTypeAbstract
 			String serviceId = 
 					attributeMap.getNamedItem("r").getNodeValue();
 			
-			if(cssStore.favoriteRequests.containsKey(serviceId));
+			if(cssStore.favoriteRequests.containsKey(serviceId))
 			{
 				cssStore.favoriteLabels.put(serviceId, displayLabel);
 			}

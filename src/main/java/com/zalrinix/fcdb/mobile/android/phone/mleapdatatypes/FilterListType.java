@@ -78,6 +78,7 @@ public class FilterListType extends MleapDataTypeAbstract
 	private FCImageButton imageButton = null;
 	private FCListView listView = null;
 	private ArrayList currentList;
+	private ArrayList listFilters;
 	private KeyListener keyListener;
 	private NodeList childNodes = null;
 	private Boolean ascending = true;
@@ -433,8 +434,10 @@ public class FilterListType extends MleapDataTypeAbstract
 			return;
 		}
 
-		// Stores the filtered values in the view's tag so later readers of the tag can see them.
+		// Stores the filtered values in the view's tag so later readers of the tag can see them;
+		// row taps index the shown rows through currentList.
 		attachmentList.put("filteredValues", filteredValues);
+		currentList = filteredValues;
 		rootLayout.setTag(attachmentList);
 		currentListView.setAdapter(currentListAdapter);
 		currentListAdapter.notifyDataSetChanged();
@@ -815,6 +818,7 @@ public class FilterListType extends MleapDataTypeAbstract
 					// also reorders that element's data.
 					optionLabels = ((ListType)subDataType).getOptionLabels();
 					valueList = ((ListType)subDataType).getvList();
+					listFilters = ((ListType)subDataType).listFilters;
 					currentList = valueList;
 					attributesMap = ((ListType)subDataType).getLoAttributesMap();
 					childNodes = subNode.getChildNodes();
@@ -1029,6 +1033,9 @@ public class FilterListType extends MleapDataTypeAbstract
 		// to this object under "MleapDataType".
 		attachmentList = new HashMap();
 		attachmentList.put("MleapDataType", this);
+		attachmentList.put("listValues", valueList);
+		attachmentList.put("listFilters", listFilters);
+		attachmentList.put("attributesMap", attributesMap);
 
 		rootLayout.setTag(attachmentList);
 

@@ -214,6 +214,7 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 			StyleSheet styleInfo, BaseActivity activity) {
 		try{
 		context = view.getContext();
+		container = view;
 		this.screenBounds = screenBounds;
 		this.activity = activity;
 		eventHandler = styleInfo;
@@ -494,13 +495,13 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 							// inside that ScrollView. Both values must parse as integers, for
 							// example "300" and "200".
 							if(flayout.getChildAt(0) instanceof ScrollView){
-								HashMap<String,String> map=(HashMap)((RelativeLayout)((ScrollView)flayout.getChildAt(0)).getChildAt(0)).getTag();
+								HashMap map=(HashMap)((RelativeLayout)((ScrollView)flayout.getChildAt(0)).getChildAt(0)).getTag();
 							
 							
 								popUp = new CalendarPopup(context, linear, linkView, true,Integer.parseInt(map.get("Width").toString()), Integer.parseInt(map.get("Height").toString()));
 							}
 							else{
-								HashMap<String,String> map=(HashMap)popupView.getTag();
+								HashMap map=(HashMap)popupView.getTag();
 							
 							
 								popUp = new CalendarPopup(context, linear, linkView, true,Integer.parseInt(map.get("Width").toString()), Integer.parseInt(map.get("Height").toString()));
@@ -521,10 +522,10 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 										
 									}
 									popUp.getContentView().removeAllViews();
-									// When skipDismiss is set, this dismissal leaves the saved
-									// field values where they are. The flag is cleared afterwards,
-									// so it covers only one dismissal.
-									if(!appState.skipDismiss){
+									// When dismissing is set (Behaviour.clearPopUp, on submit), this
+									// dismissal leaves the saved field values where they are. The
+									// flag is cleared afterwards, so it covers only one dismissal.
+									if(!appState.dismissing){
 									Hashtable preserved = activity.getProperties();
 									
 									ArrayList<String> errorList =  (ArrayList<String>) activity.getErrors().get(popUpId);
@@ -539,7 +540,7 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 										}
 									}
 									}
-									appState.skipDismiss = false;
+									appState.dismissing = false;
 								}
 							});
 							

@@ -258,6 +258,9 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 		if (inputAttributes.getNamedItem("no") != null) {
 			this.setNotificationName(inputAttributes.getNamedItem("no").getNodeValue());
 		}
+		if (inputAttributes.getNamedItem("n1") != null) {
+			this.setListtoenable(inputAttributes.getNamedItem("n1").getNodeValue());
+		}
 		
 		if (inputAttributes.getNamedItem("ref") != null) {
 			refName = inputAttributes.getNamedItem("ref").getNodeValue();

@@ -306,9 +306,8 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
                 url = AppUtils.getParam("PARAM.TNC.URL", context) + url;
                 webView.loadUrl(url);
             } else if ("X".equalsIgnoreCase(type)) {
-                // File.separator is "/" on Android, so a leading '/' in url results in a double
-                // slash in the address.
-                String postUrl = session.serverUrl.substring(0, session.serverUrl.lastIndexOf("/")) + File.separator + url;
+                // createObject already resolved url against the server address for type X.
+                String postUrl = url;
                 String postParam = buildSessionParams();
                 webView.postUrl(postUrl, EncodingUtils.getBytes(postParam, "BASE64"));
             } else {

@@ -23,7 +23,8 @@ import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.InputType;
 /**
  * Date entry with day, month and year wheels, in the order of PARAM.VALUE.DATEFORMAT (default
  * "dd-MM-yyyy"), which also formats the date text. commitDate stores the shown date in the field
- * values; restoreDate turns the wheels back to the last committed date.
+ * values, as do setDateValue and every turn of a wheel; restoreDate turns the wheels (and so the field
+ * value) back to the last committed date.
  */
 public class FCScrollDatePicker extends FCDatePicker {
 
@@ -79,6 +80,16 @@ public class FCScrollDatePicker extends FCDatePicker {
 		monthWheel.addValueListener(daysOfMonth);
 		yearWheel.addValueListener(daysOfMonth);
 		setDate(Calendar.getInstance());
+		// From here on the shown date goes into the field values as the wheels turn.
+		WheelValueListener shownDate = new WheelValueListener() {
+			@Override
+			public void onValueChanged(FCWheelView wheelView, int oldValue, int newValue) {
+				setdateString(getDateString());
+			}
+		};
+		dayWheel.addValueListener(shownDate);
+		monthWheel.addValueListener(shownDate);
+		yearWheel.addValueListener(shownDate);
 	}
 
 	private void setDate(Calendar date) {
@@ -107,6 +118,7 @@ public class FCScrollDatePicker extends FCDatePicker {
 			Calendar date = Calendar.getInstance();
 			date.setTime(format.parse(value));
 			setDate(date);
+			setdateString(getDateString());
 		} catch (ParseException e) {
 			Logger.log(Log.getStackTraceString(e));
 		}

@@ -1,0 +1,210 @@
+package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+import com.zalrinix.fcdb.mobile.android.phone.handlers.Behaviour;
+
+import app.state.AppConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import screens.ScreenHost;
+
+/** Choice types of the stand-in screen RRCHO01: check boxes, spinners, radio and segmented groups, languages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinnerShadow.class)
+public class ChoiceTypesTest {
+
+	@After
+	public void settle() throws Exception {
+		Find.settle();
+	}
+
+	private static void behave(BaseActivity a, String behaviour) {
+		new Behaviour(a, AppConfig.getInstance().screenSize, AppConfig.getInstance().styleSheet,
+				(ViewGroup) a.getContentLayout()).loadBehaviour(behaviour, a);
+		ScreenHost.idle();
+	}
+
+	private static boolean checked(View group, int position) {
+		return Find.first(Find.first(group, GridView.class).getChildAt(position), CheckBox.class).isChecked();
+	}
+
+	private static void select(View element, int position) {
+		Find.first(element, Spinner.class).setSelection(position);
+		ScreenHost.idle();
+	}
+
+	@Test
+	public void checkBoxTapsJoinTheCheckedValuesAndRunCheckAndUncheckBehaviours() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		View group = ScreenHost.view(a, "cbAlerts");
+		assertEquals("SMS", a.getProperties().get("fldAlerts"));
+		Find.tapRow(group, 1);
+		assertEquals("SMS##MAIL", a.getProperties().get("fldAlerts"));
+		assertEquals("Y", a.getProperties().get("fldMailOn"));
+		Find.tapRow(group, 0);
+		assertEquals("MAIL", a.getProperties().get("fldAlerts"));
+		assertEquals("N", a.getProperties().get("fldSmsOn"));
+	}
+
+	@Test
+	public void checkBoxBeyondTheMaximumStaysUncheckedAndShowsTheError() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		View group = ScreenHost.view(a, "cbAlerts");
+		Find.tapRow(group, 1);
+		Find.tapRow(group, 2);
+		assertFalse(checked(group, 2));
+		assertEquals("SMS##MAIL", a.getProperties().get("fldAlerts"));
+		Find.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose at most two");
+	}
+
+	@Test
+	public void selectAllChecksEveryBoxAndSelectNoneClearsThem() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		View group = ScreenHost.view(a, "cbAlerts");
+		behave(a, "selectAll{s@cbAlerts}");
+		assertTrue(checked(group, 3));
+		assertEquals("SMS#MAIL#PUSH#VOICE#", a.getProperties().get("fldAlerts"));
+		behave(a, "selectAll{h@cbAlerts}");
+		assertFalse(checked(group, 0));
+		assertNull(a.getProperties().get("fldAlerts"));
+		Find.tapRow(group, 3);
+		assertEquals("VOICE", a.getProperties().get("fldAlerts"));
+	}
+
+	@Test
+	public void checkBoxLongPressPutsTheItemRunsItsBehaviourAndSendsTheRequest() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		GridView grid = Find.first(ScreenHost.view(a, "cbPayees"), GridView.class);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		assertEquals("PY01", a.getProperties().get("fldPayeeDel"));
+		assertEquals("Y", a.getProperties().get("fldPayeeEdit"));
+		assertEquals("RRCHO11", a.getProperties().get("fldRequestId"));
+	}
+
+	@Test
+	public void favouriteZoneListsEditAddAndOpen() {
+		AppConfig config = AppConfig.getInstance();
+		config.listedMap.clear();
+		config.availableMap.clear();
+		config.selectedMap.clear();
+		config.addedMap.clear();
+		config.fullMap.clear();
+		config.listedMap.put("TZLON", "London");
+		config.listedMap.put("TZIST", "Istanbul");
+		config.fullMap.putAll(config.listedMap);
+		config.fullMap.put("TZTYO", "Tokyo");
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		Find.tapRow(ScreenHost.view(a, "cbZones"), 0);
+		assertEquals("LON", a.getProperties().get("fldZones"));
+		assertEquals("London", config.selectedMap.get("TZLON"));
+		assertFalse(config.availableMap.containsKey("TZLON"));
+		Find.tapRow(ScreenHost.view(a, "cbZonesAdd"), 0);
+		assertEquals("TYO", a.getProperties().get("fldZonesAdd"));
+		assertEquals("Tokyo", config.addedMap.get("TZTYO"));
+		Find.tapRow(ScreenHost.view(a, "cbZonesList"), 1);
+		assertEquals("TZIST", a.getProperties().get("fldRequestId"));
+	}
+
+	@Test
+	public void spinnerUnitsPlaceholderAndChoice() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		Spinner tenor = Find.first(ScreenHost.view(a, "spnTenor"), Spinner.class);
+		assertEquals("Choose tenor", tenor.getAdapter().getItem(0));
+		assertEquals("2 Years", tenor.getAdapter().getItem(2));
+		assertEquals("6 Months", Find.first(ScreenHost.view(a, "spnMonths"), Spinner.class).getAdapter().getItem(1));
+		assertEquals("", a.getProperties().get("fldTenor"));
+		select(ScreenHost.view(a, "spnTenor"), 2);
+		assertEquals("24", a.getProperties().get("fldTenor"));
+		assertEquals("2 Years", a.getProperties().get("fldTenor_txt"));
+		assertEquals(2, a.getProperties().get("fldTenor_ix"));
+	}
+
+	@Test
+	public void spinnerDropsRepeatedLabelsAndRunsTheChoiceBehaviourAndRequest() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		View acct = ScreenHost.view(a, "spnAcct");
+		assertEquals(2, Find.first(acct, Spinner.class).getAdapter().getCount());
+		select(acct, 1);
+		assertEquals("C1", a.getProperties().get("fldAcct"));
+		assertEquals("CUR", a.getProperties().get("fldAcctKind"));
+		assertEquals("RRCHO13", a.getProperties().get("fldRequestId"));
+	}
+
+	@Test
+	public void spinnerShowsItsDefaultIndex() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		assertEquals("7", a.getProperties().get("fldDays"));
+		assertEquals("7 Days", a.getProperties().get("fldDays_txt"));
+	}
+
+	@Test
+	public void radioTapPutsValueIndexTextAndRunsTheBehaviour() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		Find.all(ScreenHost.view(a, "rdoMode"), RadioButton.class).get(0).performClick();
+		assertEquals("NEFT", a.getProperties().get("fldMode"));
+		assertEquals(0, a.getProperties().get("fldMode_ix"));
+		assertEquals("NEFT", a.getProperties().get("fldMode_txt"));
+		assertEquals("N", a.getProperties().get("fldFast"));
+	}
+
+	@Test
+	public void radioDefaultsAreClickedByScreenStateRestorer() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		assertEquals("IMPS", a.getProperties().get("fldMode"));
+		assertTrue(Find.all(ScreenHost.view(a, "rdoMode"), RadioButton.class).get(1).isChecked());
+		assertEquals("BEN", a.getProperties().get("fldFee"));
+		assertEquals("ONCE", a.getProperties().get("fldFreq"));
+	}
+
+	@Test
+	public void radioOptionWithARequestSendsIt() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		Find.all(ScreenHost.view(a, "rdoFreq"), RadioButton.class).get(1).performClick();
+		assertEquals("MONTHLY", a.getProperties().get("fldFreq"));
+		assertEquals("RRCHO12", a.getProperties().get("fldRequestId"));
+		assertEquals("Y", a.getProperties().get("fldRepeat"));
+	}
+
+	@Test
+	public void segmentedStartsOnItsFirstSegmentAndTakesATap() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		assertEquals("W", a.getProperties().get("fldPeriod"));
+		Find.all(ScreenHost.view(a, "segPeriod"), RadioButton.class).get(1).performClick();
+		assertEquals("M", a.getProperties().get("fldPeriod"));
+		assertEquals(1, a.getProperties().get("fldPeriod_ix"));
+		assertEquals("30", a.getProperties().get("fldDaysBack"));
+	}
+
+	@Test
+	public void languageListTicksTheChosenLanguage() {
+		BaseActivity a = ScreenHost.open("RRCHO01");
+		// The language list registers no id: it is the list of selectable rows.
+		View list = null;
+		for (android.widget.ListView v : Find.all(a.getContentLayout(), android.widget.ListView.class))
+			if (v.getAdapter() instanceof app.listing.SelectableViewListAdapter)
+				list = v;
+		Find.tapRow(list, 0);
+		assertEquals(0, a.getProperties().get("fldlanguage"));
+		assertEquals(View.VISIBLE, Find.first(list, ImageView.class).getVisibility());
+		assertEquals(View.INVISIBLE, Find.text(list, "Not supported on this device").getVisibility());
+	}
+}
