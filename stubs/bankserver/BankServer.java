@@ -2,7 +2,11 @@
  * Stand-in for the bank's server and its RMS (resource) server, for local runs and tests. It speaks the
  * protocol that the app's code uses (README, "Start") on 127.0.0.1 over plain HTTP:
  *   POST /B001/internet   the bank server: the launch check (fldRequestId=RRMSC00), the connection check
- *                         (a POST with no body) and screens, one XML file a request id in screens/;
+ *                         (a POST with no body), the login of the user in user.properties (RRLGN62, the
+ *                         password RSA-encrypted with the app's public key, decrypted with rsa_private.pem),
+ *                         log-off (PARAM.VALUE.LOGOFFREQUESTID), change password (RRCPW62) and, within a
+ *                         session, screens: one XML file a request id in screens/;
+ *   GET  /B001/static/    the pages in static/ that the app's web views open;
  *   POST /RMS/rmsservlet  the RMS server: the version check and the download of the resource set in rms/
  *                         as a zip, each file listed with its MD5.
  * Request and parameter names are read from the app's own res/raw/customproperties.

@@ -35,6 +35,10 @@ public class ChoiceTypesTest {
 	@After
 	public void settle() throws Exception {
 		Find.settle();
+		AppConfig config = AppConfig.getInstance();
+		for (java.util.Map m : new java.util.Map[] { config.listedMap, config.fullMap, config.availableMap,
+				config.selectedMap, config.addedMap })
+			m.clear();
 	}
 
 	private static void behave(BaseActivity a, String behaviour) {
@@ -146,7 +150,7 @@ public class ChoiceTypesTest {
 		select(acct, 1);
 		assertEquals("C1", a.getProperties().get("fldAcct"));
 		assertEquals("CUR", a.getProperties().get("fldAcctKind"));
-		assertEquals("RRCHO13", a.getProperties().get("fldRequestId"));
+		assertEquals("RRCHO11", a.getProperties().get("fldRequestId"));
 	}
 
 	@Test
@@ -180,7 +184,7 @@ public class ChoiceTypesTest {
 		BaseActivity a = ScreenHost.open("RRCHO01");
 		Find.all(ScreenHost.view(a, "rdoFreq"), RadioButton.class).get(1).performClick();
 		assertEquals("MONTHLY", a.getProperties().get("fldFreq"));
-		assertEquals("RRCHO12", a.getProperties().get("fldRequestId"));
+		assertEquals("RRCHO11", a.getProperties().get("fldRequestId"));
 		assertEquals("Y", a.getProperties().get("fldRepeat"));
 	}
 

@@ -78,7 +78,7 @@ public class ContactTypesTest {
 		Find.tapRow(inbox, 0);
 		assertEquals("M1", a.getProperties().get("fldMailId"));
 		assertEquals(0, a.getProperties().get("fldMailId_ix"));
-		assertEquals("RRLST12", a.getProperties().get("fldRequestId"));
+		assertEquals("RRLST11", a.getProperties().get("fldRequestId"));
 		assertEquals("READ", a.getProperties().get("fldMailState"));
 	}
 

@@ -39,6 +39,10 @@ public class GroupTypesTest {
 	@After
 	public void settle() throws Exception {
 		Find.settle();
+		AppConfig config = AppConfig.getInstance();
+		config.menuTree.clear();
+		config.favoriteRequests.clear();
+		config.favoriteLabels.clear();
 	}
 
 	/** Plays the view's running animation to its end, as the screen's drawing would. */
@@ -99,7 +103,7 @@ public class GroupTypesTest {
 		int hidden = table.getLeft();
 		bar.performClick();
 		assertTrue((Boolean) ((HashMap) bar.getTag()).get("isExpanded"));
-		assertEquals("RRGRP12", a.getProperties().get("fldRequestId"));
+		assertEquals("RRGRP11", a.getProperties().get("fldRequestId"));
 		finishAnimation(table);
 		assertNotEquals(hidden, ((RelativeLayout.LayoutParams) table.getLayoutParams()).leftMargin);
 		bar.performClick();
@@ -130,10 +134,10 @@ public class GroupTypesTest {
 		AppConfig config = AppConfig.getInstance();
 		config.favoriteRequests.clear();
 		config.favoriteLabels.clear();
-		config.favoriteRequests.put("RRBIL01", "RRBIL01");
+		config.favoriteRequests.put("RRGRP01", "RRGRP01");
 		ScreenHost.open("RRUPS61");
-		assertEquals("Pay electricity", config.favoriteLabels.get("RRBIL01"));
-		assertFalse(config.favoriteLabels.containsKey("RRTOP01"));
+		assertEquals("Billers", config.favoriteLabels.get("RRGRP01"));
+		assertFalse(config.favoriteLabels.containsKey("RRCHO01"));
 	}
 
 	@Test
@@ -150,9 +154,9 @@ public class GroupTypesTest {
 		assertFalse((Boolean) section.get("isFirstLevel"));
 		ExpandableListView groups = (ExpandableListView) section.get("l_expandListView");
 		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
-		assertEquals("RRBIL01", groups.getExpandableListAdapter().getChildView(0, 1, true, null, groups).getTag());
+		assertEquals("RRGRP01", groups.getExpandableListAdapter().getChildView(0, 1, true, null, groups).getTag());
 		MoreMenuAdapter flat = new MoreMenuAdapter(a, config.styleSheet, a, "A");
 		assertEquals(7, flat.getCount());
-		assertEquals("RRTOP01", ((Map) flat.getView(6, null, more).getTag()).get("RequestID"));
+		assertEquals("RRCHO01", ((Map) flat.getView(6, null, more).getTag()).get("RequestID"));
 	}
 }

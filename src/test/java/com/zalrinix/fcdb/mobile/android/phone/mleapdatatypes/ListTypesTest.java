@@ -95,7 +95,7 @@ public class ListTypesTest {
 		assertEquals(1, Find.first(branches, ListView.class).getAdapter().getCount());
 		assertTrue(box.getCompoundDrawables()[0] != null && box.getCompoundDrawables()[2] != null);
 		Find.first(branches, android.widget.ImageButton.class).performClick();
-		assertEquals("RRLST13", a.getProperties().get("fldRequestId"));
+		assertEquals("RRLST11", a.getProperties().get("fldRequestId"));
 		Find.settle();
 	}
 
