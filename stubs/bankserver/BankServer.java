@@ -17,6 +17,7 @@ package bankserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,13 +27,35 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class BankServer {
 
@@ -44,13 +67,41 @@ public class BankServer {
 
 	private final File root;
 	private final Properties params = new Properties();
+	/** The user (user.properties): id, password, name, type. */
+	private final Properties user = new Properties();
+	private final PrivateKey key;
+	/** The request ids the bank server was sent, in order. */
+	public final List<String> requests = new CopyOnWriteArrayList<>();
+	/** Open sessions by JSESSIONID. */
+	private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+	private String lastLogin = "-", lastFailed = "-";
 	private HttpServer server;
+
+	/** A logged-in session: its two ids and, by request id, the mandatory fields (name, label) of the form it submits. */
+	static class Session {
+		final String jsessionId = token(16), idSession = token(8);
+		final Map<String, Map<String, String>> forms = new HashMap<>();
+	}
 
 	public BankServer(File projectRoot) throws IOException {
 		this.root = new File(projectRoot, "stubs/bankserver");
 		try (FileInputStream in = new FileInputStream(new File(projectRoot, "src/main/res/raw/customproperties"))) {
 			params.load(in);
 		}
+		try (FileInputStream in = new FileInputStream(new File(root, "user.properties"))) {
+			user.load(in);
+		}
+		String pem = Files.readString(new File(root, "rsa_private.pem").toPath()).replaceAll("-----[^-]*-----|\\s", "");
+		try {
+			key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The JSESSIONIDs of the open sessions. */
+	public Set<String> sessions() {
+		return sessions.keySet();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -62,6 +113,7 @@ public class BankServer {
 	public void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/B001/internet", this::bank);
+		server.createContext("/B001/static/", this::page);
 		server.createContext("/RMS/rmsservlet", this::rms);
 		server.start();
 	}
@@ -85,19 +137,161 @@ public class BankServer {
 	private void bank(HttpExchange ex) throws IOException {
 		Map<String, String> req = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String id = req.get(params.getProperty("PARAM.NAME.REQUESTID", "fldRequestId"));
+		Session session = sessions.get(cookie(ex, "JSESSIONID", req.getOrDefault("JSESSIONID", "")));
+		if (id != null) requests.add(id);
 		if (id == null) {
 			reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		} else if (id.equals("RRMSC00")) {
 			String allow = "true".equals(req.get("fldRootedDevice")) ? "N" : "Y";
 			reply(ex, 200, "application/json", ("{\"allowLaunchApp\":\"" + allow + "\"}").getBytes(StandardCharsets.UTF_8));
+		} else if (id.equals("RRLGN62")) {
+			login(ex, req);
+		} else if (session == null) {
+			xml(ex, message("2", "Your session has ended. Please log in again."));
+		} else if (id.equals(params.getProperty("PARAM.VALUE.LOGOFFREQUESTID"))) {
+			sessions.remove(session.jsessionId);
+			xml(ex, message("2", "You have logged off."));
 		} else {
-			File screen = new File(root, "screens/" + id + ".xml");
-			if (screen.isFile()) {
-				reply(ex, 200, "text/xml", Files.readAllBytes(screen.toPath()));
+			StringBuilder errors = new StringBuilder();
+			session.forms.getOrDefault(id, Map.of()).forEach((field, label) -> {
+				if (req.getOrDefault(field, "").isBlank()) {
+					errors.append("<L f=\"").append(field).append("\" l=\"").append(escape(label)).append(": enter a value\"/>");
+				}
+			});
+			if (errors.length() > 0) {
+				xml(ex, "<F><H t=\"1\">" + errors + "</H></F>");
+			} else if (id.equals("RRCPW62")) {
+				changePassword(ex, req);
 			} else {
-				reply(ex, 404, "text/plain", ("no screen " + id).getBytes(StandardCharsets.UTF_8));
+				screen(ex, id, req, session);
 			}
 		}
+	}
+
+	/** The right user id and password open a session and get the dashboard; a wrong pair gets an error header. */
+	private void login(HttpExchange ex, Map<String, String> req) throws IOException {
+		String now = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date());
+		if (!user.getProperty("id").equals(req.get("fldloginuserid")) || !user.getProperty("password").equals(decrypt(req.get("fldpassword")))) {
+			lastFailed = now;
+			xml(ex, message("3", "The user id or password is not correct."));
+			return;
+		}
+		Session session = new Session();
+		sessions.put(session.jsessionId, session);
+		StringBuilder xml = new StringBuilder("<F><H t=\"0\" actid=\"D\" fn=\"").append(escape(user.getProperty("name")))
+				.append("\" ls=\"Last log-in: ").append(lastLogin).append("\" lf=\"Last failed log-in: ").append(lastFailed)
+				.append("\" tz=\"Time zone: ").append(TimeZone.getDefault().getID()).append("\" ut=\"").append(user.getProperty("type"))
+				.append("\"/><I n=\"idsession\" t=\"h\" v=\"").append(session.idSession)
+				.append("\"/><I n=\"idjsession\" t=\"h\" v=\"").append(session.jsessionId).append("\"/>");
+		// the menu: every screen with a title (L t="h"), in the order of its request id
+		File[] files = new File(root, "screens").listFiles((dir, name) -> name.endsWith(".xml"));
+		Arrays.sort(files);
+		for (File f : files) {
+			Matcher title = Pattern.compile("<L t=\"h\" l=\"([^\"]*)\"").matcher(Files.readString(f.toPath()));
+			if (title.find()) {
+				xml.append("<N t1=\"000\" t2=\"000\" r=\"").append(f.getName().replace(".xml", "")).append("\" l=\"")
+						.append(title.group(1)).append("\" l1=\"\" l2=\"\"/>");
+			}
+		}
+		lastLogin = now;
+		ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session.jsessionId + "; Path=/");
+		xml(ex, xml.append("</F>").toString());
+	}
+
+	/** RRCPW62 (the form of screen RRCPW61): the current password, then the new one twice. */
+	private void changePassword(HttpExchange ex, Map<String, String> req) throws IOException {
+		String next = decrypt(req.get("fldnewpassword"));
+		if (!user.getProperty("password").equals(decrypt(req.get("fldoldpassword")))) {
+			xml(ex, "<F><H t=\"1\"><L f=\"fldoldpassword\" l=\"The current password is not correct.\"/></H></F>");
+		} else if (next == null || !next.equals(decrypt(req.get("fldconfirmpassword")))) {
+			xml(ex, "<F><H t=\"1\"><L f=\"fldconfirmpassword\" l=\"The new passwords differ.\"/></H></F>");
+		} else {
+			user.setProperty("password", next);
+			xml(ex, message("2", "Your password has been changed. Please log in again."));
+		}
+	}
+
+	/**
+	 * The screen file of the request id, each ${field} in it replaced with the request's value; the mandatory
+	 * inputs (m="Y") of the screen are remembered for the requests its buttons send.
+	 */
+	private void screen(HttpExchange ex, String id, Map<String, String> req, Session session) throws IOException {
+		File file = new File(root, "screens/" + id + ".xml");
+		if (!file.isFile()) {
+			xml(ex, message("3", "The service " + id + " is not available."));
+			return;
+		}
+		StringBuilder xml = new StringBuilder();
+		Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(Files.readString(file.toPath()));
+		while (m.find()) {
+			m.appendReplacement(xml, Matcher.quoteReplacement(escape(req.getOrDefault(m.group(1), ""))));
+		}
+		m.appendTail(xml);
+		try {
+			Element doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(xml.toString().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+			Map<String, String> fields = new LinkedHashMap<>();
+			NodeList inputs = doc.getElementsByTagName("I");
+			for (int i = 0; i < inputs.getLength(); i++) {
+				Element in = (Element) inputs.item(i);
+				if ("Y".equalsIgnoreCase(in.getAttribute("m"))) fields.put(in.getAttribute("n"), in.getAttribute("l"));
+			}
+			NodeList buttons = doc.getElementsByTagName("B");
+			for (int i = 0; i < buttons.getLength() && !fields.isEmpty(); i++) {
+				session.forms.put(((Element) buttons.item(i)).getAttribute("r"), fields);
+			}
+		} catch (Exception e) {
+			// a screen that is not well-formed is served as it is
+		}
+		xml(ex, xml.toString());
+	}
+
+	private void page(HttpExchange ex) throws IOException {
+		File file = new File(root, "static/" + ex.getRequestURI().getPath().substring("/B001/static/".length())).getCanonicalFile();
+		if (!file.isFile() || !file.getPath().startsWith(new File(root, "static").getCanonicalPath())) {
+			reply(ex, 404, "text/plain", "no page".getBytes(StandardCharsets.UTF_8));
+		} else {
+			reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file.toPath()));
+		}
+	}
+
+	/** The password field's text: hex of the RSA (PKCS#1) cipher text; null when it does not decrypt. */
+	private String decrypt(String hex) {
+		try {
+			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(Cipher.DECRYPT_MODE, key);
+			return new String(rsa.doFinal(HexFormat.of().parseHex(hex)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** A reply that only carries a header: t=2 a message after which the app logs off, t=3 an error. */
+	static String message(String type, String text) {
+		return "<F><H t=\"" + type + "\"><L l=\"" + escape(text) + "\"/></H></F>";
+	}
+
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	static String token(int bytes) {
+		byte[] b = new byte[bytes];
+		new SecureRandom().nextBytes(b);
+		return HexFormat.of().withUpperCase().formatHex(b);
+	}
+
+	private static String cookie(HttpExchange ex, String name, String otherwise) {
+		for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+			for (String c : header.split(";\\s*")) {
+				if (c.startsWith(name + "=")) return c.substring(name.length() + 1);
+			}
+		}
+		return otherwise;
+	}
+
+	private static void xml(HttpExchange ex, String xml) throws IOException {
+		reply(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void rms(HttpExchange ex) throws IOException {

@@ -44,7 +44,7 @@ public final class Detector {
     ResultPoint alignmentTR = new ResultPoint(bottomRight.getX() + ((slopeRightX / distanceRight) * distanceTop),
                                         bottomRight.getY() + ((slopeRightY / distanceRight) * distanceTop));
 
-    float distanceBottom = (float) Detector.distance(topLeft, bottomLeft) / module;
+    float distanceBottom = (float) Detector.distance(topLeft, topRight) / module;
     int distanceLeft = Detector.distance(bottomLeft, bottomRight);
     float slopeLeftX = bottomRight.getX() - bottomLeft.getX();
     float slopeLeftY = bottomRight.getY() - bottomLeft.getY();

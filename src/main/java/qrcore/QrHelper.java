@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.Stack;
 
+import com.zalrinix.fcdb.mobile.android.qrworker.QRFactory;
+
 import logging.Logger;
 
 /**
@@ -49,14 +51,12 @@ public class QrHelper {
 	}
 
 	/**
-	 * Hands the command (S scan, G generate, QU unregister) to the QR module's factory. The module
-	 * is reached by name, as QRCodeType reaches its handler, so the core builds without it.
+	 * Hands the command (S scan, G generate, QU unregister) to the QR module's factory. A failure
+	 * is logged (e.g. QU from an activity that did not register the receiver).
 	 */
 	public void handleCommand(String command) {
 		try {
-			Class.forName("com.zalrinix.fcdb.mobile.android.qrworker.QRFactory")
-					.getMethod("callQRManager", Activity.class, String.class)
-					.invoke(null, currentActivity, command);
+			QRFactory.callQRManager(currentActivity, command);
 		} catch (Exception e) {
 			Logger.log(Log.getStackTraceString(e));
 		}

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -15,6 +17,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -35,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,12 +56,15 @@ import app.cache.CacheAccess;
 /**
  * The device, for running the app by hand: Robolectric stands in for Android. Starts the server stand-in,
  * launches SplashScreen, follows the activities it starts, prints the screen and reads commands:
- * show | tap TEXT-OR-TAG | type FIELD TEXT | back | restart | png FILE | quit
+ * show | tap TEXT-OR-TAG | type FIELD TEXT | back | menu [ITEM] | restart | png FILE | quit
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.RealSleep.class)
+@Config(shadows = Device.RealSleep.class, qualifiers = Device.PHONE)
 public class Device {
+
+	/** The device's screen: a common phone, 360 x 640 dp at 320 dpi (720 x 1280 pixels). */
+	public static final String PHONE = "w360dp-h640dp-xhdpi";
 
 	/** SystemClock.sleep takes real time, as on a device (the looper's clock keeps pace, see settle). */
 	@Implements(SystemClock.class)
@@ -120,9 +130,25 @@ public class Device {
 		CacheAccess.resultMap.clear();
 	}
 
-	/** Starts an activity over the top one, which is paused and stopped as Android does. */
+	/**
+	 * Starts an activity over the top one, which is paused and stopped as Android does. With
+	 * FLAG_ACTIVITY_CLEAR_TOP an instance of the class on the stack is ended with the activities above it
+	 * and started anew.
+	 */
 	private void start(Class<? extends Activity> cls, IntentForResult start) {
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		int instance = stack.size() - 1;
+		while (instance >= 0 && stack.get(instance).get().getClass() != cls) instance--;
+		if (instance >= 0 && (start.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (boolean resumed = true; stack.size() > instance; resumed = false) {
+				starts.remove(starts.size() - 1);
+				ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+				if (!c.get().isFinishing()) c.get().finish();
+				if (resumed) c.pause().stop();
+				c.destroy();
+			}
+			below = null;
+		}
 		if (below != null) below.pause();
 		stack.add(Robolectric.buildActivity(cls, start.intent).setup());
 		starts.add(start);
@@ -158,17 +184,24 @@ public class Device {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
 			Activity top = top();
 			if (top != null) {
-				IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				if (next != null && next.intent.getComponent() != null) {
-					try {
-						start((Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName()), next);
-					} catch (ClassNotFoundException e) {
-						throw new IllegalStateException(e);
-					}
-					busy = true;
+				// the activities started since the last look, oldest first (Robolectric hands out the newest first)
+				List<IntentForResult> started = new ArrayList<>();
+				for (IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null;) {
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					started.add(0, next);
 				}
-				if (top.isFinishing()) {
+				for (IntentForResult next : started) {
+					if (next.intent.getComponent() != null) {
+						try {
+							start((Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName()), next);
+						} catch (ClassNotFoundException e) {
+							throw new IllegalStateException(e);
+						}
+						busy = true;
+					}
+				}
+				top = top();
+				if (top != null && top.isFinishing()) {
 					finishTop();
 					busy = true;
 				}
@@ -217,12 +250,24 @@ public class Device {
 		return top() == null ? null : top().getWindow().getDecorView();
 	}
 
-	/** The screen as text: the top activity and its shown views, then the dialog over it, if one is up. */
+	/** The popup window shown over the top activity (a field's error, a menu), if one is up. */
+	private PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Context owner = p == null || !p.isShowing() ? null : p.getContentView().getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+		return owner != null && owner == top() ? p : null;
+	}
+
+	/** The screen as text: the top activity and its shown views, then a popup and a dialog over it, if up. */
 	public String screen() {
 		StringBuilder out = new StringBuilder(top() == null ? "(no activity)" : top().getClass().getSimpleName());
 		out.append('\n');
 		if (top() != null) {
 			describe(top().getWindow().getDecorView(), "  ", out);
+		}
+		if (popup() != null) {
+			out.append("popup\n");
+			describe(popup().getContentView(), "  ", out);
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing() && d.getWindow() != null) {
@@ -263,16 +308,17 @@ public class Device {
 		}
 	}
 
-	/** The first shown view whose text, hint, tag or id name is the given one. */
+	/** The first shown view whose text, hint, tag or id name is the given one: in a popup, if one is up, then in the dialog or activity. */
 	public View find(String key) {
-		return root() == null ? null : find(root(), key);
+		View inPopup = popup() == null ? null : find(popup().getContentView(), key);
+		return inPopup != null || root() == null ? inPopup : find(root(), key);
 	}
 
 	private static View find(View v, String key) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if ((v instanceof TextView && (key.equals(((TextView) v).getText().toString())
+		if ((v instanceof TextView && (key.equals(((TextView) v).getText().toString().trim())
 				|| (((TextView) v).getHint() != null && key.equals(((TextView) v).getHint().toString()))))
 				|| key.equals(String.valueOf(v.getTag())) || (v.getId() > 0 && key.equals(idName(v)))) {
 			return v;
@@ -287,11 +333,25 @@ public class Device {
 		return null;
 	}
 
+	/** A touch on a view outside the shown popup closes the popup first, as the touch outside it does. */
+	private void touch(View v) {
+		if (popup() != null && v.getRootView() != popup().getContentView().getRootView()) popup().dismiss();
+	}
+
 	public void tap(String key) {
 		View v = find(key);
 		if (v == null) throw new IllegalArgumentException("no view " + key);
+		touch(v);
 		View target = v;
 		while (!target.isClickable() && target.getParent() instanceof View) {
+			if (target.getParent() instanceof AdapterView) {
+				// a row of a list: the list's item click, as a touch on the row does
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
 			target = (View) target.getParent();
 		}
 		target.performClick();
@@ -301,6 +361,7 @@ public class Device {
 	public void type(String key, String text) {
 		View v = find(key);
 		if (!(v instanceof TextView)) throw new IllegalArgumentException("no field " + key);
+		touch(v);
 		((TextView) v).setText(text);
 		settle();
 	}
@@ -319,12 +380,20 @@ public class Device {
 		settle();
 	}
 
-	/** A picture of the screen: the top activity, and a shown dialog dimming it, centred as Android places it. */
+	/** A picture of the screen: the top activity, a shown popup where it was placed, and a shown dialog dimming it, centred as Android places it. */
 	public Bitmap snapshot() {
 		View screen = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		screen.draw(canvas);
+		if (popup() != null) {
+			View p = popup().getContentView().getRootView();
+			WindowManager.LayoutParams at = (WindowManager.LayoutParams) p.getLayoutParams();
+			canvas.save();
+			canvas.translate(at.x, at.y);
+			p.draw(canvas);
+			canvas.restore();
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing() && d.getWindow() != null) {
 			View dialog = d.getWindow().getDecorView();
@@ -341,6 +410,31 @@ public class Device {
 		}
 	}
 
+	/** The top activity's options menu: its items' titles, or with a title that item chosen, as the menu key does. */
+	public String menu(String title) {
+		RoboMenu menu = new RoboMenu(top());
+		top().onCreateOptionsMenu(menu);
+		top().onPrepareOptionsMenu(menu);
+		StringBuilder items = new StringBuilder("menu:");
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getTitle().toString().equals(title)) {
+				top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				settle();
+				return null;
+			}
+			items.append(" [").append(menu.getItem(i).getTitle()).append(']');
+		}
+		if (!title.isEmpty()) throw new IllegalArgumentException("no menu item " + title);
+		return items.toString();
+	}
+
+	/** "FIELD TEXT" or "\"FIELD WITH SPACES\" TEXT" as field and text. */
+	private static String[] field(String args) {
+		int end = args.startsWith("\"") ? args.indexOf('"', 1) : args.indexOf(' ');
+		if (end < 0) return new String[] { args.replace("\"", ""), "" };
+		return new String[] { args.substring(args.startsWith("\"") ? 1 : 0, end), args.substring(end + 1).trim() };
+	}
+
 	@Test
 	public void run() throws Exception {
 		BankServer server = new BankServer(new File("."));
@@ -355,12 +449,13 @@ public class Device {
 					switch (cmd[0]) {
 					case "quit": return;
 					case "tap": tap(line.trim().substring(4)); break;
-					case "type": type(cmd[1], cmd.length > 2 ? cmd[2] : ""); break;
+					case "type": String[] f = field(line.trim().substring(4).trim()); type(f[0], f[1]); break;
 					case "back": back(); break;
+					case "menu": String items = menu(line.trim().substring(4).trim()); if (items != null) System.out.println(items); break;
 					case "restart": restart(); break;
 					case "png": png(cmd[1]); System.out.println("saved " + cmd[1]); break;
 					case "show": case "": settle(); break;
-					default: System.out.println("commands: show | tap TEXT-OR-TAG | type FIELD TEXT | back | restart | png FILE | quit");
+					default: System.out.println("commands: show | tap TEXT-OR-TAG | type FIELD TEXT (FIELD in quotes if it has spaces) | back | menu [ITEM] | restart | png FILE | quit");
 					}
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);

@@ -26,7 +26,7 @@ import com.zalrinix.fcdb.mobile.android.phone.application.LoginActivity;
 /** The start's jobs, each from SplashScreen on the device, against the server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.RealSleep.class)
+@Config(shadows = Device.RealSleep.class, qualifiers = Device.PHONE)
 public class StartTest {
 
 	private final Device device = new Device();

@@ -17,7 +17,7 @@ import app.style.StyleSheet;
 import app.ui.AppUtils;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
-import com.zalrinix.fcdb.mobile.android.phone.application.DialogueActivity;
+import com.zalrinix.fcdb.mobile.android.phone.application.MainActivity;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.MleapDataTypeAbstract;
 
 import java.io.File;
@@ -54,6 +54,9 @@ import org.w3c.dom.NodeList;
  *   void settle()                             waits for the RequestThreads the screen started and runs what they
  *                                             post; call it at the end of a test whose action sends a request
  *   void idle()                               runs what is posted to the main looper (clicks' follow-ups, popups)
+ *   void logIn()                              start(), then logs the stand-in's user (stubs/bankserver/user.properties)
+ *                                             in through the app's HttpClient, which keeps the session cookie for the
+ *                                             screens' requests (the test starts BankServer first)
  */
 public final class ScreenHost {
 
@@ -107,9 +110,9 @@ public final class ScreenHost {
 		return activity;
 	}
 
-	/** The served screen in the activity the app opens for a screen (DialogueActivity until MainActivity's menu builds in tests). */
+	/** The served screen in the activity the app opens for a screen (PARAM.VALUE.ACTIVITYSCREENS.P, MainActivity). */
 	public static BaseActivity open(String requestId) {
-		return open(DialogueActivity.class, nodes(requestId));
+		return open(MainActivity.class, nodes(requestId));
 	}
 
 	public static void render(BaseActivity activity, ArrayList<Node> nodes) {
@@ -167,6 +170,19 @@ public final class ScreenHost {
 			}
 		}
 		idle();
+	}
+
+	public static void logIn() {
+		start();
+		try (java.io.FileInputStream in = new java.io.FileInputStream("stubs/bankserver/user.properties")) {
+			java.util.Properties user = new java.util.Properties();
+			user.load(in);
+			android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+			new app.ui.HttpClient().sendRequest("&fldRequestId=RRLGN62&fldloginuserid=" + user.getProperty("id")
+					+ "&fldpassword=" + AppUtils.encryptRsa(user.getProperty("password"), context), context);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void idle() {

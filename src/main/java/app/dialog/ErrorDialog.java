@@ -230,7 +230,7 @@ public class ErrorDialog extends Dialog{
 		
 		RelativeLayout.LayoutParams bodyTextLayout = new RelativeLayout.LayoutParams(
 				screenSize[0] - 20, LayoutParams.WRAP_CONTENT);
-		bodyTextLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+		bodyTextLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		bodyTextLayout.bottomMargin = 30;
 		bodyLayout.addView(bodyText,bodyTextLayout);
 		

@@ -14,7 +14,7 @@ import java.lang.reflect.Constructor;
 public class LoadingDialog extends Dialog {
     private static Constructor<Dialog> customConstructor;
 
-    private LoadingDialog(Context context) {
+    public LoadingDialog(Context context) {
         super(context);
         requestWindowFeature(1);
         setContentView(ResourceIds.getCustomProgressDialogLayout());

@@ -20,7 +20,7 @@ import app.ui.AppUtils;
 
 /**
  * Singleton wrapper over an NFCManager; the receiver and its registration flag are static, so a
- * new instance replaces the receiver that was stored.
+ * new instance replaces the receiver that was stored unless that one is still registered.
  */
 public class NfcController
 {
@@ -36,8 +36,9 @@ public class NfcController
 		this.activity = activity;
 		this.nfcManager = new NFCManager(this.activity);
 		// The manager itself is the receiver that is registered for the "nfcbroadcastintent"
-		// action.
-		nfcReceiver = nfcManager;
+		// action; while one is registered it stays the receiver, so "U" unregisters that one.
+		if (!receiverRegistered)
+			nfcReceiver = nfcManager;
 	}
 
 	/**

@@ -102,8 +102,8 @@ public class AppConfig {
     public String lastAction;
     public String serverListUrl;
     public String encodeFlag;
-    /** Request date, dd-MM-yyyy, written by DateStore. */
-    public String dateString;
+    /** Request date ("MMMM dd yyyy"), written by DateStore; "" until one is stored (AppUtils.getRequestDate then gives today). */
+    public String dateString = "";
     public String sessionInfo;
     public String userAgent;
     public String targetId;

@@ -1824,7 +1824,7 @@ public class AppUtils {
 			
 			if (!isBlank(targetScreen)) {
 				// With a target screen, the parsed nodes are left in results for the new
-				// activity. Processing here then runs with a null layout.
+				// activity, which renders them; here only the progress dialog ends.
 				appState.results = query;
 				
 				try {
@@ -1834,6 +1834,8 @@ public class AppUtils {
 					context.startActivity(screenIntent);
 				} catch(Exception e) {
 				}
+				d.dismiss();
+				return;
 			} else {
 				layout = (RelativeLayout)activity.getContentLayout();
 				layout.removeAllViews();
@@ -1928,7 +1930,8 @@ public class AppUtils {
 					String value = (String)inf.getAttachmentList().get(key);
 					TextView tv = new FCTextView(context, styleSheet.getStyle("VerifyValTextPad"));
 					TableRow.LayoutParams flay = new TableRow.LayoutParams();
-					tv.setText(value);
+					// The row shows its label (the key), as AttachmentType's own rows do.
+					tv.setText(key);
 					rowsList.add(tv);
 					HashMap locGp = new HashMap();
 					locGp.put("value", value);

@@ -15,6 +15,9 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -31,6 +34,14 @@ public class CaptureActivity extends Activity {
     /** The picture the "camera" sees; set by the host. */
     public static String picturePath;
 
+    /** As a camera's first frame, the picture is looked at once the screen shows. */
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            lookAtPicture();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +51,22 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Bitmap picture = picturePath == null ? null : BitmapFactory.decodeFile(picturePath);
+        getWindow().getDecorView().post(frame);
+    }
+
+    @Override
+    protected void onPause() {
+        getWindow().getDecorView().removeCallbacks(frame);
+        super.onPause();
+    }
+
+    private void lookAtPicture() {
+        Bitmap picture = null;
+        try (InputStream in = new BufferedInputStream(new FileInputStream(picturePath))) {
+            picture = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            // no picture in front of the camera
+        }
         if (picture == null) {
             return;
         }

@@ -35,11 +35,12 @@ import logging.Logger;
  * Lets the user choose the files to attach to a request.
  *
  * ButtonType and ImageButtonType (type at/ats) start it with request code 0 and get back the
- * attachments as a MapParcelable under "parcel" (file uri to shown name), with "allowOnlyOne"
- * repeated for AppUtils.showAttachments. HyperLinkType (PU/ats) starts it with
- * PARAM_NAME_IMAGEUPLOAD and request code 23: the chosen image is posted under the request id
- * and the result carries its Uri under PARAM_NAME_IMAGEUPLOAD and the reference that the server
- * returns (the v of the reply's I node) under PARAM_VALUE_IMAGE_REF_NO.
+ * attachments as a MapParcelable under "parcel" (shown name to file uri, as AttachmentType keeps
+ * its rows: label to value), with "allowOnlyOne" repeated for AppUtils.showAttachments.
+ * HyperLinkType (PU/ats) starts it with PARAM_NAME_IMAGEUPLOAD and request code 23: the chosen
+ * image is posted under the request id and the result carries its Uri under PARAM_NAME_IMAGEUPLOAD
+ * and the reference that the server returns (the v of the reply's I node) under
+ * PARAM_VALUE_IMAGE_REF_NO.
  */
 public class AddAttachment extends Activity {
 
@@ -63,11 +64,12 @@ public class AddAttachment extends Activity {
 		MapParcelable parcel = intent.getParcelableExtra("parcel");
 		if (parcel != null && parcel.getMap() != null)
 			attachments.putAll(parcel.getMap());
-		// With "ats" the attachment already on the form is shown as the current one.
+		// With "ats" the attachment already on the form is shown as the current one: its text (the
+		// "_txt" property) over its value.
 		String fieldName = intent.getStringExtra("fieldnamemapping");
 		if (attachments.isEmpty() && !AppUtils.isBlank(fieldName)) {
 			String fieldValue = intent.getStringExtra("fieldvaluemapping");
-			attachments.put(fieldName, AppUtils.isBlank(fieldValue) ? fieldName : fieldValue);
+			attachments.put(AppUtils.isBlank(fieldValue) ? fieldName : fieldValue, fieldName);
 		}
 
 		listView = (ListView) findViewById(ResourceIds.getAddAttachmentListId());
@@ -129,17 +131,14 @@ public class AddAttachment extends Activity {
 					name = cursor.getString(0);
 				cursor.close();
 			}
-			attachments.put(uri.toString(), name);
+			attachments.put(name, uri.toString());
 			refreshList();
 		}
 	}
 
 	private void refreshList() {
 		keys = new ArrayList<String>(attachments.keySet());
-		ArrayList<String> names = new ArrayList<String>();
-		for (String key : keys)
-			names.add(attachments.get(key));
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, keys));
 	}
 
 	/**
@@ -152,7 +151,7 @@ public class AddAttachment extends Activity {
 			finish();
 			return;
 		}
-		final Uri uri = Uri.parse(attachments.keySet().iterator().next());
+		final Uri uri = Uri.parse(attachments.values().iterator().next());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -27,6 +27,7 @@ import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParam
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.BTType;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.CaptchaType;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.PasswordStrengthType;
+import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
 import java.util.ArrayList;
@@ -509,6 +510,7 @@ public class DashboardActivity extends AnimatedActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.switch_style);
         return true;
     }
 
@@ -527,6 +529,8 @@ public class DashboardActivity extends AnimatedActivity
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item)
     {
+        // A context menu's item (a contact label's dial or mail) goes on to onContextItemSelected.
+        if (featureId != Window.FEATURE_OPTIONS_PANEL) return super.onMenuItemSelected(featureId, item);
         // The cache is cleared before rebuilding, so the new style sheet does not reuse entries
         // created for the old style name.
         StyleSheet.resetInstance();

@@ -28,6 +28,7 @@ import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParam
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.BTType;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.CaptchaType;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.PasswordStrengthType;
+import com.zalrinix.fcdb.mobile.android.phone.shwebank.launcher.R;
 import com.zalrinix.fcdb.mobile.android.phone.social.SocialBroadCastReceiver;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
@@ -619,6 +620,7 @@ public class MainActivity extends AnimatedActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(R.string.switch_style);
 		return true;
 	}
 
@@ -649,9 +651,17 @@ public class MainActivity extends AnimatedActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** A screen's title (ImageType t="h") shows in the navigator's label, as a LabelType title does. */
+	@Override
+	public void onTitleChanged(String title) {
+		AppUtils.setTextOrKey(getTextView(), title, this);
+	}
+
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		// Any menu item flips between the two styles and rebuilds the style sheet. Views that were
+		// A context menu's item (a contact label's dial or mail) goes on to onContextItemSelected.
+		if (featureId != Window.FEATURE_OPTIONS_PANEL) return super.onMenuItemSelected(featureId, item);
+		// Any options menu item flips between the two styles and rebuilds the style sheet. Views that were
 		// already created keep the old one.
 		StyleSheet.resetInstance();
 		if (styleName.equals("style1")) {

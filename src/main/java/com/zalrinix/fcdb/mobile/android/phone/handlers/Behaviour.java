@@ -987,11 +987,12 @@ public class Behaviour extends BaseBehaviour{
 			for(int j =0 ; j  < innerLen  ; j++) {
 				if(j==0 && fields[j].equalsIgnoreCase("emptyValue")){
 					View v  = getViewForField(fields[j+1], activity);
-					if(v.getClass().isAssignableFrom(InputType.class)){
+					Object type = ((HashMap<?, ?>) v.getTag()).get("MleapDataType");
+					if(type instanceof InputType){
 						((FCEditText)v).setText("");
 					}
-					if(v.getClass().isAssignableFrom(SpinnerType.class)){
-						((FCSpinner)v).setSelection(0);
+					if(type instanceof SpinnerType){
+						((FCSpinner)((ViewGroup)v).getChildAt(0)).setSelection(0);
 					}
 				}
 			}

@@ -175,6 +175,8 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		// viewState.activeListView can find which request parameter it belongs to.
 		listView.setTag(attachmentFieldParams);
 		container3.addView(listView);
+		// After the list, which AppUtils.showAttachments reads as the first child.
+		container3.addView(header);
 		// The shared config is pointed at this list, so the most recently built attachment list
 		// wins.
 		viewState.activeListView = listView; 

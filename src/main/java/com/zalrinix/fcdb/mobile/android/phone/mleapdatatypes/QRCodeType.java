@@ -158,7 +158,7 @@ public class QRCodeType extends MleapDataTypeAbstract implements QrCallback, Ser
     @Override
     public void getQRScannedData(String data) {
         // Scanned text is stored under the field name in the activity's properties before the
-        // success behaviour runs.
+        // success behaviour runs; it runs here only, after the success message.
         this.activity.getProperties().put(this.fieldName, data);
         loadBehaviour(this.successBehaviour);
     }
@@ -171,7 +171,6 @@ public class QRCodeType extends MleapDataTypeAbstract implements QrCallback, Ser
         this.textView.postInvalidate();
         this.rootLayout.removeAllViews();
         this.rootLayout.addView(this.textView);
-        loadBehaviour(this.successBehaviour);
     }
 
     @Override

@@ -167,11 +167,10 @@ public FCRelativeLayout getView()
 			container.setGravity(Gravity.CENTER);
 		}
 
-		// The view has not been measured yet, so getWidth and getHeight return 0 and "0" is passed
-		// as each size.
+		// The view is not measured yet (a size of 0 cannot scale), so no size is passed and the
+		// image is scaled for the screen density.
 		Bitmap bitmap = AppUtils.loadScaledBitmap(this.context, imageName,
-				Integer.toString(image.getWidth()),
-				Integer.toString(image.getHeight()));
+				null, null);
 
 		BitmapDrawable icon = new BitmapDrawable(bitmap);
 		image.setBackgroundDrawable(icon);
