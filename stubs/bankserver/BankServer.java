@@ -146,6 +146,12 @@ public class BankServer {
 			reply(ex, 200, "application/json", ("{\"allowLaunchApp\":\"" + allow + "\"}").getBytes(StandardCharsets.UTF_8));
 		} else if (id.equals("RRLGN62")) {
 			login(ex, req);
+		} else if (id.equals(params.getProperty("PARAM.VALUE.BRANCHLOCATOR"))) {
+			branches(ex, req);
+		} else if (id.equals(params.getProperty("PARAM.VALUE.SOCIAL.IDSOCIALREQUEST"))) {
+			// the social request: the Facebook user and friends of friends.json, for a request carrying a token
+			boolean token = !req.getOrDefault(params.getProperty("PARAM.NAME.SOCIAL.ACCESSTOKEN"), "null").equals("null");
+			reply(ex, 200, "text/plain", (token ? Files.readString(new File(root, "friends.json").toPath()) : "{}").getBytes(StandardCharsets.UTF_8));
 		} else if (session == null) {
 			xml(ex, message("2", "Your session has ended. Please log in again."));
 		} else if (id.equals(params.getProperty("PARAM.VALUE.LOGOFFREQUESTID"))) {
@@ -162,10 +168,25 @@ public class BankServer {
 				xml(ex, "<F><H t=\"1\">" + errors + "</H></F>");
 			} else if (id.equals("RRCPW62")) {
 				changePassword(ex, req);
-			} else {
+			} else if (!download(ex, id)) {
 				screen(ex, id, req, session);
 			}
 		}
+	}
+
+	/**
+	 * A download request (a button of type p, pb or em, an attachment row): the file files/<request id>.<ext>,
+	 * as its bytes, with the content type of its extension; false when there is no such file.
+	 */
+	private boolean download(HttpExchange ex, String id) throws IOException {
+		File[] files = new File(root, "files").listFiles((dir, name) -> name.startsWith(id + "."));
+		if (files == null || files.length == 0) {
+			return false;
+		}
+		String ext = files[0].getName().substring(id.length() + 1).toLowerCase();
+		String type = Map.of("pdf", "application/pdf", "png", "image/png", "jpeg", "image/jpeg").getOrDefault(ext, "application/octet-stream");
+		reply(ex, 200, type, Files.readAllBytes(files[0].toPath()));
+		return true;
 	}
 
 	/** The right user id and password open a session and get the dashboard; a wrong pair gets an error header. */
@@ -244,6 +265,47 @@ public class BankServer {
 			// a screen that is not well-formed is served as it is
 		}
 		xml(ex, xml.toString());
+	}
+
+	/**
+	 * The branch locator (PARAM.VALUE.BRANCHLOCATOR): the branches and ATMs of branches.json whose name or address
+	 * holds the asked branch name, or else those within the asked range (km) of the asked latitude/longitude,
+	 * nearest first, in the JSON the app's BranchLocator reads: {"M":[0,"",{"e":[]}],"LV1":[.. 7: rows]}, a row
+	 * [n, A|B, distance, name, address, "", "", {latitude, longitude, phones, services, ..}]; none found gives no rows.
+	 */
+	private void branches(HttpExchange ex, Map<String, String> req) throws IOException {
+		String name = req.get(params.getProperty("PARAM.NAME.BRANCHNAME")), rows = "";
+		double lat = 0, lon = 0, range = 0;
+		try {
+			lat = Double.parseDouble(req.getOrDefault(params.getProperty("PARAM.NAME.LATITUDE"), "0"));
+			lon = Double.parseDouble(req.getOrDefault(params.getProperty("PARAM.NAME.LONGITUDE"), "0"));
+			range = Double.parseDouble(req.getOrDefault(params.getProperty("PARAM.NAME.FLDRANGE"), "0"));
+		} catch (NumberFormatException e) {
+			// a missing or bad number finds nothing near
+		}
+		List<Object[]> found = new java.util.ArrayList<>();
+		Matcher obj = Pattern.compile("\\{([^{}]*)\\}").matcher(Files.readString(new File(root, "branches.json").toPath()));
+		while (obj.find()) {
+			Map<String, String> b = new LinkedHashMap<>();
+			Matcher kv = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"([^\"]*)\"|([-\\d.]+))").matcher(obj.group(1));
+			while (kv.find()) b.put(kv.group(1), kv.group(2) != null ? kv.group(2) : kv.group(3));
+			double bl = Double.parseDouble(b.get("latitude")), bo = Double.parseDouble(b.get("longitude"));
+			double a = Math.pow(Math.sin(Math.toRadians(bl - lat) / 2), 2)
+					+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(bl)) * Math.pow(Math.sin(Math.toRadians(bo - lon) / 2), 2);
+			double km = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+			boolean match = name != null ? !name.isBlank() && (b.get("name") + " " + b.get("address")).toLowerCase().contains(name.trim().toLowerCase()) : km <= range;
+			if (match) found.add(new Object[] {km, b});
+		}
+		found.sort((x, y) -> Double.compare((Double) x[0], (Double) y[0]));
+		for (Object[] f : found) {
+			@SuppressWarnings("unchecked") Map<String, String> b = (Map<String, String>) f[1];
+			StringBuilder details = new StringBuilder();
+			b.forEach((k, v) -> details.append(details.length() == 0 ? "" : ",").append('"').append(k).append("\":\"").append(v).append('"'));
+			rows += (rows.isEmpty() ? "" : ",") + "[" + (found.indexOf(f) + 1) + ",\"" + b.get("type") + "\",\""
+					+ String.format(java.util.Locale.ROOT, "%.1f Km", (Double) f[0]) + "\",\"" + b.get("name") + "\",\"" + b.get("address")
+					+ "\",\"\",\"\",{" + details + "}]";
+		}
+		reply(ex, 200, "text/plain", ("{\"M\":[0,\"\",{\"e\":[]}],\"LV1\":[0,0,0,0,0,0,0,[" + rows + "]]}").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void page(HttpExchange ex) throws IOException {

@@ -13,11 +13,14 @@ import java.util.Map;
 
 import app.ui.AppUtils;
 
+import com.zalrinix.fcdb.mobile.android.phone.application.MainActivity;
+
 import logging.Logger;
 
 /**
- * Shows a received push as a notification; its tap opens the launcher screen
- * (PARAM.VALUE.LAUNCHER.CLASS) with the payload's data map (fldRequestId and params) as extras.
+ * Shows a received push as a notification; its tap opens the screen its fldRequestId names
+ * (MainActivity with "requestid"), else the launcher screen (PARAM.VALUE.LAUNCHER.CLASS), with
+ * the payload's data map (fldRequestId and params) as extras.
  */
 public class PushManager {
 
@@ -38,12 +41,15 @@ public class PushManager {
 		}
 		Context context = payload.getContext();
 		try {
-			Intent intent = new Intent(context, Class.forName(AppUtils.getParam("PARAM.VALUE.LAUNCHER.CLASS", context)));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// With a screen named, the tap opens it as the login does: MainActivity requests "requestid".
+			Intent intent = new Intent(context, Class.forName(payload.getData() != null && payload.getData().containsKey("fldRequestId")
+					? MainActivity.class.getName() : AppUtils.getParam("PARAM.VALUE.LAUNCHER.CLASS", context)));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (payload.getData() != null) {
 				for (Map.Entry<String, String> entry : payload.getData().entrySet()) {
 					intent.putExtra(entry.getKey(), entry.getValue());
 				}
+				intent.putExtra("requestid", payload.getData().get("fldRequestId"));
 			}
 			int id;
 			synchronized (this) {

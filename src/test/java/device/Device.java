@@ -3,14 +3,20 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,12 +49,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import bankserver.BankServer;
 import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
+import com.zalrinix.fcdb.mobile.android.qr.CaptureActivity;
 import com.zalrinix.fcdb.mobile.android.rms.util.RMSService;
 
 import app.cache.CacheAccess;
@@ -109,6 +117,15 @@ public class Device {
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
 		ReflectionHelpers.setStaticField(Build.class, "TAGS", rooted ? "test-keys" : "release-keys");
+		// a camera and NFC, switched on
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		for (String name : new String[] { PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_NFC }) {
+			FeatureInfo feature = new FeatureInfo();
+			feature.name = name;
+			shadowOf(pm).addSystemAvailableFeature(feature);
+			shadowOf(pm).setSystemFeature(name, true);
+		}
+		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
 	}
 
 	/** Starts the app in a new process, as the launcher does: SplashScreen, then what it starts. */
@@ -198,7 +215,18 @@ public class Device {
 							throw new IllegalStateException(e);
 						}
 						busy = true;
+					} else if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) {
+						pick(top, next);
+						busy = true;
+					} else {
+						Intent offer = next.intent.hasExtra(Intent.EXTRA_INTENT) ? next.intent.getParcelableExtra(Intent.EXTRA_INTENT) : next.intent;
+						System.out.println("offered: " + offer.getAction() + " " + offer.getType() + " " + offer.getData()
+								+ (offer.hasExtra(Intent.EXTRA_STREAM) ? " " + offer.getParcelableExtra(Intent.EXTRA_STREAM) : ""));
 					}
+				}
+				for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+					run(service);
+					busy = true;
 				}
 				top = top();
 				if (top != null && top.isFinishing()) {
@@ -435,6 +463,96 @@ public class Device {
 		return new String[] { args.substring(args.startsWith("\"") ? 1 : 0, end), args.substring(end + 1).trim() };
 	}
 
+	/** Runs the work of a started IntentService (the app's downloads), as the service's worker does. */
+	@SuppressWarnings("unchecked")
+	private static void run(Intent service) {
+		try {
+			Class<?> cls = Class.forName(service.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(cls)) {
+				Robolectric.buildIntentService((Class<? extends IntentService>) cls, service).create().handleIntent().destroy();
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The device's file picker: answers ACTION_GET_CONTENT with a picture (image/*) or a document from its storage. */
+	private static void pick(Activity asker, IntentForResult request) {
+		boolean image = String.valueOf(request.intent.getType()).startsWith("image/");
+		File file = new File(asker.getCacheDir(), image ? "photo.png" : "document.pdf");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			if (image) {
+				Bitmap photo = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+				photo.eraseColor(0xFF2E7D32);
+				photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} else {
+				out.write("%PDF-1.4\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(asker).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+	}
+
+	/** The device's position (GPS fix) is at the latitude and longitude: what LocationManager reports as last known. */
+	public void location(double latitude, double longitude) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	/** The camera looks at the picture in the file (e.g. of a QR code): the app's capture screen sees it. */
+	public void picture(String file) {
+		if (!new File(file).isFile()) throw new IllegalArgumentException("no picture " + file);
+		CaptureActivity.picturePath = new File(file).getAbsolutePath();
+		settle();
+	}
+
+	/**
+	 * An NFC tag holding one NDEF text record is held to the device: as Android does, the activity holding
+	 * foreground dispatch (the one in front) gets it as a new intent with the tag and its NDEF messages.
+	 */
+	public void nfc(String text) {
+		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+		if (top() == null || shadowOf(adapter).getEnabledActivity() != top()) {
+			System.out.println("(the app in front reads no NFC tag)");
+			return;
+		}
+		stack.get(stack.size() - 1).newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+				.putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag())
+				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+						new NdefMessage[] { new NdefMessage(NdefRecord.createTextRecord("en", text)) }));
+		settle();
+	}
+
+	/** A push from the push service (GCM): the RECEIVE broadcast with the FCDB payload, as the device delivers it. */
+	public void push(String payload) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+				.addCategory(app.getPackageName()).putExtra("message_type", "gcm").putExtra("FCDB", payload));
+		settle();
+		List<android.app.Notification> all = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		for (android.app.Notification n : all) System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+	}
+
+	/** Taps the newest notification: its content intent starts its activity over the app. */
+	public void notification() {
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+		if (all.isEmpty()) throw new IllegalStateException("no notification");
+		Intent open = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+		nm.cancelAll();
+		try {
+			start((Class<? extends Activity>) Class.forName(open.getComponent().getClassName()), new IntentForResult(open, -1, null));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		settle();
+	}
+
 	@Test
 	public void run() throws Exception {
 		BankServer server = new BankServer(new File("."));
@@ -453,9 +571,14 @@ public class Device {
 					case "back": back(); break;
 					case "menu": String items = menu(line.trim().substring(4).trim()); if (items != null) System.out.println(items); break;
 					case "restart": restart(); break;
+					case "picture": picture(line.trim().substring(7).trim()); break;
+					case "nfc": nfc(line.trim().substring(3).trim()); break;
+					case "location": location(Double.parseDouble(cmd[1]), Double.parseDouble(cmd[2])); break;
+					case "push": push(line.trim().substring(4).trim()); break;
+					case "notification": notification(); break;
 					case "png": png(cmd[1]); System.out.println("saved " + cmd[1]); break;
 					case "show": case "": settle(); break;
-					default: System.out.println("commands: show | tap TEXT-OR-TAG | type FIELD TEXT (FIELD in quotes if it has spaces) | back | menu [ITEM] | restart | png FILE | quit");
+					default: System.out.println("commands: show | tap TEXT-OR-TAG | type FIELD TEXT (FIELD in quotes if it has spaces) | back | menu [ITEM] | restart | picture FILE | nfc TEXT | push PAYLOAD | notification | png FILE | quit");
 					}
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);

@@ -290,7 +290,7 @@ public class AppUtils {
 		// activity instead, and the request id is not recorded.
 		if (requestId.equals(getParam("PARAM.VALUE.BRANCHLOCATOR.POSTLOGIN.TXN", context))) {
 			try {
-				Intent bLoc = new Intent(context, Class.forName(getParam("PARAM.VALUE.BRANCHLOCATOR.ACTIVITY", context)));
+				Intent bLoc = new Intent(context, Class.forName(getParam("PARAM.NAME.BRANCHLOCATORACTIVITY", context)));
 				context.startActivity(bLoc);
 			} catch (ClassNotFoundException e) {
 				System.err.println("Branch Locator Class not Found");
@@ -1307,7 +1307,7 @@ public class AppUtils {
 				}
 			} else if (v.getTag().equals(getParam("PARAM.VALUE.BRANCHLOCATOR.POSTLOGIN.TXN", context))) {
 				try {
-					Intent bLoc = new Intent(context, Class.forName(getParam("PARAM.VALUE.BRANCHLOCATOR.ACTIVITY", context)));
+					Intent bLoc = new Intent(context, Class.forName(getParam("PARAM.NAME.BRANCHLOCATORACTIVITY", context)));
 					context.startActivity(bLoc);
 					return true;
 				} catch (ClassNotFoundException e) {

@@ -32,4 +32,21 @@ public class GoogleMap {
 	public void addMarker(MarkerOptions options) {
 		markers.add(options);
 	}
+
+	/** What the app put on the map, for reading: its camera, markers, type and my-location flag. */
+	public CameraPosition getCameraPosition() {
+		return cameraPosition;
+	}
+
+	public List<MarkerOptions> getMarkers() {
+		return markers;
+	}
+
+	public int getMapType() {
+		return mapType;
+	}
+
+	public boolean isMyLocationEnabled() {
+		return myLocationEnabled;
+	}
 }

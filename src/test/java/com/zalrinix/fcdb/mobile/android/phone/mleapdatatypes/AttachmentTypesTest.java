@@ -1,5 +1,6 @@
 package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -154,24 +153,19 @@ public class AttachmentTypesTest {
 		return map;
 	}
 
-	/** The download the tapped control asked DownloadService for, answered as HttpClient.download answers it. */
-	private static Intent download(String bytes) throws Exception {
+	/** Runs the download the tapped control asked DownloadService for, against the stand-in. */
+	private static Intent download() throws Exception {
 		ScreenHost.idle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-		String path = service.getStringExtra("filepath");
-		Files.write(new File(path).toPath(), bytes.getBytes("UTF-8"));
-		Bundle done = new Bundle();
-		done.putInt("progress", 100);
-		done.putString("filepath", path);
-		done.putString("ext", "pdf");
-		((ResultReceiver) service.getParcelableExtra("receiver")).send(1234, done);
+		Robolectric.buildIntentService(DownloadService.class, service).create().handleIntent().destroy();
 		ScreenHost.idle();
 		return service;
 	}
 
 	@Test
 	public void downloadsAreSavedAndOfferedToOpenMailAndPrint() throws Exception {
+		ScreenHost.logIn();
 		BaseActivity screen = ScreenHost.open(MainActivity.class, ScreenHost.nodes("RRATT01"));
 		PackageManager packages = screen.getPackageManager();
 
@@ -183,7 +177,7 @@ public class AttachmentTypesTest {
 		assertNotNull(ScreenHost.view(popup.getContentView(), FCButton.class, "Open"));
 		assertNotNull(ScreenHost.view(popup.getContentView(), FCButton.class, "Cancel"));
 		ScreenHost.view(popup.getContentView(), FCButton.class, "Save").performClick();
-		Intent saved = download("%PDF-1.4 document");
+		Intent saved = download();
 		assertEquals("RRDOC01", form(saved.getStringExtra("urlparams")).get("fldRequestId"));
 		assertEquals("DOC1001", form(saved.getStringExtra("urlparams")).get("fldDocId"));
 		assertTrue(saved.getStringExtra("filepath").endsWith("/statement.pdf"));
@@ -192,17 +186,18 @@ public class AttachmentTypesTest {
 
 		// the statement: opened with a viewer through the app's FileProvider
 		ScreenHost.view(screen, "btnStatement").performClick();
-		Intent statement = download("%PDF-1.4 statement");
+		Intent statement = download();
 		assertEquals("RRSTM01", form(statement.getStringExtra("urlparams")).get("fldRequestId"));
 		Intent view = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertNotNull(packages.resolveContentProvider(view.getData().getAuthority(), 0));
-		assertEquals("%PDF-1.4 statement", new String(readAll(screen.getContentResolver().openInputStream(view.getData())), "UTF-8"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/bankserver/files/RRSTM01.pdf").toPath()),
+				readAll(screen.getContentResolver().openInputStream(view.getData())));
 
 		// mailed to the button's recipient with its subject
 		ScreenHost.view(screen, "btnStatementMail").performClick();
-		download("%PDF-1.4 statement");
+		download();
 		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("me@bank.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -213,7 +208,7 @@ public class AttachmentTypesTest {
 		// printed
 		RecordingPrintManager.job = null;
 		ScreenHost.view(screen, "btnStatementPrint").performClick();
-		download("%PDF-1.4 statement");
+		download();
 		assertEquals(" FCDBDocument", RecordingPrintManager.job);
 	}
 

@@ -1,0 +1,98 @@
+package social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import bankserver.BankServer;
+import com.facebook.Session;
+import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+import com.zalrinix.fcdb.mobile.android.phone.application.MainActivity;
+import com.zalrinix.fcdb.mobile.android.phone.handlers.Behaviour;
+import device.Device;
+
+/**
+ * The Facebook jobs on the device, against the server stand-in on loopback and the Facebook SDK stand-in:
+ * the friends screen (stand-in RRFBK01) logs in to Facebook, loads the friends through the bank's social
+ * request into its list, and a friend is picked; sharing and the token in the request through behaviours.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.RealSleep.class, qualifiers = Device.PHONE)
+public class SocialTest {
+
+	private final Device device = new Device();
+	private BankServer server;
+
+	@Before
+	public void start() throws Exception {
+		FacebookSession.setLoggedIn(false);
+		FacebookSession.setAccessToken(null);
+		FacebookSession.setUser(null, null);
+		FacebookSession.clearFriends();
+		Session.setActiveSession(null);
+		server = new BankServer(new File("."));
+		server.start(8080);
+		device.launch();
+		device.tap("Agree");
+		device.type("Username", "demo");
+		device.type("Password", "demo1234");
+		device.tap("Login");
+		device.tap("More");
+		device.tap("Pay a Facebook friend");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void friendsScreenLogsInToFacebook() {
+		assertTrue(FacebookSession.isAuthenticated());
+		assertEquals(Session.STAND_IN_ACCESS_TOKEN, FacebookSession.getAccessToken());
+		assertEquals(MainActivity.class, device.top().getClass());
+	}
+
+	@Test
+	public void friendsAreLoadedIntoTheListAndOneIsPicked() {
+		assertTrue(server.requests.contains("RRSOC01"));
+		assertEquals("100001", FacebookSession.getUserId());
+		assertNotNull(device.screen(), device.find("Jo Rivera"));
+		device.tap("Sam Taylor");
+		assertEquals("100002", ((BaseActivity) device.top()).getConfig().get("fldFriendName"));
+	}
+
+	@Test
+	public void invokeSocialSharesTheMessage() {
+		BaseActivity screen = (BaseActivity) device.top();
+		new Behaviour(screen, null, null, null).loadBehaviour("invokeSocial{Facebook@Paid with the app}", screen);
+		device.settle();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(chooser);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Paid with the app", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Facebook", String.valueOf(chooser.getCharSequenceExtra(Intent.EXTRA_TITLE)));
+	}
+
+	@Test
+	public void setFBAccessTokenPutsTheTokenIntoTheRequest() {
+		BaseActivity screen = (BaseActivity) device.top();
+		new Behaviour(screen, null, null, null).loadBehaviour("setFBAccessToken{fldFbToken}", screen);
+		assertEquals(Session.STAND_IN_ACCESS_TOKEN, screen.getProperties().get("fldFbToken"));
+	}
+}
