@@ -271,7 +271,8 @@ public class BankServer {
 	 * The branch locator (PARAM.VALUE.BRANCHLOCATOR): the branches and ATMs of branches.json whose name or address
 	 * holds the asked branch name, or else those within the asked range (km) of the asked latitude/longitude,
 	 * nearest first, in the JSON the app's BranchLocator reads: {"M":[0,"",{"e":[]}],"LV1":[.. 7: rows]}, a row
-	 * [n, A|B, distance, name, address, "", "", {latitude, longitude, phones, services, ..}]; none found gives no rows.
+	 * [n, A|B, distance (none for a name search, which sends no position), name, address, "", "", {latitude,
+	 * longitude, phones, services, ..}]; none found gives no rows.
 	 */
 	private void branches(HttpExchange ex, Map<String, String> req) throws IOException {
 		String name = req.get(params.getProperty("PARAM.NAME.BRANCHNAME")), rows = "";
@@ -302,7 +303,7 @@ public class BankServer {
 			StringBuilder details = new StringBuilder();
 			b.forEach((k, v) -> details.append(details.length() == 0 ? "" : ",").append('"').append(k).append("\":\"").append(v).append('"'));
 			rows += (rows.isEmpty() ? "" : ",") + "[" + (found.indexOf(f) + 1) + ",\"" + b.get("type") + "\",\""
-					+ String.format(java.util.Locale.ROOT, "%.1f Km", (Double) f[0]) + "\",\"" + b.get("name") + "\",\"" + b.get("address")
+					+ (name != null ? "" : String.format(java.util.Locale.ROOT, "%.1f Km", (Double) f[0])) + "\",\"" + b.get("name") + "\",\"" + b.get("address")
 					+ "\",\"\",\"\",{" + details + "}]";
 		}
 		reply(ex, 200, "text/plain", ("{\"M\":[0,\"\",{\"e\":[]}],\"LV1\":[0,0,0,0,0,0,0,[" + rows + "]]}").getBytes(StandardCharsets.UTF_8));

@@ -104,7 +104,9 @@ public class BranchLocatorTest {
 		android.webkit.WebView page = ReflectionHelpers.getField(((BranchLocatorActivity) device.top()).locationListener, "mapView");
 		assertEquals("file:///android_asset/map.html", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
 		Object loader = org.robolectric.Shadows.shadowOf(page).getJavascriptInterface("dataLoader");
-		String data = (String) loader.getClass().getMethod("getData").invoke(loader);
+		java.lang.reflect.Method getData = loader.getClass().getMethod("getData");
+		getData.setAccessible(true);
+		String data = (String) getData.invoke(loader);
 		assertTrue(data, data.startsWith("19.0765+72.8780+A+"));
 		assertEquals(data, 2, data.split("&").length);
 	}

@@ -80,7 +80,7 @@ public class SocialTest {
 	public void invokeSocialSharesTheMessage() {
 		BaseActivity screen = (BaseActivity) device.top();
 		new Behaviour(screen, null, null, null).loadBehaviour("invokeSocial{Facebook@Paid with the app}", screen);
-		device.settle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(screen).getNextStartedActivity();
 		assertNotNull(chooser);

@@ -712,8 +712,11 @@ public class BranchLocator implements LocationListener {
 
 				});
 		// Must come after the listener is attached, since this call starts the first fetch through
-		// onProgressChanged.
+		// onProgressChanged; a bar already at that progress calls no listener, so it fetches here.
+		int before = rangeSeekBar.getProgress();
 		rangeSeekBar.setProgress(value);
+		if (before == value)
+			requestBranchesInRange(value*(endRange-startRange)/100);
 		
 	}
 

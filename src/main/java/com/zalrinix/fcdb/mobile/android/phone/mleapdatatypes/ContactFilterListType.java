@@ -589,7 +589,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 						setBehaviour(node.getAttributes()
 								.getNamedItem("b").getNodeValue());
 					if ("FB".equals(this.type)) {
-						FacebookSession.loadFriends(activity, getFldId());
+						FacebookSession.loadFriends(activity, getId());
 					}
 					activity.getDetailMap().put(getId(), getFieldName());
 					ContactListType obj = (ContactListType) viewObj;

@@ -92,6 +92,26 @@ public class ButtonTypesTest {
 	}
 
 	@Test
+	public void targetButtonRendersTheReplyInItsArea() throws Exception {
+		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
+		server.start(8080);
+		try {
+			ScreenHost.logIn();
+			screen = ScreenHost.open("RRTYP04");
+			tap("btnPick");
+			ScreenHost.settle();
+			View reply = ScreenHost.view(screen, "lblReply");
+			assertEquals("Your request was received", ((android.widget.TextView) reply).getText().toString());
+			View area = ScreenHost.view(screen, "tblReply");
+			for (View v = reply; v != null && v != area; v = (View) v.getParent()) {
+				assertTrue(v.getParent() instanceof View);
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void callChatAndMailButtons() {
 		tap("btnCall");
 		Intent call = started();

@@ -163,7 +163,9 @@ public class ChoiceTypesTest {
 	@Test
 	public void radioTapPutsValueIndexTextAndRunsTheBehaviour() {
 		BaseActivity a = ScreenHost.open("RRCHO01");
-		Find.all(ScreenHost.view(a, "rdoMode"), RadioButton.class).get(0).performClick();
+		RadioButton neft = Find.all(ScreenHost.view(a, "rdoMode"), RadioButton.class).get(0);
+		assertTrue("label shown", neft.getCurrentTextColor() != 0 && neft.getTextSize() > 0);
+		neft.performClick();
 		assertEquals("NEFT", a.getProperties().get("fldMode"));
 		assertEquals(0, a.getProperties().get("fldMode_ix"));
 		assertEquals("NEFT", a.getProperties().get("fldMode_txt"));
@@ -180,19 +182,42 @@ public class ChoiceTypesTest {
 	}
 
 	@Test
-	public void radioOptionWithARequestSendsIt() {
-		BaseActivity a = ScreenHost.open("RRCHO01");
-		Find.all(ScreenHost.view(a, "rdoFreq"), RadioButton.class).get(1).performClick();
-		assertEquals("MONTHLY", a.getProperties().get("fldFreq"));
-		assertEquals("RRCHO11", a.getProperties().get("fldRequestId"));
-		assertEquals("Y", a.getProperties().get("fldRepeat"));
+	public void radioOptionWithARequestSendsItAndShowsTheReplyInItsTarget() throws Exception {
+		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
+		for (int i = 0;; i++) {
+			try {
+				server.start(8080);
+				break;
+			} catch (java.net.BindException e) {
+				if (i == 60)
+					throw e;
+				Thread.sleep(1000);
+			}
+		}
+		try {
+			ScreenHost.logIn();
+			BaseActivity a = ScreenHost.open(com.zalrinix.fcdb.mobile.android.phone.application.MainActivity.class,
+					ScreenHost.nodes("RRCHO01"));
+			Find.settle();
+			Find.all(ScreenHost.view(a, "rdoFreq"), RadioButton.class).get(1).performClick();
+			assertEquals("MONTHLY", a.getProperties().get("fldFreq"));
+			assertEquals("RRCHO11", a.getProperties().get("fldRequestId"));
+			assertEquals("Y", a.getProperties().get("fldRepeat"));
+			Find.settle();
+			assertTrue(ScreenHost.view(ScreenHost.view(a, "tblChoReply"), android.widget.TextView.class,
+					"Details of the chosen option") != null);
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
 	public void segmentedStartsOnItsFirstSegmentAndTakesATap() {
 		BaseActivity a = ScreenHost.open("RRCHO01");
 		assertEquals("W", a.getProperties().get("fldPeriod"));
-		Find.all(ScreenHost.view(a, "segPeriod"), RadioButton.class).get(1).performClick();
+		RadioButton month = Find.all(ScreenHost.view(a, "segPeriod"), RadioButton.class).get(1);
+		assertTrue("label shown", month.getCurrentTextColor() != 0 && month.getTextSize() > 0);
+		month.performClick();
 		assertEquals("M", a.getProperties().get("fldPeriod"));
 		assertEquals(1, a.getProperties().get("fldPeriod_ix"));
 		assertEquals("30", a.getProperties().get("fldDaysBack"));

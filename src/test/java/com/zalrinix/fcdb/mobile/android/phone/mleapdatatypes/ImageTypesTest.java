@@ -51,6 +51,24 @@ public class ImageTypesTest {
 	}
 
 	@Test
+	public void lazyImageShowsTheServedImage() throws Exception {
+		bankserver.BankServer server = new bankserver.BankServer(new File("."));
+		server.start(8080);
+		try {
+			ScreenHost.logIn();
+			screen = ScreenHost.open("RRTYP07");
+			for (int i = 0; i < 50 && image("imLogo").getDrawable() == null; i++) {
+				Thread.sleep(100);
+				ScreenHost.idle();
+			}
+			assertTrue(server.requests.contains("RRIMG01"));
+			assertEquals(10, ((BitmapDrawable) image("imLogo").getDrawable()).getBitmap().getWidth());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void imageButtonsDialAndMail() {
 		ScreenHost.view(screen, "ibCall").performClick();
 		Intent call = shadowOf(screen).getNextStartedActivity();
