@@ -128,6 +128,15 @@ public class Device {
 		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
 	}
 
+	/** Starts the app, agrees to the legal policies and logs in with the given user id and password. */
+	public void launchAndLogIn(String user, String password) {
+		launch();
+		tap("Agree");
+		type("Username", user);
+		type("Password", password);
+		tap("Login");
+	}
+
 	/** Starts the app in a new process, as the launcher does: SplashScreen, then what it starts. */
 	public void launch() {
 		newProcess();

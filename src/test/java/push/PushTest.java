@@ -37,11 +37,7 @@ public class PushTest {
 	public void start() throws Exception {
 		server = new BankServer(new File("."));
 		server.start(8080);
-		device.launch();
-		device.tap("Agree");
-		device.type("Username", "demo");
-		device.type("Password", "demo1234");
-		device.tap("Login");
+		device.launchAndLogIn("demo", "demo1234");
 	}
 
 	@After

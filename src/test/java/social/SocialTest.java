@@ -46,11 +46,7 @@ public class SocialTest {
 		Session.setActiveSession(null);
 		server = new BankServer(new File("."));
 		server.start(8080);
-		device.launch();
-		device.tap("Agree");
-		device.type("Username", "demo");
-		device.type("Password", "demo1234");
-		device.tap("Login");
+		device.launchAndLogIn("demo", "demo1234");
 		device.tap("More");
 		device.tap("Pay a Facebook friend");
 	}

@@ -49,11 +49,7 @@ public class BehaviourPathTest {
 	@Before
 	public void openTheScreen() throws Exception {
 		server = startStandIn();
-		device.launch();
-		device.tap("Agree");
-		device.type("Username", "demo");
-		device.type("Password", "demo1234");
-		device.tap("Login");
+		device.launchAndLogIn("demo", "demo1234");
 		device.tap("More");
 		device.tap("Behaviours: checks and requests");
 	}
