@@ -204,14 +204,17 @@ public class BankServer {
 				.append("\" tz=\"Time zone: ").append(TimeZone.getDefault().getID()).append("\" ut=\"").append(user.getProperty("type"))
 				.append("\"/><I n=\"idsession\" t=\"h\" v=\"").append(session.idSession)
 				.append("\"/><I n=\"idjsession\" t=\"h\" v=\"").append(session.jsessionId).append("\"/>");
-		// the menu: every screen with a title (L t="h"), in the order of its request id
+		// the menu: every screen with a title (L t="h"), in the order of its request id; the behaviour screens
+		// (RRBEH*) make a section of the More tab (menu type S), the others its first level
 		File[] files = new File(root, "screens").listFiles((dir, name) -> name.endsWith(".xml"));
 		Arrays.sort(files);
 		for (File f : files) {
 			Matcher title = Pattern.compile("<L t=\"h\" l=\"([^\"]*)\"").matcher(Files.readString(f.toPath()));
 			if (title.find()) {
-				xml.append("<N t1=\"000\" t2=\"000\" r=\"").append(f.getName().replace(".xml", "")).append("\" l=\"")
-						.append(title.group(1)).append("\" l1=\"\" l2=\"\"/>");
+				String tree = f.getName().startsWith("RRBEH") ? "t1=\"BEH\" t2=\"BEH\" l1=\"Behaviours\" l2=\"Behaviour screens\""
+						: "t1=\"000\" t2=\"000\" l1=\"\" l2=\"\"";
+				xml.append("<N ").append(tree).append(" r=\"").append(f.getName().replace(".xml", "")).append("\" l=\"")
+						.append(title.group(1)).append("\"/>");
 			}
 		}
 		lastLogin = now;

@@ -60,6 +60,8 @@ import com.zalrinix.fcdb.mobile.android.qr.CaptureActivity;
 import com.zalrinix.fcdb.mobile.android.rms.util.RMSService;
 
 import app.cache.CacheAccess;
+import app.ui.AppUtils;
+import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 
 /**
  * The device, for running the app by hand: Robolectric stands in for Android. Starts the server stand-in,
@@ -68,7 +70,7 @@ import app.cache.CacheAccess;
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.RealSleep.class, qualifiers = Device.PHONE)
+@Config(shadows = { Device.RealSleep.class, Device.DataPage.class, com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.DeviceSpinnerShadow.class }, qualifiers = Device.PHONE)
 public class Device {
 
 	/** The device's screen: a common phone, 360 x 640 dp at 320 dpi (720 x 1280 pixels). */
@@ -84,6 +86,15 @@ public class Device {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+		}
+	}
+
+	/** A page loaded from data without a history address is at about:blank, as Android reports it (Robolectric's reports none). */
+	@Implements(android.webkit.WebView.class)
+	public static class DataPage extends org.robolectric.shadows.ShadowWebView {
+		@Implementation
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl == null ? "about:blank" : historyUrl);
 		}
 	}
 
@@ -126,6 +137,8 @@ public class Device {
 			shadowOf(pm).setSystemFeature(name, true);
 		}
 		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		// the phonebook holds three people (name, mobile, e-mail), as the contact lists' tests have them
+		Robolectric.setupContentProvider(com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.TestContacts.class, android.provider.ContactsContract.AUTHORITY);
 	}
 
 	/** Starts the app, agrees to the legal policies and logs in with the given user id and password. */
@@ -176,7 +189,7 @@ public class Device {
 			below = null;
 		}
 		if (below != null) below.pause();
-		stack.add(Robolectric.buildActivity(cls, start.intent).setup());
+		stack.add(Robolectric.buildActivity(cls, start.intent).setup().windowFocusChanged(true)); // the window in front has the focus
 		starts.add(start);
 		if (below != null) below.stop();
 	}
@@ -339,6 +352,12 @@ public class Device {
 
 	private static String idName(View v) {
 		try {
+			// a screen element's id attribute: the tag that the app's table gives this view's id
+			Context c = v.getContext();
+			while (c instanceof ContextWrapper && !(c instanceof BaseActivity)) c = ((ContextWrapper) c).getBaseContext();
+			for (Object tag : c instanceof BaseActivity && ((BaseActivity) c).getTable() != null ? ((BaseActivity) c).getTable().keySet() : java.util.Set.of()) {
+				if (AppUtils.findViewByTag(String.valueOf(tag), (BaseActivity) c) == v) return String.valueOf(tag);
+			}
 			return v.getResources().getResourceEntryName(v.getId());
 		} catch (RuntimeException e) {
 			return String.valueOf(v.getId());
@@ -348,7 +367,22 @@ public class Device {
 	/** The first shown view whose text, hint, tag or id name is the given one: in a popup, if one is up, then in the dialog or activity. */
 	public View find(String key) {
 		View inPopup = popup() == null ? null : find(popup().getContentView(), key);
-		return inPopup != null || root() == null ? inPopup : find(root(), key);
+		View found = inPopup != null || root() == null ? inPopup : find(root(), key);
+		java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+		if (found == null && nth.matches() && find(nth.group(1)) != null) {
+			// NAME#N: the Nth shown clickable view (from 1) inside the view NAME, e.g. a row's image button
+			List<View> clickable = new ArrayList<>();
+			clickables(find(nth.group(1)), clickable);
+			int n = Integer.parseInt(nth.group(2));
+			found = n >= 1 && n <= clickable.size() ? clickable.get(n - 1) : null;
+		}
+		return found;
+	}
+
+	private static void clickables(View v, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.isClickable()) out.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) clickables(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	private static View find(View v, String key) {
@@ -377,12 +411,23 @@ public class Device {
 
 	public void tap(String key) {
 		View v = find(key);
+		if (v == null && pageTap(key)) return;
 		if (v == null) throw new IllegalArgumentException("no view " + key);
 		touch(v);
+		// a field with an icon at its end (a look-up's search icon): the finger goes down on the icon
+		android.graphics.drawable.Drawable icon = v instanceof android.widget.EditText ? ((TextView) v).getCompoundDrawables()[2] : null;
+		if (icon != null) {
+			float x = v.getWidth() - v.getPaddingRight() - icon.getBounds().width() / 2f;
+			for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, v.getHeight() / 2f, 0));
+			}
+			settle();
+			return;
+		}
 		View target = v;
 		while (!target.isClickable() && target.getParent() instanceof View) {
-			if (target.getParent() instanceof AdapterView) {
-				// a row of a list: the list's item click, as a touch on the row does
+			if (target.getParent() instanceof AdapterView && !(target.getParent() instanceof android.widget.Spinner)) {
+				// a row of a list: the list's item click, as a touch on the row does (a spinner's shown choice opens it)
 				AdapterView<?> list = (AdapterView<?>) target.getParent();
 				int position = list.getPositionForView(target);
 				list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -392,6 +437,68 @@ public class Device {
 			target = (View) target.getParent();
 		}
 		target.performClick();
+		settle();
+	}
+
+	/**
+	 * A tap on an element of a shown web page (its inline HTML, or the page its address serves) whose onclick calls
+	 * a JavaScript interface of the app, `NAME.METHOD('ARG')`: Robolectric's web view runs no script, so the device
+	 * makes the call that the page's script makes. False when no shown page has such an element with that text.
+	 */
+	private boolean pageTap(String key) {
+		List<View> pages = new ArrayList<>();
+		collect(root(), android.webkit.WebView.class, pages);
+		for (View page : pages) {
+			org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) page);
+			String html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : "";
+			try {
+				if (String.valueOf(web.getLastLoadedUrl()).startsWith("http")) html = new String(new java.net.URL(web.getLastLoadedUrl()).openStream().readAllBytes());
+			} catch (java.io.IOException e) {
+				continue;
+			}
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("onclick=\"(\\w+)\\.(\\w+)\\('([^']*)'\\)\"[^>]*>([^<]*)<").matcher(html);
+			while (m.find()) {
+				Object bridge = web.getJavascriptInterface(m.group(1));
+				if (bridge != null && m.group(4).trim().equals(key)) {
+					try {
+						java.lang.reflect.Method call = bridge.getClass().getMethod(m.group(2), String.class);
+						call.setAccessible(true);
+						call.invoke(bridge, m.group(3));
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+					settle();
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void collect(View v, Class<?> type, List<View> found) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		if (type.isInstance(v)) found.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, found);
+	}
+
+	/** A long press on the view with that text, hint, tag or id name; a row of a list gets the list's item long click (and its click if that is not taken). */
+	public void hold(String key) {
+		View v = find(key);
+		if (v == null) throw new IllegalArgumentException("no view " + key);
+		touch(v);
+		View target = v;
+		while (!target.isLongClickable() && target.getParent() instanceof View) {
+			if (target.getParent() instanceof AdapterView && ((AdapterView<?>) target.getParent()).getOnItemLongClickListener() != null) {
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				if (!list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position)))
+					list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+			target = (View) target.getParent();
+		}
+		target.performLongClick();
 		settle();
 	}
 
@@ -420,6 +527,7 @@ public class Device {
 	/** A picture of the screen: the top activity, a shown popup where it was placed, and a shown dialog dimming it, centred as Android places it. */
 	public Bitmap snapshot() {
 		View screen = top().getWindow().getDecorView();
+		screen.jumpDrawablesToCurrentState(); // state animations (a check mark) are over by the time the user looks
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		screen.draw(canvas);
@@ -575,7 +683,8 @@ public class Device {
 				try {
 					switch (cmd[0]) {
 					case "quit": return;
-					case "tap": tap(line.trim().substring(4)); break;
+					case "tap": tap(line.trim().substring(4).replaceAll("^\"(.*)\"$", "$1")); break;
+					case "hold": hold(line.trim().substring(5).trim()); break;
 					case "type": String[] f = field(line.trim().substring(4).trim()); type(f[0], f[1]); break;
 					case "back": back(); break;
 					case "menu": String items = menu(line.trim().substring(4).trim()); if (items != null) System.out.println(items); break;
@@ -587,7 +696,7 @@ public class Device {
 					case "notification": notification(); break;
 					case "png": png(cmd[1]); System.out.println("saved " + cmd[1]); break;
 					case "show": case "": settle(); break;
-					default: System.out.println("commands: show | tap TEXT-OR-TAG | type FIELD TEXT (FIELD in quotes if it has spaces) | back | menu [ITEM] | restart | picture FILE | nfc TEXT | push PAYLOAD | notification | png FILE | quit");
+					default: System.out.println("commands: show | tap TEXT-OR-TAG | hold TEXT-OR-TAG | type FIELD TEXT (FIELD in quotes if it has spaces) | back | menu [ITEM] | restart | picture FILE | nfc TEXT | push PAYLOAD | notification | png FILE | quit");
 					}
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);

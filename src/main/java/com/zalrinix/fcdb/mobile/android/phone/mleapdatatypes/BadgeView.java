@@ -177,8 +177,8 @@ public class BadgeView extends TextView {
     // keep the badge hidden until it is shown
     this.setVisibility(View.GONE);
     
-    // add new layout to view hierarchy
-    badgeContainer.addView(target);
+    // add new layout to view hierarchy; the container now holds the target's place, so the target fills it
+    badgeContainer.addView(target, new FrameLayout.LayoutParams(targetParams.width, targetParams.height));
     // The badge is added after the target so it is drawn on top of it.
     badgeContainer.addView(this);
     ((RelativeLayout) group).invalidate();

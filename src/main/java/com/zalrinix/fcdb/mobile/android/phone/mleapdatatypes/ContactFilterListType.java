@@ -550,6 +550,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 					});
 
 					container5.addView(searchButton);
+					if (!AppUtils.isBlank(btn.getId()))
+						AppUtils.assignViewId(searchButton, activity, btn.getId()); // its id, as ImageButtonType's own view has
 				} else if (viewObj.getClass().isAssignableFrom(
 						ContactListType.class)) {
 					if (node.getAttributes().getNamedItem("n") != null)

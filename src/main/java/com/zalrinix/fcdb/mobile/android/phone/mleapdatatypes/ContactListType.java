@@ -613,6 +613,7 @@ public class ContactListType extends MleapDataTypeAbstract
 			container5 = new FCRelativeLayout(context, this);
 
 			listView = new FCListView(context, this);
+			((ViewGroup.MarginLayoutParams) listView.getLayoutParams()).setMargins(0, 0, 0, 0); // its container holds the position
 			if (adapter != null)
 			{
 				listView.setAdapter(adapter);

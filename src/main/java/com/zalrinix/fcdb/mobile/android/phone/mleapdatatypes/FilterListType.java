@@ -767,6 +767,8 @@ public class FilterListType extends MleapDataTypeAbstract
 						});
 					}
 					rootLayout.addView(imageButton);
+					if (!AppUtils.isBlank(((ImageButtonType) ele).getId()))
+						AppUtils.assignViewId(imageButton, activity, ((ImageButtonType) ele).getId()); // its id, as ImageButtonType's own view has
 
 				}
 				else if (ele.getClass().isAssignableFrom(ListType.class))

@@ -219,6 +219,7 @@ public class LabelType extends MleapDataTypeAbstract {
 				&& (this.type.equalsIgnoreCase("KVA") || this.type.equalsIgnoreCase("KV"))) {
 			valueLayout = new LinearLayout(context);
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, height);
+			linearParams.setMargins(positionX, positionY, 0, 0);
 			valueLayout.setLayoutParams(linearParams);
 
 			labelView = new FCTextView(context, dimensions);

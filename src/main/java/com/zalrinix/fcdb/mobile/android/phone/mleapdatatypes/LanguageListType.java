@@ -245,7 +245,7 @@ public class LanguageListType extends MleapDataTypeAbstract {
 			}
 			imageTick.setVisibility(visibility);
 			textView1.setText(languageData.languageList[index]);
-			textView2.setText(languageData.languageKeys[index]);
+			textView2.setText(languageData.languageNames[index]);
 			textView3.setText(ResourceIds.getDeviceNotSupportedString(context));
 			ResourceLoader resourceLoader = new ResourceLoader(context);
 			imageTick.setImageBitmap(resourceLoader.loadBitmap("tick", context));

@@ -377,6 +377,7 @@ public class ListType extends MleapDataTypeAbstract {
             LinearLayout listContainer = new LinearLayout(this.context);
             listContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             this.listView = new FCListView(this.context, this);
+            ((ViewGroup.MarginLayoutParams) this.listView.getLayoutParams()).setMargins(0, 0, 0, 0); // its container holds the position
             this.listView.setAdapter(this.listAdapter);
             this.listView.setCacheColorHint(0);
             this.listView.setDividerHeight(4);

@@ -166,6 +166,8 @@ public class PasswordPolicyType extends MleapDataTypeAbstract {
 		layout.setLayoutParams(lp);
 	
 		ListView list=new FCListView(context, dimensions);
+		// the layout holds the position; the list fills it
+		list.setLayoutParams(new RelativeLayout.LayoutParams(dimensions.width, dimensions.height));
 		list.setAdapter(adapter);
 		list.setCacheColorHint(0);
 		list.setTextFilterEnabled(false);

@@ -51,6 +51,8 @@ public class BehaviourPathTest {
 		server = startStandIn();
 		device.launchAndLogIn("demo", "demo1234");
 		device.tap("More");
+		device.tap("Behaviours");
+		device.tap("Behaviour screens");
 		device.tap("Behaviours: checks and requests");
 	}
 

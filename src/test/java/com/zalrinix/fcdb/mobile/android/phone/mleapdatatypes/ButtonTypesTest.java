@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ATGWebViewActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+import com.zalrinix.fcdb.mobile.android.phone.application.DialogueActivity;
+import com.zalrinix.fcdb.mobile.android.phone.application.MainActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
 import com.zalrinix.fcdb.mobile.android.phone.application.WebViewActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCButton;
@@ -87,8 +89,27 @@ public class ButtonTypesTest {
 		ScreenHost.settle();
 		screen.getProperties().clear();
 		tap("btnOpen");
-		assertEquals("RRTYP05", screen.getProperties().get("fldRequestId"));
+		assertEquals("RRTYP12", screen.getProperties().get("fldRequestId"));
 		ScreenHost.settle();
+	}
+
+	@Test
+	public void nextScreenOpensInTheScreenItsReplyNames() throws Exception {
+		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
+		server.start(8080);
+		try {
+			ScreenHost.logIn();
+			screen = ScreenHost.open("RRTYP04");
+			tap("btnOpen");
+			ScreenHost.settle();
+			assertEquals(DialogueActivity.class.getName(), started().getComponent().getClassName());
+			// the reply of RRTYP11 names its own screen (header actid P), which replaces the button's DL
+			tap("btnAsPage");
+			ScreenHost.settle();
+			assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

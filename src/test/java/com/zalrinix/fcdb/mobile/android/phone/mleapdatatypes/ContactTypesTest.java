@@ -57,7 +57,7 @@ public class ContactTypesTest {
 	public void contactFilterListSortToggleOrdersByName() {
 		View box = ScreenHost.view(a, "cfContacts");
 		ListView rows = Find.first(box, ListView.class);
-		Find.first(box, ImageButton.class).performClick();
+		ScreenHost.view(a, "ibSortContacts").performClick(); // the icon by its id
 		assertEquals("5550003", rows.getAdapter().getView(0, null, rows).getTag());
 		Find.first(box, ImageButton.class).performClick();
 		assertEquals("5550001", rows.getAdapter().getView(0, null, rows).getTag());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.AddAttachment;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+import com.zalrinix.fcdb.mobile.android.phone.application.DialogueActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
 import java.io.File;
@@ -106,6 +107,30 @@ public class ImageTypesTest {
 		assertEquals("RRTYP05", screen.getProperties().get("fldRequestId"));
 		assertTrue(before != ((BitmapDrawable) more.getDrawable()).getBitmap());
 		ScreenHost.settle();
+	}
+
+	@Test
+	public void imageButtonRepliesGoToTheirAreaOrNextScreen() throws Exception {
+		bankserver.BankServer server = new bankserver.BankServer(new File("."));
+		server.start(8080);
+		try {
+			ScreenHost.logIn();
+			screen = ScreenHost.open("RRTYP07");
+			ScreenHost.view(screen, "ibTarget").performClick();
+			ScreenHost.settle();
+			View area = ScreenHost.view(screen, "tblImgReply");
+			assertNotNull(ScreenHost.view(area, TextView.class, "Your request was received"));
+			ScreenHost.view(screen, "ibOpen").performClick();
+			ScreenHost.settle();
+			assertEquals(DialogueActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			ScreenHost.view(screen, "ibClose").performClick();
+			for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+				Thread.sleep(10);
+			}
+			assertTrue(screen.isFinishing());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

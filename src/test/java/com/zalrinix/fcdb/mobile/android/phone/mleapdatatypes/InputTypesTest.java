@@ -155,6 +155,29 @@ public class InputTypesTest {
 	}
 
 	@Test
+	public void lookupPutsTheChosenValueIntoTheField() throws Exception {
+		bankserver.BankServer server = new bankserver.BankServer(new File("."));
+		server.start(8080);
+		try {
+			ScreenHost.logIn();
+			screen = ScreenHost.open("RRTYP02");
+			input("inName").setText("Jane Doe");
+			EditText payee = input("inPayee");
+			payee.layout(0, 0, 400, 60);
+			payee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 395, 30, 0));
+			ScreenHost.settle();
+			// the stand-in's look-up reply, in its dialog: a tap on a payee
+			ScreenHost.view(screen, "btnPayeeSam").performClick();
+			ScreenHost.idle();
+			assertEquals("Sam Taylor", payee.getText().toString());
+			assertEquals("Sam Taylor", screen.getProperties().get("fldPayee"));
+			assertTrue(screen.getRows().isEmpty());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void datePopupPutsTheChosenDateIntoRequest() {
 		View field = ScreenHost.view(screen, "inDate");
 		assertEquals("15-08-2024", input("inDate").getText().toString());

@@ -137,7 +137,19 @@ public class LabelTypesTest {
 	}
 
 	@Test
-	public void udfNameGoesWithEveryRequest() {
+	public void udfNameGoesWithEveryRequest() throws Exception {
 		assertTrue(screen.getLinks().contains("fldudfChannel"));
+		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
+		server.start(8080);
+		try {
+			ScreenHost.logIn();
+			screen = ScreenHost.open("RRTYP01");
+			ScreenHost.view(screen, "btnUdf").performClick();
+			ScreenHost.settle();
+			// the stand-in's reply shows the request's fldudf
+			assertEquals("Sent with: fldudfChannel", text("lblUdf"));
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -21,6 +21,7 @@ import screens.ScreenHost;
 
 /** List types of the stand-in screen RRLST01: ListType, ListChildHeaderType, FilterListType. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = device.Device.PHONE)
 public class ListTypesTest {
 
 	@Test
@@ -94,7 +95,7 @@ public class ListTypesTest {
 		box.setText("Harb");
 		assertEquals(1, Find.first(branches, ListView.class).getAdapter().getCount());
 		assertTrue(box.getCompoundDrawables()[0] != null && box.getCompoundDrawables()[2] != null);
-		Find.first(branches, android.widget.ImageButton.class).performClick();
+		ScreenHost.view(a, "ibSearchBranch").performClick(); // the icon by its id
 		assertEquals("RRLST11", a.getProperties().get("fldRequestId"));
 		Find.settle();
 	}

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.webkit.WebView;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ATGWebViewActivity;
@@ -22,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.state.AppConfig;
@@ -108,6 +113,22 @@ public class WebViewTypesTest {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, faq).setup().get();
 		WebView view = ScreenHost.views(page.getWindow().getDecorView(), WebView.class).get(0);
 		assertEquals("http://127.0.0.1:8080/B001/static/faq_phone.html", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void offersPageAsksToUseTheDevicesLocationAndPostsIt() {
+		AppConfig.getInstance().sessionId = "S1";
+		Intent offer = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("offer", "offer");
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, offer).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(19.07);
+		fix.setLongitude(72.87);
+		shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ScreenHost.idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ScreenHost.idle();
+		WebView view = ScreenHost.views(page.getWindow().getDecorView(), WebView.class).get(0);
+		assertTrue(posted(view).postedData.contains("&LATITUDE=19.07&LONGITUDE=72.87"));
 	}
 
 	@Test
