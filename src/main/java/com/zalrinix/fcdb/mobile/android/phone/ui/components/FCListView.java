@@ -18,10 +18,7 @@ public class FCListView extends ListView {
 	 */
 	public FCListView(Context context, CssAttributes attributes) {
 		super(context);
-		FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(attributes.width, attributes.height);
-		layoutParams.setMargins(attributes.marginLeft, attributes.marginTop, attributes.marginRight, attributes.marginBottom);
-		setLayoutParams(layoutParams);
-		setPadding(attributes.paddingLeft, attributes.paddingTop, attributes.paddingRight, attributes.paddingBottom);
+		FCRelativeLayoutParams.place(this, attributes);
 	}
 
 	/**
@@ -29,10 +26,6 @@ public class FCListView extends ListView {
 	 */
 	public FCListView(Context context, MleapDataTypeAbstract mleapData) {
 		super(context);
-		FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(mleapData.width, mleapData.height);
-		layoutParams.setMargins(mleapData.positionX, mleapData.positionY, mleapData.offsetX, mleapData.offsetY);
-		setLayoutParams(layoutParams);
-		CssAttributes attributes = mleapData.dimensions;
-		setPadding(attributes.paddingLeft, attributes.paddingTop, attributes.paddingRight, attributes.paddingBottom);
+		FCRelativeLayoutParams.place(this, mleapData);
 	}
 }

@@ -23,9 +23,8 @@ public class FCRelativeLayout extends RelativeLayout implements StyledView {
 	 */
 	public FCRelativeLayout(Context context, CssAttributes attributes) {
 		super(context);
-		FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(attributes.width, attributes.height);
-		layoutParams.setMargins(attributes.marginLeft, attributes.marginTop, attributes.marginRight, attributes.marginBottom);
-		applyStyle(context, attributes, layoutParams);
+		FCRelativeLayoutParams.place(this, attributes);
+		applyStyle(context, attributes);
 	}
 
 	/**
@@ -33,15 +32,12 @@ public class FCRelativeLayout extends RelativeLayout implements StyledView {
 	 */
 	public FCRelativeLayout(Context context, MleapDataTypeAbstract mleapData) {
 		super(context);
-		FCRelativeLayoutParams layoutParams = new FCRelativeLayoutParams(mleapData.width, mleapData.height);
-		layoutParams.setMargins(mleapData.positionX, mleapData.positionY, mleapData.offsetX, mleapData.offsetY);
-		applyStyle(context, mleapData.dimensions, layoutParams);
+		FCRelativeLayoutParams.place(this, mleapData);
+		applyStyle(context, mleapData.dimensions);
 	}
 
-	private void applyStyle(Context context, CssAttributes attributes, FCRelativeLayoutParams layoutParams) {
+	private void applyStyle(Context context, CssAttributes attributes) {
 		this.attributes = attributes;
-		setLayoutParams(layoutParams);
-		setPadding(attributes.paddingLeft, attributes.paddingTop, attributes.paddingRight, attributes.paddingBottom);
 		styler = new BackgroundStyler(context, attributes, false);
 		setBackgroundDrawable(styler.createBackground());
 	}
