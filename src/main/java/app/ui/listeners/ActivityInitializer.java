@@ -1,7 +1,9 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -32,6 +34,17 @@ public class ActivityInitializer implements LocationListener {
 		if(instance == null)
 			instance = new ActivityInitializer();
 		return instance;
+	}
+
+	/**
+	 * As register(listener), and hands the shared instance to the device's LocationManager for GPS
+	 * updates (asking again only replaces the earlier request), so the callbacks hear of locations.
+	 */
+	public static ActivityInitializer register(LocationCallback listener, Context context) {
+		ActivityInitializer initializer = register(listener);
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(
+				LocationManager.GPS_PROVIDER, 10000000, 5000, initializer);
+		return initializer;
 	}
 
 	@Override

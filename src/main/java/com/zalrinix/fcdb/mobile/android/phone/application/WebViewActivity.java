@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -142,7 +141,7 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		cookieManager.setCookie("JSESSIONID", session.jsessionId); /*Adding cookie explicitly*/
 		
 		
-		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000000, 5000, ActivityInitializer.register(this));
+		ActivityInitializer.register(this, this);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -164,7 +163,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
         if (attributes.getNamedItem("a").getNodeValue().equalsIgnoreCase("Y"))
         {
           setAtmBranch(true);
-          ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000000, 5000, ActivityInitializer.register(this));
+          ActivityInitializer.register(this, context);
         }
         else
         {

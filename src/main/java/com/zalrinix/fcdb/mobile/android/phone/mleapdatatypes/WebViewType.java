@@ -2,7 +2,6 @@ package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
@@ -294,7 +293,7 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
                 webView.loadUrl(modalUrl);
             } else if ("LOB".equalsIgnoreCase(type)) {
                 // call for location update
-                ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000000, 5000, ActivityInitializer.register(this));
+                ActivityInitializer.register(this, context);
                 // The first branch-locator request uses a fixed default position until a real
                 // location update arrives. The callback is registered before the request is sent.
                 String reqId = AppUtils.getParam("PARAM.NAME.REQUESTID", context) + "=" + AppUtils.getParam("PARAM.VALUE.BRANCHLOCATOR", context) + "&" + AppUtils.getParam("PARAM.NAME.FLDRANGE", context) + "=" + AppUtils.getParam("PARAM.VALUE.RANGE", context) + "&" + AppUtils.getParam("PARAM.NAME.LONGITUDE", context) + "=72.837467&" + AppUtils.getParam("PARAM.NAME.LATITUDE", context) + "=19.09567";
