@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import bankserver.BankServer;
+import screens.ScreenHost;
 import com.google.android.gms.maps.GoogleMap;
 import com.zalrinix.fcdb.mobile.android.augmented_reality.activity.Demo;
 import com.zalrinix.fcdb.mobile.android.phone.application.BranchLocatorActivity;
@@ -33,8 +32,7 @@ public class BranchLocatorTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 		device.launchAndLogIn("demo", "demo1234");
 	}
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import bankserver.BankServer;
+import screens.ScreenHost;
 import com.zalrinix.fcdb.mobile.android.phone.application.DashboardActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.DialogueActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.LoginActivity;
@@ -34,8 +33,7 @@ public class MainPathTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 		device.launch();
 		device.tap("Agree");
 	}

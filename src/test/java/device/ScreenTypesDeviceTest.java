@@ -3,8 +3,6 @@ package device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import bankserver.BankServer;
+import screens.ScreenHost;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.DeviceSpinnerShadow;
 
@@ -28,8 +27,7 @@ public class ScreenTypesDeviceTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 		device.launchAndLogIn("demo", "demo1234");
 		device.tap("More");
 		device.tap("Choices");

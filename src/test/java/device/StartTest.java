@@ -9,8 +9,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import bankserver.BankServer;
+import screens.ScreenHost;
 import com.zalrinix.fcdb.mobile.android.phone.application.Legal_Policies_Activity;
 import com.zalrinix.fcdb.mobile.android.phone.application.LoginActivity;
 
@@ -34,8 +33,7 @@ public class StartTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 	}
 
 	@After

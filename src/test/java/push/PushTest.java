@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -21,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import bankserver.BankServer;
+import screens.ScreenHost;
 import com.zalrinix.fcdb.mobile.android.phone.application.MainActivity;
 import device.Device;
 
@@ -35,8 +35,7 @@ public class PushTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 		device.launchAndLogIn("demo", "demo1234");
 	}
 

@@ -57,6 +57,8 @@ import org.w3c.dom.NodeList;
  *   void logIn()                              start(), then logs the stand-in's user (stubs/bankserver/user.properties)
  *                                             in through the app's HttpClient, which keeps the session cookie for the
  *                                             screens' requests (the test starts BankServer first)
+ *   BankServer startStandIn()                 the server stand-in on 127.0.0.1:8080, waiting up to a minute for
+ *                                             another test run on this machine to free the port
  */
 public final class ScreenHost {
 
@@ -182,6 +184,21 @@ public final class ScreenHost {
 					+ "&fldpassword=" + AppUtils.encryptRsa(user.getProperty("password"), context), context);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	public static bankserver.BankServer startStandIn() throws Exception {
+		bankserver.BankServer server = new bankserver.BankServer(new File("."));
+		for (int i = 0;; i++) {
+			try {
+				server.start(8080);
+				return server;
+			} catch (java.net.BindException e) {
+				if (i == 60) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
 		}
 	}
 

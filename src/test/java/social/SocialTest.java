@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import bankserver.BankServer;
+import screens.ScreenHost;
 import com.facebook.Session;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.MainActivity;
@@ -44,8 +43,7 @@ public class SocialTest {
 		FacebookSession.setUser(null, null);
 		FacebookSession.clearFriends();
 		Session.setActiveSession(null);
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 		device.launchAndLogIn("demo", "demo1234");
 		device.tap("More");
 		device.tap("Pay a Facebook friend");

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.io.File;
-import java.net.BindException;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import bankserver.BankServer;
 import device.Device;
+import screens.ScreenHost;
 
 /**
  * The request actions of screen RRBEH02 on the device, from the dashboard's menu after log-in, with the answers of the
@@ -30,25 +28,9 @@ public class BehaviourPathTest {
 	private final Device device = new Device();
 	private BankServer server;
 
-	/** The server stand-in on its port, which another test run on this machine may hold a while. */
-	static BankServer startStandIn() throws Exception {
-		BankServer server = new BankServer(new File("."));
-		for (int i = 0;; i++) {
-			try {
-				server.start(8080);
-				return server;
-			} catch (BindException e) {
-				if (i == 60) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
-	}
-
 	@Before
 	public void openTheScreen() throws Exception {
-		server = startStandIn();
+		server = ScreenHost.startStandIn();
 		device.launchAndLogIn("demo", "demo1234");
 		device.tap("More");
 		device.tap("Behaviours");

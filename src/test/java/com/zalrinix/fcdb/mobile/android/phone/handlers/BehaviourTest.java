@@ -490,7 +490,7 @@ public class BehaviourTest {
 
 	@Test
 	public void linLoadsTheImageFromTheServerAndDropsTheUploadedOne() throws Exception {
-		BankServer server = BehaviourPathTest.startStandIn();
+		BankServer server = ScreenHost.startStandIn();
 		try {
 			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 			open("RRBEH05");

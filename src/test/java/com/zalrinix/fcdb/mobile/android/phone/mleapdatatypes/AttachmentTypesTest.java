@@ -79,8 +79,7 @@ public class AttachmentTypesTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 	}
 
 	@After

@@ -95,8 +95,7 @@ public class ButtonTypesTest {
 
 	@Test
 	public void nextScreenOpensInTheScreenItsReplyNames() throws Exception {
-		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
-		server.start(8080);
+		bankserver.BankServer server = ScreenHost.startStandIn();
 		try {
 			ScreenHost.logIn();
 			screen = ScreenHost.open("RRTYP04");
@@ -114,8 +113,7 @@ public class ButtonTypesTest {
 
 	@Test
 	public void targetButtonRendersTheReplyInItsArea() throws Exception {
-		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
-		server.start(8080);
+		bankserver.BankServer server = ScreenHost.startStandIn();
 		try {
 			ScreenHost.logIn();
 			screen = ScreenHost.open("RRTYP04");

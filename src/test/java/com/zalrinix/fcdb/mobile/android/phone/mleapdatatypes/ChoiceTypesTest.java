@@ -183,17 +183,7 @@ public class ChoiceTypesTest {
 
 	@Test
 	public void radioOptionWithARequestSendsItAndShowsTheReplyInItsTarget() throws Exception {
-		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
-		for (int i = 0;; i++) {
-			try {
-				server.start(8080);
-				break;
-			} catch (java.net.BindException e) {
-				if (i == 60)
-					throw e;
-				Thread.sleep(1000);
-			}
-		}
+		bankserver.BankServer server = ScreenHost.startStandIn();
 		try {
 			ScreenHost.logIn();
 			BaseActivity a = ScreenHost.open(com.zalrinix.fcdb.mobile.android.phone.application.MainActivity.class,

@@ -53,8 +53,7 @@ public class ImageTypesTest {
 
 	@Test
 	public void lazyImageShowsTheServedImage() throws Exception {
-		bankserver.BankServer server = new bankserver.BankServer(new File("."));
-		server.start(8080);
+		bankserver.BankServer server = ScreenHost.startStandIn();
 		try {
 			ScreenHost.logIn();
 			screen = ScreenHost.open("RRTYP07");
@@ -111,8 +110,7 @@ public class ImageTypesTest {
 
 	@Test
 	public void imageButtonRepliesGoToTheirAreaOrNextScreen() throws Exception {
-		bankserver.BankServer server = new bankserver.BankServer(new File("."));
-		server.start(8080);
+		bankserver.BankServer server = ScreenHost.startStandIn();
 		try {
 			ScreenHost.logIn();
 			screen = ScreenHost.open("RRTYP07");

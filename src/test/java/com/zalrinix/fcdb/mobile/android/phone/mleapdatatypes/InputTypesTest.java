@@ -156,8 +156,7 @@ public class InputTypesTest {
 
 	@Test
 	public void lookupPutsTheChosenValueIntoTheField() throws Exception {
-		bankserver.BankServer server = new bankserver.BankServer(new File("."));
-		server.start(8080);
+		bankserver.BankServer server = ScreenHost.startStandIn();
 		try {
 			ScreenHost.logIn();
 			screen = ScreenHost.open("RRTYP02");

@@ -139,8 +139,7 @@ public class LabelTypesTest {
 	@Test
 	public void udfNameGoesWithEveryRequest() throws Exception {
 		assertTrue(screen.getLinks().contains("fldudfChannel"));
-		bankserver.BankServer server = new bankserver.BankServer(new java.io.File("."));
-		server.start(8080);
+		bankserver.BankServer server = ScreenHost.startStandIn();
 		try {
 			ScreenHost.logIn();
 			screen = ScreenHost.open("RRTYP01");

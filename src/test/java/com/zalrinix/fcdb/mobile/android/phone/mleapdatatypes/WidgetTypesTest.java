@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.MainActivity;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +32,7 @@ public class WidgetTypesTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 	}
 
 	@After

@@ -24,7 +24,6 @@ import bankserver.BankServer;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.BadgeView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,8 +60,7 @@ public class ReminderCalendarTest {
 
 	@Before
 	public void openCalendar() throws Exception {
-		server = new BankServer(new File("."));
-		server.start(8080);
+		server = ScreenHost.startStandIn();
 		ReminderCache.reminders.clear();
 		ScreenHost.start();
 		Context context = RuntimeEnvironment.getApplication();
