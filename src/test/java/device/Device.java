@@ -369,10 +369,11 @@ public class Device {
 		View inPopup = popup() == null ? null : find(popup().getContentView(), key);
 		View found = inPopup != null || root() == null ? inPopup : find(root(), key);
 		java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
-		if (found == null && nth.matches() && find(nth.group(1)) != null) {
+		View named = found == null && nth.matches() ? find(nth.group(1)) : null;
+		if (named != null) {
 			// NAME#N: the Nth shown clickable view (from 1) inside the view NAME, e.g. a row's image button
 			List<View> clickable = new ArrayList<>();
-			clickables(find(nth.group(1)), clickable);
+			clickables(named, clickable);
 			int n = Integer.parseInt(nth.group(2));
 			found = n >= 1 && n <= clickable.size() ? clickable.get(n - 1) : null;
 		}
