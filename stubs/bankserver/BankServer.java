@@ -77,10 +77,15 @@ public class BankServer {
 	private String lastLogin = "-", lastFailed = "-";
 	private HttpServer server;
 
-	/** A logged-in session: its two ids and, by request id, the mandatory fields (name, label) of the form it submits. */
+	/**
+	 * A logged-in session: its two ids, by request id the mandatory fields (name, label) of the form it submits,
+	 * the text of the last captcha it was sent and its uploads (reference to file name and size).
+	 */
 	static class Session {
 		final String jsessionId = token(16), idSession = token(8);
 		final Map<String, Map<String, String>> forms = new HashMap<>();
+		final Map<String, String> uploads = new HashMap<>();
+		String captcha;
 	}
 
 	public BankServer(File projectRoot) throws IOException {
@@ -164,26 +169,48 @@ public class BankServer {
 					errors.append("<L f=\"").append(field).append("\" l=\"").append(escape(label)).append(": enter a value\"/>");
 				}
 			});
+			// a form with the captcha's field (any request but the captcha's own) is checked against the last captcha
+			if (!id.equals("RRCAP01") && req.containsKey("fldCaptcha") && !req.get("fldCaptcha").equalsIgnoreCase(String.valueOf(session.captcha))) {
+				errors.append("<L f=\"fldCaptcha\" l=\"The characters do not match the picture.\"/>");
+			}
 			if (errors.length() > 0) {
 				xml(ex, "<F><H t=\"1\">" + errors + "</H></F>");
 			} else if (id.equals("RRCPW62")) {
 				changePassword(ex, req);
-			} else if (!download(ex, id)) {
+			} else if (!download(ex, id, req)) {
+				if (id.equals("RRCAP01")) {
+					// a new captcha: random characters drawn into a PNG (${fldCaptchaImage} of the screen)
+					session.captcha = token(3).substring(0, 5);
+					req.put("fldCaptchaImage", captcha(session.captcha));
+				} else if (req.containsKey("file")) {
+					// an upload (AddAttachment): its reference (${fldImageRef}) names the file and size received
+					String ref = "CHQ" + token(4);
+					session.uploads.put(ref, req.getOrDefault("name", "a file") + ", " + Base64.getDecoder().decode(req.get("file")).length + " bytes");
+					req.put("fldImageRef", ref);
+				}
+				req.put("upload", session.uploads.getOrDefault(req.getOrDefault("fldChequeRef", ""), "nothing"));
 				screen(ex, id, req, session);
 			}
 		}
 	}
 
 	/**
-	 * A download request (a button of type p, pb or em, an attachment row): the file files/<request id>.<ext>,
-	 * as its bytes, with the content type of its extension; false when there is no such file.
+	 * A download request (a button of type p, pb or em, an attachment row): the file files/<request id>.<ext>, or
+	 * for a folder files/<request id>/ the file there that a value of the request names (<value>.<ext>; none gets
+	 * an error), as its bytes, with the content type of its extension; false when there is no such file or folder.
 	 */
-	private boolean download(HttpExchange ex, String id) throws IOException {
-		File[] files = new File(root, "files").listFiles((dir, name) -> name.startsWith(id + "."));
+	private boolean download(HttpExchange ex, String id, Map<String, String> req) throws IOException {
+		File folder = new File(root, "files/" + id);
+		File[] files = folder.isDirectory() ? folder.listFiles((dir, name) -> req.containsValue(name.substring(0, name.lastIndexOf('.'))))
+				: new File(root, "files").listFiles((dir, name) -> name.startsWith(id + "."));
+		if (folder.isDirectory() && files.length == 0) {
+			xml(ex, message("3", "The document is not available."));
+			return true;
+		}
 		if (files == null || files.length == 0) {
 			return false;
 		}
-		String ext = files[0].getName().substring(id.length() + 1).toLowerCase();
+		String ext = files[0].getName().substring(files[0].getName().lastIndexOf('.') + 1).toLowerCase();
 		String type = Map.of("pdf", "application/pdf", "png", "image/png", "jpeg", "image/jpeg").getOrDefault(ext, "application/octet-stream");
 		reply(ex, 200, type, Files.readAllBytes(files[0].toPath()));
 		return true;
@@ -236,8 +263,8 @@ public class BankServer {
 	}
 
 	/**
-	 * The screen file of the request id, each ${field} in it replaced with the request's value; the mandatory
-	 * inputs (m="Y") of the screen are remembered for the requests its buttons send.
+	 * The screen file of the request id, each ${field} in it replaced with the request's value (its text when the app
+	 * encrypted it); the mandatory inputs (m="Y") of the screen are remembered for the requests its buttons send.
 	 */
 	private void screen(HttpExchange ex, String id, Map<String, String> req, Session session) throws IOException {
 		File file = new File(root, "screens/" + id + ".xml");
@@ -248,7 +275,8 @@ public class BankServer {
 		StringBuilder xml = new StringBuilder();
 		Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(Files.readString(file.toPath()));
 		while (m.find()) {
-			m.appendReplacement(xml, Matcher.quoteReplacement(escape(req.getOrDefault(m.group(1), ""))));
+			String value = req.getOrDefault(m.group(1), ""), plain = value.isEmpty() ? null : decrypt(value);
+			m.appendReplacement(xml, Matcher.quoteReplacement(escape(plain != null ? plain : value)));
 		}
 		m.appendTail(xml);
 		try {
@@ -319,6 +347,20 @@ public class BankServer {
 		} else {
 			reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file.toPath()));
 		}
+	}
+
+	/** A PNG of the text in black on white, base64. */
+	public static String captcha(String text) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(90, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 90, 30);
+		g.setColor(java.awt.Color.BLACK);
+		g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 20));
+		g.drawString(text, 9, 22);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	/** The password field's text: hex of the RSA (PKCS#1) cipher text; null when it does not decrypt. */

@@ -142,7 +142,7 @@ public class AddAttachment extends Activity {
 	}
 
 	/**
-	 * Posts the chosen image (base64, field "file") under the request id and returns its Uri and
+	 * Posts the chosen image (base64, field "file", its name in "name") under the request id and returns its Uri and
 	 * the server's reference; without an image the screen just closes.
 	 */
 	private void uploadImage() {
@@ -164,6 +164,7 @@ public class AddAttachment extends Activity {
 						out.write(buffer, 0, n);
 					in.close();
 					String params = "&" + AppUtils.getParam("PARAM.NAME.REQUESTID", AddAttachment.this) + "=" + requestId
+							+ "&name=" + AppUtils.urlEncode(attachments.keySet().iterator().next())
 							+ "&file=" + AppUtils.urlEncode(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 					Object reply = new HttpClient().sendRequest(params, AddAttachment.this);
 					if (reply instanceof String && ((String) reply).startsWith("<")) {

@@ -242,7 +242,7 @@ public class AttachmentTypesTest {
 		// the activity's result goes to the picture box as the local broadcast
 		shadowOf(screen).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		ScreenHost.idle();
-		assertEquals("CHQ20240001", screen.getProperties().get("fldChequeRef"));
+		assertTrue(screen.getProperties().get("fldChequeRef").toString().startsWith("CHQ"));
 		assertEquals(Uri.fromFile(photo).toString(), screen.getProperties().get("fldChequeRef_loc"));
 		assertTrue(picture.getDrawable() != null && picture.getDrawable() != before);
 		assertEquals(30, picture.getDrawable().getIntrinsicWidth());

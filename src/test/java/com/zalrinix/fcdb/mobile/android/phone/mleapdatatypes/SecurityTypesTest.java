@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.w3c.dom.Node;
 
 import screens.ScreenHost;
 
@@ -58,15 +62,15 @@ public class SecurityTypesTest {
 	}
 
 	@Test
-	public void captchaAsksForItsImageAndShowsTheReply() {
+	public void captchaAsksForItsImageAndShowsTheReply() throws Exception {
 		assertEquals("RRCAP01", screen.getProperties().get("fldRequestId"));
 		assertTrue(screen.getCaptchaType() instanceof CaptchaType);
 		ImageView image = (ImageView) ScreenHost.view(screen, "fldCaptchaImage");
 		assertNotNull(image.getBackground());
 		// the stand-in's reply to the captcha request, rendered as CaptchaType renders it
-		ScreenHost.render(screen, new RelativeLayout(screen), ScreenHost.nodes("RRCAP01"));
+		ScreenHost.render(screen, new RelativeLayout(screen), captchaReply());
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		assertEquals(40, shown.getWidth());
+		assertEquals(90, shown.getWidth());
 		ScreenHost.settle();
 	}
 
@@ -80,7 +84,7 @@ public class SecurityTypesTest {
 	}
 
 	@Test
-	public void captchaAudioButtonPlaysTheReplyAudio() {
+	public void captchaAudioButtonPlaysTheReplyAudio() throws Exception {
 		List<DataSource> played = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
@@ -88,10 +92,16 @@ public class SecurityTypesTest {
 		});
 		View audio = ScreenHost.view(screen, "ibCaptchaAudio");
 		View.OnClickListener generic = shadowOf(audio).getOnClickListener();
-		ScreenHost.render(screen, new RelativeLayout(screen), ScreenHost.nodes("RRCAP01"));
+		ScreenHost.render(screen, new RelativeLayout(screen), captchaReply());
 		assertEquals(1, played.size());
 		assertNotSame(generic, shadowOf(audio).getOnClickListener());
 		audio.performClick();
 		ScreenHost.settle();
+	}
+
+	/** The stand-in's captcha screen with a picture it draws. */
+	private static ArrayList<Node> captchaReply() throws Exception {
+		String xml = new String(Files.readAllBytes(new File(ScreenHost.SCREENS, "RRCAP01.xml").toPath()), StandardCharsets.UTF_8);
+		return ScreenHost.parse(xml.replace("${fldCaptchaImage}", bankserver.BankServer.captcha("AB12C")));
 	}
 }
