@@ -67,6 +67,18 @@ public class BranchLocatorTest {
 	}
 
 	@Test
+	public void headingChoosersListAndButtonsShowOnThePhoneScreen() {
+		open(19.0760, 72.8777, "Location");
+		for (String text : new String[] {"Locations", "Map", "Go", "Harbour Street ATM", "Mail"}) {
+			android.widget.TextView view = (android.widget.TextView) device.find(text);
+			android.graphics.Rect shown = new android.graphics.Rect();
+			assertTrue(text, view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+					&& view.getLayout().getHeight() <= view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom()
+					&& android.graphics.Color.alpha(view.getCurrentTextColor()) > 0);
+		}
+	}
+
+	@Test
 	public void nearMeWithNothingInRangeShowsTheAppsMessage() {
 		open(0, 0, "Near me");
 		assertEquals("No ATM or branch found.", ShadowToast.getTextOfLatestToast());
