@@ -1920,8 +1920,8 @@ public class AppUtils {
 				lv.invalidate();
 			}
 	
+			StringBuilder fld = new StringBuilder();
 			if (inf.getAttachmentList().size() > 0) {
-				StringBuilder fld = new StringBuilder();
 				Set it = inf.getAttachmentList().keySet();
 				Iterator i = it.iterator();
 	
@@ -1947,12 +1947,12 @@ public class AppUtils {
 						fld.append("~");
 					}
 				}
-				
-				if (lv.getTag() != null) {
-					HashMap locGp = (HashMap)lv.getTag();
-					Hashtable properties = activity.getProperties();
-					properties.put(locGp.get("FIELDNAME"), fld.toString());
-				}
+			}
+			
+			if (lv.getTag() != null) {
+				HashMap locGp = (HashMap)lv.getTag();
+				Hashtable properties = activity.getProperties();
+				properties.put(locGp.get("FIELDNAME"), fld.toString());
 			}
 			
 			if (lv!= null) {

@@ -453,16 +453,15 @@ public class MainActivity extends AnimatedActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0 returns attachments in a MapParcelable under "parcel". The attachment
-		// view is refreshed even when no data came back.
+		// Request code 0 returns attachments in a MapParcelable under "parcel". Without data
+		// (Back) the attachment view stays as it was.
 		if (requestCode == 0) {
 			if (data != null) {
 				HashMap mapData = ((MapParcelable) data
 						.getParcelableExtra("parcel")).getMap();
 				mleapData.setAttachmentList(mapData);
+				AppUtils.showAttachments(this, layoutFactory, this, data);
 			}
-
-			AppUtils.showAttachments(this, layoutFactory, this, data);
 		} else if (requestCode == 23) {
 			if (data != null) {
 				Intent intent = new Intent(

@@ -141,6 +141,46 @@ public class AttachmentTypesTest {
 		assertNotNull(ScreenHost.view(screen, FCTextView.class, "Message sent with: receipt.pdf~"));
 	}
 
+	/** Add attachments on the screen: AddAttachment with the named files picked; its button then hands the result back. */
+	private static AddAttachment addAttachments(BaseActivity screen, String... files) throws Exception {
+		ScreenHost.view(screen, "btnAttach").performClick();
+		AddAttachment add = Robolectric.buildActivity(AddAttachment.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		for (String name : files) {
+			add.findViewById(R.id.addAttachmentButton).performClick();
+			File file = new File(add.getCacheDir(), name);
+			Files.write(file.toPath(), new byte[] { '%' });
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		}
+		return add;
+	}
+
+	private static void tap(BaseActivity screen, AddAttachment add, int button) {
+		add.findViewById(button).performClick();
+		shadowOf(screen).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+	}
+
+	@Test
+	public void backFromAddAttachmentsKeepsTheAttachments() throws Exception {
+		ScreenHost.logIn();
+		BaseActivity screen = ScreenHost.open(MainActivity.class, ScreenHost.nodes("RRATT03"));
+		tap(screen, addAttachments(screen, "receipt.pdf"), R.id.addAttachmentDone);
+		tap(screen, addAttachments(screen), R.id.addAttachmentBackButton);
+		assertEquals(List.of("receipt.pdf"), rows(ScreenHost.views(screen.getContentLayout(), ListView.class).get(0)));
+		assertEquals("receipt.pdf~", screen.getProperties().get("fldAttachments"));
+	}
+
+	@Test
+	public void removingTheLastAttachmentEmptiesItsField() throws Exception {
+		ScreenHost.logIn();
+		BaseActivity screen = ScreenHost.open(MainActivity.class, ScreenHost.nodes("RRATT03"));
+		tap(screen, addAttachments(screen, "receipt.pdf"), R.id.addAttachmentDone);
+		AddAttachment add = addAttachments(screen);
+		ListView list = (ListView) add.findViewById(R.id.addAttachmentList);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tap(screen, add, R.id.addAttachmentDone);
+		assertEquals("", screen.getProperties().get("fldAttachments"));
+	}
+
 	/** The parameters of a form string (&k=v...), decoded. */
 	private static Map<String, String> form(String query) throws Exception {
 		Map<String, String> map = new HashMap<>();
