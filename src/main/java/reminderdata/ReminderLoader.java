@@ -17,17 +17,13 @@ public class ReminderLoader {
 	private String selectedDate = "";
 
 	/**
-	 * Seven dd-MM-yyyy dates: from the given day when fromGivenDay is set, else the calendar week
-	 * (from its first day of the week) that holds it. The given day becomes the selected date;
-	 * the calendar passed in is not changed.
+	 * Seven dd-MM-yyyy dates from the given day, whatever fromGivenDay says: the first week and
+	 * the weeks seven days on or back follow one rule, so they neither overlap nor skip a day.
+	 * The given day becomes the selected date; the calendar passed in is not changed.
 	 */
 	public ArrayList<String> getWeekDates(Calendar day, boolean fromGivenDay) {
 		Calendar cal = (Calendar) day.clone();
 		selectedDate = dateFormat.format(cal.getTime());
-		if (!fromGivenDay) {
-			int offset = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
-			cal.add(Calendar.DATE, -offset);
-		}
 		ArrayList<String> dates = new ArrayList<String>();
 		String first = titleFormat.format(cal.getTime());
 		for (int i = 0; i < 7; i++) {

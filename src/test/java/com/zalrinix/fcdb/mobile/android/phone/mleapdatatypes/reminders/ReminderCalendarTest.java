@@ -139,18 +139,22 @@ public class ReminderCalendarTest {
 	}
 
 	@Test
-	public void arrowsMoveToTheNextAndPreviousWeek() {
+	public void arrowsMoveSevenDaysToTheNextAndPreviousWeek() {
 		tap("Week");
-		Calendar today = Calendar.getInstance();
-		Calendar last = Calendar.getInstance();
-		last.add(Calendar.DATE, 6);
-		ViewGroup header = (ViewGroup) text(WEEK.format(today.getTime()) + " - " + WEEK.format(last.getTime())).getParent();
+		ViewGroup header = (ViewGroup) text(week(0)).getParent();
 		header.getChildAt(2).performClick();
-		String nextStart = WEEK.format(weekStart(7).getTime());
-		waitFor(() -> ((TextView) header.getChildAt(1)).getText().toString().startsWith(nextStart));
+		waitFor(() -> week(7).equals(((TextView) header.getChildAt(1)).getText().toString()));
 		header.getChildAt(0).performClick();
-		String thisStart = WEEK.format(weekStart(0).getTime());
-		waitFor(() -> ((TextView) header.getChildAt(1)).getText().toString().startsWith(thisStart));
+		waitFor(() -> week(0).equals(((TextView) header.getChildAt(1)).getText().toString()));
+	}
+
+	/** The week view's title of the seven days from today plus days. */
+	private static String week(int days) {
+		Calendar first = Calendar.getInstance();
+		first.add(Calendar.DATE, days);
+		Calendar last = (Calendar) first.clone();
+		last.add(Calendar.DATE, 6);
+		return WEEK.format(first.getTime()) + " - " + WEEK.format(last.getTime());
 	}
 
 	@Test
@@ -209,16 +213,6 @@ public class ReminderCalendarTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, days);
 		return DAY.format(c.getTime());
-	}
-
-	/** The first day of the calendar week that holds today plus days. */
-	private static Calendar weekStart(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, days);
-		while (c.get(Calendar.DAY_OF_WEEK) != c.getFirstDayOfWeek()) {
-			c.add(Calendar.DATE, -1);
-		}
-		return c;
 	}
 
 	private void tap(String label) {
