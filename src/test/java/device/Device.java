@@ -66,11 +66,11 @@ import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 /**
  * The device, for running the app by hand: Robolectric stands in for Android. Starts the server stand-in,
  * launches SplashScreen, follows the activities it starts, prints the screen and reads commands:
- * show | tap TEXT-OR-TAG | type FIELD TEXT | back | menu [ITEM] | restart | png FILE | quit
+ * show | tap TEXT-OR-TAG | type FIELD TEXT | swipe left|right TEXT-OR-TAG | back | menu [ITEM] | restart | png FILE | quit
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { Device.RealSleep.class, Device.DataPage.class, com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.DeviceSpinnerShadow.class }, qualifiers = Device.PHONE)
+@Config(shadows = { Device.RealSleep.class, Device.DataPage.class, Device.Player.class, com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.DeviceSpinnerShadow.class }, qualifiers = Device.PHONE)
 public class Device {
 
 	/** The device's screen: a common phone, 360 x 640 dp at 320 dpi (720 x 1280 pixels). */
@@ -95,6 +95,31 @@ public class Device {
 		@Implementation
 		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
 			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl == null ? "about:blank" : historyUrl);
+		}
+
+		/** The body a page at the last address was posted with (postUrl, which Robolectric leaves out, loads it by address); null for a page loaded by address. */
+		public byte[] posted;
+
+		@Implementation
+		protected void loadUrl(String url, java.util.Map<String, String> headers) {
+			posted = null;
+			super.loadUrl(url, headers);
+		}
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			loadUrl(url, null);
+			posted = postData;
+		}
+	}
+
+	/** The media player prints what it starts playing. */
+	@Implements(android.media.MediaPlayer.class)
+	public static class Player extends org.robolectric.shadows.ShadowMediaPlayer {
+		@Implementation
+		protected void start() {
+			super.start();
+			System.out.println("playing: " + ReflectionHelpers.getField(getDataSource(), "dataSource"));
 		}
 	}
 
@@ -137,6 +162,21 @@ public class Device {
 			shadowOf(pm).setSystemFeature(name, true);
 		}
 		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		// the media player knows the sources the app hands it (a file, or a descriptor of one): a sound file's duration
+		org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> {
+			try {
+				return java.nio.file.Files.readSymbolicLink(java.nio.file.Path.of("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))).toString();
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		});
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try (javax.sound.sampled.AudioInputStream sound = javax.sound.sampled.AudioSystem.getAudioInputStream(new File((String) ReflectionHelpers.getField(source, "dataSource")))) {
+				return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (sound.getFrameLength() * 1000 / sound.getFormat().getFrameRate()), 0);
+			} catch (Exception e) {
+				return null; // not a sound file: no media info, as Robolectric has none
+			}
+		});
 		// the phonebook holds three people (name, mobile, e-mail), as the contact lists' tests have them
 		Robolectric.setupContentProvider(com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.TestContacts.class, android.provider.ContactsContract.AUTHORITY);
 	}
@@ -453,7 +493,16 @@ public class Device {
 			org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) page);
 			String html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : "";
 			try {
-				if (String.valueOf(web.getLastLoadedUrl()).startsWith("http")) html = new String(new java.net.URL(web.getLastLoadedUrl()).openStream().readAllBytes());
+				if (String.valueOf(web.getLastLoadedUrl()).startsWith("http")) {
+					// the page by address, or posted with the body the app posted it with
+					java.net.URLConnection load = new java.net.URL(web.getLastLoadedUrl()).openConnection();
+					byte[] posted = ((DataPage) web).posted;
+					if (posted != null) {
+						load.setDoOutput(true);
+						load.getOutputStream().write(posted);
+					}
+					html = new String(load.getInputStream().readAllBytes());
+				}
 			} catch (java.io.IOException e) {
 				continue;
 			}
@@ -500,6 +549,21 @@ public class Device {
 			target = (View) target.getParent();
 		}
 		target.performLongClick();
+		settle();
+	}
+
+	/** A swipe (a fling a third of the screen wide) to the left or right across the view with that text, hint, tag or id name, as a finger makes it. */
+	public void swipe(String direction, String key) {
+		View v = find(key);
+		if (v == null || !direction.matches("left|right")) throw new IllegalArgumentException("no view " + key + " to swipe " + direction);
+		touch(v);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, to = x + ("left".equals(direction) ? -1 : 1) * v.getRootView().getWidth() / 3f;
+		long now = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, to, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, to, y, 0));
 		settle();
 	}
 
@@ -671,12 +735,21 @@ public class Device {
 		settle();
 	}
 
+	private int toastsPrinted;
+
+	/** Prints the toasts the app has shown since the last look. */
+	private void toasts() {
+		List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsPrinted < shown.size(); toastsPrinted++) System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toastsPrinted)), "text"));
+	}
+
 	@Test
 	public void run() throws Exception {
 		BankServer server = new BankServer(new File("."));
 		server.start(8080);
 		try {
 			launch();
+			toasts();
 			System.out.print(screen());
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			for (String line; (line = in.readLine()) != null;) {
@@ -686,6 +759,7 @@ public class Device {
 					case "quit": return;
 					case "tap": tap(line.trim().substring(4).replaceAll("^\"(.*)\"$", "$1")); break;
 					case "hold": hold(line.trim().substring(5).trim()); break;
+					case "swipe": swipe(cmd[1], cmd[2].trim().replaceAll("^\"(.*)\"$", "$1")); break;
 					case "type": String[] f = field(line.trim().substring(4).trim()); type(f[0], f[1]); break;
 					case "back": back(); break;
 					case "menu": String items = menu(line.trim().substring(4).trim()); if (items != null) System.out.println(items); break;
@@ -697,11 +771,12 @@ public class Device {
 					case "notification": notification(); break;
 					case "png": png(cmd[1]); System.out.println("saved " + cmd[1]); break;
 					case "show": case "": settle(); break;
-					default: System.out.println("commands: show | tap TEXT-OR-TAG | hold TEXT-OR-TAG | type FIELD TEXT (FIELD in quotes if it has spaces) | back | menu [ITEM] | restart | picture FILE | nfc TEXT | push PAYLOAD | notification | png FILE | quit");
+					default: System.out.println("commands: show | tap TEXT-OR-TAG | hold TEXT-OR-TAG | type FIELD TEXT (FIELD in quotes if it has spaces) | swipe left|right TEXT-OR-TAG | back | menu [ITEM] | restart | picture FILE | nfc TEXT | push PAYLOAD | notification | png FILE | quit");
 					}
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);
 				}
+				toasts();
 				System.out.print(screen());
 			}
 		} finally {
