@@ -67,7 +67,9 @@ public class SocialTest {
 		assertEquals("100001", FacebookSession.getUserId());
 		assertNotNull(device.screen(), device.find("Jo Rivera"));
 		device.tap("Sam Taylor");
-		assertEquals("100002", ((BaseActivity) device.top()).getConfig().get("fldFriendName"));
+		assertEquals("Sam Taylor", ((BaseActivity) device.top()).getProperties().get("fldFriendName"));
+		device.tap("Pay the friend");
+		assertNotNull(device.screen(), device.find("Sam Taylor will be paid."));
 	}
 
 	@Test

@@ -662,11 +662,16 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 							}
 							if (!AppUtils.isBlank(fieldName)) {
 								if (type.equalsIgnoreCase("FB")) {
+									// the friends show through SocialBroadCastReceiver's FormRowAdapter until a
+									// search filters them into a FilterAdapter
+									View v = row;
 									if (listView.getAdapter() instanceof FilterAdapter) {
 										FilterAdapter adapter = (FilterAdapter) listView
 												.getAdapter();
-										View v = (View) adapter.getViews().get(
+										v = (View) adapter.getViews().get(
 												position);
+									}
+									{
 										// Row tags hold "key~name"
 										String tag = (String) v.getTag();
 										String key = tag.split("~")[0];
