@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import screens.ScreenHost;
 
-/** Choice types of the stand-in screen RRCHO01: check boxes, spinners, radio and segmented groups, languages. */
+/** Choice types of the stand-in screens RRCHO01 (check boxes, spinners, radio and segmented groups) and RRLNG01 (languages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
 public class ChoiceTypesTest {
@@ -215,7 +215,7 @@ public class ChoiceTypesTest {
 
 	@Test
 	public void languageListTicksTheChosenLanguage() {
-		BaseActivity a = ScreenHost.open("RRCHO01");
+		BaseActivity a = ScreenHost.open("RRLNG01");
 		// The language list registers no id: it is the list of selectable rows.
 		View list = null;
 		for (android.widget.ListView v : Find.all(a.getContentLayout(), android.widget.ListView.class))
@@ -225,5 +225,7 @@ public class ChoiceTypesTest {
 		assertEquals(0, a.getProperties().get("fldlanguage"));
 		assertEquals(View.VISIBLE, Find.first(list, ImageView.class).getVisibility());
 		assertEquals(View.INVISIBLE, Find.text(list, "Not supported on this device").getVisibility());
+		// the third language (fj) is one the device lacks
+		assertEquals(View.VISIBLE, list.findViewById(2424).getVisibility());
 	}
 }
