@@ -569,7 +569,7 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
                    }
             });
 			
-			   	  rlt.addView(seekBar);
+			   	  rlt.addView(seekBar, rltConfig);
 			    
 			}
 			else

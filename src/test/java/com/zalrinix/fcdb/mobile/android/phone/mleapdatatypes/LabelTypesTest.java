@@ -128,6 +128,13 @@ public class LabelTypesTest {
 	}
 
 	@Test
+	public void valueSelectorShowsItsSliderInsideItsBox() {
+		View selector = ScreenHost.view(screen, "vsAmount");
+		FCSeekBar bar = ScreenHost.views(selector, FCSeekBar.class).get(0);
+		assertTrue(bar.getTop() < selector.getHeight());
+	}
+
+	@Test
 	public void passwordPolicyListsItsRules() {
 		ListView rules = ScreenHost.views(ScreenHost.view(screen, "ppRules"), ListView.class).get(0);
 		assertEquals(3, rules.getAdapter().getCount());
