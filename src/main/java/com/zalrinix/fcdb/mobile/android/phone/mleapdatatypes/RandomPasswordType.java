@@ -88,31 +88,31 @@ public class RandomPasswordType extends MleapDataTypeAbstract {
             if (this.attributes.getNamedItem("gp") != null) {
                 setGap(attributes.getNamedItem("gp").getNodeValue());
             }
-            this.cssAttributes = styleProvider.getCssAttributes(getCSSName());
+            this.dimensions = this.cssAttributes = styleProvider.getCssAttributes(getCSSName());
 
             // Right-to-left layouts take the x offset from dRX, others from dX.
             if (AppUtils.isRightToLeft(context)) {
                 if (this.attributes.getNamedItem("dRX") != null) {
-                    cssAttributes.marginLeft = cssAttributes.parseDimension(attributes.getNamedItem("dRX").getNodeValue());
+                    positionX = cssAttributes.parseDimension(attributes.getNamedItem("dRX").getNodeValue());
                 }
             } else {
                 if (this.attributes.getNamedItem("dX") != null) {
-                    cssAttributes.marginLeft = cssAttributes.parseDimension(attributes.getNamedItem("dX").getNodeValue());
+                    positionX = cssAttributes.parseDimension(attributes.getNamedItem("dX").getNodeValue());
                 }
             }
             if (this.attributes.getNamedItem("dW") != null) {
-                cssAttributes.width = cssAttributes.parseDimension(this.attributes.getNamedItem("dW").getNodeValue());
+                width = cssAttributes.parseDimension(this.attributes.getNamedItem("dW").getNodeValue());
             }
             if (this.attributes.getNamedItem("dH") != null) {
-                cssAttributes.height = cssAttributes.parseDimension(this.attributes.getNamedItem("dH").getNodeValue());
+                height = cssAttributes.parseDimension(this.attributes.getNamedItem("dH").getNodeValue());
             }
             if (this.attributes.getNamedItem("dY") != null) {
-                cssAttributes.marginTop = cssAttributes.parseDimension(this.attributes.getNamedItem("dY").getNodeValue());
+                positionY = cssAttributes.parseDimension(this.attributes.getNamedItem("dY").getNodeValue());
             }
             // When dX is present it is parsed again with the vertical parser and replaces any x
             // set above, including the dRX value in right-to-left mode.
             if (this.attributes.getNamedItem("dX") != null) {
-                cssAttributes.marginLeft = cssAttributes.parseDimension(this.attributes.getNamedItem("dX").getNodeValue());
+                positionX = cssAttributes.parseDimension(this.attributes.getNamedItem("dX").getNodeValue());
             }
             // Every raw attribute is copied so getView can read the label and input styles and
             // sizes by name.
@@ -166,7 +166,7 @@ public class RandomPasswordType extends MleapDataTypeAbstract {
         LinearLayout.LayoutParams elementLayoutParams;
         TextView labelView;
         EditText passView;
-        RelativeLayout layoutView = new FCRelativeLayout(context, cssAttributes);
+        RelativeLayout layoutView = new FCRelativeLayout(context, this);
         LinearLayout container = new LinearLayout(context);
         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -58,6 +58,14 @@ public class SecurityTypesTest {
 	}
 
 	@Test
+	public void randomPasswordBoxSitsUnderItsLabel() {
+		TextView label = ScreenHost.view(screen, TextView.class, "1st");
+		View box = ((android.view.ViewGroup) label.getParent()).getChildAt(1);
+		assertEquals(label.getLeft(), box.getLeft());
+		assertEquals(label.getBottom(), box.getTop());
+	}
+
+	@Test
 	public void captchaAsksForItsImageAndShowsTheReply() {
 		assertEquals("RRCAP01", screen.getProperties().get("fldRequestId"));
 		assertTrue(screen.getCaptchaType() instanceof CaptchaType);
