@@ -522,6 +522,7 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 										
 									}
 									popUp.getContentView().removeAllViews();
+									linear.removeAllViews();
 									// When dismissing is set (Behaviour.clearPopUp, on submit), this
 									// dismissal leaves the saved field values where they are. The
 									// flag is cleared afterwards, so it covers only one dismissal.

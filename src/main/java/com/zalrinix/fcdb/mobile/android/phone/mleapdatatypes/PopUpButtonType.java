@@ -333,6 +333,7 @@ public class PopUpButtonType extends MleapDataTypeAbstract {
 								}catch (Exception e) {}
 							
 								PopUpButtonType.this.popUpWindow.getContentView().removeAllViews();
+								popUpContainer.removeAllViews();
 								// Unless the popup was submitted, write the properties back as attributes
 								if (!PopUpButtonType.this.popUpManager.dismissing) {
 									Hashtable props = activity

@@ -119,4 +119,14 @@ public class TableTypesTest {
 		assertFalse(window.isShowing());
 		assertEquals("ACC8", screen.getProperties().get("fldPayFrom"));
 	}
+
+	@Test
+	public void eachOpenerShowsTheTableAfterTheOther() {
+		View button = ScreenHost.view(screen, "pbPick");
+		for (View opener : new View[] { button, ScreenHost.view(screen, FCTextView.class, "Pick from the list"), button }) {
+			opener.performClick();
+			assertNotNull(ScreenHost.view(popup().getContentView(), TextView.class, "Pay from"));
+			popup().dismiss();
+		}
+	}
 }
