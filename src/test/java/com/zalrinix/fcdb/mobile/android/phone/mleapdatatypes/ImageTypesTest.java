@@ -132,6 +132,20 @@ public class ImageTypesTest {
 	}
 
 	@Test
+	public void expandButtonShowsTheReplyInItsArea() throws Exception {
+		bankserver.BankServer server = ScreenHost.startStandIn();
+		try {
+			ScreenHost.logIn();
+			screen = ScreenHost.open("RRTYP07");
+			ScreenHost.view(screen, "ibMore").performClick();
+			ScreenHost.settle();
+			assertTrue(ScreenHost.view(screen, "lblReply").getGlobalVisibleRect(new android.graphics.Rect()));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void linkSendsItsRequest() {
 		ScreenHost.view(screen, FCTextView.class, "Read the terms").performClick();
 		assertEquals("RRTYP05", screen.getProperties().get("fldRequestId"));
