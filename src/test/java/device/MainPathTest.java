@@ -154,6 +154,21 @@ public class MainPathTest {
 	}
 
 	@Test
+	public void aRequestKeptForAfterLogInOpensItsScreenAtTheNextLogInOnce() {
+		login("demo1234");
+		for (String key : new String[] { "More", "Behaviours", "Behaviour screens", "Behaviours: checks and requests", "Open this after log-in", "logoff", "OK" }) {
+			device.tap(key);
+		}
+		login("demo1234");
+		assertEquals(MainActivity.class, device.top().getClass());
+		assertShown("Behaviours: checks and requests");
+		device.tap("logoff");
+		device.tap("OK");
+		login("demo1234");
+		assertEquals(DashboardActivity.class, device.top().getClass());
+	}
+
+	@Test
 	public void optionsMenuSwitchesTheStyleSheet() {
 		login("demo1234");
 		DashboardActivity dashboard = (DashboardActivity) device.top();

@@ -188,7 +188,13 @@ public class ResponseHandler2 extends Handler{
 				// The first "D" response with fresh set resends with the pending parameters, after
 				// saving them and clearing fresh. Later responses open the screen mapped to "D"
 				// instead, and this cast assumes the activity is an AnimatedActivity.
-				if(!session.fresh){
+				if(session.postLoginReady){
+					// The request Behaviour.navPostLogin kept is sent once; its reply opens the dashboard and its screen.
+					session.postLoginReady = false;
+					session.requestParams = new Hashtable<String, String>(session.postLoginParams);
+					AppUtils.resendRequest(context, activity);
+				}
+				else if(!session.fresh){
 					nextScreen = Class.forName(AppUtils.getScreenClassName(actionId, context));
 					Intent nextIntent = new Intent(context, nextScreen);
 					nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);				
