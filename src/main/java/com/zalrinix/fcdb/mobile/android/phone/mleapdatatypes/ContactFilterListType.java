@@ -671,18 +671,16 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 										v = (View) adapter.getViews().get(
 												position);
 									}
-									{
-										// Row tags hold "key~name"
-										String tag = (String) v.getTag();
-										String key = tag.split("~")[0];
-										String value = tag.split("~")[1];
-										properties.put(fieldName, key);
-										properties.put(fieldName + "Name",
-												value);
-										activity.setTable(properties);
-										applyBehaviour();
-										row.setBackgroundColor(Color.WHITE);
-									}
+									// Row tags hold "key~name"
+									String tag = (String) v.getTag();
+									String key = tag.split("~")[0];
+									String value = tag.split("~")[1];
+									properties.put(fieldName, key);
+									properties.put(fieldName + "Name",
+											value);
+									activity.setTable(properties);
+									applyBehaviour();
+									row.setBackgroundColor(Color.WHITE);
 								} else {
 									properties.put(fieldName, row.getTag());
 								}
