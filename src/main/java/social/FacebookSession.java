@@ -59,6 +59,8 @@ public class FacebookSession {
 		sessionData.clear();
 		sessionData.add(activity);
 		sessionData.add(listTag);
+		// A new screen's list is linked anew, so its friends are fetched for it.
+		setUser(null, null);
 		manager = new SocialFacebookManager(activity, new ImageFetcher(activity));
 		manager.onLoadFailed();
 	}
@@ -79,7 +81,7 @@ public class FacebookSession {
 		return loggedIn;
 	}
 
-	/** True once the bank's friends reply named the user for this login. */
+	/** True once the bank's friends reply named the user for the list now loading. */
 	public static boolean isLinked() {
 		return userId != null;
 	}
@@ -118,10 +120,18 @@ public class FacebookSession {
 		return userId;
 	}
 
+	/**
+	 * Empties the friend lists last delivered, which setFriendMaps and the others keep as the receiver's own, so a
+	 * reload on the same screen starts from none; the cache then takes new lists, so that clearing it again while
+	 * friends arrive leaves the receiver's growing lists alone.
+	 */
 	public static void clearFriends() {
 		friendMaps.clear();
 		friendNames.clear();
 		friendIds.clear();
+		friendMaps = new ArrayList();
+		friendNames = new ArrayList();
+		friendIds = new ArrayList();
 	}
 
 	public static void setFriendMaps(ArrayList list) {

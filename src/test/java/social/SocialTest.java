@@ -65,11 +65,31 @@ public class SocialTest {
 	public void friendsAreLoadedIntoTheListAndOneIsPicked() {
 		assertTrue(server.requests.contains("RRSOC01"));
 		assertEquals("100001", FacebookSession.getUserId());
-		assertNotNull(device.screen(), device.find("Jo Rivera"));
+		assertEquals(device.screen(), 1, rows("Jo Rivera"));
 		device.tap("Sam Taylor");
 		assertEquals("Sam Taylor", ((BaseActivity) device.top()).getProperties().get("fldFriendName"));
 		device.tap("Pay the friend");
 		assertNotNull(device.screen(), device.find("Sam Taylor will be paid."));
+	}
+
+	@Test
+	public void theScreenOpenedAgainFetchesTheFriendsForItsList() {
+		device.tap("Home");
+		device.tap("More");
+		device.tap("Pay a Facebook friend");
+		assertEquals(device.screen(), 1, rows("Sam Taylor"));
+		assertEquals(device.screen(), 1, rows("Jo Rivera"));
+	}
+
+	@Test
+	public void loggingInAgainListsEachFriendOnce() {
+		device.tap("tblFbLogin#1");
+		assertEquals(device.screen(), 1, rows("Sam Taylor"));
+		assertEquals(device.screen(), 1, rows("Jo Rivera"));
+	}
+
+	private int rows(String name) {
+		return device.screen().split("\"" + name + "\"", -1).length - 1;
 	}
 
 	@Test

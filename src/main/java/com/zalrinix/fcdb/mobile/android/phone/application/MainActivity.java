@@ -493,6 +493,7 @@ public class MainActivity extends AnimatedActivity {
 		this.getWindowManager().getDefaultDisplay()
 				.getMetrics(outDisplayMetrics);
 		socialReceiver = new SocialBroadCastReceiver();
+		registerReceiver(socialReceiver, new IntentFilter("facebookBroadCastIntent"));
 		screenSize[0] = outDisplayMetrics.widthPixels;
 		// The usable height is the display height minus 50 pixels. Every layout built from
 		// screenSize, including the style sheet and the login menu, uses this reduced height.
@@ -626,7 +627,7 @@ public class MainActivity extends AnimatedActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The receiver is registered in onStart but only unregistered here.
+		// The receiver registered in onCreate is unregistered here.
 		unregisterReceiver(socialReceiver);
 		facebookHelper.onDestroy();
 		// The active session is closed without a null check.
@@ -712,7 +713,6 @@ public class MainActivity extends AnimatedActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerReceiver(socialReceiver, new IntentFilter("facebookBroadCastIntent"));
 	}
 
 	@Override
