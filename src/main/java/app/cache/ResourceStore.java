@@ -298,9 +298,9 @@ public class ResourceStore {
                     return "NOHTMLENTRY";
                 }
                 do {
-                    // The key here is the last token taken twice, and the value is already
-                    // shortened, unlike the other loaders, which store the full id as the value.
-                    String resname_ = lastToken(cs.getString(0));
+                    // The key is the last token and the value is the full id, as in the other
+                    // loaders.
+                    String resname_ = cs.getString(0);
                     CacheRegistry.knownNames.put(lastToken(resname_), resname_);
                 } while (cs.moveToNext());
                 return "HTMLENTERED";
