@@ -31,8 +31,8 @@ public final class CastSessionProxy extends sn0 implements CastSession {
     public final void notifyVolumeChange(boolean enabled, int level) throws RemoteException {
         Parcel parcel = K();
         un0.d(parcel, enabled);
-        // The level argument is not sent; zero is always written in its place.
-        parcel.writeInt(0);
+        // The level argument is written after the enabled flag.
+        parcel.writeInt(level);
         I(6, parcel);
     }
 
