@@ -302,6 +302,7 @@ public class ErrorDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				 Intent email = new Intent(Intent.ACTION_SEND);
+                 email.setType("text/plain");
                  email.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(ResourceIds.getEmailBodyString(context)));
                  email.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(ResourceIds.getEmailSubjectString(context)));
                  email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
