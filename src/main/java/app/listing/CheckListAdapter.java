@@ -330,7 +330,7 @@ public class CheckListAdapter extends BaseAdapter {
 			StateListDrawable stld = new StateListDrawable();
 			ResourceLoader resLoader = new ResourceLoader(context);
 			stld.addState(new int[] { android.R.attr.state_checked, android.R.attr.state_window_focused }, new BitmapDrawable(AppUtils.loadScaledBitmap(context, "selectedcheckbox",null, null)));
-			stld.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused }, new BitmapDrawable(AppUtils.loadScaledBitmap(context, "nonselectedcheckbox", null, null)));
+			stld.addState(new int[] { -android.R.attr.state_checked }, new BitmapDrawable(AppUtils.loadScaledBitmap(context, "nonselectedcheckbox", null, null)));
 			checkBox.setButtonDrawable(stld);
 		}	
 		
@@ -531,8 +531,8 @@ public class CheckListAdapter extends BaseAdapter {
 	
 	/**
 	 * Updates the views of a recycled row with this node's data. The row must have been built by
-	 * buildNodeView. If the node has "bgi" but the recycled row was built without an image, the
-	 * lookup for 7999 returns null. If it lacks "l", the old label text stays visible.
+	 * buildNodeView. If the node has "bgi" but the recycled row was built without an image, an
+	 * image view is added to it. If it lacks "l", the old label text stays visible.
 	 */
 	private View updateNodeView(Node node, View x, int position) {
 		String behaviours = null;
@@ -553,6 +553,14 @@ public class CheckListAdapter extends BaseAdapter {
 		if (nodeMap.getNamedItem("bgi") != null) {
 			String bgImagePathStr = nodeMap.getNamedItem("bgi").getNodeValue();
 			ImageView iconImg = (ImageView) x.findViewById(7999);
+			if (iconImg == null) {
+				iconImg = new ImageView(context);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				layoutParams.setMargins(20, 0, 10, 0);
+				iconImg.setLayoutParams(layoutParams);
+				iconImg.setId(7999);
+				((ViewGroup) x).addView(iconImg, 1);
+			}
 			iconImg.setBackgroundDrawable(new BitmapDrawable(AppUtils.loadScaledBitmap(context, bgImagePathStr,null, null)));
 		}
 
