@@ -238,9 +238,6 @@ public class FormRowAdapter extends BaseAdapter {
 
                     columnIndex++;
                 } else {
-                    // The line index wraps here, so the next key starts a new line layout.
-                    if (columnIndex == columnCount)
-                        columnIndex = 0;
                     if (columnIndex == 0) {
                         rowLayout = new LinearLayout(context);
                         rowLayout.setId(nodeIndex + 14444);
@@ -259,19 +256,19 @@ public class FormRowAdapter extends BaseAdapter {
                     }
                     // pO set to "L" puts the photo before the line and "R" puts it after it, so
                     // the photo must be added in this order relative to addView(rowLayout).
-                    if (hasImage && photoAlign.equals("L")) {
+                    if (hasImage && photoAlign.equals("L") && rowNumber == 1) {
                         lConvertView.addView(photoView);
                     }
                     lConvertView.addView(rowLayout);
 
-                    if (hasImage && photoAlign.equals("R")) {
+                    if (hasImage && photoAlign.equals("R") && rowNumber == 1) {
                         lConvertView.addView(photoView);
                     }
 
                     // Only the first line stays visible; later lines are built but hidden.
                     if (rowNumber > 1)
                         rowLayout.setVisibility(View.GONE);
-                    columnIndex++;
+                    columnIndex = 0;
                     rowNumber++;
                 }
             }
@@ -298,9 +295,10 @@ public class FormRowAdapter extends BaseAdapter {
             if (hasImage) {
                 photoView = (ImageView) rowContainer.findViewById((keys.length - 1) + 66666);
                 if (photoView != null) {
-                    // Images loaded through imageFetcher are not refetched here, so a recycled row
-                    // keeps the image of the row it last showed.
-                    if (!useFacebookImage) {
+                    // Images loaded through imageFetcher are fetched again for the row now shown.
+                    if (useFacebookImage) {
+                        imageFetcher.fetch(((HashMap) getItem(position)).get("FBUSERIMAGE").toString(), photoView);
+                    } else {
                         if (((HashMap) getItem(position)).get("PHOTO") != null) {
                             photoView.setImageURI(((Uri) ((HashMap) getItem(position)).get("PHOTO")));
                         } else {
@@ -314,10 +312,10 @@ public class FormRowAdapter extends BaseAdapter {
                 }
             }
             int childCount = lConvertView.getChildCount();
-            // Hides every child after the first, which matches the first-built layout where only
-            // the first line is shown.
+            // Hides every child after the first line and the photo, which matches the first-built
+            // layout where only the first line is shown.
             if ((childCount > 2 && hasImage) || (childCount > 1 && !hasImage)) {
-                for (int index = 1; index < childCount; index++) {
+                for (int index = hasImage ? 2 : 1; index < childCount; index++) {
                     lConvertView.getChildAt(index).setVisibility(View.GONE);
                 }
             }
