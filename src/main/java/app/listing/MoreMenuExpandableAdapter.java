@@ -20,6 +20,7 @@ import app.style.CssAttributes;
 import app.style.StyleSheet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -42,15 +43,15 @@ public class MoreMenuExpandableAdapter extends BaseExpandableListAdapter {
 		this.styles = styles;
 		groupLabels = new String[data.size()];
 		childLabels = new String[this.data.size()][];
-		try{
 			for (int i = 0; i < this.data.size(); i++) {
+			try{
 				LinkedHashMap map = (LinkedHashMap) this.data.get(i);
 				// A map of size 1 is treated as a leaf group; its label is read from the
 				// "Label~RequestID" key and must itself hold "label~id" text, because getGroupView
 				// splits it on "~".
 				if(map.size()!=1){
-					// Throws if a multi-key map has no "Label" entry; the catch below then leaves
-					// this and every later group with a null label and null children.
+					// Throws if a multi-key map has no "Label" entry; the catch below then drops
+					// this group and the later groups are still read.
 					if (!AppUtils.isBlank(map.get("Label").toString())) {
 						groupLabels[i] = map.get("Label").toString();
 					} else {
@@ -58,7 +59,7 @@ public class MoreMenuExpandableAdapter extends BaseExpandableListAdapter {
 					}
 					Set itr = map.keySet();
 					// Size is map.size() - 1 on the assumption that exactly one key is "Label"; a
-					// map without "Label" would overflow the array and end parsing.
+					// map without "Label" would overflow the array and drop the group.
 					childLabels[i] = new String[(map.size() - 1)];
 	
 					// each child is stored as "label~key"
@@ -80,10 +81,20 @@ public class MoreMenuExpandableAdapter extends BaseExpandableListAdapter {
 					groupLabels[i] = (String)map.get("Label~RequestID");
 					childLabels[i] = new String[0];
 				}
+			}catch (Exception e) {
+			// a malformed entry is skipped; the other groups are still read
+				groupLabels[i] = null;
 			}
-		}catch (Exception e) {
-		// a malformed entry stops parsing; the labels built so far are kept
+			}
+		int valid = 0;
+		for (int i = 0; i < groupLabels.length; i++) {
+			if (groupLabels[i] != null && childLabels[i] != null) {
+				groupLabels[valid] = groupLabels[i];
+				childLabels[valid++] = childLabels[i];
+			}
 		}
+		groupLabels = Arrays.copyOf(groupLabels, valid);
+		childLabels = Arrays.copyOf(childLabels, valid);
 	}
 
 	@Override
