@@ -122,12 +122,12 @@ public class NodeListAdapter extends BaseAdapter
     String lbl = (node.getAttributes().getNamedItem("l") != null) ? node.getAttributes().getNamedItem("l").getNodeValue() : node.getAttributes().getNamedItem("v").getNodeValue();
     cntlTail.setText(lbl);
 
-    // pi holds "~"-separated drawable names; a blank pi leaves splitParts as it was from an
-    // earlier row.
+    // pi holds "~"-separated drawable names; a blank pi sets no drawables on this row.
     if (node.getAttributes().getNamedItem("pi") != null) {
-      if (!AppUtils.isBlank(node.getAttributes().getNamedItem("pi").getNodeValue()))
+      if (!AppUtils.isBlank(node.getAttributes().getNamedItem("pi").getNodeValue())) {
         splitParts = node.getAttributes().getNamedItem("pi").getNodeValue().split("~");
-      AppUtils.setDrawables(splitParts, cntlTail, context, false);
+        AppUtils.setDrawables(splitParts, cntlTail, context, false);
+      }
 
       cntlTail.setCompoundDrawablePadding(10);
     }
