@@ -42,7 +42,7 @@ public class SelectableViewListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout layout = null;
-		if (convertView == null) {
+		if (convertView == null || convertView != ((View) items.get(position)).getParent()) {
 			// Each item view may only be attached once; later calls reuse the wrapper that already
 			// holds it.
 			if (((View) items.get(position)).getParent() == null) {
