@@ -63,7 +63,7 @@ public class ViewListAdapter extends BaseAdapter {
 				return layout;
 			}
 		}
-		// A recycled convertView is returned unchanged, which may hold another position's view.
-		return convertView;
+		// A recycled convertView is not reused; this position's own wrapper is returned instead.
+		return getView(position, null, parent);
 	}
 }
