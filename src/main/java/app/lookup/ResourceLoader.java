@@ -119,8 +119,7 @@ public class ResourceLoader {
 		Resources appRes = context.getResources();
 		try{
 			int rawStatus = AppProperties.getRawSource(rawName, context);
-			// 3 reads the cache, -3 the APK raw resources; other values return whatever rawStore
-			// already holds.
+			// 3 reads the cache, -3 the APK raw resources; other values return null.
 			switch (rawStatus) {
 			case 3:	
 				ByteArrayInputStream rawCacheStream = new ByteArrayInputStream((byte[]) CacheAccess.cssMap.get(rawName));
@@ -152,12 +151,15 @@ public class ResourceLoader {
 					}
 				}
 				break;
+			default:
+				return null;
 			}
 	    }
 	    catch(Exception e){
 			this.logger.reportStatus(99);
+			return null;
 	    }
-	    // Returned even after a failure, so a caller may get bytes left from an earlier load.
+	    // Only reached after a successful load; failures return null above.
 	    return rawStore.getContent();
 	}
 
@@ -263,6 +265,7 @@ public class ResourceLoader {
 	    }
 	    catch(Exception e){
 			this.logger.reportStatus(75);
+			return null;
 			
 	    }
 	    return streamBuffer.getContent();
