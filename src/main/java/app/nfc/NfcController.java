@@ -42,7 +42,7 @@ public class NfcController
 	}
 
 	/**
-	 * Only drops the reference; a receiver still registered stays registered with its activity.
+	 * Only drops the reference; a receiver still registered stays registered with the application context.
 	 */
 	public static synchronized void resetInstance()
 	{
@@ -64,7 +64,7 @@ public class NfcController
 	{
 		if (!receiverRegistered)
 		{
-			activity.registerReceiver(nfcReceiver,
+			activity.getApplicationContext().registerReceiver(nfcReceiver,
 					new IntentFilter("nfcbroadcastintent"));
 			receiverRegistered = true;
 		}
@@ -214,7 +214,7 @@ public class NfcController
 	{
 		if (receiverRegistered)
 		{
-			activity.unregisterReceiver(nfcReceiver);
+			activity.getApplicationContext().unregisterReceiver(nfcReceiver);
 			receiverRegistered = false;
 		}
 	}
