@@ -17,7 +17,7 @@ final class UpdateSessionOp extends CastApi.ResultOperation {
 		super(apiClient);
 		this.sessionId = sessionId;
 		this.sessionKey = sessionToken;
-		this.sessionOptions = null;
+		this.sessionOptions = sessionOptions;
 	}
 
 	@Override
