@@ -357,6 +357,10 @@ public class ResponseHandler extends Handler {
 		} catch (Exception e) {
 			
 			Logger.log(Log.getStackTraceString(e));
+			this.message = context.getResources().getString(ResourceIds.getNullResponseString(context));
+			Message errMsg = obtainMessage();
+			errMsg.obj = null;
+			sendMessage(errMsg);
 		}catch (Throwable e) {
 			return false;
 		}
@@ -446,7 +450,7 @@ public class ResponseHandler extends Handler {
 		Dialog mDialog = activity.getDialog();
 		if (mDialog != null)
 			mDialog.dismiss();
-		// A null message means there was no response. It is counted and shows only when a message
+		// A null message means there was no response, or one that could not be parsed. It is counted and shows only when a message
 		// was set.
 		if (mResponse == null) {
 			NullResponseCounter.increment(context);
