@@ -229,9 +229,12 @@ public class ScreenStateRestorer {
 						continue;
 					}
 				}catch (Exception e) {
-					// A view whose tag is not a map is still added, but its visibility flag is not
-					// recorded.
+					// A view whose tag is not a map is still added unless it already has a parent,
+					// but its visibility flag is not recorded.
 					Logger.log(Log.getStackTraceString(e));
+					if (thisView.getParent()!=null) {
+						continue;
+					}
 					m= new HashMap();
 					m.put("isVisible", "Y");
 				}
