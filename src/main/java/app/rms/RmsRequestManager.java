@@ -37,15 +37,15 @@ final Handler handler = new Handler() {
 		
 		public void handleMessage(Message msg) {
 			try {
-				if(msg.obj.equals("connectionfailed")){
+				if("connectionfailed".equals(msg.obj)){
 					
 					errorReporter.reportStatus(887);
 				}
-				else if(msg.obj.equals("certificateexpired"))
+				else if("certificateexpired".equals(msg.obj))
 				{
 					errorReporter.reportStatus(889);
 				}
-				else if(msg.obj.equals("httpConnection"))
+				else if("httpConnection".equals(msg.obj))
 				{
 					errorReporter.reportStatus(888);
 				}
@@ -111,7 +111,7 @@ public String getVersion(Context context){
 					errorReporter.reportStatus(902);
 				}else
 					msg.obj = obj; 
-				handler.handleMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 
