@@ -134,6 +134,7 @@ public class CssAttributes {
 			newStyle.orientation = overridingStyle.orientation == null ? this.orientation : overridingStyle.orientation;
 			newStyle.fontFamily = overridingStyle.fontFamily == null ? this.fontFamily : overridingStyle.fontFamily;
 			newStyle.backgroundImage = overridingStyle.backgroundImage == null ? this.backgroundImage : overridingStyle.backgroundImage;
+			newStyle.dividerColor = overridingStyle.dividerColor == 0 ? this.dividerColor : overridingStyle.dividerColor;
 
 			// Any gravity other than the default is taken from the override with CENTER_VERTICAL
 			// added. For example, RIGHT becomes RIGHT | CENTER_VERTICAL.
