@@ -61,7 +61,7 @@ public final class CssParser {
 	                         final Character nextCharacter) {
 
 		// comment start found
-		if (SYMBOL_SLASH.equals(currentCharacter) && SYMBOL_ASTERISK.equals(nextCharacter)) {
+		if (state != INSIDE_COMMENT && SYMBOL_SLASH.equals(currentCharacter) && SYMBOL_ASTERISK.equals(nextCharacter)) {
 			stateBeforeComment = state;
 			state = INSIDE_COMMENT;
 		}
