@@ -70,9 +70,11 @@ public class FilePrinter {
 	     
 	        } catch (FileNotFoundException ee){
 	        	Logger.log(Log.getStackTraceString(ee));
+	        	callback.onWriteFailed(ee.getMessage());
 	        }
 	        catch (Exception e) {
 	        	Logger.log(Log.getStackTraceString(e));
+	        	callback.onWriteFailed(e.getMessage());
 	        }
 	        finally {
 	            try {
