@@ -68,7 +68,7 @@ public class HttpPoster {
 			reader.close();
 
 			String response = null;
-			if (urlConnection.getContentType().contains("xml")) {
+			if (urlConnection.getContentType() != null && urlConnection.getContentType().contains("xml")) {
 				response = responseBuffer.toString();
 			} else {
 				response = responseBuffer.toString();
