@@ -99,12 +99,12 @@ public class ImageLoadTask2 implements Runnable {
             imageStream.write(imageBytes);
             imageStream.flush();
             imageStream.close();
+            this.loaded = true;
         } catch (FileNotFoundException fileNotFoundException) {
             Logger.log(Log.getStackTraceString(fileNotFoundException));
         }  catch (IOException ioExeption) {
             Logger.log(Log.getStackTraceString(ioExeption));
         }
-        this.loaded = true;
         this.loading = false;
         showImage();        
     }
@@ -153,6 +153,7 @@ public class ImageLoadTask2 implements Runnable {
                 Logger.log(Log.getStackTraceString(e));
             }
         }
+        loading = false;
     }
 
 }
