@@ -110,6 +110,15 @@ public class MainPathTest {
 	}
 
 	@Test
+	public void homeTabGoesBackToTheOneDashboard() {
+		login("demo1234");
+		device.tap("Transfer");
+		device.tap("Home");
+		assertEquals(DashboardActivity.class, device.top().getClass());
+		assertEquals(1, device.stack.stream().filter(c -> c.get() instanceof DashboardActivity).count());
+	}
+
+	@Test
 	public void fieldErrorReplyMarksTheField() {
 		login("demo1234");
 		device.tap("Transfer");

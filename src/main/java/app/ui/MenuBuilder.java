@@ -435,7 +435,8 @@ public class MenuBuilder {
                 try {
                     oActivity = Class.forName(strActivityName);
                     Intent myIntent = new Intent(m_cContext, oActivity);
-                    if (oActivity.equals("PARAM.VALUE.ACTIVITYSCREENS.D"))
+                    if (oActivity.getName().equals(AppUtils.getParam(
+                            "PARAM.VALUE.ACTIVITYSCREENS.D", m_cContext)))
                         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     else {
