@@ -106,7 +106,7 @@ public class PageHighlighter {
             HashMap<Integer, Boolean> statusMap = button.getStatusMap();
 
             int currentHighlight = 0;
-            int total = 0;
+            int total = button.getTotalSteps();
             // statusMap.get is unboxed, so a missing entry for pageNo + 1 throws.
             if (!listOfObjects.isEmpty() && !statusMap.get(pageNo + 1)
                     && (pageNo + 1) < button.getTotalSteps()) {
@@ -144,8 +144,8 @@ public class PageHighlighter {
 
                 } else {
 
-                    // total is only set inside the block above, so when listOfObjects is empty
-                    // this divides by zero.
+                    // total is the step count, which is above zero here since pageNo + 1 is
+                    // below it.
                     seekBar.setProgress(seekBar.getProgress() + 100 / total);
 
                 }
@@ -157,9 +157,10 @@ public class PageHighlighter {
 
             }
 
-            // Re-enables the views tied to the next page's entries, and throws if that page has no
+            // Re-enables the views tied to the next page's entries, and skips a page with no
             // list.
-            for (String nextPageVal : activity.getOptionMap().get(pageNo + 1)) {
+            ArrayList<String> nextPageValues = activity.getOptionMap().get(pageNo + 1);
+            for (String nextPageVal : nextPageValues != null ? nextPageValues : new ArrayList<String>()) {
 
                 ArrayList<String> errorVals = AppUtils.getKeysByValue(
                         nextPageVal, activity);
