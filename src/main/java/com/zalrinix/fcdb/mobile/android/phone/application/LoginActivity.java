@@ -270,9 +270,9 @@ public class LoginActivity extends AnimatedActivity
                 		if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 		                    permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		                }
-		                if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+		                if (permissions.size() == 0 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 		                	// CALL_PHONE uses its own request code 1, separate from the batch
-		                	// under 123, so only the batch result is checked in
+		                	// under 123; with a batch it is asked once the batch is granted, in
 		                	// onRequestPermissionsResult.
 		                	requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
 		                }
@@ -301,6 +301,9 @@ public class LoginActivity extends AnimatedActivity
                 }
             }
             if (grantedCount == permissionCount) {
+                if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
+                }
                 return;
             } else {
                 showAlert("Error", "Application cannot proceed without the permission, Exiting!");
@@ -722,6 +725,7 @@ public class LoginActivity extends AnimatedActivity
 				catch (Exception exception)
 				{
 					Logger.log(Log.getStackTraceString(exception));
+					return;
 				}
 				
 				XmlFieldNodes nodes = new XmlFieldNodes(LoginActivity.this);
