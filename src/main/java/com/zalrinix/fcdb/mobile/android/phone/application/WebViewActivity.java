@@ -138,7 +138,11 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 		// value below remains from this setup.
 		cookieManager.removeAllCookie();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.setCookie("JSESSIONID", session.jsessionId); /*Adding cookie explicitly*/
+		String cookieUrl = !AppUtils.isBlank(faqUrl) ? resolvePageUrl(faqUrl) : (!AppUtils.isBlank(offerUrl) ? resolvePageUrl(offerUrl) : null);
+		if (cookieUrl != null)
+		{
+			cookieManager.setCookie(cookieUrl, "JSESSIONID=" + session.jsessionId); /*Adding cookie explicitly*/
+		}
 		
 		
 		ActivityInitializer.register(this, this);
@@ -315,8 +319,9 @@ public class WebViewActivity extends BaseActivity implements LocationCallback
 	public void onLocationUpdate(final Location location)
 	{
 		// Once a location is known, later updates only refresh the coordinates without reloading.
-		// The first update asks the user before storing it and loading the offer page.
-		if (latitude != null && longitude != null)
+		// On the offer page the first update asks the user before storing it and loading the page;
+		// elsewhere every update is just stored.
+		if ((latitude != null && longitude != null) || AppUtils.isBlank(offerUrl))
 		{
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ATGWebViewActivity;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.state.AppConfig;
@@ -113,6 +116,24 @@ public class WebViewTypesTest {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, faq).setup().get();
 		WebView view = ScreenHost.views(page.getWindow().getDecorView(), WebView.class).get(0);
 		assertEquals("http://127.0.0.1:8080/B001/static/faq_phone.html", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void faqPageGetsTheSessionCookieAndALocationFixLeavesIt() {
+		Intent faq = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("faq", "faq").putExtra("label", "Questions");
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, faq).setup().get();
+		String faqPage = "http://127.0.0.1:8080/B001/static/faq_phone.html";
+		assertEquals("JSESSIONID=JS1", CookieManager.getInstance().getCookie(faqPage));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(19.07);
+		fix.setLongitude(72.87);
+		shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ScreenHost.idle();
+		// only the offers page asks to use the location
+		Dialog asked = ShadowDialog.getLatestDialog();
+		assertTrue(asked == null || !asked.isShowing());
+		WebView view = ScreenHost.views(page.getWindow().getDecorView(), WebView.class).get(0);
+		assertEquals(faqPage, shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test
