@@ -1696,8 +1696,8 @@ public class Behaviour extends BaseBehaviour{
 		
 		if("H".equalsIgnoreCase(type) || "D".equalsIgnoreCase(type)){
 			if(!AppUtils.isBlank(displayKey) && params.get(displayKey)!=null){
-				// Stores params.get(argument) under displayKey before removing displayKey.
-				activity.setAttribute(displayKey, params.get(argument));
+				// Stores params.get(displayKey) under displayKey before removing displayKey.
+				activity.setAttribute(displayKey, params.get(displayKey));
 				params.remove(displayKey);
 				return;
 	
