@@ -433,6 +433,8 @@ public class BranchLocator implements LocationListener {
 			RadioButton btn = (RadioButton) atmBranchRadioGroup.findViewById(ResourceIds
 					.getBranchId());
 			selectedRadioId = ResourceIds.getBranchId();
+			tabIndex = 1;
+			atmBranchRadioGroup.check(ResourceIds.getBranchId());
 			btn.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 					new BitmapDrawable(imageLoader.loadBitmap(
 							"tab_highlighted", context)));
