@@ -337,8 +337,8 @@ public class AccordionType extends MleapDataTypeAbstract {
                         //Shift up
                         else if (ofy < 0) {
 
-                            expandAnim = new TranslateAnimation(0, 0, breadth, breadth - breadth);
-                            expandY = breadth + ofy - breadth;
+                            expandAnim = new TranslateAnimation(0, 0, breadth, -ofy);
+                            expandY = 0;
                             expandX = ofx;
                             shrinkAnim = new TranslateAnimation(0, 0, expandY, ofy);
                             expandAnim.setDuration(750);
@@ -371,6 +371,8 @@ public class AccordionType extends MleapDataTypeAbstract {
                             shrinkAnim.setDuration(10);
                             expandX = ofx;
                         } else {
+                            expandAnim = new TranslateAnimation(0, 0, 0, 0);
+                            shrinkAnim = new TranslateAnimation(0, 0, 0, 0);
                             expandY = 0;
                             ofy = 0;
                             expandX = 0;
