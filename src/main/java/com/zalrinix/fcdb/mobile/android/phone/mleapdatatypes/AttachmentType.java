@@ -160,10 +160,11 @@ public class AttachmentType extends MleapDataTypeAbstract {
 				View firstChild = ((RelativeLayout) view).getChildAt(0);
 				selectedItem = (HashMap) firstChild.getTag();
 
-				// The popup is shown once more by the unconditional call below. When type is set
-				// and is not "C", the popup is therefore shown twice.
+				// When type is set and is not "C", the popup is shown here and the handler returns,
+				// so the popup is shown only once.
 				if ( ! ( AppUtils.isBlank(type) ) && ! (type.equalsIgnoreCase("C"))) {
 					showActionPopup(view);
+					return;
 				}
 				showActionPopup(view);
 			}
