@@ -525,14 +525,16 @@ public class ButtonType extends MleapDataTypeAbstract {
 
                     if (!AppUtils.isBlank(fieldName) && !AppUtils.isBlank(fieldvalue)) {
 
-                        // A value like "a=1--b=2" puts a=1 and b=2 into the table; each piece must
-                        // contain "=" or strip2[1] throws. Without "--", the value is stored under
+                        // A value like "a=1--b=2" puts a=1 and b=2 into the table; pieces without
+                        // "=" are skipped. Without "--", the value is stored under
                         // fieldName.
                         if (fieldvalue.contains("--")) {
                             String loopStrip[] = fieldvalue.split("--");
                             for (int i = 0; i < loopStrip.length; i++) {
                                 String strip2[] = loopStrip[i].split("=");
-                                requestParams.put(strip2[0], strip2[1]);
+                                if (strip2.length > 1) {
+                                    requestParams.put(strip2[0], strip2[1]);
+                                }
                             }
                         } else {
                             requestParams.put(fieldName, fieldvalue);
@@ -855,11 +857,6 @@ public class ButtonType extends MleapDataTypeAbstract {
                 }
             });
         }
-        // For the "expand" request the reference is dropped after setup, so the following calls
-        // receive a null button and the next getView builds a new one.
-        if (!AppUtils.isBlank(requestId) && requestId.equalsIgnoreCase("expand")) {
-            button = null;
-        }
         if (!AppUtils.isBlank(elementId)) {
             AppUtils.assignViewId(button, activity, elementId);
         }
@@ -912,13 +909,24 @@ public class ButtonType extends MleapDataTypeAbstract {
             button.setFocusable(false);
             expandableLayout.setFocusable(false);
             wrapLay.setFocusable(false);
+            // For the "expand" request the reference is dropped once the view is built, so the
+            // next getView builds a new one.
+            if (!AppUtils.isBlank(requestId) && requestId.equalsIgnoreCase("expand")) {
+                button = null;
+            }
             return wrapLay;
 
         }
         attachmentList = new HashMap<>();
         attachmentList.put("MleapDataType", this);
         button.setTag(attachmentList);
-        return this.button;
+        FCButton view = this.button;
+        // For the "expand" request the reference is dropped once the view is built, so the
+        // next getView builds a new one.
+        if (!AppUtils.isBlank(requestId) && requestId.equalsIgnoreCase("expand")) {
+            button = null;
+        }
+        return view;
 
     }
 
