@@ -243,8 +243,8 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 					properties = activity.getProperties();
 					properties.put(fieldName, (String) ((HashMap) view.getTag()).get("value"));
 					activity.setTable(properties);
-					// Returning false leaves the long press unconsumed, so the grid may still
-					// perform a normal item click afterwards.
+					// For EF, AF and LF, returning false leaves the long press unconsumed, so the
+					// grid may still perform a normal item click afterwards.
 					if ("EF".equalsIgnoreCase(type) || "AF".equalsIgnoreCase(type) || "LF".equalsIgnoreCase(type)) {
 						return false;
 					} else {
@@ -305,7 +305,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 						}
 					}
 
-					return false;
+					return true;
 				}
 			});
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -505,7 +505,9 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 		} catch (Exception ex) {
 			Logger.log(Log.getStackTraceString(ex));
-
+			if (rootLayout == null) {
+				rootLayout = new FCRelativeLayout(context, this);
+			}
 		}
 		
 		// Kept outside the try so the read-only state still applies after a build failure.
@@ -614,9 +616,12 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 			ArrayList<Node> nodes = new ArrayList<Node>();
 			ArrayList<Boolean> filterStates = new ArrayList<Boolean>();
 			// When the selected value equals the filter value, all items are shown. The flag map
-			// then gets an empty state list.
+			// then gets one unchecked state per item.
 			if (!AppUtils.isBlank(selectedValue) && filterValue.equalsIgnoreCase(selectedValue)) {
 				nodes.addAll(itemNodes);
+				for (int i = 0; i < itemNodes.size(); i++) {
+					filterStates.add(false);
+				}
 
 			} else {
 				// The filterValues index is used as a child index, which holds only while every
