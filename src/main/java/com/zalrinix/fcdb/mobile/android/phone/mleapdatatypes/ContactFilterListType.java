@@ -150,8 +150,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 		savedKeyListener = editText.getKeyListener();
 		editText.setKeyListener(null);
 		if (!"LD".equalsIgnoreCase(rootNode.getNodeName())) {
-			searchButton.setClickable(true);
-			searchButton.setFocusable(true);
+			searchButton.setClickable(false);
+			searchButton.setFocusable(false);
 		}
 		listView.setClickable(false);
 		listView.setFocusable(false);
@@ -741,7 +741,9 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 													"NUMBER", dataValue);
 									}
 								}
-								applyBehaviour();
+								if (!type.equalsIgnoreCase("FB")
+										|| AppUtils.isBlank(fieldName))
+									applyBehaviour();
 							}
 							
 							try {
