@@ -114,14 +114,14 @@ public class ContactListType extends MleapDataTypeAbstract
 
 					HashMap<String, String> contactValueMap = new HashMap<String, String>();
 					String contact_id = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts._ID));
-					// The same _ID is read as a long for ContentUris.withAppendedId and as a
-					// string for the selection arguments.
-					long _id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts._ID));
+					// _ID is read as a string for the selection arguments, and the aggregate
+					// CONTACT_ID as a long for ContentUris.withAppendedId.
+					long _id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
 
 					if (seqSpec.contains("name") || valueSpec.contains("name"))
 					{
 						Cursor nameCursor = activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data.DISPLAY_NAME },
-								ContactsContract.CommonDataKinds.Organization.CONTACT_ID + " = ? ", new String[] { contact_id }, null);
+								ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID + " = ? ", new String[] { contact_id }, null);
 
 						if (nameCursor.getCount() > 0)
 						{
@@ -155,7 +155,7 @@ public class ContactListType extends MleapDataTypeAbstract
 					}
 					if (seqSpec.contains("number") || valueSpec.contains("number"))
 					{
-						Cursor numberCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?"
+						Cursor numberCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + " = ?"
 								+ " AND " + ContactsContract.CommonDataKinds.Phone.MIMETYPE + " = ?", new String[] { contact_id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }, null);
 						// With exactly two phone rows, only a TYPE_MOBILE row is kept, so a
 						// contact with two non-mobile numbers gets no NUMBER entry. With any other
@@ -210,7 +210,7 @@ public class ContactListType extends MleapDataTypeAbstract
 
 					// The picture flag is the node's "hp" attribute. A PHOTO entry is added only when
 					// the photo query returns rows.
-					if (attributesMap.get("hp").toString().equalsIgnoreCase("Y"))
+					if ("Y".equalsIgnoreCase(attributesMap.get("hp")))
 					{
 						Uri myUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, _id), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 						Cursor pictureCursor = activity.getContentResolver().query(myUri, new String[] { ContactsContract.CommonDataKinds.Photo.PHOTO }, null, null, null);
@@ -223,7 +223,7 @@ public class ContactListType extends MleapDataTypeAbstract
 
 					if (seqSpec.contains("address") || valueSpec.contains("address"))
 					{
-						Cursor addressCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID
+						Cursor addressCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal.RAW_CONTACT_ID
 								+ " = ?" + " AND " + ContactsContract.CommonDataKinds.StructuredPostal.MIMETYPE + " = ?", new String[] { contact_id,
 								ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE }, null);
 						if (addressCursor.getCount() > 0)
@@ -255,7 +255,7 @@ public class ContactListType extends MleapDataTypeAbstract
 
 					if (seqSpec.contains("email") || valueSpec.contains("email"))
 					{
-						Cursor emailCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?"
+						Cursor emailCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID + " = ?"
 								+ " AND " + ContactsContract.CommonDataKinds.Email.MIMETYPE + " = ?", new String[] { contact_id, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE }, null);
 						if (emailCursor.getCount() > 0)
 						{

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 /**
  * The device's contacts for the tests: answers the ContactsContract queries ContactListType makes
  * (raw contacts, then per contact its name, phones, e-mails, postal addresses and photo).
- * Each person is {id, name, mobile, email}.
+ * Each person is {raw contact id, name, mobile, email}.
  */
 public class TestContacts extends ContentProvider {
 
@@ -37,14 +37,16 @@ public class TestContacts extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		List<String> path = uri.getPathSegments();
 		if (path.get(0).equals("raw_contacts")) {
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.RawContacts._ID });
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.RawContacts._ID, ContactsContract.RawContacts.CONTACT_ID });
 			for (String[] p : PEOPLE)
-				c.addRow(new Object[] { Long.valueOf(p[0]) });
+				c.addRow(new Object[] { Long.valueOf(p[0]), contactId(p) });
 			return c;
 		}
+		// Data rows are asked for by raw contact id or by the contact's (aggregate) id.
+		boolean byRawId = selection != null && selection.startsWith(ContactsContract.Data.RAW_CONTACT_ID);
 		String[] person = PEOPLE[0];
 		for (String[] p : PEOPLE)
-			if (args != null && p[0].equals(args[0]))
+			if (args != null && (byRawId ? p[0] : String.valueOf(contactId(p))).equals(args[0]))
 				person = p;
 		if (path.get(0).equals("contacts")) {
 			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Photo.PHOTO });
@@ -63,6 +65,11 @@ public class TestContacts extends ContentProvider {
 		else if (path.get(1).equals("emails"))
 			c.addRow(new Object[] { 0, person[3] });
 		return c;
+	}
+
+	/** The aggregate contact's id differs from the raw contact's, as on a device that merged contacts. */
+	private static long contactId(String[] person) {
+		return Long.valueOf(person[0]) + 10;
 	}
 
 	@Override
