@@ -340,7 +340,11 @@ public class CustomMailType extends MleapDataTypeAbstract {
 				// storing newly selected value
 				
 				if(!AppUtils.isBlank(fieldName)){
-					sessionValues.put(fieldName, ((HashMap<String, String>)((ArrayList<Object>)listValues.get(position)).get(0)).get("value"));
+					String selectedValue = ((HashMap<String, String>)((ArrayList<Object>)listValues.get(position)).get(0)).get("value");
+					if (selectedValue != null)
+						sessionValues.put(fieldName, selectedValue);
+					else
+						sessionValues.remove(fieldName);
 					// The position is stored next to the value under the field name plus "_ix".
 					// For a field "acct" picked at row 2, this gives "acct" set to that row's
 					// value and "acct_ix" set to 2.
@@ -365,14 +369,13 @@ public class CustomMailType extends MleapDataTypeAbstract {
 				// layout. If both a target id and an action id are set, two requests start.
 				if(!AppUtils.isBlank(requestId) && !AppUtils.isBlank(targetId)){
 
-					dialog = activity.getDialog();
-					dialog.show();
-
 					RelativeLayout viewById = (RelativeLayout) AppUtils.findViewByTag(targetId, activity);
 
-					// If no view carries the target tag, the dialog has already been shown and no
+					// If no view carries the target tag, no dialog is shown and no
 					// request is started.
 					if(viewById != null) {	
+						dialog = activity.getDialog();
+						dialog.show();
 						ResponseHandler2 resHandler2 = new ResponseHandler2(context,layoutBounds,viewById,formContext,activity,false,false);
 						ResponseHandler      resHandler = new ResponseHandler(context,activity,resHandler2,null);
 						RequestThread reqThread = new RequestThread(context,resHandler2, activity, null, resHandler);
@@ -522,7 +525,8 @@ public class CustomMailType extends MleapDataTypeAbstract {
 		
 		// clear hashtable
 		Hashtable temp = activity.getProperties();
-		temp.remove(fieldName);
+		if (fieldName != null)
+			temp.remove(fieldName);
 		activity.setTable(temp);
 		activity.getConfig().remove(fieldName);
 	}
