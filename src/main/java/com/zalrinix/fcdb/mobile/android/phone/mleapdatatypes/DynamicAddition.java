@@ -214,9 +214,10 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 						public void onTextChanged(CharSequence s, int start,
 								int before, int count) {
 							// Replaces the entry at position, or appends when position equals the
-							// size. A position past the size makes add throw
-							// IndexOutOfBoundsException, for example a later row typed in before
-							// an earlier one.
+							// size. A position past the size is first reached by padding with null
+							// entries, for example a later row typed in before an earlier one.
+							while (values.size() < position)
+								values.add(null);
 							if (position < values.size())
 								values.remove(position);
 							values.add(position, s.toString());
@@ -238,9 +239,11 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 						@Override
 						public void afterTextChanged(Editable s) {
 							StringBuilder builder = new StringBuilder();
-							// Joins all entries with a trailing "~", e.g. ["12","34"] gives
+							// Joins all non-null entries with a trailing "~", e.g. ["12","34"] gives
 							// "12~34~", and stores it under fieldName on every change.
 							for (String value : (ArrayList<String>) values) {
+								if (value == null)
+									continue;
 								builder.append(value);
 								builder.append("~");
 							}
@@ -294,14 +297,18 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 						v.setVisibility(View.INVISIBLE);
 						break;
 					case 'R':
-						// The stored "pos" is the creation index and is not updated after
-						// removals, so it is clamped to the last row. With 3 rows, removing row 0
-						// and then pressing the button tagged 2 removes the row now at index 1.
-						int childPos=(Integer)tag.get("pos");
+						// The stored "pos" is the creation index and keys the row's entry in
+						// values; the row's current index is looked up from the pressed button's row.
+						int createdPos=(Integer)tag.get("pos");
+						int childPos=childViews.indexOf(v.getParent());
 						if(childPos>=childViews.size()){
 							childPos=childViews.size()-1;
 						}
 								childViews.remove(childPos);
+								if(createdPos<values.size()){
+									values.set(createdPos,null);
+									storeValues();
+								}
 								refresh(0);
 						break;
 					}
@@ -317,6 +324,17 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 			image.setVisibility(View.INVISIBLE);
 		}
 		return image;
+	}
+
+	private void storeValues() {
+		StringBuilder builder = new StringBuilder();
+		for (Object value : values) {
+			if (value != null) {
+				builder.append(value);
+				builder.append("~");
+			}
+		}
+		activity.getProperties().put(fieldName, builder.toString());
 	}
 
 	private RelativeLayout createContainer() {

@@ -85,6 +85,28 @@ public class GroupTypesTest {
 	}
 
 	@Test
+	public void dynamicAdditionJoinsARowTypedInBeforeAnEarlierOne() {
+		BaseActivity a = ScreenHost.open("RRGRP01");
+		View rows = ScreenHost.view(a, "daRefs");
+		Find.all(rows, Button.class).get(0).performClick();
+		Find.all(rows, EditText.class).get(1).setText("R2");
+		assertEquals("R2~", a.getProperties().get("fldRefs"));
+		Find.all(rows, EditText.class).get(0).setText("R1");
+		assertEquals("R1~R2~", a.getProperties().get("fldRefs"));
+	}
+
+	@Test
+	public void dynamicAdditionRemovesTheTappedRowAfterAnEarlierRemoval() {
+		BaseActivity a = ScreenHost.open("RRGRP01");
+		View rows = ScreenHost.view(a, "daPayees");
+		Find.all(rows, Button.class).get(0).performClick();
+		// Bob's row is now the first
+		Find.all(rows, Button.class).get(0).performClick();
+		assertEquals(1, Find.all(rows, Button.class).size());
+		Find.text(rows, "Carol");
+	}
+
+	@Test
 	public void dynamicAdditionRemovesTheTappedRow() {
 		BaseActivity a = ScreenHost.open("RRGRP01");
 		View rows = ScreenHost.view(a, "daPayees");
