@@ -333,11 +333,11 @@ public class FilterListType extends MleapDataTypeAbstract
 	{
 		keyListener = editText.getKeyListener();
 		editText.setKeyListener(null);
-		// For any node not named "LD", the image button is still made clickable here.
+		// For any node not named "LD", the image button is also made unclickable here.
 		if (!("LD".equalsIgnoreCase(sourceNode.getNodeName())))
 		{
-			imageButton.setClickable(true);
-			imageButton.setFocusable(true);
+			imageButton.setClickable(false);
+			imageButton.setFocusable(false);
 		}
 		listView.setClickable(false);
 		listView.setFocusable(false);
@@ -735,11 +735,19 @@ public class FilterListType extends MleapDataTypeAbstract
 								// the list to all values in the new order.
 								if (ascending)
 								{
+									if ((listFilters != null) && (listFilters.size() == optionLabels.size()))
+									{
+										sortDescending(new ArrayList(optionLabels), listFilters);
+									}
 									sortDescending(optionLabels, valueList);
 									ascending = false;
 								}
 								else
 								{
+									if ((listFilters != null) && (listFilters.size() == optionLabels.size()))
+									{
+										sortAscending(new ArrayList(optionLabels), listFilters);
+									}
 									sortAscending(optionLabels, valueList);
 									ascending = true;
 								}
