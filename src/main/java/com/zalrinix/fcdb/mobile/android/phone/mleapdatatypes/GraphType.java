@@ -47,12 +47,14 @@ public class GraphType extends MleapDataTypeAbstract
 	  private FCImageView imageView = null;
 	  private ViewGroup group = null;
 	  private BaseActivity activity = null;
+	  private LocalBroadcast broadcastHandler = null;
 	  
 	
 	
 	/**
 	 * Reads the graph attributes and registers a receiver for "Graph" broadcasts. Each call
-	 * registers a new receiver, and nothing here unregisters it.
+	 * replaces the receiver registered by a previous call, and the receiver is unregistered
+	 * while the image view is detached from its window.
 	 */
 	@Override
     public Object createObject(ViewGroup layout, Node node, int[] screenSize,
@@ -92,7 +94,10 @@ public class GraphType extends MleapDataTypeAbstract
           dimensions = cssLoader.getStyle(this.css);
           applyAttributes(attributeMap,AppUtils.isRightToLeft(context));
     		
-    		LocalBroadcast  broadcastHandler = new LocalBroadcast ();
+    		if (broadcastHandler != null) {
+    			LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastHandler);
+    		}
+    		broadcastHandler = new LocalBroadcast ();
     		  
     		  LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
               // listens for updated graph images
@@ -156,6 +161,24 @@ public class GraphType extends MleapDataTypeAbstract
             {
             		
             	imageView = new FCImageView(context,this);
+            	imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            		@Override
+            		public void onViewAttachedToWindow(View v) {
+            			if (broadcastHandler == null) {
+            				return;
+            			}
+            			LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+            			manager.unregisterReceiver(broadcastHandler);
+            			manager.registerReceiver(broadcastHandler, new IntentFilter("Graph"));
+            		}
+
+            		@Override
+            		public void onViewDetachedFromWindow(View v) {
+            			if (broadcastHandler != null) {
+            				LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastHandler);
+            			}
+            		}
+            	});
             }
            // Flag 0 is Base64.DEFAULT, the standard alphabet, which accepts line breaks.
            byte[] rawImage = Base64.decode(value, 0);
