@@ -270,9 +270,9 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 		int columns = Integer.parseInt(noOfColumns);
 		
 		
-		// Needs at least two columns: with nc of 1 this divides by zero. Example: width 480,
+		// A single column has no spacing between cells. Example: width 480,
 		// cellWidth 100, columns 4 gives (480-400)/3 = 26 pixels between cells.
-		int horizontalSpacing  = (int)((this.width - (cellWidth*columns))/(columns-1));
+		int horizontalSpacing  = columns > 1 ? (int)((this.width - (cellWidth*columns))/(columns-1)) : 0;
 		
 		// Rounds up so a partial last row still gets a row. Example: 7 buttons in 3 columns give 3
 		// rows; 6 buttons give 2.
@@ -283,8 +283,8 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 		}
 		
 		// Leftover height is split evenly per row and used as each button's top margin. With no
-		// child nodes rows stays 0 and this divides by zero.
-		int space = ((screenHeight - (rowHeight*rows))/rows);
+		// child nodes rows stays 0 and the margin is 0.
+		int space = rows > 0 ? ((screenHeight - (rowHeight*rows))/rows) : 0;
 	
 		
 		ArrayList<View> views = new ArrayList<View>();
@@ -307,7 +307,9 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 						// fieldName comes from the n attribute; when it is missing, the concat a
 						// few lines below throws.
 						values.put(fieldName, (String) v.getTag());
-						values.put(AppUtils.getParam("PARAM.NAME.REQUESTID", context), requestId);
+						if (requestId != null) {
+							values.put(AppUtils.getParam("PARAM.NAME.REQUESTID", context), requestId);
+						}
 						FCTextView txt = (FCTextView)v.findViewWithTag("GroupButtonText");
 						values.put(fieldName.concat("_txt"), txt.getText());
 						activity.setTable(values);
