@@ -487,7 +487,10 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 									Logger.log( Log.getStackTraceString( e));
 								}
 								// If the popup lookup above failed, popupView is still null here
-								// and the cast and tag reads that follow will throw.
+								// and there is no popup to show.
+								if(popupView==null) {
+									return;
+								}
 								FCRelativeLayout flayout=(FCRelativeLayout) popupView;
 							
 							// The Width and Height tag map sits either on the popup view itself
