@@ -426,6 +426,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 
 				@Override
 				public void onClick(View v) {
+					final String type = ImageButtonType.this.type == null ? "" : ImageButtonType.this.type;
 					if(type.equalsIgnoreCase("call")){
 							AppUtils.dialNumber(fieldValue, context);
 						return;
@@ -671,11 +672,11 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 								{
 									parentView.removeView(expandLayout);
 									expandLayout.setVisibility(View.VISIBLE);
-									// Expanding grows the parent by a fixed 100 pixels and
-									// collapsing shrinks it by the same 100, so the two branches
-									// must stay paired or the parent drifts in height.
-									parentView.getLayoutParams().height = parentView.getHeight()+100;
 								}
+								// Expanding grows the parent by a fixed 100 pixels and
+								// collapsing shrinks it by the same 100, so the two branches
+								// must stay paired or the parent drifts in height.
+								parentView.getLayoutParams().height = parentView.getHeight()+100;
 								dialog = activity.getDialog();
 							    dialog.show();
 								ResponseHandler2 handler = new ResponseHandler2(context, viewIds,
@@ -787,9 +788,11 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 			BadgeView badge =
 					new BadgeView(context,button, parentView);
             badge.setText(badgeText);
-            // badgePosition must hold an integer string when a badge text is set, or parseInt
+            // badgePosition, when present, must hold an integer string, or parseInt
             // throws here.
-            badge.setBadgePosition(Integer.parseInt(badgePosition));
+            if (badgePosition != null) {
+                badge.setBadgePosition(Integer.parseInt(badgePosition));
+            }
             badge.show();
             
         }
