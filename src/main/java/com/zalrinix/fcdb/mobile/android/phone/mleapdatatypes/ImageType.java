@@ -303,7 +303,9 @@ public class ImageType extends MleapDataTypeAbstract{
 				imageView.setImageBitmap(AppUtils.loadScaledBitmap(context, bgImageName.toLowerCase(),Integer.toString(width),Integer.toString(height)));
 			}
 			else if(!AppUtils.isBlank(type) && type.equalsIgnoreCase("c")){
+				if(!AppUtils.isBlank(value)){
 					imageView.setImageURI(Uri.parse(value));
+				}
 				}
 
 			}
