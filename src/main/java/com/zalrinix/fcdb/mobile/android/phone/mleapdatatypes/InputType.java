@@ -310,7 +310,7 @@ public class InputType extends MleapDataTypeAbstract {
 			datePicker.setClickable(false);
 			datePicker.setFocusable(false);
 		}
-		if (!AppUtils.isBlank(type) && type.equals("c")) {
+		if (!AppUtils.isBlank(type) && (type.equals("c") || type.equalsIgnoreCase("nd"))) {
 			calendarButton.setClickable(false);
 			editText.setClickable(false);
 			editText.setFocusable(false);
@@ -341,7 +341,7 @@ public class InputType extends MleapDataTypeAbstract {
 				datePicker.setClickable(true);
 				datePicker.setFocusable(true);
 			}
-			if (!AppUtils.isBlank(type) && type.equals("c")) {
+			if (!AppUtils.isBlank(type) && (type.equals("c") || type.equalsIgnoreCase("nd"))) {
 				calendarButton.setClickable(true);
 				editText.setClickable(true);
 				editText.setFocusable(true);
@@ -869,9 +869,9 @@ public class InputType extends MleapDataTypeAbstract {
 		} else if (!AppUtils.isBlank(type) && type.equals("h")) {
 			return null;
 		} else {
-			// A value already in the field table is shown first. A non-blank "v" attribute then
-			// overrides it.
-			if (!AppUtils.isBlank((String) fieldValues.get(fieldName))) {
+			// A value already in the field table is shown first, except for p and pst, whose
+			// stored value is encrypted. A non-blank "v" attribute then overrides it.
+			if (!AppUtils.isBlank((String) fieldValues.get(fieldName)) && !"p".equals(type) && !"pst".equalsIgnoreCase(type)) {
 
 				editText.setText(fieldValues.get(fieldName).toString());
 			}
@@ -903,16 +903,19 @@ public class InputType extends MleapDataTypeAbstract {
 			editText.setGravity(Gravity.TOP);
 		}
 		if (!AppUtils.isBlank(getType()) && (getType().equals("p") || getType().equals("np") || getType().equals("pst"))) {
-			// Without TYPE_CLASS_TEXT, this input type has no class bits. The
-			// PasswordTransformationMethod is what masks the characters.
-			editText.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			// A text password field; the PasswordTransformationMethod masks the characters.
+			editText.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			editText.setTransformationMethod(new PasswordTransformationMethod());
 		}
 
 		// Any text set before the watcher is attached is stored here, because setText calls made
 		// earlier fire no listener.
 		if (!AppUtils.isBlank(editText.getText().toString())) {
-			fieldValues.put(fieldName, editText.getText().toString());
+			if (!AppUtils.isBlank(type) && (type.equals("p") || type.equalsIgnoreCase("pst"))) {
+				fieldValues.put(fieldName, AppUtils.encryptRsa(editText.getText().toString(), context));
+			} else {
+				fieldValues.put(fieldName, editText.getText().toString());
+			}
 		}
 
 		if (isReadOnly()) {
@@ -1015,8 +1018,14 @@ public class InputType extends MleapDataTypeAbstract {
 					showError(fieldName);
 					if ("L".equalsIgnoreCase(type) && enabled) {
 						// a touch on the search icon opens the lookup dialog
-						if(e.getX() > (editText.getWidth() - searchIcon.getIntrinsicWidth() - editText.getPaddingRight())) {
-							editText.setCompoundDrawables(null, null, searchIcon, null);
+						boolean rtl = AppUtils.isRightToLeft(context);
+						if(rtl ? e.getX() < (editText.getPaddingLeft() + searchIcon.getIntrinsicWidth())
+								: e.getX() > (editText.getWidth() - searchIcon.getIntrinsicWidth() - editText.getPaddingRight())) {
+							if (rtl) {
+								editText.setCompoundDrawables(searchIcon, null, null, null);
+							} else {
+								editText.setCompoundDrawables(null, null, searchIcon, null);
+							}
 							dialog = activity.getDialog();
 							dialog.show();
 
