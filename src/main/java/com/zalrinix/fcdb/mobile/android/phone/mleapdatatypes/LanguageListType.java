@@ -134,14 +134,18 @@ public class LanguageListType extends MleapDataTypeAbstract {
 
 	@Override
 	public void disableView() {
-		this.rootLayout.setClickable(false);
-		this.rootLayout.setFocusable(false);
+		if (this.rootLayout != null) {
+			this.rootLayout.setClickable(false);
+			this.rootLayout.setFocusable(false);
+		}
 	}
 
 	@Override
 	public void enableView() {
-		this.rootLayout.setClickable(true);
-		this.rootLayout.setFocusable(true);
+		if (this.rootLayout != null) {
+			this.rootLayout.setClickable(true);
+			this.rootLayout.setFocusable(true);
+		}
 	}
 
 	public String getBehaviour() {
@@ -286,10 +290,10 @@ public class LanguageListType extends MleapDataTypeAbstract {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The loop runs over the visible child views only, and it uses the click position
-				// as a child index.
+				// The loop runs over the visible child views only, and it maps each child index
+				// to its adapter position through the first visible position.
 				for (int index = 0; index < parent.getChildCount(); index++) {
-					if (position == index) {
+					if (position == index + parent.getFirstVisiblePosition()) {
 						selectedValues = activity
 								.getProperties();
 						selectedValues.put(fieldName, position);
