@@ -229,6 +229,7 @@ public class ListChildHeaderType extends MleapDataTypeAbstract {
 				widthValue[j] = Float.parseFloat(nodeValue);
 			}
 			int countValue = 0;
+			int rowStart = 0;
 			// Widths add up from the first child of the current row. Once the running total
 			// reaches width, the row counter goes up, and that child and every later one are
 			// placed on the next row.
@@ -237,13 +238,14 @@ public class ListChildHeaderType extends MleapDataTypeAbstract {
 				// Worked example with dW 40, 40, 40 where 80 already reaches width: child 0 has 40
 				// and stays on row 0; child 1 has 80, reaches width, and moves to row 1; child 2
 				// starts from 40 and stays on row 1. positionHolder is therefore [0,1,1].
-				for (int j = countValue; j <= i; j++) {
+				for (int j = rowStart; j <= i; j++) {
 					totalValue = totalValue + widthValue[j];
 				}
 				int actualWidth = cssStyle.parseWidth(Float
 						.toString(totalValue));
 				if (actualWidth >= width) {
 					countValue = countValue + 1;
+					rowStart = i + 1;
 				}
 				positionHolder[i] = countValue;
 			}
@@ -493,10 +495,11 @@ public class ListChildHeaderType extends MleapDataTypeAbstract {
 		if (nonExpandable) {
 			if (!AppUtils.isBlank(templateId)) {
 
-				// The templateView used here is the one cached earlier and is not looked up again
-				// for the new templateId.
+				// The templateView is looked up again for the current templateId.
+				templateView = AppUtils.findViewByTag(templateId, activity);
 				if (templateView.getTag() != null) {
 					Node optionTag = (Node) templateView.getTag();
+					contentLayout.removeAllViews();
 					contentLayout.addView(buildOptionsLayout(optionTag,
 							filterId));
 				}
