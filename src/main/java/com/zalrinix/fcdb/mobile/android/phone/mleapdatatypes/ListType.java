@@ -217,11 +217,16 @@ public class ListType extends MleapDataTypeAbstract {
                                 this.childValuesByOption.put(listValues.get("value"), tempmap);
                             }
                             this.valueList.add(tempoValues);
-                            // The label is the "v" of the option's first child, so an option whose
-                            // first child has no attributes (a text node, for example) throws, and
-                            // the catch below drops every option after it.
-                            String labelName = tempNodeList1.item(0).getAttributes().getNamedItem("v").getNodeValue();
-                            this.optionLabels.add(labelName);
+                            // The label is the "v" of the option's first child that carries one;
+                            // children without attributes (text nodes, for example) are passed over.
+                            String labelName = null;
+                            for (int i4 = 0; i4 < childCount && labelName == null; i4++) {
+                                Node labelNode = tempNodeList1.item(i4);
+                                if (labelNode.getAttributes() != null && labelNode.getAttributes().getNamedItem("v") != null) {
+                                    labelName = labelNode.getAttributes().getNamedItem("v").getNodeValue();
+                                }
+                            }
+                            this.optionLabels.add(labelName == null ? "" : labelName);
                         }
                     }
                 }
@@ -277,12 +282,18 @@ public class ListType extends MleapDataTypeAbstract {
             for (int i = 0; i < ofList.size(); i++) {
                 if (text.equalsIgnoreCase((String) ofList.get(i))) {
                     filteredValues.add(optionValues.get(i));
-                    // For type C, child names and behaviours are picked by the same option index,
-                    // although createObject adds one entry per "I" child rather than one per
-                    // option.
+                    // For type C, the matched option's "I" children supply the child names and
+                    // behaviours, one entry per child as in createObject.
                     if (!childNameList.isEmpty()) {
-                        childNameListt.add((String) childNameList.get(i));
-                        behList.add(bList.get(i));
+                        ArrayList optionEntry = (ArrayList) optionValues.get(i);
+                        for (int j = 1; j < optionEntry.size(); j++) {
+                            Node childNode = (Node) optionEntry.get(j);
+                            if ("I".equalsIgnoreCase(childNode.getNodeName())) {
+                                childNameListt.add(childNode.getAttributes().getNamedItem("n").getNodeValue());
+                                Node bNode = childNode.getAttributes().getNamedItem("b");
+                                behList.add(bNode != null ? bNode.getNodeValue() : "");
+                            }
+                        }
                     }
                 }
             }
@@ -408,7 +419,7 @@ public class ListType extends MleapDataTypeAbstract {
                 if (((HashMap) ListType.this.container10.getTag()).get("filteredValues") != null) {
                     ListType.this.valueList = (ArrayList) ((HashMap) ListType.this.container10.getTag()).get("filteredValues");
                 }
-                if (!ListType.this.type.equalsIgnoreCase("E") && !ListType.this.type.equalsIgnoreCase("I")) {
+                if (!"E".equalsIgnoreCase(ListType.this.type) && !"I".equalsIgnoreCase(ListType.this.type)) {
                     if (ListType.this.activity.getLabels().get(adapterView) != null) {
                         ListType.this.activity.getLabels().remove(adapterView);
                     }
@@ -580,10 +591,10 @@ public class ListType extends MleapDataTypeAbstract {
             }
             String tmpValue = builder.toString();
             Hashtable propTable = this.activity.getProperties();
-            // Trims the trailing "##"; with no child values the string is empty and substring(0,
-            // -2) throws. Example: option A with children x and y gives "A~x##y##", stored as
+            // Trims the trailing "##"; with no child values the empty string is stored as is.
+            // Example: option A with children x and y gives "A~x##y##", stored as
             // "A~x##y".
-            propTable.put(this.fieldName, tmpValue.substring(0, tmpValue.length() - 2));
+            propTable.put(this.fieldName, tmpValue.length() >= 2 ? tmpValue.substring(0, tmpValue.length() - 2) : tmpValue);
             this.activity.setTable(propTable);
         }
         // The container's tag carries the option data that filterView and the click handler read
