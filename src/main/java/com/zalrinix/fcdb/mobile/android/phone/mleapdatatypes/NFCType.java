@@ -205,8 +205,8 @@ public class NFCType extends MleapDataTypeAbstract {
 	}
 
 	/**
-	 * Relies on createObject having set cssParts; if it threw before that line, this method fails
-	 * with a NullPointerException.
+	 * Uses the separate x and y styles only when createObject set cssParts; if it threw before
+	 * that line, the view is built without them.
 	 */
 	@Override
 	public View getView() {
@@ -215,7 +215,7 @@ public class NFCType extends MleapDataTypeAbstract {
 
 		// Applying CSS height & width attributes depending on whether Top_Name
 		// css supplied
-		if (cssParts.length == 3) {
+		if (cssParts != null && cssParts.length == 3) {
 
 			// Both axis styles take the size read from dW and dH, or -2 when those were absent.
 			xDimensions.width = yDimensions.width
