@@ -126,10 +126,9 @@ public class PasswordPolicyType extends MleapDataTypeAbstract {
 					(loAttributeList.getNamedItem("dY").getNodeValue());
 			}
 			
-			// This runs after the RTL branch, so when dX is present it overwrites the marginLeft
-			// set from dRX and is parsed as a height rather than a width.
-			if (loAttributeList.getNamedItem("dX") != null) {
-				dimensions.marginLeft=dimensions.parseHeight
+			// In left-to-right layout dX gives the left margin, parsed as a width.
+			if (!isRightToLeft && loAttributeList.getNamedItem("dX") != null) {
+				dimensions.marginLeft=dimensions.parseWidth
 					(loAttributeList.getNamedItem("dX").getNodeValue());
 			}
 			
