@@ -44,6 +44,7 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 	private BaseActivity activity = null;
 	private AppConfig appConfig = AppConfig.getInstance();
 	private StringBuilder pathBuilder;
+	private BroadcastReceiver imageBroadcastReceiver = null;
 
 	@Override
 	public Object createObject(ViewGroup viewContr, Node xmlText,
@@ -105,9 +106,13 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 	}
 
 	/**
-	 * A new receiver is registered on every getView call and none is unregistered here.
+	 * A new receiver is registered on every getView call; the one from the previous call is unregistered first.
+	 * The view's receiver is unregistered while the view is detached from its window.
 	 */
 	private void registerImageBroadcastReceiver() {
+		 if (imageBroadcastReceiver != null) {
+			 LocalBroadcastManager.getInstance(context).unregisterReceiver(imageBroadcastReceiver);
+		 }
 		 IntentFilter intentFilter = new IntentFilter("PARAM_ACTION_REGISTER_IMAGE_BROADCAST");
 		 BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver(){
 			 @Override
@@ -126,6 +131,7 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 		      }
 		     };
 		     
+		     imageBroadcastReceiver = myBroadcastReceiver;
 		     LocalBroadcastManager.getInstance(context).registerReceiver(myBroadcastReceiver, intentFilter);
 	}
 	public void addChildViews(FCRelativeLayout relativeLayout){
@@ -171,6 +177,19 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 		map.put("MleapDataType", this);
 		relativeLayout.setTag(map);
 		registerImageBroadcastReceiver();
+		relativeLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (imageBroadcastReceiver == null)
+					registerImageBroadcastReceiver();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(imageBroadcastReceiver);
+				imageBroadcastReceiver = null;
+			}
+		});
 		return relativeLayout;
 	}
 
