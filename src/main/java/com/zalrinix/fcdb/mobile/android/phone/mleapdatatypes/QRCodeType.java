@@ -78,13 +78,14 @@ public class QRCodeType extends MleapDataTypeAbstract implements QrCallback, Ser
             // receives are whatever the earlier attribute step set.
             pushMessageToHandler();
             // Either one style, or three: base, success and failure
-            this.parts = getCSSName().split("~");
-            if (this.parts.length != 3)
-                this.dimensions = style.getStyle(getCSSName());
-            else {
-                // With three names, the first name's style is looked up but never kept. The
+            this.parts = getCSSName() == null ? new String[0] : getCSSName().split("~");
+            if (this.parts.length != 3) {
+                if (getCSSName() != null)
+                    this.dimensions = style.getStyle(getCSSName());
+            } else {
+                // With three names, the first name's style sets the view's dimensions. The
                 // success and failure styles take the view's size later, in getView.
-                style.getStyle(this.parts[0]);
+                this.dimensions = style.getStyle(this.parts[0]);
                 this.successStyle = style.getStyle(this.parts[1]);
                 this.failureStyle = style.getStyle(this.parts[2]);
             }
@@ -252,8 +253,8 @@ public class QRCodeType extends MleapDataTypeAbstract implements QrCallback, Ser
         // behaviours unset, and only the first two parts are used.
         if (!behaviour.contains(this.separator))
             return;
-        this.successBehaviour = behaviour.split(this.separator)[0];
-        this.failureBehaviour = behaviour.split(this.separator)[1];
+        this.successBehaviour = behaviour.split(this.separator, -1)[0];
+        this.failureBehaviour = behaviour.split(this.separator, -1)[1];
     }
 
     public void setCSSName(String cssName) {
