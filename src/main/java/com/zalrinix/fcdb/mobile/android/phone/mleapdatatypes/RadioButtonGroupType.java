@@ -174,12 +174,16 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
     public void disableView() {
         radioGroup.setClickable(false);
         radioGroup.setFocusable(false);
+        for (int i = 0; i < radioGroup.getChildCount(); i++)
+            radioGroup.getChildAt(i).setClickable(false);
     }
 
     @Override
     public void enableView() {
         radioGroup.setClickable(true);
         radioGroup.setFocusable(true);
+        for (int i = 0; i < radioGroup.getChildCount(); i++)
+            radioGroup.getChildAt(i).setClickable(true);
     }
 
     // ******* Getters and Setters
@@ -380,11 +384,11 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                 RadioButton widget = new RadioButton(context);
                 StateListDrawable stateListDrawable = new StateListDrawable();
 
-                // Separate checked and unchecked images, each paired with window focus state.
+                // Separate checked and unchecked images; the checked one is paired with window focus state.
                 stateListDrawable.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_window_focused},
                         new BitmapDrawable(AppUtils.loadScaledBitmap(context, "radio_button_on", null,
                                 null)));
-                stateListDrawable.addState(new int[]{-android.R.attr.state_checked, -android.R.attr.state_window_focused},
+                stateListDrawable.addState(new int[]{-android.R.attr.state_checked},
                         new BitmapDrawable(AppUtils.loadScaledBitmap(context, "radio_button_off", null,
                                 null)));
                 widget.setButtonDrawable(stateListDrawable);
@@ -426,14 +430,13 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
 
         ArrayList suggestions = activity.getEntries();
         // With no default, the first button's behaviour (the last one when right-to-left) is
-        // queued as a suggestion. The last index comes from the raw XML child count, which can
-        // exceed the number of buttons added when children were skipped.
+        // queued as a suggestion. The last index comes from the number of buttons added.
         if (defaultIndex == null && valueIndex == null) {
             String needsIndex = (String) ((HashMap) radioGroup.getChildAt(0).getTag())
                     .get("behaviour");
             if (AppUtils.isRightToLeft(context))
                 needsIndex = (String) ((HashMap) radioGroup
-                        .getChildAt(xmlNode.getChildNodes().getLength() - 1).getTag())
+                        .getChildAt(radioGroup.getChildCount() - 1).getTag())
                         .get("behaviour");
 
             needsIndex = AppUtils.removeEmptyHashes(needsIndex);
@@ -442,7 +445,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
             activity.setSuggestions(suggestions);
         } else {
             // A value match turns into a positional defaultIndex. If valueIndex matches nothing
-            // and no "i" was given, defaultIndex stays null and the parse below throws.
+            // and no "i" was given, defaultIndex stays null and the first button is used below.
             if (valueIndex != null) {
                 for (int i = 0; i < values.size(); i++) {
                     String s = (String) values.get(i);
@@ -454,7 +457,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
             }
             // FR groups do not queue their default behaviour.
             if (!"FR".equalsIgnoreCase(this.orientationType)) {
-                String needsIndex = (String) ((HashMap) radioGroup.getChildAt(Integer.parseInt(defaultIndex)).getTag())
+                String needsIndex = (String) ((HashMap) radioGroup.getChildAt(defaultIndex == null ? 0 : Integer.parseInt(defaultIndex)).getTag())
                         .get("behaviour");
                 needsIndex = AppUtils.removeEmptyHashes(needsIndex);
 
