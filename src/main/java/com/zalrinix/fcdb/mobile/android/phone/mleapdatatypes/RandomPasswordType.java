@@ -109,9 +109,9 @@ public class RandomPasswordType extends MleapDataTypeAbstract {
             if (this.attributes.getNamedItem("dY") != null) {
                 positionY = cssAttributes.parseDimension(this.attributes.getNamedItem("dY").getNodeValue());
             }
-            // When dX is present it is parsed again with the vertical parser and replaces any x
-            // set above, including the dRX value in right-to-left mode.
-            if (this.attributes.getNamedItem("dX") != null) {
+            // In left-to-right mode, when dX is present it is parsed again with the vertical parser
+            // and replaces any x set above.
+            if (!AppUtils.isRightToLeft(context) && this.attributes.getNamedItem("dX") != null) {
                 positionX = cssAttributes.parseDimension(this.attributes.getNamedItem("dX").getNodeValue());
             }
             // Every raw attribute is copied so getView can read the label and input styles and
@@ -201,12 +201,12 @@ public class RandomPasswordType extends MleapDataTypeAbstract {
                 linearLayout.setLayoutParams(linearLayoutParams);
                 labelView = new FCTextView(context, labelDimensions);
                 passView = new FCEditText(context, passDimensions);
-                passView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passView.setTransformationMethod(new PasswordTransformationMethod());
                 labelView.setGravity(Gravity.CENTER);
                 passView.setGravity(Gravity.CENTER);
                 passView.setMaxLines(1);
-                passView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // The s attribute limits every input to that many characters; it must be present
                 // and numeric.
                 int length = Integer.parseInt(this.attributes.getNamedItem("s").getNodeValue());
@@ -256,7 +256,7 @@ public class RandomPasswordType extends MleapDataTypeAbstract {
                 labelView = new FCTextView(context, labelDimensions);
                 passView = new FCEditText(context, passDimensions);
 
-                passView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passView.setTransformationMethod(new PasswordTransformationMethod());
                 passView.setMaxLines(1);
                 int length = Integer.parseInt(this.attributes.getNamedItem("s").getNodeValue());
