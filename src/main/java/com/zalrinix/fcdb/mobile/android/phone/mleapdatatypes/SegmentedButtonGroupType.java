@@ -199,6 +199,16 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 		{
 			radioGroup = new FCRadioGroup(context, this);
 		}
+		else
+		{
+			radioGroup.clearCheck();
+			radioGroup.removeAllViews();
+			valueList.clear();
+			if (radioGroup.getParent() != null)
+			{
+				((ViewGroup) radioGroup.getParent()).removeView(radioGroup);
+			}
+		}
 		scrollView = new HorizontalScrollView(context);
 		scrollView.setPadding(10, 0, 10, 0);
 		radioGroup.setOrientation(RadioGroup.HORIZONTAL);
