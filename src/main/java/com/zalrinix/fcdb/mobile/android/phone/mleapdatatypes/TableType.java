@@ -187,7 +187,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
       dimensions = resourceLoader2.getStyle(cssClass);
       // A top-level table (no parent id) with a full-height ratio of "1.000000" goes through the
       // flagged apply path with FALSE. Every other table uses the plain one.
-      if ((AppUtils.isBlank(parentId)) && (attributes.getNamedItem("dH").getNodeValue().equals("1.000000")))
+      if ((AppUtils.isBlank(parentId)) && ("1.000000".equals(heightRatio)))
         applyAttributesWithFlag(attributes, AppUtils.isRightToLeft(context), Boolean.FALSE);
       else
         applyAttributes(attributes, AppUtils.isRightToLeft(context));
@@ -284,7 +284,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
       }
       // On low-density screens (120 dpi) a full-height top-level table is forced to scroll so its
       // content is not cut off.
-      if ((AppUtils.isBlank(parentId)) && (state.densityDpi == 120) && (heightRatio.equals("1.000000"))) {
+      if ((AppUtils.isBlank(parentId)) && (state.densityDpi == 120) && ("1.000000".equals(heightRatio))) {
           scrollable = true;
       }
    
