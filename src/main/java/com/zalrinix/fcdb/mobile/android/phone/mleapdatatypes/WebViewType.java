@@ -59,6 +59,7 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
     private BaseActivity activity = null;
     private String url;
     private String location;
+    private String mapData;
     private AppConfig session = AppConfig.getInstance();
     private ViewGroup container;
 
@@ -313,7 +314,7 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
             } else {
                 // Same POST as type X, except the session cookie is set first.
                 String postUrl = session.serverUrl.substring(0, session.serverUrl.lastIndexOf("/")) + File.separator + url;
-                cookieManager.setCookie("JSESSIONID", session.jsessionId);
+                cookieManager.setCookie(postUrl, "JSESSIONID=" + session.jsessionId);
                 String postParam = buildSessionParams();
                 webView.postUrl(postUrl, EncodingUtils.getBytes(postParam, "BASE64"));
             }
@@ -406,12 +407,11 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
                         secondNearest = branchlocator.findNearest(branchLeftRightList.get(1));
                         String firstLocBranchInfo = firstNearest.get("label3") + " " + firstNearest.get("label1");
                         String secondLocBranchInfo = secondNearest.get("label3") + " " + secondNearest.get("label1");
-                        // Builds the map data "lat+lon+A+<info1>&lat+lon+B+<info2>". Because this
-                        // overwrites the location field, a second response without a fresh
-                        // location update would append to the already-built string.
+                        // Builds the map data "lat+lon+A+<info1>&lat+lon+B+<info2>". The result is
+                        // kept in its own field, so the location field keeps the bare position.
                         String vendorLocation = location + "+A+" + firstLocBranchInfo;
                         String customerLocation = location + "+B+" + secondLocBranchInfo;
-                        location = vendorLocation + "&" + customerLocation;
+                        mapData = vendorLocation + "&" + customerLocation;
                         webView.addJavascriptInterface(new DataLoaderBridge(), "dataLoader");
                         webView.loadUrl("file:///android_asset/" + "map.html");
                     }
@@ -429,7 +429,7 @@ public class WebViewType extends MleapDataTypeAbstract implements LocationCallba
         /** The places map.html draws: "lat+lon+A|B+text", joined by '&'. */
         @JavascriptInterface
         public String getData() {
-            return location;
+            return mapData;
         }
     }
 }
