@@ -167,8 +167,8 @@ public class Reminder {
 				progressDialog.dismiss();
 			}
 			// This compares references, not string contents. It skips the cache only while
-			// requestType still holds the same "addreminder" literal set by the add button. Once
-			// that value is set, it is never reset in this class.
+			// requestType still holds the same "addreminder" literal set by the add button. Each
+			// month request resets it before it is sent.
 			if (requestType != "addreminder") {
 				// The ReminderCache is built from the response for its side effect only; the local
 				// variable is not read afterwards.
@@ -716,7 +716,7 @@ public class Reminder {
 		try {
 			Calendar cal0 = Calendar.getInstance();
 			//convert calendar to date and tell next month in relation to this month/date
-			if(cal0.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)){//tells if user have crossed into next month
+			if(cal0.get(Calendar.YEAR)*12+cal0.get(Calendar.MONTH) < calendar.get(Calendar.YEAR)*12+calendar.get(Calendar.MONTH)){//tells if user have crossed into next month
 			//now check if date that he has just visited is the first date of the month
 			if(calendar.get(Calendar.DATE) == 1){
 			// When a new month is reached, the day view refreshes only once the response arrives
@@ -791,6 +791,13 @@ public class Reminder {
 		} catch (Exception x) {
 			Logger.log(Log.getStackTraceString(x));
 		}	
+		Calendar weekEnd = (Calendar) cal1.clone();
+		weekEnd.add(Calendar.DATE, 6);
+		Calendar now = Calendar.getInstance();
+		//the week ends in a month before the current one: the dates and title stay as they are
+		if(now.get(Calendar.YEAR)*12+now.get(Calendar.MONTH) > weekEnd.get(Calendar.YEAR)*12+weekEnd.get(Calendar.MONTH)){
+			return;
+		}
 		weekView.dateItems.clear();
 		weekView.dateItems.addAll(weekDataSource.getWeekDates(cal1,false));//returns a list of dates of the week
 		String beginDate = weekView.dateItems.get(0);
@@ -799,10 +806,6 @@ public class Reminder {
 			Date myDt1 = dateFormat.parse(beginDate);
 			Date myDt2 = dateFormat.parse(endDate);
 			Calendar cal0 = Calendar.getInstance();
-			//the week ends in a month before the current one
-			if(cal0.get(Calendar.MONTH) > myDt2.getMonth()){
-				return;
-			}
 			cal0.setTime(myDt1);
 			int mth1, mth2, yr1;
 			mth1 = myDt1.getMonth() + 1;
@@ -869,6 +872,7 @@ public class Reminder {
 	 * @param reqType : The month query of the request (&fldmonth=..&fldyear=..&)
 	 */
 	public void requestReminders(final String reqType) {
+		requestType = "";
 		// The request runs on a worker thread. Its result reaches the UI only through
 		// responseHandler, which runs on the thread that created it.
 		Thread t = new Thread(new Runnable() {
@@ -895,6 +899,7 @@ public class Reminder {
 		// The step is stored in a field because updateMonthView applies it later, when the
 		// response arrives. The calendar moves only after the server answers.
 		monthStep = b;
+		requestType = "";
 		if (progressDialog != null) {
 			progressDialog.show();
 		}
