@@ -51,8 +51,8 @@ public class NfcReceiverActivity extends NfcDetectorActivity implements NdefInte
 	private NdefIntentReader ndefReader;
 	private String readData;
 	/**
-	 * Static, so it outlives this instance; once a timeout has set it, back presses in later
-	 * instances of this activity skip the disrupted broadcast too.
+	 * Static, so it outlives this instance; onCreate clears it, so only a timeout in the current
+	 * instance makes back presses skip the disrupted broadcast.
 	 */
 	private static boolean tagNotFound;
 	private NfcAdapter nfcAdapter;
@@ -248,8 +248,6 @@ public class NfcReceiverActivity extends NfcDetectorActivity implements NdefInte
 							String message = new String(payload, langCodeLen + 1, payload.length - langCodeLen - 1, textEncoding);
 							NfcState.setCommand(message);
 							textRecordFound = true;
-							System.out.println("test:" + message);
-							System.out.println("datastring:" + readData);
 						}
 					}
 				}
@@ -335,6 +333,7 @@ public class NfcReceiverActivity extends NfcDetectorActivity implements NdefInte
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		broadcastIntent.setPackage(getPackageName());
+		tagNotFound = false;
 		setContentView(ResourceIds.getNamedLayoutLookup(getApplicationContext(), "foreground_dispatch_success"));
 		progressBar = (SeekBar) findViewById(ResourceIds.getSeekBarId());
 		countdownText = (TextView) findViewById(ResourceIds.getTimeRemainingMessageId());
@@ -421,6 +420,7 @@ public class NfcReceiverActivity extends NfcDetectorActivity implements NdefInte
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		// Throws if the intent carries no EXTRA_TAG.
 		readData = action + "\n\n" + tag.toString();
+		textRecordFound = false;
 		Parcelable[] rawMsgs
 		= (Parcelable[]) intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES); // getting the ndef messages
 		// readFromIntent calls back onMessagesRead, which sets ndefMessages before it is checked
@@ -442,7 +442,7 @@ public class NfcReceiverActivity extends NfcDetectorActivity implements NdefInte
 				sendBroadcast(broadcastIntent);
 				Toast.makeText(NfcReceiverActivity.this,
 				 getString(ResourceIds.getNamedString(this, "nfcreceivedsuccesscmessage")), Toast.LENGTH_LONG).show();
-				 System.out.println("account number passed:" + NfcState.getCommand());
+				 System.out.println("account number passed");
 				
 			}
 		} else {
