@@ -46,7 +46,7 @@ public class FCPushReceiverService extends IntentService {
 		String empty = "";
 
 		try {
-			jsonRoot = new JSONObject(data.getString("FCDB"));
+			jsonRoot = new JSONObject(data.getString("FCDB", "{}"));
 			l_alertTitle = jsonRoot.getJSONObject("aps")
 					.getJSONObject("alert").getString("body");
 
@@ -88,8 +88,8 @@ public class FCPushReceiverService extends IntentService {
 				.getInstance(this);
 		String messageType = messageTypeResolver.getMessageType(intent);
 
-		// getExtras can be null, which would throw here before the wake lock is released.
-		if (!data.isEmpty()) {
+		// getExtras can be null; such an intent is passed over and the wake lock still released.
+		if (data != null && !data.isEmpty()) {
 			if ("send_error".equals(messageType)) {
 			} else if ("deleted_messages".equals(messageType)) {
 			} else {
