@@ -7,10 +7,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.facebook.LoggingBehavior;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.Settings;
 
 import app.ui.AppUtils;
 
@@ -49,18 +47,20 @@ public class FacebookLoginActivity extends Activity {
 		String fbpermit = AppUtils.getParam(
 				"PARAM.VALUE.SOCIAL.FACEBOOK.PERMISSIONS", this);
 		String[] permissions = fbpermit.split(",");
-		// This request is built with permissions but never passed to the session; the open calls
-		// below use fresh requests.
+		// This request carries the configured permissions and is used by both open calls below.
 		Session.OpenRequest newPermissionsRequest = new Session.OpenRequest(
 				this);
 		newPermissionsRequest.setPermissions(permissions);
+		newPermissionsRequest.setCallback(sessionCallback);
 
 		// A session that is neither opened nor closed is opened in place; otherwise a new one is
-		// opened through the static helper.
+		// made active and opened.
 		if (session.isOpened() == false && session.isClosed() == false) {
-			session.openForRead(new Session.OpenRequest(this).setCallback(sessionCallback));
+			session.openForRead(newPermissionsRequest);
 		} else {
-			Session.openActiveSession(this, true, sessionCallback);
+			session = new Session(this);
+			Session.setActiveSession(session);
+			session.openForRead(newPermissionsRequest);
 		}
 	}
 
@@ -112,7 +112,6 @@ public class FacebookLoginActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Session currentSession = Session.getActiveSession();
 
