@@ -169,18 +169,19 @@ extends 	PopupWindow {
 		case LEFT:
 			icon = new BitmapDrawable(rl.loadBitmap("popupleft", this.context));
 
-			margin = (int)abs(((anchorLoc[1] + (anchorWidth) / 2) 
-					- (location[0] + icon.getIntrinsicHeight() / 2)));
+			margin = (int)abs(((anchorLoc[1] + (anchorHeight) / 2) 
+					- (location[1] + icon.getIntrinsicHeight() / 2)));
 
 			iconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			iconParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			iconParam.setMargins(0, margin, 0, 0);
 			break;
 
 		case RIGHT:
 			icon = new BitmapDrawable(rl.loadBitmap("popupright", this.context));
 
-			margin = (int)abs(((anchorLoc[1] + anchorWidth / 2) 
-					- (location[0] + icon.getIntrinsicHeight() / 2)));
+			margin = (int)abs(((anchorLoc[1] + anchorHeight / 2) 
+					- (location[1] + icon.getIntrinsicHeight() / 2)));
 
 			iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			iconParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -204,6 +205,11 @@ extends 	PopupWindow {
 	public void addArrow() {
 		if (!this.arrow) return;
 
+		// Drop any arrow left from an earlier show
+		View old = this.container.findViewById(1);
+		if (old != null && old != this.content)
+			this.container.removeView(old);
+
 		// Add arrow
 		View av = createArrowView();
 		this.container.addView(av);
@@ -216,7 +222,7 @@ extends 	PopupWindow {
 
 	/**
 	 * Screen coordinates come from the current placement and the anchor's position on screen. The
-	 * integer division happens before abs. For example, BOTTOM with anchor x=100, anchor width 200
+	 * integer division truncates toward zero. For example, BOTTOM with anchor x=100, anchor width 200
 	 * and popup width 100 gives x=150.
 	 */
 	public void computeOffset() {
@@ -227,23 +233,23 @@ extends 	PopupWindow {
 		switch (this.placement ) {
 		case TOP: 
 			// Centered horizontally above the anchor
-			this.location[0] = (int)(pos[0] - abs((this.anchorWidth - this.width) / 2));
+			this.location[0] = pos[0] + (this.anchorWidth - this.width) / 2;
 			this.location[1] = pos[1] - this.height;
 			break;
 
 		case BOTTOM: 
-			this.location[0] = (int)(pos[0] + abs((this.anchorWidth - this.width) / 2));
+			this.location[0] = pos[0] + (this.anchorWidth - this.width) / 2;
 			this.location[1] = pos[1] + this.anchorHeight;
 			break;
 
 		case LEFT: 
 			this.location[0] = pos[0] - this.width;
-			this.location[1] = (int)(pos[1] + abs((this.anchorHeight - this.height) / 2));
+			this.location[1] = pos[1] + (this.anchorHeight - this.height) / 2;
 			break;
 
 		case RIGHT:
 			this.location[0] = pos[0] + this.anchorWidth;
-			this.location[1] = (int)(pos[1] + abs((this.anchorHeight - this.height) / 2));
+			this.location[1] = pos[1] + (this.anchorHeight - this.height) / 2;
 			break;
 
 		case ON: 
