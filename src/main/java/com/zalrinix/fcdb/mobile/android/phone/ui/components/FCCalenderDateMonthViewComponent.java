@@ -316,13 +316,15 @@ public class FCCalenderDateMonthViewComponent extends RelativeLayout implements
 											.get(Calendar.DAY_OF_WEEK))) {
 
 										cells.add(String.valueOf(i)
-												+ "-BLUE-"
+												+ "-"
+												+ weekendWhiteStyle
+												+ "-"
 												+ getMonthName(currentMonth)
 												+ "-" + displayYear);
 
 									} else {
-										cells.add(String.valueOf(i)
-												+ "-BLUE-"
+										cells.add(String.valueOf(i) + "-"
+												+ whiteStyle + "-"
 												+ getMonthName(currentMonth)
 												+ "-" + displayYear);
 									}
@@ -816,8 +818,7 @@ public class FCCalenderDateMonthViewComponent extends RelativeLayout implements
 				.getCurrentMonthId(context), displayDay, displayMonth,
 				displayYear, prevButton, nextButton);
 		// Month is 1-based in this class but 0-based in Calendar.
-		calendar.set(displayYear, displayMonth - 1, calendar
-				.get(Calendar.DAY_OF_MONTH));
+		calendar.set(displayYear, displayMonth - 1, 1);
 		monthLabel
 				.setText(DateFormat.format(monthYearPattern, calendar.getTime()));
 		adapter.notifyDataSetChanged();
@@ -827,8 +828,7 @@ public class FCCalenderDateMonthViewComponent extends RelativeLayout implements
 	public void computeEndDate(Date startDate, int startDay, int startMonth,
 			int startYear, int getNumberOfDays) {
 		// The calendar was already moved one day past dateToSetup by setupCalendar, so the end
-		// date is that day plus getNumberOfDays. This call also moves the shared calendar, and
-		// refreshGrid later reuses its day of month.
+		// date is that day plus getNumberOfDays. This call also moves the shared calendar.
 		calendar.add(Calendar.DAY_OF_MONTH, getNumberOfDays);
 		this.initialDate = startDate;
 		this.startMonth = startMonth;
