@@ -169,7 +169,7 @@ public class FCTextView extends TextView implements StyledView {
 			return;
 		}
 
-		TextPaint textPaint = getPaint();
+		TextPaint textPaint = new TextPaint(getPaint());
 
 		// start with the max size
 		float targetTextSize = this.maxTextSize > 0 ? Math.min(this.originalTextSize, this.maxTextSize) : this.originalTextSize;
@@ -188,9 +188,8 @@ public class FCTextView extends TextView implements StyledView {
 		}
 
 		setEllipsize(TruncateAt.END);
-		// The size is set on the paint directly, so the view's own text size field keeps the
-		// earlier value.
-		textPaint.setTextSize(targetTextSize);
+		// The size is set on the view, so the text is laid out again at the fitted size.
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
 		setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
 		this.needsResize = false;
 	}
