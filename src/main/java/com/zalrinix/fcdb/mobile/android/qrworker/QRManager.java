@@ -153,8 +153,10 @@ public class QRManager extends BroadcastReceiver implements QrAdapter {
                 }
                 if (result != null) {
                     generateQrCode(result, QrHelper.getHeight(), QrHelper.getWidth());
+                } else {
+                    ((QrCallback) callback).getQRGeneratedData(QrHelper.getBitmap(),QrHelper.getViewKey());
                 }
-                ((QrCallback) callback).getQRGeneratedData(QrHelper.getBitmap(),QrHelper.getViewKey());
+                QrHelper.setBitmap(null);
                 unregister();
                 return;
             }
