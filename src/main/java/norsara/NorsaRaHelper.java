@@ -93,6 +93,9 @@ public class NorsaRaHelper extends SQLiteOpenHelper{
         	sRec.setId(id);
         	sRec.setResponse(cursor.getString(1));
         }
+        if (cursor != null) {
+        	cursor.close();
+        }
         return sRec;
 	}
 	@Override
