@@ -808,7 +808,6 @@ public class ButtonType extends MleapDataTypeAbstract {
                     // With a target, the response is rendered into the view tagged with targetId;
                     // its id is stored so later handling can find it.
                     if (!AppUtils.isBlank(requestId) && !AppUtils.isBlank(targetId)) {
-                        activity.getDialog().show();
                         AppConfig.getInstance().targetId = targetId;
                         FCRelativeLayout contentLayout = (FCRelativeLayout) AppUtils.findViewByTag(
                                 targetId, activity);

@@ -403,11 +403,11 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 							// present, so a link with both fires two requests. Only when neither
 							// is set does the response render into the root layout.
 							if(!AppUtils.isBlank(targetViewId)){
-								dialog = activity.getDialog();
-								dialog.show();
 								FCRelativeLayout layout=(FCRelativeLayout)AppUtils.findViewByTag(targetViewId, activity);
 								
 								if(layout!=null){
+									dialog = activity.getDialog();
+									dialog.show();
 									ResponseHandler2 responseHandler1 = new ResponseHandler2(context,  screenBounds, layout, eventHandler, activity, false, false);	
 									ResponseHandler responseHandler = new ResponseHandler(context, activity,responseHandler1, null);	
 									(new RequestThread(context, responseHandler1, activity, null,responseHandler)).start();

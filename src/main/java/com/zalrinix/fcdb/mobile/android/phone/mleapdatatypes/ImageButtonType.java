@@ -712,7 +712,6 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 					// start.
 					if (!AppUtils.isBlank(requestId)
 							&& !AppUtils.isBlank(targetViewId)) {
-						activity.getDialog().show();
 						AppConfig.getInstance().targetId = targetViewId;
 						FCRelativeLayout layout = (FCRelativeLayout) AppUtils
 								.findViewByTag(targetViewId, activity);

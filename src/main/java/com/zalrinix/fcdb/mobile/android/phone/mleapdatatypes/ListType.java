@@ -481,11 +481,8 @@ public class ListType extends MleapDataTypeAbstract {
                 // view, an action id runs the action, and with neither the whole screen layout is
                 // refreshed. If both ids are set, two requests start.
                 if (!AppUtils.isBlank(ListType.this.requestId) && !AppUtils.isBlank(ListType.this.targetId)) {
-                    ListType listType3 = ListType.this;
-                    listType3.dialog = listType3.activity.getDialog();
-                    // The dialog is shown both before and after the request starts; if the target
-                    // view is missing, it stays up with no request started.
-                    ListType.this.dialog.show();
+                    // The dialog is shown once the request starts; if the target view is missing,
+                    // no request starts and no dialog is shown.
                     RelativeLayout relativeLayout = (RelativeLayout) AppUtils.findViewByTag(ListType.this.targetId, ListType.this.activity);
                     if (relativeLayout != null) {
                         Context context3 = ListType.this.context;

@@ -613,11 +613,11 @@ public class SpinnerType extends MleapDataTypeAbstract
 				{
 					if (!AppUtils.isBlank(targetId))
 					{
-						dialog = activity.getDialog();
-						dialog.show();
 						FCRelativeLayout targetLayout = (FCRelativeLayout) AppUtils.findViewByTag(targetId, activity);
 						if (targetLayout != null)
 						{
+							dialog = activity.getDialog();
+							dialog.show();
 							ResponseHandler2 responseHandler = new ResponseHandler2(context, formFlags, targetLayout, formData,
 									activity, false, false);
 							new RequestThread(context, responseHandler, activity, null,
