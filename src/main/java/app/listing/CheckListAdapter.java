@@ -323,7 +323,7 @@ public class CheckListAdapter extends BaseAdapter {
 		if("EF".equalsIgnoreCase(mode)) {
 			StateListDrawable stld = new StateListDrawable();
 			stld.addState(new int[] { android.R.attr.state_checked, android.R.attr.state_window_focused }, context.getResources().getDrawable(ResourceIds.getDeleteDrawable(context)));
-			stld.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused }, context.getResources().getDrawable(ResourceIds.getDeleteDrawable(context)));
+			stld.addState(new int[] { -android.R.attr.state_checked }, context.getResources().getDrawable(ResourceIds.getDeleteDrawable(context)));
 			checkBox.setButtonDrawable(stld);
 			
 		}else if("AF".equalsIgnoreCase(mode)) {

@@ -263,7 +263,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 				StateListDrawable listDrawable = new StateListDrawable();
 				listDrawable.addState(new int[] { android.R.attr.state_checked, android.R.attr.state_window_focused },
 						new BitmapDrawable(resourceLoader.loadBitmap("blue_line", context)));
-				listDrawable.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused },
+				listDrawable.addState(new int[] { -android.R.attr.state_checked },
 						new BitmapDrawable(resourceLoader.loadBitmap("gray_line", context)));
 				rb.setButtonDrawable(android.R.color.transparent);
 				listDrawable.setBounds(0, 0, listDrawable.getIntrinsicWidth(), listDrawable.getIntrinsicHeight() / 2);
