@@ -597,15 +597,14 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 						//In some case, there can be more than one key-value pair. Separated by "--" If this is the case, put each key-value pair separately into params. If not put into params as before 
 						if(fieldValue.contains("--"))
 						{
-							// Each "--" separated piece must hold a key=value pair; for example
+							// Each "--" separated piece holds a key=value pair; for example
 							// "a=1--b=2" puts a->1 and b->2 into params, and fieldName itself is
-							// then not used as a key.
+							// then not used as a key. Pieces without "=" are skipped.
 							String[] pairs = fieldValue.split("--");
 							for( int i = 0; i<pairs.length; i++){
-								// A piece without "=" leaves pair with one element, and pair[1]
-								// then throws inside the click handler.
 								String[] pair = pairs[i].split("=");
-								params.put(pair[0],pair[1]);								
+								if (pair.length > 1)
+									params.put(pair[0],pair[1]);								
 							}
 						}
 						else
