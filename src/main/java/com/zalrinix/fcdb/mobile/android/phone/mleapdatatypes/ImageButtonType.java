@@ -78,6 +78,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 	private String value; // value
 	private String type; // type of the field
 	private FCImageButton button = null;
+	private LocalBroadcast audioReceiver = null;
 	private String targetViewId = null;
 	private String behaviour = null;
 	private BaseActivity activity = null;
@@ -304,12 +305,16 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 		map.put("actId", actId);
 		map.put("requestId", requestId);
 		this.parentView.setTag(map);
-		// Type "c" buttons play audio sent by an "Audio" broadcast; each call registers a new
-		// receiver.
+		// Type "c" buttons play audio sent by an "Audio" broadcast; each call replaces the
+		// receiver of a previous call, and the receiver is unregistered while the button is
+		// detached from its window.
 		if( !AppUtils.isBlank(type) && type.equalsIgnoreCase("c")){
 			LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(context);
 			IntentFilter localInteFilter = new IntentFilter("Audio");
-			broadcastHelper.registerReceiver(new LocalBroadcast(), localInteFilter);
+			if (audioReceiver != null)
+				broadcastHelper.unregisterReceiver(audioReceiver);
+			audioReceiver = new LocalBroadcast();
+			broadcastHelper.registerReceiver(audioReceiver, localInteFilter);
 		}
 		}catch(Exception ex){
 			Logger.log(Log.getStackTraceString(ex));
@@ -393,6 +398,22 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 		// The button and its click listener are built once and reused on later calls.
 		if (button == null) {
 			button = new FCImageButton(context, this);
+			button.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (audioReceiver == null)
+						return;
+					LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+					manager.unregisterReceiver(audioReceiver);
+					manager.registerReceiver(audioReceiver, new IntentFilter("Audio"));
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (audioReceiver != null)
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(audioReceiver);
+				}
+			});
 			params = activity.getProperties();
 			FCRelativeLayoutParams fcRelativeLayoutParams = new FCRelativeLayoutParams( width, height);
 		
