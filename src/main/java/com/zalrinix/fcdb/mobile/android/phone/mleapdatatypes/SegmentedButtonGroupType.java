@@ -141,6 +141,8 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 	{
 		radioGroup.setClickable(true);
 		radioGroup.setFocusable(true);
+		for (int i = 0; i < radioGroup.getChildCount(); i++)
+			radioGroup.getChildAt(i).setClickable(true);
 	}
 
 	@Override
@@ -148,6 +150,8 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 	{
 		radioGroup.setClickable(false);
 		radioGroup.setFocusable(false);
+		for (int i = 0; i < radioGroup.getChildCount(); i++)
+			radioGroup.getChildAt(i).setClickable(false);
 	}
 
 	public String getContentDescription()
