@@ -600,7 +600,8 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 		adapter.setChecked2(false);
 		checkedValues.clear();
 		// Removes the stored selection for this field along with clearing the boxes.
-		activity.getProperties().remove(fieldName);
+		if (fieldName != null)
+			activity.getProperties().remove(fieldName);
 		adapter.notifyDataSetChanged();
 
 	}

@@ -244,7 +244,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 			}
 		}
 		Hashtable properties = activity.getProperties();
-		properties.remove(fieldName);
+		if (fieldName != null)
+			properties.remove(fieldName);
 		activity.setTable(properties);
 		activity.getConfig().remove(fieldName);
 		if (appConfig.records != null

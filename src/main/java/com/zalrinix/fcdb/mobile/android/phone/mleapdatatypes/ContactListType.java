@@ -787,7 +787,8 @@ public class ContactListType extends MleapDataTypeAbstract
 			}
 		}
 		Hashtable properties = activity.getProperties();
-		properties.remove(fieldName);
+		if (fieldName != null)
+			properties.remove(fieldName);
 		activity.setTable(properties);
 	}
 
