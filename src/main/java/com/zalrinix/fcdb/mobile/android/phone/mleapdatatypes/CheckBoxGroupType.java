@@ -241,7 +241,11 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 					// The tapped value is stored under fieldName before deciding whether the long
 					// press does anything more.
 					properties = activity.getProperties();
-					properties.put(fieldName, (String) ((HashMap) view.getTag()).get("value"));
+					String selectedValue = (String) ((HashMap) view.getTag()).get("value");
+					if (selectedValue != null)
+						properties.put(fieldName, selectedValue);
+					else
+						properties.remove(fieldName);
 					activity.setTable(properties);
 					// For EF, AF and LF, returning false leaves the long press unconsumed, so the
 					// grid may still perform a normal item click afterwards.

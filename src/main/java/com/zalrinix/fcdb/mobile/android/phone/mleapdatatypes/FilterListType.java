@@ -900,7 +900,11 @@ public class FilterListType extends MleapDataTypeAbstract
 							}
 							if (!(AppUtils.isBlank(fieldName)))
 							{
-								table.put(fieldName, ((HashMap) ((ArrayList) currentList.get(position)).get(0)).get("value"));
+								Object selectedValue = ((HashMap) ((ArrayList) currentList.get(position)).get(0)).get("value");
+								if (selectedValue != null)
+									table.put(fieldName, selectedValue);
+								else
+									table.remove(fieldName);
 								// Stores the row position under fieldName plus "_ix". The clear
 								// actions remove this key.
 								table.put(fieldName + "_ix", position);

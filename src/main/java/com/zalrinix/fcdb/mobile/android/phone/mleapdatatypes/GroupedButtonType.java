@@ -306,7 +306,10 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 						values = activity.getProperties();
 						// fieldName comes from the n attribute; when it is missing, the concat a
 						// few lines below throws.
-						values.put(fieldName, (String) v.getTag());
+						if (v.getTag() != null)
+							values.put(fieldName, (String) v.getTag());
+						else
+							values.remove(fieldName);
 						if (requestId != null) {
 							values.put(AppUtils.getParam("PARAM.NAME.REQUESTID", context), requestId);
 						}

@@ -449,7 +449,11 @@ public class ListType extends MleapDataTypeAbstract {
                     }
                 }
                 if (!AppUtils.isBlank(ListType.this.fieldName)) {
-                    ListType.this.selectedValues.put(ListType.this.fieldName, (String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("value"));
+                    String selectedValue = (String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("value");
+                    if (selectedValue != null)
+                        ListType.this.selectedValues.put(ListType.this.fieldName, selectedValue);
+                    else
+                        ListType.this.selectedValues.remove(ListType.this.fieldName);
                     // Also stores the clicked position under "<field>_ix" as an Integer.
                     ListType.this.selectedValues.put(ListType.this.fieldName + "_ix", Integer.valueOf(position));
                     ListType.this.activity.setTable(ListType.this.selectedValues);
