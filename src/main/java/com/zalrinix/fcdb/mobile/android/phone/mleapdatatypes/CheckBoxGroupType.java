@@ -241,10 +241,14 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 					// The tapped value is stored under fieldName before deciding whether the long
 					// press does anything more.
 					properties = activity.getProperties();
-					properties.put(fieldName, (String) ((HashMap) view.getTag()).get("value"));
+					String selectedValue = (String) ((HashMap) view.getTag()).get("value");
+					if (selectedValue != null)
+						properties.put(fieldName, selectedValue);
+					else
+						properties.remove(fieldName);
 					activity.setTable(properties);
-					// Returning false leaves the long press unconsumed, so the grid may still
-					// perform a normal item click afterwards.
+					// For EF, AF and LF, returning false leaves the long press unconsumed, so the
+					// grid may still perform a normal item click afterwards.
 					if ("EF".equalsIgnoreCase(type) || "AF".equalsIgnoreCase(type) || "LF".equalsIgnoreCase(type)) {
 						return false;
 					} else {
@@ -305,7 +309,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 						}
 					}
 
-					return false;
+					return true;
 				}
 			});
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -505,7 +509,9 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 		} catch (Exception ex) {
 			Logger.log(Log.getStackTraceString(ex));
-
+			if (rootLayout == null) {
+				rootLayout = new FCRelativeLayout(context, this);
+			}
 		}
 		
 		// Kept outside the try so the read-only state still applies after a build failure.
@@ -598,7 +604,8 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 		adapter.setChecked2(false);
 		checkedValues.clear();
 		// Removes the stored selection for this field along with clearing the boxes.
-		activity.getProperties().remove(fieldName);
+		if (fieldName != null)
+			activity.getProperties().remove(fieldName);
 		adapter.notifyDataSetChanged();
 
 	}
@@ -614,9 +621,12 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 			ArrayList<Node> nodes = new ArrayList<Node>();
 			ArrayList<Boolean> filterStates = new ArrayList<Boolean>();
 			// When the selected value equals the filter value, all items are shown. The flag map
-			// then gets an empty state list.
+			// then gets one unchecked state per item.
 			if (!AppUtils.isBlank(selectedValue) && filterValue.equalsIgnoreCase(selectedValue)) {
 				nodes.addAll(itemNodes);
+				for (int i = 0; i < itemNodes.size(); i++) {
+					filterStates.add(false);
+				}
 
 			} else {
 				// The filterValues index is used as a child index, which holds only while every

@@ -150,8 +150,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 		savedKeyListener = editText.getKeyListener();
 		editText.setKeyListener(null);
 		if (!"LD".equalsIgnoreCase(rootNode.getNodeName())) {
-			searchButton.setClickable(true);
-			searchButton.setFocusable(true);
+			searchButton.setClickable(false);
+			searchButton.setFocusable(false);
 		}
 		listView.setClickable(false);
 		listView.setFocusable(false);
@@ -244,7 +244,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 			}
 		}
 		Hashtable properties = activity.getProperties();
-		properties.remove(fieldName);
+		if (fieldName != null)
+			properties.remove(fieldName);
 		activity.setTable(properties);
 		activity.getConfig().remove(fieldName);
 		if (appConfig.records != null
@@ -741,7 +742,9 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 													"NUMBER", dataValue);
 									}
 								}
-								applyBehaviour();
+								if (!type.equalsIgnoreCase("FB")
+										|| AppUtils.isBlank(fieldName))
+									applyBehaviour();
 							}
 							
 							try {

@@ -403,11 +403,11 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 							// present, so a link with both fires two requests. Only when neither
 							// is set does the response render into the root layout.
 							if(!AppUtils.isBlank(targetViewId)){
-								dialog = activity.getDialog();
-								dialog.show();
 								FCRelativeLayout layout=(FCRelativeLayout)AppUtils.findViewByTag(targetViewId, activity);
 								
 								if(layout!=null){
+									dialog = activity.getDialog();
+									dialog.show();
 									ResponseHandler2 responseHandler1 = new ResponseHandler2(context,  screenBounds, layout, eventHandler, activity, false, false);	
 									ResponseHandler responseHandler = new ResponseHandler(context, activity,responseHandler1, null);	
 									(new RequestThread(context, responseHandler1, activity, null,responseHandler)).start();
@@ -487,7 +487,10 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 									Logger.log( Log.getStackTraceString( e));
 								}
 								// If the popup lookup above failed, popupView is still null here
-								// and the cast and tag reads that follow will throw.
+								// and there is no popup to show.
+								if(popupView==null) {
+									return;
+								}
 								FCRelativeLayout flayout=(FCRelativeLayout) popupView;
 							
 							// The Width and Height tag map sits either on the popup view itself

@@ -78,6 +78,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 	private String value; // value
 	private String type; // type of the field
 	private FCImageButton button = null;
+	private LocalBroadcast audioReceiver = null;
 	private String targetViewId = null;
 	private String behaviour = null;
 	private BaseActivity activity = null;
@@ -304,12 +305,16 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 		map.put("actId", actId);
 		map.put("requestId", requestId);
 		this.parentView.setTag(map);
-		// Type "c" buttons play audio sent by an "Audio" broadcast; each call registers a new
-		// receiver.
+		// Type "c" buttons play audio sent by an "Audio" broadcast; each call replaces the
+		// receiver of a previous call, and the receiver is unregistered while the button is
+		// detached from its window.
 		if( !AppUtils.isBlank(type) && type.equalsIgnoreCase("c")){
 			LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(context);
 			IntentFilter localInteFilter = new IntentFilter("Audio");
-			broadcastHelper.registerReceiver(new LocalBroadcast(), localInteFilter);
+			if (audioReceiver != null)
+				broadcastHelper.unregisterReceiver(audioReceiver);
+			audioReceiver = new LocalBroadcast();
+			broadcastHelper.registerReceiver(audioReceiver, localInteFilter);
 		}
 		}catch(Exception ex){
 			Logger.log(Log.getStackTraceString(ex));
@@ -393,6 +398,22 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 		// The button and its click listener are built once and reused on later calls.
 		if (button == null) {
 			button = new FCImageButton(context, this);
+			button.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (audioReceiver == null)
+						return;
+					LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+					manager.unregisterReceiver(audioReceiver);
+					manager.registerReceiver(audioReceiver, new IntentFilter("Audio"));
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (audioReceiver != null)
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(audioReceiver);
+				}
+			});
 			params = activity.getProperties();
 			FCRelativeLayoutParams fcRelativeLayoutParams = new FCRelativeLayoutParams( width, height);
 		
@@ -426,6 +447,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 
 				@Override
 				public void onClick(View v) {
+					final String type = ImageButtonType.this.type == null ? "" : ImageButtonType.this.type;
 					if(type.equalsIgnoreCase("call")){
 							AppUtils.dialNumber(fieldValue, context);
 						return;
@@ -596,15 +618,14 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 						//In some case, there can be more than one key-value pair. Separated by "--" If this is the case, put each key-value pair separately into params. If not put into params as before 
 						if(fieldValue.contains("--"))
 						{
-							// Each "--" separated piece must hold a key=value pair; for example
+							// Each "--" separated piece holds a key=value pair; for example
 							// "a=1--b=2" puts a->1 and b->2 into params, and fieldName itself is
-							// then not used as a key.
+							// then not used as a key. Pieces without "=" are skipped.
 							String[] pairs = fieldValue.split("--");
 							for( int i = 0; i<pairs.length; i++){
-								// A piece without "=" leaves pair with one element, and pair[1]
-								// then throws inside the click handler.
 								String[] pair = pairs[i].split("=");
-								params.put(pair[0],pair[1]);								
+								if (pair.length > 1)
+									params.put(pair[0],pair[1]);								
 							}
 						}
 						else
@@ -671,11 +692,11 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 								{
 									parentView.removeView(expandLayout);
 									expandLayout.setVisibility(View.VISIBLE);
-									// Expanding grows the parent by a fixed 100 pixels and
-									// collapsing shrinks it by the same 100, so the two branches
-									// must stay paired or the parent drifts in height.
-									parentView.getLayoutParams().height = parentView.getHeight()+100;
 								}
+								// Expanding grows the parent by a fixed 100 pixels and
+								// collapsing shrinks it by the same 100, so the two branches
+								// must stay paired or the parent drifts in height.
+								parentView.getLayoutParams().height = parentView.getHeight()+100;
 								dialog = activity.getDialog();
 							    dialog.show();
 								ResponseHandler2 handler = new ResponseHandler2(context, viewIds,
@@ -711,7 +732,6 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 					// start.
 					if (!AppUtils.isBlank(requestId)
 							&& !AppUtils.isBlank(targetViewId)) {
-						activity.getDialog().show();
 						AppConfig.getInstance().targetId = targetViewId;
 						FCRelativeLayout layout = (FCRelativeLayout) AppUtils
 								.findViewByTag(targetViewId, activity);
@@ -787,9 +807,11 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 			BadgeView badge =
 					new BadgeView(context,button, parentView);
             badge.setText(badgeText);
-            // badgePosition must hold an integer string when a badge text is set, or parseInt
+            // badgePosition, when present, must hold an integer string, or parseInt
             // throws here.
-            badge.setBadgePosition(Integer.parseInt(badgePosition));
+            if (badgePosition != null) {
+                badge.setBadgePosition(Integer.parseInt(badgePosition));
+            }
             badge.show();
             
         }

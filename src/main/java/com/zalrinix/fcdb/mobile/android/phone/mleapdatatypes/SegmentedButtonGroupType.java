@@ -141,6 +141,8 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 	{
 		radioGroup.setClickable(true);
 		radioGroup.setFocusable(true);
+		for (int i = 0; i < radioGroup.getChildCount(); i++)
+			radioGroup.getChildAt(i).setClickable(true);
 	}
 
 	@Override
@@ -148,6 +150,8 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 	{
 		radioGroup.setClickable(false);
 		radioGroup.setFocusable(false);
+		for (int i = 0; i < radioGroup.getChildCount(); i++)
+			radioGroup.getChildAt(i).setClickable(false);
 	}
 
 	public String getContentDescription()
@@ -198,6 +202,16 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 		if (radioGroup == null)
 		{
 			radioGroup = new FCRadioGroup(context, this);
+		}
+		else
+		{
+			radioGroup.clearCheck();
+			radioGroup.removeAllViews();
+			valueList.clear();
+			if (radioGroup.getParent() != null)
+			{
+				((ViewGroup) radioGroup.getParent()).removeView(radioGroup);
+			}
 		}
 		scrollView = new HorizontalScrollView(context);
 		scrollView.setPadding(10, 0, 10, 0);
@@ -253,7 +267,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 				StateListDrawable listDrawable = new StateListDrawable();
 				listDrawable.addState(new int[] { android.R.attr.state_checked, android.R.attr.state_window_focused },
 						new BitmapDrawable(resourceLoader.loadBitmap("blue_line", context)));
-				listDrawable.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused },
+				listDrawable.addState(new int[] { -android.R.attr.state_checked },
 						new BitmapDrawable(resourceLoader.loadBitmap("gray_line", context)));
 				rb.setButtonDrawable(android.R.color.transparent);
 				listDrawable.setBounds(0, 0, listDrawable.getIntrinsicWidth(), listDrawable.getIntrinsicHeight() / 2);
