@@ -463,19 +463,13 @@ public class ListType extends MleapDataTypeAbstract {
                     ListType.this.activity.setTable(ListType.this.selectedValues);
                 }
                 try {
-                    BaseActivity baseActivity = ListType.this.activity;
-                    Context context = ListType.this.context;
-                    new PageHighlighter(baseActivity, context).advanceStep(ListType.this.stepNumber, ListType.this.fieldName);
+                    new PageHighlighter(ListType.this.activity, ListType.this.context).advanceStep(ListType.this.stepNumber, ListType.this.fieldName);
                 } catch (Exception e) {
                     Logger.log(Log.getStackTraceString(e));
                 }
                 if (!AppUtils.isBlank((String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("behaviour"))) {
                     try {
-                        Context context2 = ListType.this.context;
-                        int[] iArr = ListType.this.dimensions3;
-                        StyleSheet styleSheet = ListType.this.fieldFactory;
-                        ViewGroup viewGroup = ListType.this.parentGroup;
-                        Behaviour behaviourHandler = new Behaviour(context2, iArr, styleSheet, viewGroup);
+                        Behaviour behaviourHandler = new Behaviour(ListType.this.context, ListType.this.dimensions3, ListType.this.fieldFactory, ListType.this.parentGroup);
                         behaviourHandler.loadBehaviour((String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("behaviour"), ListType.this.activity);
                     } catch (Exception e2) {
                         Logger.log(Log.getStackTraceString(e2));
@@ -489,55 +483,26 @@ public class ListType extends MleapDataTypeAbstract {
                     // no request starts and no dialog is shown.
                     RelativeLayout relativeLayout = (RelativeLayout) AppUtils.findViewByTag(ListType.this.targetId, ListType.this.activity);
                     if (relativeLayout != null) {
-                        Context context3 = ListType.this.context;
-                        int[] iArr2 = ListType.this.dimensions3;
-                        StyleSheet styleSheet2 = ListType.this.fieldFactory;
-                        BaseActivity baseActivity3 = ListType.this.activity;
-                        Boolean Y2 = false;
-                        Boolean N2 = false;
-                        ResponseHandler2 rh22 = new ResponseHandler2(context3, iArr2, relativeLayout, styleSheet2, baseActivity3, Y2, N2);
-                        final Context context4 = ListType.this.context;
-                        final BaseActivity baseActivity4 = ListType.this.activity;
-                        final Context context5 = ListType.this.context;
-                        final BaseActivity baseActivity5 = ListType.this.activity;
-                        final ResponseHandler responseHandler5 = new ResponseHandler(context5, baseActivity5, rh22, null);
-                        new RequestThread(context4, rh22, baseActivity4, null, responseHandler5).start();
-                        ListType listType4 = ListType.this;
-                        listType4.dialog = listType4.activity.getDialog();
+                        ResponseHandler2 targetHandler = new ResponseHandler2(ListType.this.context, ListType.this.dimensions3, relativeLayout, ListType.this.fieldFactory, ListType.this.activity, false, false);
+                        ResponseHandler responseHandler = new ResponseHandler(ListType.this.context, ListType.this.activity, targetHandler, null);
+                        new RequestThread(ListType.this.context, targetHandler, ListType.this.activity, null, responseHandler).start();
+                        ListType.this.dialog = ListType.this.activity.getDialog();
                         ListType.this.dialog.show();
                     }
                 }
                 if (!AppUtils.isBlank(ListType.this.requestId) && !AppUtils.isBlank(ListType.this.actionId)) {
-                    ListType listType2 = ListType.this;
-                    listType2.dialog = listType2.activity.getDialog();
+                    ListType.this.dialog = ListType.this.activity.getDialog();
                     ListType.this.dialog.show();
-                    final Context context8 = ListType.this.context;
-                    final BaseActivity baseActivity8 = ListType.this.activity;
-                    final String str = ListType.this.actionId;
-                    final Context context9 = ListType.this.context;
-                    final BaseActivity baseActivity9 = ListType.this.activity;
-                    final String pgActionId = ListType.this.actionId;
-                    final ResponseHandler responseHandler4 = new ResponseHandler(context9, baseActivity9, null, pgActionId);
-                    new RequestThread(context8, null, baseActivity8, str, responseHandler4).start();
+                    ResponseHandler responseHandler = new ResponseHandler(ListType.this.context, ListType.this.activity, null, ListType.this.actionId);
+                    new RequestThread(ListType.this.context, null, ListType.this.activity, ListType.this.actionId, responseHandler).start();
                 }
                 if (!AppUtils.isBlank(ListType.this.requestId) && AppUtils.isBlank(ListType.this.targetId) && AppUtils.isBlank(ListType.this.actionId)) {
-                    ListType listType = ListType.this;
-                    listType.dialog = listType.activity.getDialog();
+                    ListType.this.dialog = ListType.this.activity.getDialog();
                     ListType.this.dialog.show();
                     RelativeLayout screenLay = (RelativeLayout) ListType.this.activity.getContentLayout();
-                    Context context5 = ListType.this.context;
-                    int[] iArr4 = ListType.this.dimensions3;
-                    StyleSheet styleSheet4 = ListType.this.fieldFactory;
-                    BaseActivity baseActivity5 = ListType.this.activity;
-                    Boolean Y = true;
-                    Boolean N = true;
-                    ResponseHandler2 rh2 = new ResponseHandler2(context5, iArr4, screenLay, styleSheet4, baseActivity5, Y, N);
-                    final Context context6 = ListType.this.context;
-                    final BaseActivity baseActivity6 = ListType.this.activity;
-                    final Context context7 = ListType.this.context;
-                    final BaseActivity baseActivity7 = ListType.this.activity;
-                    final ResponseHandler responseHandler3 = new ResponseHandler(context7, baseActivity7, rh2, null);
-                    new RequestThread(context6, rh2, baseActivity6, null, responseHandler3).start();
+                    ResponseHandler2 screenHandler = new ResponseHandler2(ListType.this.context, ListType.this.dimensions3, screenLay, ListType.this.fieldFactory, ListType.this.activity, true, true);
+                    ResponseHandler responseHandler = new ResponseHandler(ListType.this.context, ListType.this.activity, screenHandler, null);
+                    new RequestThread(ListType.this.context, screenHandler, ListType.this.activity, null, responseHandler).start();
                 }
             }
         });
