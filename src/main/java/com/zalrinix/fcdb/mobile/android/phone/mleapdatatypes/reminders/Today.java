@@ -363,11 +363,9 @@ public class Today
 
     RelativeLayout middle = new RelativeLayout(context);
 
-    // In ViewGroup.LayoutParams, -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-    parent.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-    // -16777216 is 0xFF000000, which is opaque black.
-    parent.setBackgroundColor(-16777216);
+    parent.setBackgroundColor(Color.BLACK);
     parent.setId(1013);
 
     // Width is taken from a percent of the height and height from a percent of the width; for
@@ -386,10 +384,10 @@ public class Today
       context)));
     header.setId(1014);
 
-    middle.setLayoutParams(new ViewGroup.LayoutParams(-1, 
+    middle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
       this.screenUtils.percentOfWidth(80)));
 
-    middle.setBackgroundColor(-16777216);
+    middle.setBackgroundColor(Color.BLACK);
     middle.setId(1015);
 
     ResourceLoader rl = new ResourceLoader(context);
@@ -398,8 +396,7 @@ public class Today
       this.navigateAttrs.parseWidth("0.0625"), 
       this.navigateAttrs.parseDimension("0.040"));
 
-    // Rule 15 is CENTER_VERTICAL.
-    leftEdgeParams.addRule(15);
+    leftEdgeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
     this.backButton = new FCButton(context, this.navigateAttrs);
     this.backButton.setId(1);
@@ -422,53 +419,50 @@ public class Today
     this.forwardButton.setBackgroundDrawable(new BitmapDrawable(
       rl.loadBitmap("arrow_right", context)));
 
-    // The forward button is given the same params object as the back button, but it is re-added at
-    // line 853 with nextButtonParams, which replace these.
+    // The forward button is given the same params object as the back button, but it is re-added
+    // later with nextButtonParams, which replace these.
     this.forwardButton.setLayoutParams(leftEdgeParams);
 
-    this.listParams = new RelativeLayout.LayoutParams(-2, 
-      -2);
+    this.listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
+      ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    // Rule 3 is BELOW, so the list area sits under the header; this relies on the header id having
-    // been set at line 754.
-    this.listParams.addRule(3, header.getId());
+    // The list area sits under the header; this relies on the header id having been set above.
+    this.listParams.addRule(RelativeLayout.BELOW, header.getId());
 
     this.centerTopParams = new RelativeLayout.LayoutParams(
-      -2, 
-      -2);
+      ViewGroup.LayoutParams.WRAP_CONTENT, 
+      ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    // Rule 14 is CENTER_HORIZONTAL, and -1 is RelativeLayout.TRUE.
-    this.centerTopParams.addRule(14, -1);
+    this.centerTopParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
     this.endParams = new RelativeLayout.LayoutParams(
-      -2, 
-      -2);
+      ViewGroup.LayoutParams.WRAP_CONTENT, 
+      ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    // Rule 11 is ALIGN_PARENT_RIGHT.
-    this.endParams.addRule(11, -1);
+    this.endParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
     this.titleParams = new RelativeLayout.LayoutParams(
-      -2, 
-      -2);
+      ViewGroup.LayoutParams.WRAP_CONTENT, 
+      ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    this.titleParams.addRule(14, -1);
+    this.titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
     this.nextButtonParams = new RelativeLayout.LayoutParams(
       this.navigateAttrs.parseWidth("0.0625"), 
       this.navigateAttrs.parseDimension("0.040"));
 
     // This pins the forward button to the right edge of the header.
-    this.nextButtonParams.addRule(11, -1);
+    this.nextButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
     this.rightEdgeParams = new RelativeLayout.LayoutParams(
-      -2, 
-      -2);
+      ViewGroup.LayoutParams.WRAP_CONTENT, 
+      ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    this.rightEdgeParams.addRule(11, -1);
+    this.rightEdgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
     RelativeLayout.LayoutParams midlayoutParams2 = new RelativeLayout.LayoutParams(
       this.screenUtils.percentOfHeight(99), 
-      -1);
+      ViewGroup.LayoutParams.MATCH_PARENT);
 
     midlayoutParams2.topMargin = this.screenUtils.percentOfHeight(2);
     this.dayList.setLayoutParams(midlayoutParams2);
