@@ -290,7 +290,7 @@ public class FormRowAdapter extends BaseAdapter {
             }
         } else {
             // Recycled row: the layout is reused and only its image and field values change.
-            rowContainer = (View) convertView;
+            rowContainer = convertView;
             AppUtils.applyBackground(context, rowContainer, rowSpec, false);
             if (hasImage) {
                 photoView = (ImageView) rowContainer.findViewById((keys.length - 1) + 66666);

@@ -549,12 +549,12 @@ public class MenuBuilder {
         // Passing the tab that is already selected hides its bar and returns without changing the
         // selection, so a second call acts as a toggle.
         if (selectedTitleLayout == oJustSelected) {
-            ((ImageView) ((FCRelativeLayout) selectedTitleLayout)
+            ((ImageView) selectedTitleLayout
                     .findViewWithTag("l_titleSelectedBar"))
                     .setVisibility(View.INVISIBLE);
             return;
         } else if (selectedTitleLayout != null) {
-            ((ImageView) ((FCRelativeLayout) selectedTitleLayout)
+            ((ImageView) selectedTitleLayout
                     .findViewWithTag("l_titleSelectedBar"))
                     .setVisibility(View.INVISIBLE);
         }

@@ -99,7 +99,7 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 				// its type code at index 1, its name at index 3 and an object with "latitude" and
 				// "longitude" at index 7. Any mismatch throws JSONException, which the catch below
 				// only logs.
-				JSONArray l_jsonLocalData = ((JSONObject)l_jsonResponse).getJSONArray("LV1").getJSONArray(7);
+				JSONArray l_jsonLocalData = l_jsonResponse.getJSONArray("LV1").getJSONArray(7);
 				int l_data = l_jsonLocalData.length();
 				String[][] mylibData = new String[l_data][];
 				JSONArray localDataLevel2 ;

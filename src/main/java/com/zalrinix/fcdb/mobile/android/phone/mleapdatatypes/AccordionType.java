@@ -174,7 +174,7 @@ public class AccordionType extends MleapDataTypeAbstract {
                 tagMap.put("tgtid", targetId);
                 tagMap.put("actid", actionId);
 
-                ((ViewGroup) container2).setTag(tagMap);
+                container2.setTag(tagMap);
 
             }
 

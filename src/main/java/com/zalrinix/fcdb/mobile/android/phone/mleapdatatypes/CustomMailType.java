@@ -300,7 +300,7 @@ public class CustomMailType extends MleapDataTypeAbstract {
 			public void onItemClick(AdapterView<?> arrow, View view, int position, long arg3) {  
 
 
-				AdapterView a = (AdapterView<?>) arrow;
+				AdapterView a = arrow;
 
 				// The labels map is keyed by the list view and holds the default index set at line
 				// 386 or 410. The first click drops that entry, so the default no longer applies

@@ -462,7 +462,7 @@ public class InputType extends MleapDataTypeAbstract {
 
 		if (!AppUtils.isBlank(label)) {
 			if(label.contains("K_")){
-				editText.setHint(AppUtils.getLocalizedString((String) this.label, context));
+				editText.setHint(AppUtils.getLocalizedString(this.label, context));
 
 			}
 			else{
@@ -486,7 +486,7 @@ public class InputType extends MleapDataTypeAbstract {
 		// If both "a" and "l" are set, this hint replaces the label hint set just above.
 		if (!AppUtils.isBlank(altText)) {
 			if(altText.contains("K_")){
-				editText.setHint(AppUtils.getLocalizedString((String) this.altText, context));
+				editText.setHint(AppUtils.getLocalizedString(this.altText, context));
 			}
 			else
 				editText.setHint(this.altText);

@@ -123,7 +123,7 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 		    	if (intent != null
 						&& intent.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD")!= null && intent.getStringExtra("PARAM_VALUE_IMAGE_REF_NO")!= null ) {
 		    		Uri uri = (Uri)intent.getParcelableExtra("PARAM_NAME_IMAGEUPLOAD");
-		    		imageView.setImageURI((Uri)uri);
+		    		imageView.setImageURI(uri);
 					activity.getProperties().put(fieldName,intent.getStringExtra("PARAM_VALUE_IMAGE_REF_NO"));
 					activity.getProperties().put(fieldName+"_loc",uri.toString());
 				}

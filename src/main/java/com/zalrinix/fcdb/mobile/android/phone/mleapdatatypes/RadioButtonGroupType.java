@@ -554,7 +554,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                             .get("tgtid");
                     FCRelativeLayout targetView = (FCRelativeLayout) AppUtils.findViewByTag(targetId, activity);
                     if (targetView != null) {
-                        ResponseHandler2 handler = new ResponseHandler2(context, indexPath4, (FCRelativeLayout) targetView,
+                        ResponseHandler2 handler = new ResponseHandler2(context, indexPath4, targetView,
                                 formData, activity, false, false);
                         RequestThread thread = new RequestThread(context, handler, activity, null,
                                 new ResponseHandler(context, activity, handler, null));
