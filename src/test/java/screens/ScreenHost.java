@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.lookup.ResourceLoader;
 import app.lookup.StartupHandler;
 import app.restore.RequestThread;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.state.AppConfig;
 import app.style.StyleSheet;
 import app.ui.AppUtils;
@@ -41,9 +41,9 @@ import org.w3c.dom.NodeList;
  *   void start()                              the state SplashScreen.onCreate leaves (params, languages, status handler, style sheet)
  *   A open(Class<A>, ArrayList<Node>)         start(), puts the nodes into AppConfig.results, starts the activity with
  *                                             Robolectric (create/start/resume): its onCreate renders them through
- *                                             ResponseHandler2 into its content layout, as after a server reply
+ *                                             RenderHandler into its content layout, as after a server reply
  *   BaseActivity open(String requestId)       open(<screen activity>.class, nodes(requestId)): a served screen
- *   void render(BaseActivity, ArrayList<Node>) new ResponseHandler2(ctx, AppConfig.screenSize, content layout,
+ *   void render(BaseActivity, ArrayList<Node>) new RenderHandler(ctx, AppConfig.screenSize, content layout,
  *                                             AppConfig.styleSheet, activity).processNodes(nodes) on a running activity
  *   void render(BaseActivity, ViewGroup, ArrayList<Node>) the same into another container (e.g. a reply's target)
  *   View view(BaseActivity, String tag)       the view of element attribute id (AppUtils.findViewByTag)
@@ -123,7 +123,7 @@ public final class ScreenHost {
 
 	public static void render(BaseActivity activity, ViewGroup container, ArrayList<Node> nodes) {
 		AppConfig config = AppConfig.getInstance();
-		new ResponseHandler2(activity, config.screenSize, container, config.styleSheet, activity).processNodes(nodes);
+		new RenderHandler(activity, config.screenSize, container, config.styleSheet, activity).processNodes(nodes);
 		idle();
 	}
 

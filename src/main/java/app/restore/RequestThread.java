@@ -27,7 +27,7 @@ public class RequestThread extends Thread {
 
 	}
 
-	public RequestThread(Context context, final ResponseHandler2 cb, BaseActivity activity, String serviceId, ResponseHandler handler) {
+	public RequestThread(Context context, final RenderHandler cb, BaseActivity activity, String serviceId, ResponseHandler handler) {
 		this.context = context;
 		this.activity = activity;
 		this.responseHandler = handler;

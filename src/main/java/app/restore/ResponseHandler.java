@@ -50,7 +50,7 @@ import org.w3c.dom.NodeList;
  */
 public class ResponseHandler extends Handler {
 	private BaseActivity activity;
-	private ResponseHandler2 callback;
+	private RenderHandler callback;
 	private Context context;
 	private HashMap fieldErrors = new HashMap();
 	private ArrayList popups;
@@ -64,7 +64,7 @@ public class ResponseHandler extends Handler {
 	/*
 	 * Constructor method for ResponseHandler, used when action ids are available
 	 */
-	public ResponseHandler(Context context, BaseActivity activity, ResponseHandler2 callback, String actionId) {
+	public ResponseHandler(Context context, BaseActivity activity, RenderHandler callback, String actionId) {
 		this.context = context;
 		this.activity = activity;
 		this.callback = callback;
@@ -74,7 +74,7 @@ public class ResponseHandler extends Handler {
 	/*
 	 * Constructor method for ResponseHandler, used when action ids are available and for finishing the activity
 	 */
-	public ResponseHandler(Context context, BaseActivity activity, ResponseHandler2 callback, String actionId, boolean finishCurrent) {
+	public ResponseHandler(Context context, BaseActivity activity, RenderHandler callback, String actionId, boolean finishCurrent) {
 		this(context, activity, callback, actionId);
 		this.finishCurrent = finishCurrent;
 	}

@@ -71,7 +71,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ServerUrls;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import social.FacebookSession;
 import app.style.BackgroundStyler;
 import app.style.CssAttributes;
@@ -961,7 +961,7 @@ public class AppUtils {
 		rpv.setBackgroundColor(0);
 		RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rpv.setLayoutParams(pms);
-		ResponseHandler2 shand = new ResponseHandler2(context, appState.screenSize, rpv, styleSheet, activity);
+		RenderHandler shand = new RenderHandler(context, appState.screenSize, rpv, styleSheet, activity);
 		Object theObj = readAssetText(assetName, context);
 		// The asset must be XML, not JSON, since a JSONObject result fails this cast.
 		String xml = (String)theObj;
@@ -1841,7 +1841,7 @@ public class AppUtils {
 				layout.removeAllViews();
 			}
 
-			ResponseHandler2 shand = new ResponseHandler2(context, appState.screenSize, layout, appState.styleSheet, activity);
+			RenderHandler shand = new RenderHandler(context, appState.screenSize, layout, appState.styleSheet, activity);
 			
 			if (query.size() > 0) {
 				shand.processNodes(query);

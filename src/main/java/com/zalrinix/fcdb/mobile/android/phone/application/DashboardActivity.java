@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import app.dialog.LoadingDialog;
 import app.lookup.ResourceLoader;
 import app.lookup.StartupHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 import app.ui.MapParcelable;
 import app.ui.MenuBuilder;
@@ -138,7 +138,7 @@ public class DashboardActivity extends AnimatedActivity
      */
     private void loadDashboardLayout()
     {
-        ResponseHandler2 responseHandler2 = new ResponseHandler2(this, this.screenSize, this.contentLayout,
+        RenderHandler renderHandler = new RenderHandler(this, this.screenSize, this.contentLayout,
                 this.styleManager, this);
 
         String filePath = this.getLayoutName();
@@ -150,7 +150,7 @@ public class DashboardActivity extends AnimatedActivity
             // An empty node list skips processing entirely. Any parse or read failure is logged
             // and swallowed, so the screen still appears with just the menu.
             if(fieldNodes.size()>0)
-                responseHandler2.processNodes(fieldNodes);
+                renderHandler.processNodes(fieldNodes);
         } catch (Exception e) {
             Logger.log(Log.getStackTraceString(e));
         }
@@ -239,7 +239,7 @@ public class DashboardActivity extends AnimatedActivity
         this.rootLayout.addView(menuView);
 
         // This must run after createLayoutView. The controller and rootLayout it may touch are
-        // only assigned there, and contentLayout must already exist because ResponseHandler2
+        // only assigned there, and contentLayout must already exist because RenderHandler
         // captures it at construction.
         this.loadDashboardLayout();
 

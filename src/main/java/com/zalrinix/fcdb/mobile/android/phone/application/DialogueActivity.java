@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import app.dialog.LoadingDialog;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 import app.ui.MapParcelable;
 import com.zalrinix.fcdb.mobile.android.phone.layoutparams.FCRelativeLayoutParams;
@@ -444,38 +444,38 @@ public class DialogueActivity extends AnimatedActivity implements SessionListene
 
         // The handler renders into contentView, so contentView and the style sheet must both exist
         // before this point.
-        ResponseHandler2 localResponseHandler2 = new ResponseHandler2(this.contentView.getContext(), this.screenSize, this.contentView, this.styleManager, this);
+        RenderHandler renderHandler = new RenderHandler(this.contentView.getContext(), this.screenSize, this.contentView, this.styleManager, this);
         // Use nodes already waiting in the config instead of issuing a new request
         if (this.appConfig.results != null)
         {
             ArrayList localArrayList = this.appConfig.results;
             this.appConfig.results = null;
-            localResponseHandler2.processNodes(localArrayList);
+            renderHandler.processNodes(localArrayList);
             return;
         }
 
-        RequestThread locaRequestThread = new RequestThread(this.contentView.getContext(), localResponseHandler2, this, null, new ResponseHandler(this, this, localResponseHandler2, null));
+        RequestThread requestThread = new RequestThread(this.contentView.getContext(), renderHandler, this, null, new ResponseHandler(this, this, renderHandler, null));
         try{
             // Both setName calls run on the same thread object, so when both extras are present
             // the "urlrequest" name and offline mode true are the values left in effect. An
             // exception in either block is only logged, and the thread is started regardless.
-            locaRequestThread.setName(getIntent().getStringExtra("requestid"));
-            locaRequestThread.setOfflineMode(false);
+            requestThread.setName(getIntent().getStringExtra("requestid"));
+            requestThread.setOfflineMode(false);
         }
         catch (Exception e1)
         {
             Logger.log(Log.getStackTraceString(e1));
         }
         try{
-        locaRequestThread.setName(getIntent().getStringExtra("urlrequest"));
-        locaRequestThread.setOfflineMode(true);
+        requestThread.setName(getIntent().getStringExtra("urlrequest"));
+        requestThread.setOfflineMode(true);
         }
         catch (Exception e1)
         {
             Logger.log(Log.getStackTraceString(e1));
         }
 
-        locaRequestThread.start();
+        requestThread.start();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import android.widget.Spinner;
 
 import app.dialog.LoadingDialog;
 import app.resources2.ResourceIds;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.status.StatusReporter;
 import app.ui.AppUtils;
 import app.ui.MapParcelable;
@@ -144,7 +144,7 @@ public class LoginActivity extends AnimatedActivity
 	 */
 	private void loadInitialData()
 	{
-		ResponseHandler2 responseHandler = new ResponseHandler2(this, appState.screenSize, contentLayout, uiBuilder, this);
+		RenderHandler responseHandler = new RenderHandler(this, appState.screenSize, contentLayout, uiBuilder, this);
 		String data = null;
 		ArrayList itemList = null;
 		if (appState.results != null && appState.results.size() > 0)

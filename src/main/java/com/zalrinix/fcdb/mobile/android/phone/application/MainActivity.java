@@ -39,7 +39,7 @@ import app.ui.MapParcelable;
 import app.ui.MenuBuilder;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.nfc.NfcController;
 import app.lookup.ResourceLoader;
 import app.dialog.LoadingDialog;
@@ -560,7 +560,7 @@ public class MainActivity extends AnimatedActivity {
 
 		rootLayout.addView(loginView);
 
-		ResponseHandler2 handler = new ResponseHandler2(
+		RenderHandler handler = new RenderHandler(
 				contentLayout.getContext(), screenSize, contentLayout,
 				layoutFactory, this);
 

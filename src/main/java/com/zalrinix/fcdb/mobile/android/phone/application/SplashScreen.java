@@ -50,7 +50,7 @@ import app.lookup.ResourceLoader;
 import app.lookup.StartupHandler;
 import app.cache.CacheAccess;
 import app.dialog.LoadingDialog;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 import app.ui.HttpClient;
 import app.xml.XmlFieldNodes;
@@ -159,7 +159,7 @@ public class SplashScreen extends AnimatedActivity {
 	}
 
 	public void loadSplashLayout() {
-		ResponseHandler2 responseHandler = new ResponseHandler2(this,
+		RenderHandler responseHandler = new RenderHandler(this,
 				screenSize, rootLayout, cssStyles, this);
 		String fileName = "splashscreen";
 		String xml = (String) AppUtils.readAssetText(

@@ -61,7 +61,7 @@ import app.restore.BaseBehaviour;
 import app.restore.DateStore;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 
 /**
  * Screen-action handler: each public method takes an argument string whose parts are split on ";",
@@ -596,7 +596,7 @@ public class Behaviour extends BaseBehaviour{
 				if (view != null) {
 					// setting the progress bar visible as we are firing a url
 					activity.getDialog().show();
-					ResponseHandler2 responseHandler = new ResponseHandler2(
+					RenderHandler responseHandler = new RenderHandler(
 							context, layoutAttrs, view, screenCallback,
 							activity, false, false);
 					ResponseHandler networkHandler = new ResponseHandler(
@@ -623,7 +623,7 @@ public class Behaviour extends BaseBehaviour{
 				dialog.show();
 				RelativeLayout view = (RelativeLayout) activity.getContentLayout();
 	
-				ResponseHandler2 responseHandler = new ResponseHandler2(
+				RenderHandler responseHandler = new RenderHandler(
 						context, layoutAttrs, view, screenCallback,
 						activity);
 				ResponseHandler networkHandler = new ResponseHandler(

@@ -29,7 +29,7 @@ import logging.Logger;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 
 import app.lookup.ResourceLoader;
 
@@ -421,7 +421,7 @@ public class AccordionType extends MleapDataTypeAbstract {
                         final FCRelativeLayout layout = (FCRelativeLayout) AppUtils.findViewByTag(targetId, activity);
 
                         if (null != layout) {
-                            final ResponseHandler2 handler = new ResponseHandler2(context, indexes, layout, styleResolver, activity, false, false);
+                            final RenderHandler handler = new RenderHandler(context, indexes, layout, styleResolver, activity, false, false);
                             final RequestThread requestThread = new RequestThread(context, handler, activity, null, new ResponseHandler(context, activity, handler, null));
                             requestThread.start();
                         }

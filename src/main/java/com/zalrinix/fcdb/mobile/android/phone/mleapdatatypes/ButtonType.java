@@ -38,7 +38,7 @@ import app.listing.GroupedListAdapter;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 import app.ui.HttpClient;
 import app.ui.MapParcelable;
@@ -139,7 +139,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                 contentLayout.removeAllViews();
             }
 
-            ResponseHandler2 responseHandler = new ResponseHandler2(context, indices, contentLayout, styleSheet,
+            RenderHandler responseHandler = new RenderHandler(context, indices, contentLayout, styleSheet,
                     activity);
             // Nothing is processed for an empty screen; the progress dialog shown above is not
             // dismissed here.
@@ -630,7 +630,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                             requestParams.put("fldacctno", attachmentList.get("ListValue"));
 
                             if (expandableLayout != null) {
-                                ResponseHandler2 responseHandler = new ResponseHandler2(context, indices,
+                                RenderHandler responseHandler = new RenderHandler(context, indices,
                                         expandableLayout, styleSheet, activity, false, true);
 
                                 ResponseHandler callBack = new ResponseHandler(context, activity, responseHandler,
@@ -813,7 +813,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                                 targetId, activity);
 
                         if (contentLayout != null) {
-                            ResponseHandler2 responseHandler = new ResponseHandler2(context, indices, contentLayout,
+                            RenderHandler responseHandler = new RenderHandler(context, indices, contentLayout,
                                     styleSheet, activity, false, true);
                             ResponseHandler callBack = new ResponseHandler(context, activity, responseHandler, null);
                             RequestThread requestThread = new RequestThread(context, responseHandler, activity, null,
@@ -846,7 +846,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                         progressDialog = activity.getDialog();
                         progressDialog.show();
                         RelativeLayout contentLayout = (RelativeLayout) activity.getContentLayout();
-                        ResponseHandler2 responseHandler = new ResponseHandler2(context, indices, contentLayout,
+                        RenderHandler responseHandler = new RenderHandler(context, indices, contentLayout,
                                 styleSheet, activity, true, true);
                         ResponseHandler callBack = new ResponseHandler(context, activity, responseHandler, null);
                         RequestThread requestThread = new RequestThread(context, responseHandler, activity, null,

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
@@ -228,9 +228,9 @@ public class CaptchaType extends MleapDataTypeAbstract {
 			// response handlers.
 			dialog.show();
 			RelativeLayout rl=new RelativeLayout(context);
-			ResponseHandler2 handler2=new ResponseHandler2(context, screenSize, rl, cssLoader, activity,false);
-			ResponseHandler handler = new ResponseHandler(context, activity, handler2, null);
-			RequestThread thread = new RequestThread(context, handler2, activity, null, handler);
+			RenderHandler renderHandler=new RenderHandler(context, screenSize, rl, cssLoader, activity,false);
+			ResponseHandler handler = new ResponseHandler(context, activity, renderHandler, null);
+			RequestThread thread = new RequestThread(context, renderHandler, activity, null, handler);
 			thread.start();
 		}
 		return rootLayout;

@@ -20,7 +20,7 @@ import app.ui.AppUtils;
 import app.dialog.ErrorDialog;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.state.AppConfig;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
@@ -281,7 +281,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 								// target.
 								if (targetLayout != null) {
 
-									ResponseHandler2 handler = new ResponseHandler2(context, indexPath, targetLayout, styleSheet, activity,false,false);
+									RenderHandler handler = new RenderHandler(context, indexPath, targetLayout, styleSheet, activity,false,false);
 									RequestThread thread = new RequestThread(context,handler ,activity,null,new ResponseHandler(context, activity, handler,null));
 									thread.start();
 								}
@@ -301,8 +301,8 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 								
 								dialog=activity.getDialog();
 								dialog.show();
-								ResponseHandler2 handler2 =new ResponseHandler2(context, indexPath, parent,styleSheet,activity);
-								RequestThread thread = new RequestThread (context,handler2 ,activity,null,new ResponseHandler(context, activity, handler2,null));
+								RenderHandler renderHandler =new RenderHandler(context, indexPath, parent,styleSheet,activity);
+								RequestThread thread = new RequestThread (context,renderHandler ,activity,null,new ResponseHandler(context, activity, renderHandler,null));
 
 								thread.start();
 							}
@@ -329,8 +329,8 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 							dialog=activity.getDialog();
 							dialog.show();
 							RelativeLayout accountLayout = (RelativeLayout) activity.getContentLayout();
-							ResponseHandler2 handler2 =new ResponseHandler2(context, indexPath,accountLayout , styleSheet,activity,true,true);
-							RequestThread thread = new RequestThread (context,handler2 ,activity,null,new ResponseHandler(context, activity, handler2,null));
+							RenderHandler renderHandler =new RenderHandler(context, indexPath,accountLayout , styleSheet,activity,true,true);
+							RequestThread thread = new RequestThread (context,renderHandler ,activity,null,new ResponseHandler(context, activity, renderHandler,null));
 
 							thread.start();
 						}

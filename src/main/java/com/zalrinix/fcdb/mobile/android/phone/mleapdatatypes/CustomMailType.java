@@ -32,7 +32,7 @@ import app.style.StyleSheet;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 
 import logging.Logger;
 
@@ -376,9 +376,9 @@ public class CustomMailType extends MleapDataTypeAbstract {
 					if(viewById != null) {	
 						dialog = activity.getDialog();
 						dialog.show();
-						ResponseHandler2 resHandler2 = new ResponseHandler2(context,layoutBounds,viewById,formContext,activity,false,false);
-						ResponseHandler      resHandler = new ResponseHandler(context,activity,resHandler2,null);
-						RequestThread reqThread = new RequestThread(context,resHandler2, activity, null, resHandler);
+						RenderHandler renderHandler = new RenderHandler(context,layoutBounds,viewById,formContext,activity,false,false);
+						ResponseHandler      resHandler = new ResponseHandler(context,activity,renderHandler,null);
+						RequestThread reqThread = new RequestThread(context,renderHandler, activity, null, resHandler);
 						reqThread.start();
 					}
 
@@ -401,9 +401,9 @@ public class CustomMailType extends MleapDataTypeAbstract {
 
 					RelativeLayout viewById = (RelativeLayout) activity.getContentLayout();
 
-					ResponseHandler2 resHandler2 = new ResponseHandler2(context,layoutBounds,viewById,formContext,activity,true,false);
-					ResponseHandler      resHandler = new ResponseHandler(context,activity,resHandler2,null);
-					RequestThread reqThread = new RequestThread(context,resHandler2, activity, null, resHandler);
+					RenderHandler renderHandler = new RenderHandler(context,layoutBounds,viewById,formContext,activity,true,false);
+					ResponseHandler      resHandler = new ResponseHandler(context,activity,renderHandler,null);
+					RequestThread reqThread = new RequestThread(context,renderHandler, activity, null, resHandler);
 					reqThread.start();
 				} 
 

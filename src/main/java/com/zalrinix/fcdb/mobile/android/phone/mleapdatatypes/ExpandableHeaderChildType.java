@@ -19,12 +19,12 @@ import app.state.AppConfig;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
 import logging.Logger;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 
 /**
  * Wraps a header node and its child nodes in one relative layout. The child nodes are rendered
- * through ResponseHandler2 rather than created one by one here.
+ * through RenderHandler rather than created one by one here.
  */
 public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 {
@@ -45,7 +45,7 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 	}
 	
 	/**
-	 * Hands every child node to ResponseHandler2, which draws them into the current layout. That
+	 * Hands every child node to RenderHandler, which draws them into the current layout. That
 	 * means layout must already be set when this runs, so it is only called from getView.
 	 */
 	private void renderChildren(ArrayList itemList)
@@ -54,7 +54,7 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 		// Passed as false, so children are processed as a normal render.
 		boolean isShortSave=false;
 
-        ResponseHandler2 rh = new ResponseHandler2(
+        RenderHandler rh = new RenderHandler(
                 context, screenSize, layout,cssLoader,  activity,
                 isShortSave);
         rh.processNodes(nodeList);
@@ -178,7 +178,7 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 		layout = new FCRelativeLayout(context, cssAttributes);
 		if(node.hasChildNodes())
 		{
-			// The child nodes are copied into a list because ResponseHandler2 takes an ArrayList,
+			// The child nodes are copied into a list because RenderHandler takes an ArrayList,
 			// not a NodeList.
 			ArrayList<Node> nodeList = new ArrayList();
 			int size = node.getChildNodes().getLength();

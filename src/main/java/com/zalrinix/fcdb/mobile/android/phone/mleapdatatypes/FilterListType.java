@@ -34,7 +34,7 @@ import logging.Logger;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
 import app.ui.AppUtils;
@@ -961,7 +961,7 @@ public class FilterListType extends MleapDataTypeAbstract
 								if (pendingRootLayout != null)
 								{
 
-									ResponseHandler2 pendingResponseHandler = new ResponseHandler2(context, viewIds, pendingRootLayout, styleSheet, activity, false, false);
+									RenderHandler pendingResponseHandler = new RenderHandler(context, viewIds, pendingRootLayout, styleSheet, activity, false, false);
 									responseHandler = new ResponseHandler(context, activity, pendingResponseHandler, null);
 									new RequestThread(context, pendingResponseHandler, activity, null, responseHandler).start();
 									dialog = activity.getDialog();
@@ -983,7 +983,7 @@ public class FilterListType extends MleapDataTypeAbstract
 								dialog = activity.getDialog();
 								dialog.show();
 								RelativeLayout mainRootLayout = (RelativeLayout) activity.getContentLayout();
-								ResponseHandler2 mainResponseHandler = new ResponseHandler2(context, viewIds, mainRootLayout, styleSheet, activity, true, true);
+								RenderHandler mainResponseHandler = new RenderHandler(context, viewIds, mainRootLayout, styleSheet, activity, true, true);
 								ResponseHandler responseHandler2 = new ResponseHandler(context, activity, mainResponseHandler, null);
 								new RequestThread(context, mainResponseHandler, activity, null, responseHandler2).start();
 							}

@@ -19,7 +19,7 @@ import app.listing.ViewListAdapter;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -322,9 +322,9 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 							AppConfig.getInstance().targetId = targetId;
 							RelativeLayout clientLayout = (RelativeLayout)(AppUtils.findViewByTag(targetId, activity));						
 			    			if (clientLayout != null) {
-								ResponseHandler2 handler2 = new ResponseHandler2(context, stepIndexes, clientLayout, dataSource, activity, false, true);
-								ResponseHandler handler1 = new ResponseHandler(context, activity, handler2, null);
-								RequestThread thread = new RequestThread(context,handler2,activity,null,handler1);
+								RenderHandler renderHandler = new RenderHandler(context, stepIndexes, clientLayout, dataSource, activity, false, true);
+								ResponseHandler responseHandler = new ResponseHandler(context, activity, renderHandler, null);
+								RequestThread thread = new RequestThread(context,renderHandler,activity,null,responseHandler);
 								thread.start();
 			    			}
 			    		}
@@ -345,9 +345,9 @@ public class GroupedButtonType extends MleapDataTypeAbstract {
 			    			dialog = activity.getDialog();
 			    			dialog.show();
 			    			RelativeLayout clientLayout = (RelativeLayout)activity.getContentLayout();
-			    			ResponseHandler2 handler2 = new ResponseHandler2(context, stepIndexes, clientLayout, dataSource, activity, true, true);
-			    			ResponseHandler handler1 = new ResponseHandler(context, activity, handler2, null);
-			    			RequestThread thread = new RequestThread(context,handler2,activity,null,handler1);
+			    			RenderHandler renderHandler = new RenderHandler(context, stepIndexes, clientLayout, dataSource, activity, true, true);
+			    			ResponseHandler responseHandler = new ResponseHandler(context, activity, renderHandler, null);
+			    			RequestThread thread = new RequestThread(context,renderHandler,activity,null,responseHandler);
 			    			thread.start();
 			    		}
 					}

@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
 
 import app.state.AppConfig;
 
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
 
@@ -408,9 +408,9 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 								if(layout!=null){
 									dialog = activity.getDialog();
 									dialog.show();
-									ResponseHandler2 responseHandler1 = new ResponseHandler2(context,  screenBounds, layout, eventHandler, activity, false, false);	
-									ResponseHandler responseHandler = new ResponseHandler(context, activity,responseHandler1, null);	
-									(new RequestThread(context, responseHandler1, activity, null,responseHandler)).start();
+									RenderHandler renderHandler = new RenderHandler(context,  screenBounds, layout, eventHandler, activity, false, false);	
+									ResponseHandler responseHandler = new ResponseHandler(context, activity,renderHandler, null);	
+									(new RequestThread(context, renderHandler, activity, null,responseHandler)).start();
 								}
 
 							}
@@ -427,9 +427,9 @@ public class HyperLinkType extends MleapDataTypeAbstract {
 								dialog = activity.getDialog();
 								dialog.show();
 								RelativeLayout layout=(RelativeLayout)activity.getContentLayout();
-								ResponseHandler2 responseHandler1 = new ResponseHandler2(context,  screenBounds, layout, eventHandler, activity);	
-								ResponseHandler responseHandler = new ResponseHandler(context, activity,responseHandler1, null);	
-								(new RequestThread(context, responseHandler1, activity, null,responseHandler)).start();
+								RenderHandler renderHandler = new RenderHandler(context,  screenBounds, layout, eventHandler, activity);	
+								ResponseHandler responseHandler = new ResponseHandler(context, activity,renderHandler, null);	
+								(new RequestThread(context, renderHandler, activity, null,responseHandler)).start();
 							}
 						
 					}

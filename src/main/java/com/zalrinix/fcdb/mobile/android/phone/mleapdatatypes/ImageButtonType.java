@@ -49,7 +49,7 @@ import app.style.StyleSheet;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 
 import app.ui.AppUtils;
 import app.ui.HttpClient;
@@ -473,7 +473,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
                             activity.setTable(params);
                             dialog = activity.getDialog();
                             dialog.show();
-                            ResponseHandler2 handler = new ResponseHandler2(context, viewIds,
+                            RenderHandler handler = new RenderHandler(context, viewIds,
                                     new RelativeLayout(context), pageData, activity, false);
                             ResponseHandler responseHandler = new ResponseHandler(context,
                                     activity, handler, null);
@@ -699,7 +699,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 								parentView.getLayoutParams().height = parentView.getHeight()+100;
 								dialog = activity.getDialog();
 							    dialog.show();
-								ResponseHandler2 handler = new ResponseHandler2(context, viewIds,
+								RenderHandler handler = new RenderHandler(context, viewIds,
 										expandLayout, pageData, activity);
 								ResponseHandler responseHandler = new ResponseHandler( context, activity, handler, null);
 								new RequestThread(context, handler, activity, null, responseHandler).start();
@@ -736,7 +736,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 						FCRelativeLayout layout = (FCRelativeLayout) AppUtils
 								.findViewByTag(targetViewId, activity);
 						if (layout != null) {
-							ResponseHandler2 handler = new ResponseHandler2(context, viewIds,
+							RenderHandler handler = new RenderHandler(context, viewIds,
 									layout, pageData, activity, false, true);
 							ResponseHandler responseHandler = new ResponseHandler( context, activity, handler, null);
 							new RequestThread(context, handler, activity, null, responseHandler).start();
@@ -775,7 +775,7 @@ public class ImageButtonType extends MleapDataTypeAbstract {
 						dialog.show();
 						RelativeLayout layout = (RelativeLayout) activity
 								.getContentLayout();
-						ResponseHandler2 handler = new ResponseHandler2(context, viewIds,
+						RenderHandler handler = new RenderHandler(context, viewIds,
 								layout, pageData, activity, true, true);
 						ResponseHandler responseHandler = new ResponseHandler( context, activity, handler, null);
 						new RequestThread(context, handler, activity, null, responseHandler).start();
@@ -931,7 +931,7 @@ public void LogoffApp()
 					.getContentLayout();
 			layout.removeAllViews();
 		}
-		ResponseHandler2 handler = new ResponseHandler2(context,
+		RenderHandler handler = new RenderHandler(context,
 				viewIds, layout, pageData, activity);
 		try {
 			

@@ -53,7 +53,7 @@ import app.dialog.ContentDialog;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.resources2.ResourceIds;
 import app.ui.AppUtils;
 import app.ui.PageHighlighter;
@@ -1049,8 +1049,8 @@ public class InputType extends MleapDataTypeAbstract {
 							// stored under the parameter name set in the configuration.
 							fieldValues.put(AppUtils.getParam("PARAM.NAME.REQUESTID", context), requestId);
 							activity.setTable(fieldValues);
-							ResponseHandler2 responseListener =
-									new ResponseHandler2(context, dimensions2, poppedUpgroup,dataContext, activity, Boolean.FALSE, Boolean.TRUE);
+							RenderHandler responseListener =
+									new RenderHandler(context, dimensions2, poppedUpgroup,dataContext, activity, Boolean.FALSE, Boolean.TRUE);
 							RequestThread connectionThread =
 									new RequestThread(context, responseListener, activity, null, new ResponseHandler(context,activity,responseListener,null));
 							connectionThread.start();

@@ -25,7 +25,7 @@ import app.listing.DataTypeListAdapter;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 
 import app.ui.AppUtils;
 import app.ui.PageHighlighter;
@@ -483,7 +483,7 @@ public class ListType extends MleapDataTypeAbstract {
                     // no request starts and no dialog is shown.
                     RelativeLayout relativeLayout = (RelativeLayout) AppUtils.findViewByTag(ListType.this.targetId, ListType.this.activity);
                     if (relativeLayout != null) {
-                        ResponseHandler2 targetHandler = new ResponseHandler2(ListType.this.context, ListType.this.dimensions3, relativeLayout, ListType.this.fieldFactory, ListType.this.activity, false, false);
+                        RenderHandler targetHandler = new RenderHandler(ListType.this.context, ListType.this.dimensions3, relativeLayout, ListType.this.fieldFactory, ListType.this.activity, false, false);
                         ResponseHandler responseHandler = new ResponseHandler(ListType.this.context, ListType.this.activity, targetHandler, null);
                         new RequestThread(ListType.this.context, targetHandler, ListType.this.activity, null, responseHandler).start();
                         ListType.this.dialog = ListType.this.activity.getDialog();
@@ -500,7 +500,7 @@ public class ListType extends MleapDataTypeAbstract {
                     ListType.this.dialog = ListType.this.activity.getDialog();
                     ListType.this.dialog.show();
                     RelativeLayout screenLay = (RelativeLayout) ListType.this.activity.getContentLayout();
-                    ResponseHandler2 screenHandler = new ResponseHandler2(ListType.this.context, ListType.this.dimensions3, screenLay, ListType.this.fieldFactory, ListType.this.activity, true, true);
+                    RenderHandler screenHandler = new RenderHandler(ListType.this.context, ListType.this.dimensions3, screenLay, ListType.this.fieldFactory, ListType.this.activity, true, true);
                     ResponseHandler responseHandler = new ResponseHandler(ListType.this.context, ListType.this.activity, screenHandler, null);
                     new RequestThread(ListType.this.context, screenHandler, ListType.this.activity, null, responseHandler).start();
                 }

@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.restore.TypefaceLoader;
 import app.ui.AppUtils;
 import app.ui.PageHighlighter;
@@ -554,7 +554,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                             .get("tgtid");
                     FCRelativeLayout targetView = (FCRelativeLayout) AppUtils.findViewByTag(targetId, activity);
                     if (targetView != null) {
-                        ResponseHandler2 handler = new ResponseHandler2(context, indexPath4, targetView,
+                        RenderHandler handler = new RenderHandler(context, indexPath4, targetView,
                                 formData, activity, false, false);
                         RequestThread thread = new RequestThread(context, handler, activity, null,
                                 new ResponseHandler(context, activity, handler, null));
@@ -577,9 +577,9 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                         && AppUtils.isBlank((String) ((HashMap) v.getTag()).get("actid"))) {
                     dialog = activity.getDialog();
                     dialog.show();
-                    ResponseHandler2 handler2 = new ResponseHandler2(context, indexPath4, parentGroup, formData, activity);
-                    RequestThread requestThread = new RequestThread(context, handler2, activity, null,
-                            new ResponseHandler(context, activity, handler2, null));
+                    RenderHandler renderHandler = new RenderHandler(context, indexPath4, parentGroup, formData, activity);
+                    RequestThread requestThread = new RequestThread(context, renderHandler, activity, null,
+                            new ResponseHandler(context, activity, renderHandler, null));
                     requestThread.start();
                 }
             }

@@ -33,7 +33,7 @@ import app.lookup.ResourceLoader;
 import app.restore.BaseBehaviour;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.restore.TypefaceLoader;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
@@ -352,7 +352,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 								// dialog is shown for the target.
 								if (layout != null)
 								{
-									ResponseHandler2 handler = new ResponseHandler2(context, ids, layout, pageContext, activity, false, false);
+									RenderHandler handler = new RenderHandler(context, ids, layout, pageContext, activity, false, false);
 									new RequestThread(context, handler, activity, null, new ResponseHandler(context, activity, handler, null)).start();
 
 									dialog = activity.getDialog();
@@ -372,7 +372,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 							{
 								dialog = activity.getDialog();
 								dialog.show();
-								ResponseHandler2 handler = new ResponseHandler2(context, ids, container15, pageContext, activity);
+								RenderHandler handler = new RenderHandler(context, ids, container15, pageContext, activity);
 								new RequestThread(context, handler, activity, null, new ResponseHandler(context, activity, handler, null)).start();
 							}
 						}

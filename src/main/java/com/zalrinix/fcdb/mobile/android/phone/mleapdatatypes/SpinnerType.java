@@ -35,7 +35,7 @@ import app.nfc.NfcController;
 import app.resources2.ResourceIds;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 import app.ui.PageHighlighter;
 
@@ -618,7 +618,7 @@ public class SpinnerType extends MleapDataTypeAbstract
 						{
 							dialog = activity.getDialog();
 							dialog.show();
-							ResponseHandler2 responseHandler = new ResponseHandler2(context, formFlags, targetLayout, formData,
+							RenderHandler responseHandler = new RenderHandler(context, formFlags, targetLayout, formData,
 									activity, false, false);
 							new RequestThread(context, responseHandler, activity, null,
 									new ResponseHandler(context, activity, responseHandler, null)).start();
@@ -636,7 +636,7 @@ public class SpinnerType extends MleapDataTypeAbstract
 						dialog = activity.getDialog();
 						dialog.show();
 						RelativeLayout pageLayout = (RelativeLayout) activity.getContentLayout();
-						ResponseHandler2 responseHandler = new ResponseHandler2(context, formFlags, pageLayout, formData,
+						RenderHandler responseHandler = new RenderHandler(context, formFlags, pageLayout, formData,
 								activity);
 						new RequestThread(context, responseHandler, activity, null,
 								new ResponseHandler(context, activity, responseHandler, null)).start();

@@ -35,7 +35,7 @@ import app.style.StyleSheet;
 
 import logging.Logger;
 
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 
 import app.ui.AppUtils;
 import app.ui.HttpClient;
@@ -46,7 +46,7 @@ import app.ui.listeners.ActivityInitializer;
 /**
  * Builds a table container from an XML node: a view flipper, a vertical linear layout or a
  * relative layout, optionally wrapped in a scroll view, whose children are built through
- * ResponseHandler2. When flagged for ATM/branch lookup it also receives location updates and shows
+ * RenderHandler. When flagged for ATM/branch lookup it also receives location updates and shows
  * the nearest ATM and branch.
  */
 public class TableType extends MleapDataTypeAbstract implements LocationCallback
@@ -344,7 +344,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
           this.contentView.addView(sv);
       }
 
-      ResponseHandler2 respHandle;
+      RenderHandler respHandle;
       // Registers this element as the current heading and starts an empty name list for it, which
       // the child loop below fills.
       activity.setHeading(elementId);
@@ -408,9 +408,9 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
           activity.setNamedList(activity.getMessage(), errorList);
           activity.setAttributeMap(detailMap);
           if (scrollable) {
-              respHandle = new ResponseHandler2(context, indices, contentScroll, resourceLoader2, activity, Boolean.valueOf(false));
+              respHandle = new RenderHandler(context, indices, contentScroll, resourceLoader2, activity, Boolean.valueOf(false));
           } else {
-              respHandle = new ResponseHandler2(context, indices, contentView, resourceLoader2, activity, Boolean.valueOf(false));
+              respHandle = new RenderHandler(context, indices, contentView, resourceLoader2, activity, Boolean.valueOf(false));
           }
 
           respHandle.processNodes(list);

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 
 import com.zalrinix.fcdb.mobile.android.phone.widgets.Widget;
@@ -140,7 +140,7 @@ public class WidgetButtonType extends MleapDataTypeAbstract {
                 layout.addView(pb);
 
                 // Perform the request on background
-                ResponseHandler2 rhandler = new ResponseHandler2(context, layoutSize, layout, dataSource, activity);
+                RenderHandler rhandler = new RenderHandler(context, layoutSize, layout, dataSource, activity);
                 RequestThread rt = new RequestThread(context, rhandler, activity, null, new ResponseHandler(context, activity, rhandler, null));
                 // The thread name carries the region, which identifies the request to the request
                 // thread.

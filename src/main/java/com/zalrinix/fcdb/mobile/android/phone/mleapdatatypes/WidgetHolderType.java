@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 
 import app.style.CssAttributes;
@@ -85,7 +85,7 @@ public class WidgetHolderType extends MleapDataTypeAbstract {
             }
 
             // Create a response handler and process children
-            ResponseHandler2 responseHandler = new ResponseHandler2(context, layoutSize, layout, dataSource, activity, false);
+            RenderHandler responseHandler = new RenderHandler(context, layoutSize, layout, dataSource, activity, false);
 
             responseHandler.processNodes(childrenNodes);
         }

@@ -18,7 +18,7 @@ import app.state.AppConfig;
 
 import app.style.StyleSheet;
 
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 
 import logging.Logger;
@@ -49,7 +49,7 @@ public class WidgetNotificationType extends MleapDataTypeAbstract {
 
     private void populateChildren(ArrayList<Node> n) {
         // Create a response handler and process children
-        ResponseHandler2 responseHandler = new ResponseHandler2(context, layoutSize, layout, dataSource, activity, false);
+        RenderHandler responseHandler = new RenderHandler(context, layoutSize, layout, dataSource, activity, false);
 
         responseHandler.processNodes(n);
     }

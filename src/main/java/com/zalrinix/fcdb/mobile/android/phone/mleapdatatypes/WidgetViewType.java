@@ -23,7 +23,7 @@ import app.style.StyleSheet;
 
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 
 import app.ui.AppUtils;
 import app.dialog.LoadingDialog;
@@ -61,9 +61,9 @@ public class WidgetViewType extends MleapDataTypeAbstract {
 	}
 	
 	private void renderChildren(ArrayList childNodes){
-		ResponseHandler2 responseHandler = new ResponseHandler2(context, indexes, layout, styleSheet,
+		RenderHandler renderHandler = new RenderHandler(context, indexes, layout, styleSheet,
 				activity,  false);
-		responseHandler.processNodes(childNodes);
+		renderHandler.processNodes(childNodes);
 	}
 	
 	@Override
@@ -198,10 +198,10 @@ public class WidgetViewType extends MleapDataTypeAbstract {
 				}
 				// Unlike the other rendering paths, the response is rendered into the parent view
 				// with the shared screenSize, not into this widget's layout.
-				ResponseHandler2 responseHandler = new ResponseHandler2(parentView.getContext(), appState.screenSize,
+				RenderHandler renderHandler = new RenderHandler(parentView.getContext(), appState.screenSize,
 						parentView, styleSheet, activity, appState.progressDialog);
-				ResponseHandler responseHandler2 = new ResponseHandler(context, activity, responseHandler, null);
-				RequestThread requestThread = new RequestThread(context, responseHandler, activity, null, responseHandler2);
+				ResponseHandler responseHandler = new ResponseHandler(context, activity, renderHandler, null);
+				RequestThread requestThread = new RequestThread(context, renderHandler, activity, null, responseHandler);
 				try {
 					// Setup errors here are only logged, and the thread is started anyway.
 					requestThread.setName(requestId);

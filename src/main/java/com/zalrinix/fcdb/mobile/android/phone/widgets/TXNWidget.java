@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.lookup.ResourceLoader;
 import app.restore.RequestThread;
 import app.restore.ResponseHandler;
-import app.restore.ResponseHandler2;
+import app.restore.RenderHandler;
 import app.ui.AppUtils;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
@@ -86,7 +86,7 @@ public class TXNWidget extends Widget
 	    StyleSheet styleAttributes)
 	{
 	// The stylesheet and width array are not used for layout here; they are passed on to
-	// ResponseHandler2 when tapped.
+	// RenderHandler when tapped.
 	this.callback = styleAttributes;
 	this.dimensions = measuredWidth;
 
@@ -223,9 +223,9 @@ public class TXNWidget extends Widget
 	rtnDialog.show();
 	
 	RelativeLayout parentLayout = (RelativeLayout)activity.getContentLayout();
-	// One ResponseHandler2 is shared by both the outer handler and the thread, so both report to
+	// One RenderHandler is shared by both the outer handler and the thread, so both report to
 	// the same parent layout.
-	ResponseHandler2 rpish = new ResponseHandler2(context, dimensions, parentLayout,callback,activity);
+	RenderHandler rpish = new RenderHandler(context, dimensions, parentLayout,callback,activity);
 	ResponseHandler rpi = new ResponseHandler(context, activity, rpish,null);
 	RequestThread visitFCThread = new RequestThread(context, rpish,
 			activity, null, rpi);

@@ -30,7 +30,7 @@ import logging.Logger;
  * widgets for the parsed nodes and processes the header node.
  *
  */
-public class ResponseHandler2 extends Handler{
+public class RenderHandler extends Handler{
 	private Context context ;
 	private int[] ids = new int[2];
 	private ViewGroup container;
@@ -48,13 +48,13 @@ public class ResponseHandler2 extends Handler{
 	private String actionId = null;
 	
 	
-	public ResponseHandler2(Context context, int[] resIds,ViewGroup container, StyleSheet listener){
+	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener){
 		this.context = context;
 		this.ids = resIds;
 		this.container = container;
 		this.listener = listener;
 	}
-	public ResponseHandler2(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity,Dialog dialog){
+	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity,Dialog dialog){
 		this.context = context;
 		this.ids = resIds;
 		this.container = container;
@@ -62,14 +62,14 @@ public class ResponseHandler2 extends Handler{
 		this.activity = activity;
 		this.dialog = dialog;
 	}
-	public ResponseHandler2(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity){
+	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity){
 		this.context = context;
 		this.ids = resIds;
 		this.container = container;
 		this.listener = listener;
 		this.activity = activity;
 	}
-	public ResponseHandler2(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity, Boolean resetOnFinish){
+	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity, Boolean resetOnFinish){
 		this.context = context;
 		this.ids = resIds;
 		this.container = container;
@@ -77,7 +77,7 @@ public class ResponseHandler2 extends Handler{
 		this.activity = activity;
 		this.resetOnFinish = resetOnFinish;
 	}
-	public ResponseHandler2(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity, Boolean resetOnFinish, Boolean shouldRestore){
+	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity, Boolean resetOnFinish, Boolean shouldRestore){
 		this.context = context;
 		this.ids = resIds;
 		this.container = container;
