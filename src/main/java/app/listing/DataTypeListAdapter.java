@@ -12,7 +12,7 @@ import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.MleapDataTypeAbstra
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCLinearLayout;
 
 import app.ui.AppUtils;
-import app.ui.ImageLoadTask2;
+import app.ui.LazyImageDownloader;
 import app.style.CssAttributes;
 import app.style.StyleSheet;
 
@@ -47,7 +47,7 @@ public class DataTypeListAdapter extends BaseAdapter {
 	private ArrayList extraA = new ArrayList();
 	private ArrayList extraB = new ArrayList();
 	private HashMap extraMap = new HashMap();
-	private WeakHashMap<Integer, ImageLoadTask2> pageState;
+	private WeakHashMap<Integer, LazyImageDownloader> pageState;
 	private String id;
 
 	public DataTypeListAdapter(Context context, ArrayList list, Map params,

@@ -379,7 +379,7 @@ public class AppUtils {
 	public static View buildListRow(int index, View convertView, BaseActivity activity, ArrayList list, CssAttributes style, int numcols, Context context,
 			CssAttributes style2, StyleSheet styles, int listwidth, String listtag, ArrayList hiddenElements, HashMap pendingValues,
 			ArrayList fieldnames, ArrayList fieldbehaviours,
-			WeakHashMap<Integer, ImageLoadTask2> lazyDownloaderImagesCache) {
+			WeakHashMap<Integer, LazyImageDownloader> lazyDownloaderImagesCache) {
 		// Element 0 of each row list is a HashMap whose "value" entry identifies the row. Field
 		// nodes start at element 1, which is why the loop runs to size - 1 and reads i + 1.
 		ArrayList al = (ArrayList)list.get(index);
@@ -461,7 +461,7 @@ public class AppUtils {
 									lazyDownloaderImagesCache.get(index).setImageView((ImageView) v);
 								} else {
 									v = (View) inf.getView();
-									ImageLoadTask2  itl =  (ImageLoadTask2)(((HashMap<?, ?>) v.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER"));
+									LazyImageDownloader  itl =  (LazyImageDownloader)(((HashMap<?, ?>) v.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER"));
 									itl.setImageView((ImageView)v);
 									lazyDownloaderImagesCache.put(index, itl);
 								}
@@ -533,7 +533,7 @@ public class AppUtils {
 									lazyDownloaderImagesCache.get(index).setImageView((ImageView) v);
 								} else {
 									v = (View) inf.getView();
-									ImageLoadTask2  itl =  (ImageLoadTask2)(((HashMap<?, ?>) v.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER"));
+									LazyImageDownloader  itl =  (LazyImageDownloader)(((HashMap<?, ?>) v.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER"));
 									itl.setImageView((ImageView)v);
 									lazyDownloaderImagesCache.put(index, itl);
 								}
@@ -598,15 +598,15 @@ public class AppUtils {
 							if ((inf instanceof ImageType) && (inf.getType().equalsIgnoreCase("ll"))) {
 								ImageView iv = (ImageView)view.findViewById(vid);
 								iv.setImageBitmap(null);
-								((ImageLoadTask2) ((HashMap) iv.getTag()).put("PARAM_NAME_LAZY_DOWNLOADER", null)).setImageView(null);
+								((LazyImageDownloader) ((HashMap) iv.getTag()).put("PARAM_NAME_LAZY_DOWNLOADER", null)).setImageView(null);
 								
 								if (lazyDownloaderImagesCache.get(index) != null) {
-									ImageLoadTask2 ill = lazyDownloaderImagesCache.get(index);
+									LazyImageDownloader ill = lazyDownloaderImagesCache.get(index);
 									ill.setImageView(iv);
 									((HashMap) iv.getTag()).put("PARAM_NAME_LAZY_DOWNLOADER", ill);
 								} else {
 									inf.setValues(inode);
-									ImageLoadTask2 itl = (ImageLoadTask2)((HashMap<?, ?>) iv.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER");
+									LazyImageDownloader itl = (LazyImageDownloader)((HashMap<?, ?>) iv.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER");
 
 									if(itl  != null) {
 										lazyDownloaderImagesCache.put(index, itl);
@@ -683,15 +683,15 @@ public class AppUtils {
 						} else if (lazyDownloaderImagesCache != null && (inf instanceof ImageType) && (inf.getType().equalsIgnoreCase("ll"))) {
 							ImageView iv = (ImageView)view.findViewById(vid);
 							iv.setImageBitmap(null);
-							((ImageLoadTask2) ((HashMap) iv.getTag()).put("PARAM_NAME_LAZY_DOWNLOADER", null)).setImageView(null);
+							((LazyImageDownloader) ((HashMap) iv.getTag()).put("PARAM_NAME_LAZY_DOWNLOADER", null)).setImageView(null);
 							
 							if (lazyDownloaderImagesCache.get(index) != null) {
-								ImageLoadTask2 ill = lazyDownloaderImagesCache.get(index);
+								LazyImageDownloader ill = lazyDownloaderImagesCache.get(index);
 								ill.setImageView(iv);
 								((HashMap) iv.getTag()).put("PARAM_NAME_LAZY_DOWNLOADER", ill);
 							} else {
 								inf.setValues(inode);
-								ImageLoadTask2 itl = (ImageLoadTask2)((HashMap<?, ?>) iv.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER");
+								LazyImageDownloader itl = (LazyImageDownloader)((HashMap<?, ?>) iv.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER");
 
 								if(itl  != null) {
 									lazyDownloaderImagesCache.put(index, itl);

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import app.restore.CrashReporter;
 
 import app.ui.AppUtils;
-import app.ui.ImageLoadTask2;
+import app.ui.LazyImageDownloader;
 import app.ui.MenuBuilder;
 
 import com.zalrinix.fcdb.mobile.android.phone.helpers.BranchLocator;
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>> getCache() {
+	public WeakHashMap<String, WeakHashMap<Integer, LazyImageDownloader>> getCache() {
 	return null;
 	};
 

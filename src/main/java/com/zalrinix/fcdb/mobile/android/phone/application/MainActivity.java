@@ -34,7 +34,7 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
 import app.status.StatusReporter;
 import app.ui.AppUtils;
-import app.ui.ImageLoadTask2;
+import app.ui.LazyImageDownloader;
 import app.ui.MapParcelable;
 import app.ui.MenuBuilder;
 import app.restore.RequestThread;
@@ -105,7 +105,7 @@ public class MainActivity extends AnimatedActivity {
 	private HashMap fieldMap;
 	private HashMap<String, ArrayList<Boolean>> checkboxStates;
 	private Boolean backAllowed;
-	public WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>> pageCache;
+	public WeakHashMap<String, WeakHashMap<Integer, LazyImageDownloader>> pageCache;
 
 	private ArrayList pendingList;
 	private Dialog progressDialog;
@@ -143,7 +143,7 @@ public class MainActivity extends AnimatedActivity {
 		passwordStrengthType = new PasswordStrengthType();
 		checkboxStates = new HashMap<String, ArrayList<Boolean>>();
 		backAllowed = false;
-		pageCache = new WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>>();
+		pageCache = new WeakHashMap<String, WeakHashMap<Integer, LazyImageDownloader>>();
 		pendingMessages = new ArrayList();
 	}
 
@@ -325,10 +325,10 @@ public class MainActivity extends AnimatedActivity {
 		return formMap;
 	}
 
-	public WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>> getPageCache() {
+	public WeakHashMap<String, WeakHashMap<Integer, LazyImageDownloader>> getPageCache() {
 		// The cache is rebuilt if a caller set it to null, so this getter never returns null.
 		if (pageCache == null) {
-			pageCache = new WeakHashMap<String, WeakHashMap<Integer, ImageLoadTask2>>();
+			pageCache = new WeakHashMap<String, WeakHashMap<Integer, LazyImageDownloader>>();
 		}
 		return pageCache;
 	}

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.lookup.ResourceLoader;
 import app.ui.AppUtils;
-import app.ui.ImageLoadTask2;
+import app.ui.LazyImageDownloader;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCImageView;
@@ -53,7 +53,7 @@ public class ImageType extends MleapDataTypeAbstract{
 	private String imageName;
 	private Context context;
 	private BaseActivity activity=null;
-	private ImageLoadTask2 lazyDownloader=null;
+	private LazyImageDownloader lazyDownloader=null;
 	
 	/**
 	 * Any failure while reading attributes is logged and swallowed, so a half-filled object is
@@ -196,7 +196,7 @@ public class ImageType extends MleapDataTypeAbstract{
 				}
 			else if(!AppUtils.isBlank(functionName)&&!AppUtils.isBlank(functionValue)){
 				if(lazyDownloader==null){
-					lazyDownloader=new ImageLoadTask2(activity, context, functionName, functionValue, lazyParamName);
+					lazyDownloader=new LazyImageDownloader(activity, context, functionName, functionValue, lazyParamName);
 				}
 				
 				lazyDownloader.load();
@@ -209,7 +209,7 @@ public class ImageType extends MleapDataTypeAbstract{
 				// For "ll" the task is created and started at most once per object, unlike the
 				// "pu" branch, which calls load() on an existing task again.
 				if(lazyDownloader==null){
-					lazyDownloader=new ImageLoadTask2(activity, context, functionName, functionValue, lazyParamName
+					lazyDownloader=new LazyImageDownloader(activity, context, functionName, functionValue, lazyParamName
 					);
 					
 					lazyDownloader.load();
@@ -293,7 +293,7 @@ public class ImageType extends MleapDataTypeAbstract{
 			boolean isBlank = AppUtils.isBlank(label);
 			
 			if(lazyDownloader==null){
-				lazyDownloader=new ImageLoadTask2(activity, context, functionName, functionValue, lazyParamName);	
+				lazyDownloader=new LazyImageDownloader(activity, context, functionName, functionValue, lazyParamName);	
 			}
 
 			ResourceLoader rl = new ResourceLoader();
@@ -479,7 +479,7 @@ public class ImageType extends MleapDataTypeAbstract{
 				functionName=field.getAttributes().getNamedItem("fn").getNodeValue();
 				functionValue=field.getAttributes().getNamedItem("fv").getNodeValue();
 				lazyParamName=field.getAttributes().getNamedItem("r").getNodeValue();
-				lazyDownloader=new ImageLoadTask2(activity, context, functionName, functionValue, lazyParamName);
+				lazyDownloader=new LazyImageDownloader(activity, context, functionName, functionValue, lazyParamName);
 				
 				lazyDownloader.load();
 				// The new loader replaces the one stored in the tag map, so anything that kept the

@@ -22,7 +22,7 @@ import app.xml.XmlFieldNodes;
 import app.state.AppConfig;
 import logging.Logger;
 
-public class ImageLoadTask2 implements Runnable {
+public class LazyImageDownloader implements Runnable {
     
     private Context context;
     private BaseActivity activity;
@@ -33,7 +33,7 @@ public class ImageLoadTask2 implements Runnable {
     private volatile boolean loading = false;
     private volatile BitmapFactory.Options options = new BitmapFactory.Options();
     
-    public ImageLoadTask2(BaseActivity activity,Context context,String paramKeys,String paramValues,String requestId) {
+    public LazyImageDownloader(BaseActivity activity,Context context,String paramKeys,String paramValues,String requestId) {
         AppConfig.init();
         this.activity = activity;
         this.context = context;
