@@ -4,7 +4,7 @@ import android.media.MediaRouter;
 
 public final class MediaRouteUtils {
 
-    public static int getDeviceType2(Object routeInfoObj) {
+    public static int getDeviceType(Object routeInfoObj) {
         return ((MediaRouter.RouteInfo) routeInfoObj).getDeviceType();
     }
 }

@@ -614,7 +614,7 @@ public class CheckListAdapter extends BaseAdapter {
 	}
 
 
-	public void setChecked2(boolean isChecked) {
+	public void setAllChecked(boolean isChecked) {
 		this.checked = isChecked;
 		// Rows read their state from the flag list under dataKey, so every entry is set there.
 		ArrayList flags = (ArrayList) activity.getFlagMap().get(dataKey);

@@ -302,7 +302,7 @@ public class ResourceLoader {
 	    	}
 	    } else if (resourceType.equalsIgnoreCase("string")){
 	    	try{
-	    		resourceId = ResourceIds.getNamedString2(resourceName, appContext);
+	    		resourceId = ResourceIds.getStringIdByName(resourceName, appContext);
 	    	} catch(Exception e){
 	    		resourceId = ResourceIds.getDefaultStringResource(appContext);
 	    	}

@@ -182,7 +182,7 @@ public class StartupHandler implements StatusCallback {
 		if (code == 902) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(context, ResourceIds.getNamedString2("RMS_WAR_ISSUE", context), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, ResourceIds.getStringIdByName("RMS_WAR_ISSUE", context), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -935,7 +935,7 @@ public class ResourceIds {
 	 * Resolves a string directly through Resources.getIdentifier, whereas getNamedString goes
 	 * through ResourceLoader.
 	 */
-	public static int getNamedString2(String name, Context context) {
+	public static int getStringIdByName(String name, Context context) {
 		
 		return context.getResources().getIdentifier(name, "string", context.getPackageName());
 	}

@@ -76,14 +76,14 @@ public class DownloadResultReceiver extends ResultReceiver {
 		try {
 
 			context.startActivity(Intent.createChooser(emailIntent, context
-					.getString(ResourceIds.getNamedString2("maildialog",
+					.getString(ResourceIds.getStringIdByName("maildialog",
 							context))));
 
 		} catch (android.content.ActivityNotFoundException ex) {
 
 			Toast.makeText(
 					context,
-					context.getString(ResourceIds.getNamedString2(
+					context.getString(ResourceIds.getStringIdByName(
 							"maildialogerror",
 					context)), Toast.LENGTH_SHORT).show();
 		}
@@ -155,7 +155,7 @@ public class DownloadResultReceiver extends ResultReceiver {
 							// path is null if parsing failed above, and toString would then throw.
 							FilePrinter printTask = new FilePrinter(path.toString(), context);
 							
-							printTask.print2();
+							printTask.print();
 							
 							return;
 							

@@ -95,7 +95,7 @@ public class FilePrinter {
 	};
 	
 	@SuppressLint("NewApi")
-	public void print2(){
+	public void print(){
 		
 		PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 		String jobName  = " FCDBDocument";

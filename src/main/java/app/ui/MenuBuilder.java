@@ -273,7 +273,7 @@ public class MenuBuilder {
                         .getString(ResourceIds.getLogoffWarningString(m_cContext)));
 
                 alertDialog.setTitle(ResourceIds
-                        .getNamedString2("K_LOGOFF_TITLE", m_cContext));
+                        .getStringIdByName("K_LOGOFF_TITLE", m_cContext));
 
                 alertDialog.setIcon(null);
 

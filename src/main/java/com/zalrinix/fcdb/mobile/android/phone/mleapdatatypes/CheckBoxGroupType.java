@@ -587,7 +587,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 	@Override
 	public void checkAll() {
 		// Every item is now checked, so the property lists them all.
-		adapter.setChecked2(true);
+		adapter.setAllChecked(true);
 		checkedValues.clear();
 		checkedValues.addAll(itemValues);
 		StringBuilder values = new StringBuilder();
@@ -601,7 +601,7 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 	@Override
 	public void uncheckAll() {
-		adapter.setChecked2(false);
+		adapter.setAllChecked(false);
 		checkedValues.clear();
 		// Removes the stored selection for this field along with clearing the boxes.
 		if (fieldName != null)

@@ -463,7 +463,7 @@ public class FCCalenderDateMonthViewComponent extends RelativeLayout implements
 		public boolean isWeekend(int dayOfWeek) {
 
 			String weekends = FCCalenderDateMonthViewComponent.this.context.getResources().getString(
-					ResourceIds.getNamedString2("weekends", FCCalenderDateMonthViewComponent.this.context));
+					ResourceIds.getStringIdByName("weekends", FCCalenderDateMonthViewComponent.this.context));
 
 			String[] weekendDays = weekends.split(",");
 
@@ -937,7 +937,7 @@ public class FCCalenderDateMonthViewComponent extends RelativeLayout implements
 
 		String weekDays = context.getResources()
 				.getString(
-						ResourceIds.getNamedString2("weekdays",
+						ResourceIds.getStringIdByName("weekdays",
 								this.context));
 
 		String[] weekdays = weekDays.split(",");
