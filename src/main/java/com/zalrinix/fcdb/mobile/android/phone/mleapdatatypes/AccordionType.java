@@ -53,7 +53,7 @@ public class AccordionType extends MleapDataTypeAbstract {
     private String css;
     private int[] indexes;
     private StyleSheet styleResolver;
-    private ViewGroup container2;
+    private ViewGroup parentView;
     private Context context;
     private FCButton button;
     private String requestId;
@@ -87,7 +87,7 @@ public class AccordionType extends MleapDataTypeAbstract {
     public AccordionType createObject(final ViewGroup container, final Node node, final int[] indexes, final StyleSheet styleResolver, BaseActivity activity) {
         try {
 
-            this.container2 = container;
+            this.parentView = container;
             this.context = container.getContext();
             this.indexes = indexes;
             this.styleResolver = styleResolver;
@@ -174,7 +174,7 @@ public class AccordionType extends MleapDataTypeAbstract {
                 tagMap.put("tgtid", targetId);
                 tagMap.put("actid", actionId);
 
-                container2.setTag(tagMap);
+                parentView.setTag(tagMap);
 
             }
 

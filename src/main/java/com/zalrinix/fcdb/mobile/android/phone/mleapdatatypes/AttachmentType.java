@@ -60,7 +60,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 	private String id;
 	private String requestId;
 	private BaseActivity activity = null;
-	private FCRelativeLayout container3;
+	private FCRelativeLayout rootLayout;
 	private StyleSheet styles;
 	private Context context;
 	private ViewGroup parentview;
@@ -80,7 +80,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 	@Override
 	public View getView() {
 		ArrayList<FCTextView> listItems = new ArrayList<FCTextView>();
-		container3 = new FCRelativeLayout(context, this);
+		rootLayout = new FCRelativeLayout(context, this);
 
 		FCLinearLayout header = new FCLinearLayout(context,
 				styles.getStyle("Table"));
@@ -103,7 +103,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		imageBtn.setBackgroundDrawable(downarr);
 		LinearLayout.LayoutParams imageBtnParams = new LinearLayout.LayoutParams(20, 10);
 		imageBtn.setLayoutParams(imageBtnParams);
-		// The toggle sets container3 to expandedHeight when the flag is true and to the 20 px
+		// The toggle sets rootLayout to expandedHeight when the flag is true and to the 20 px
 		// header height when it is false. The flag starts false, so the first tap collapses the
 		// container to the header.
 		imageBtn.setOnClickListener(new View.OnClickListener() {
@@ -114,12 +114,12 @@ public class AttachmentType extends MleapDataTypeAbstract {
 				if (expanded) {
 					container3Params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, expandedHeight);
-					container3.setLayoutParams(container3Params);
+					rootLayout.setLayoutParams(container3Params);
 					expanded = false;
 				} else {
 					container3Params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, 20);
-					container3.setLayoutParams(container3Params);
+					rootLayout.setLayoutParams(container3Params);
 					expanded = true;
 				}
 			}
@@ -175,14 +175,14 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		// The field name is kept on the list view so code that reaches it through
 		// viewState.activeListView can find which request parameter it belongs to.
 		listView.setTag(attachmentFieldParams);
-		container3.addView(listView);
+		rootLayout.addView(listView);
 		// After the list, which AppUtils.showAttachments reads as the first child.
-		container3.addView(header);
+		rootLayout.addView(header);
 		// The shared config is pointed at this list, so the most recently built attachment list
 		// wins.
 		viewState.activeListView = listView; 
 
-		return (container3);
+		return (rootLayout);
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 
 	@Override
 	public View getViewObject() {
-		return container3;
+		return rootLayout;
 	}
 
 	@Override

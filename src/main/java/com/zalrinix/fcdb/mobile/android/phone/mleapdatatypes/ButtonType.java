@@ -79,7 +79,7 @@ public class ButtonType extends MleapDataTypeAbstract {
     private String[] parameters = null;
     private int[] indices;
     private StyleSheet styleSheet;
-    private ViewGroup container4;
+    private ViewGroup parentView;
     private Context context;
     private BaseActivity activity = null;
     private Hashtable requestParams = null;
@@ -227,7 +227,7 @@ public class ButtonType extends MleapDataTypeAbstract {
 
 
         try {
-            this.container4 = container;
+            this.parentView = container;
             this.context = container.getContext();
             this.indices = indexes;
             this.styleSheet = styleSheet;
@@ -346,7 +346,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                 elementAttrs.put("requestId", this.requestId);
                 elementAttrs.put("tgtid", this.targetId);
                 elementAttrs.put("actid", this.actionId);
-                container4.setTag(elementAttrs);
+                parentView.setTag(elementAttrs);
             }
 
         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class ButtonType extends MleapDataTypeAbstract {
                     }
                     if (!AppUtils.isBlank(behaviour)) {
                         try {
-                            Behaviour ob = new Behaviour(context, indices, styleSheet, container4);
+                            Behaviour ob = new Behaviour(context, indices, styleSheet, parentView);
                             ob.loadBehaviour(behaviour, activity);
                         } catch (Exception e) {
                             Logger.log(Log.getStackTraceString(e));

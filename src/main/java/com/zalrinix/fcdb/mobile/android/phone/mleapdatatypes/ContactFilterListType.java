@@ -67,7 +67,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 	private Context context;
 	private int[] params;
 	private String fieldName = null;
-	private FCRelativeLayout container5 = null;
+	private FCRelativeLayout rootLayout = null;
 	private String id = null;
 	private ArrayList clist = null, filterValues;
 	private int stepNumber;
@@ -155,8 +155,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 		}
 		listView.setClickable(false);
 		listView.setFocusable(false);
-		container5.setClickable(false);
-		container5.setFocusable(false);
+		rootLayout.setClickable(false);
+		rootLayout.setFocusable(false);
 	}
 
 	public void enableView() {
@@ -169,8 +169,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 		}
 		listView.setClickable(true);
 		listView.setFocusable(true);
-		container5.setClickable(true);
-		container5.setFocusable(true);
+		rootLayout.setClickable(true);
+		rootLayout.setFocusable(true);
 
 	}
 
@@ -250,7 +250,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 		activity.getConfig().remove(fieldName);
 		if (appConfig.records != null
 				&& appConfig.records.contains(fieldName)) {
-			AppUtils.applyStyle(context, container5, false);
+			AppUtils.applyStyle(context, rootLayout, false);
 		}
 	}
 
@@ -317,8 +317,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 
 	@Override
 	public View getView() {
-		if (container5 == null)
-			container5 = new FCRelativeLayout(context, this);
+		if (rootLayout == null)
+			rootLayout = new FCRelativeLayout(context, this);
 
 		if (this.type.equalsIgnoreCase("FB")) {
 			FacebookSession.setAvailable(true);
@@ -353,7 +353,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 							node.getNodeName(), context);
 					childType = datatypeAbstract;
 					viewObj = (MleapDataTypeAbstract) datatypeAbstract
-							.createObject(container5, node, this.params,
+							.createObject(rootLayout, node, this.params,
 									resourceLoader, activity);
 				} catch (Exception exp) {
 					continue;
@@ -363,7 +363,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 					editText = (FCEditText) childType.getView();
 					editText.setHint(node.getAttributes()
 							.getNamedItem("l").getNodeValue());
-					container5.addView(editText);
+					rootLayout.addView(editText);
 					editText.setTextColor(Color.BLACK);
 					editText.setTextSize(20);
 					cross.setBounds(0, 0, cross.getIntrinsicWidth(),
@@ -550,7 +550,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 						}
 					});
 
-					container5.addView(searchButton);
+					rootLayout.addView(searchButton);
 					if (!AppUtils.isBlank(btn.getId()))
 						AppUtils.assignViewId(searchButton, activity, btn.getId()); // its id, as ImageButtonType's own view has
 				} else if (viewObj.getClass().isAssignableFrom(
@@ -764,7 +764,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 					map.put("attributesMap", attributesMap);
 					map.put("nodeList", valueList);
 					listView.setTag(map);
-					container5.addView(parent);
+					rootLayout.addView(parent);
 					activity.setTable(properties);
 				}
 
@@ -789,7 +789,7 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 				} else {
 					disableView();
 				}
-			AppUtils.assignViewId(container5, activity, id);
+			AppUtils.assignViewId(rootLayout, activity, id);
 		}
 
 		this.attachmentList = new HashMap();
@@ -798,8 +798,8 @@ public class ContactFilterListType extends MleapDataTypeAbstract {
 		this.attachmentList.put("listFilters", filterValues);
 		this.attachmentList.put("attributesMap", attributesMap);
 		this.attachmentList.put("innerList", listView);
-		container5.setTag(this.attachmentList);
-		return container5;
+		rootLayout.setTag(this.attachmentList);
+		return rootLayout;
 	}
 
 	// Sorts both lists by the labels of the first one, keeping entries paired

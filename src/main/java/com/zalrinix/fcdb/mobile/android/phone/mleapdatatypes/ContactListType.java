@@ -59,7 +59,7 @@ public class ContactListType extends MleapDataTypeAbstract
 	ArrayList<Object>						valueList			= new ArrayList<Object>();
 	private FCListView						listView			= null;
 	private CssAttributes					cssAttributes		= null;
-	private FCRelativeLayout				container5;
+	private FCRelativeLayout				rootLayout;
 	private FormRowAdapter					adapter				= null;
 	private String							seqSpec;
 	private String							valueSpec;
@@ -482,8 +482,8 @@ public class ContactListType extends MleapDataTypeAbstract
 	{
 		listView.setClickable(false);
 		listView.setFocusable(false);
-		container5.setClickable(false);
-		container5.setFocusable(false);
+		rootLayout.setClickable(false);
+		rootLayout.setFocusable(false);
 	}
 
 	@Override
@@ -491,8 +491,8 @@ public class ContactListType extends MleapDataTypeAbstract
 	{
 		listView.setClickable(true);
 		listView.setFocusable(true);
-		container5.setClickable(true);
-		container5.setFocusable(true);
+		rootLayout.setClickable(true);
+		rootLayout.setFocusable(true);
 	}
 
 	public String getAccessToken()
@@ -610,7 +610,7 @@ public class ContactListType extends MleapDataTypeAbstract
 		// re-register the listener.
 		if (listView == null)
 		{
-			container5 = new FCRelativeLayout(context, this);
+			rootLayout = new FCRelativeLayout(context, this);
 
 			listView = new FCListView(context, this);
 			((ViewGroup.MarginLayoutParams) listView.getLayoutParams()).setMargins(0, 0, 0, 0); // its container holds the position
@@ -633,7 +633,7 @@ public class ContactListType extends MleapDataTypeAbstract
 			listView.setCacheColorHint(0x000000);
 			listView.setDividerHeight(4);
 			listView.setFastScrollEnabled(true);
-			container5.addView(listView);
+			rootLayout.addView(listView);
 		}
 		listView.setCacheColorHint(0x000000);
 		listView.setDivider(new ColorDrawable(cssAttributes.dividerColor));
@@ -708,7 +708,7 @@ public class ContactListType extends MleapDataTypeAbstract
 
 		if (!AppUtils.isBlank(elementId))
 		{
-			AppUtils.assignViewId(container5, activity, elementId);
+			AppUtils.assignViewId(rootLayout, activity, elementId);
 		}
 
 		if (!AppUtils.isBlank(fieldName))
@@ -756,8 +756,8 @@ public class ContactListType extends MleapDataTypeAbstract
 		attachmentList.put("attributesMap", attributesMap);
 		attachmentList.put("contactlist", clist);
 		attachmentList.put("listview",listView);
-		container5.setTag(attachmentList);
-		return container5;
+		rootLayout.setTag(attachmentList);
+		return rootLayout;
 	}
 
 	public ArrayList<Object> getvList()

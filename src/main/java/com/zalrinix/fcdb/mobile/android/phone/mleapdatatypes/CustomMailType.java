@@ -65,7 +65,7 @@ public class CustomMailType extends MleapDataTypeAbstract {
 	ArrayList<Object> filterValues =new ArrayList<Object>();
 	private StyleSheet formContext;
 	private HashMap<String, String> attributesMap;
-	private FCRelativeLayout container6;
+	private FCRelativeLayout rootLayout;
 
 	@Override
 	public CustomMailType createObject(ViewGroup parentView, Node node, int[] layoutBounds,
@@ -603,9 +603,9 @@ public class CustomMailType extends MleapDataTypeAbstract {
 		// Disabling also blocks clicks, which stops selection and requests from the click handler.
 		listView.setClickable(false);
 		listView.setFocusable(false);
-		if (container6 != null) {
-			container6.setClickable(false);
-			container6.setFocusable(false);
+		if (rootLayout != null) {
+			rootLayout.setClickable(false);
+			rootLayout.setFocusable(false);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 	 * click handler compares it with count-1.
 	 */
 	private int childIndex = 0;
-	private FCLinearLayout container7;
+	private FCLinearLayout rootLayout;
 	private String fieldName;
 	private String elementId;
 	private String css;
@@ -344,12 +344,12 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		fcLayout.addView(view);
-		container7 = new FCLinearLayout(context,this);
-		container7.setOrientation(LinearLayout.VERTICAL);
-		container7.setLayoutParams(new ViewGroup.LayoutParams(
+		rootLayout = new FCLinearLayout(context,this);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		view.addView(container7);
+		view.addView(rootLayout);
 		return fcLayout;
 	}
 
@@ -359,11 +359,11 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 	 */
 	private void refresh(int index) {
 		if (index == 0) {
-			container7.removeAllViews();
+			rootLayout.removeAllViews();
 			for(Object childView:childViews)
-				container7.addView((View)childView);
+				rootLayout.addView((View)childView);
 		} else {
-			container7.addView((View) childViews.get(childIndex));
+			rootLayout.addView((View) childViews.get(childIndex));
 		}
 		
 		System.gc();

@@ -36,7 +36,7 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 	private StyleSheet cssLoader = null;
 	private int[] screenSize;
 	private Node node = null;
-	private ViewGroup container8;
+	private ViewGroup parentView;
 	private String behaviourId = null;
 
 	public ExpandableHeaderChildType()
@@ -65,13 +65,13 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 	 * the node attributes. Any exception is logged and the partly set up object is still returned.
 	 */
 	@Override
-	public ExpandableHeaderChildType createObject(ViewGroup container8, Node node, int[] screenSize,
+	public ExpandableHeaderChildType createObject(ViewGroup parentView, Node node, int[] screenSize,
 			final StyleSheet cssLoader, BaseActivity activity)
 	{
 		try
 		{
-            this.container8=container8;
-			this.context = container8.getContext();
+            this.parentView=parentView;
+			this.context = parentView.getContext();
 			this.screenSize = screenSize;
 			this.activity = activity;
 			this.node = node;
@@ -206,7 +206,7 @@ public class ExpandableHeaderChildType extends MleapDataTypeAbstract
 		try
 		{
 			beHaviourObj = new Behaviour(
-					context, screenSize, cssLoader,container8);
+					context, screenSize, cssLoader,parentView);
 			beHaviourObj.loadBehaviour(behaviourId, activity);
 		}
 		catch(Exception exception)

@@ -59,7 +59,7 @@ public class ExpandableList extends MleapDataTypeAbstract{
 	private int childHeight;
 	private StyleSheet cssLoader = null;
 	private BaseActivity activity = null;
-	private ViewGroup container9;
+	private ViewGroup parentView;
 	private Node node;
 	private String notificationName = null;
 
@@ -106,13 +106,13 @@ public class ExpandableList extends MleapDataTypeAbstract{
 	 * getView. Any exception is logged and this object is still returned.
 	 */
 	@Override
-	public ExpandableList createObject(ViewGroup container9, Node node, int[] screenSize, StyleSheet cssLoader, BaseActivity activity)
+	public ExpandableList createObject(ViewGroup parentView, Node node, int[] screenSize, StyleSheet cssLoader, BaseActivity activity)
 	{
 
 		try
 		{
-			this.container9 = container9;
-			this.context = container9.getContext();
+			this.parentView = parentView;
+			this.context = parentView.getContext();
 			this.screenSize = screenSize;
 			this.cssLoader = cssLoader;
 			this.node = node;

@@ -62,7 +62,7 @@ public class ListType extends MleapDataTypeAbstract {
     private String label;
     private String css;
     private int[] dimensions3;
-    private FCRelativeLayout container10;
+    private FCRelativeLayout rootLayout;
     private DataTypeListAdapter listAdapter;
     private ViewGroup parentGroup;
     private String fieldName = null;
@@ -247,16 +247,16 @@ public class ListType extends MleapDataTypeAbstract {
     public void disableView() {
         this.listView.setClickable(false);
         this.listView.setFocusable(false);
-        this.container10.setClickable(false);
-        this.container10.setFocusable(false);
+        this.rootLayout.setClickable(false);
+        this.rootLayout.setFocusable(false);
     }
 
     @Override
     public void enableView() {
         this.listView.setClickable(true);
         this.listView.setFocusable(true);
-        this.container10.setClickable(true);
-        this.container10.setFocusable(true);
+        this.rootLayout.setClickable(true);
+        this.rootLayout.setFocusable(true);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class ListType extends MleapDataTypeAbstract {
         // resetView clears the current selection before the filtered adapter replaces the list.
         resetView();
         this.attachmentList.put("filteredValues", filteredValues);
-        this.container10.setTag(this.attachmentList);
+        this.rootLayout.setTag(this.attachmentList);
         filterList.setAdapter(filteredAdapter);
         filteredAdapter.notifyDataSetChanged();
     }
@@ -384,7 +384,7 @@ public class ListType extends MleapDataTypeAbstract {
         // The list and its container are built once; on later calls only the styling and listeners
         // are set again.
         if (this.listView == null) {
-            this.container10 = new FCRelativeLayout(this.context, this);
+            this.rootLayout = new FCRelativeLayout(this.context, this);
             LinearLayout listContainer = new LinearLayout(this.context);
             listContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             this.listView = new FCListView(this.context, this);
@@ -404,7 +404,7 @@ public class ListType extends MleapDataTypeAbstract {
                 }
             });
             listContainer.addView(this.listView);
-            this.container10.addView(listContainer);
+            this.rootLayout.addView(listContainer);
         }
         this.listView.setCacheColorHint(0);
         this.listView.setDivider(new ColorDrawable(this.cssAttributes.dividerColor));
@@ -416,8 +416,8 @@ public class ListType extends MleapDataTypeAbstract {
                 // After filtering, positions refer to the filtered list, so valueList is swapped
                 // for it before any lookup by position; otherwise a click would read the option at
                 // the same index in the unfiltered list.
-                if (((HashMap) ListType.this.container10.getTag()).get("filteredValues") != null) {
-                    ListType.this.valueList = (ArrayList) ((HashMap) ListType.this.container10.getTag()).get("filteredValues");
+                if (((HashMap) ListType.this.rootLayout.getTag()).get("filteredValues") != null) {
+                    ListType.this.valueList = (ArrayList) ((HashMap) ListType.this.rootLayout.getTag()).get("filteredValues");
                 }
                 if (!"E".equalsIgnoreCase(ListType.this.type) && !"I".equalsIgnoreCase(ListType.this.type)) {
                     if (ListType.this.activity.getLabels().get(adapterView) != null) {
@@ -514,7 +514,7 @@ public class ListType extends MleapDataTypeAbstract {
             this.activity.setMap(map);
         }
         if (!AppUtils.isBlank(this.id)) {
-            AppUtils.assignViewId(this.container10, this.activity, this.id);
+            AppUtils.assignViewId(this.rootLayout, this.activity, this.id);
         }
         if (!AppUtils.isBlank(this.fieldName)) {
             if (isMandatory()) {
@@ -575,8 +575,8 @@ public class ListType extends MleapDataTypeAbstract {
             this.attachmentList.put("childNameList", this.childNameList);
             this.attachmentList.put("behaviourList", this.behaviourList);
         }
-        this.container10.setTag(this.attachmentList);
-        return this.container10;
+        this.rootLayout.setTag(this.attachmentList);
+        return this.rootLayout;
     }
 
     public ArrayList<Object> getvList() {

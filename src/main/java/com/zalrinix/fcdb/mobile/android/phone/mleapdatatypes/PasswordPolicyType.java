@@ -31,7 +31,7 @@ import app.ui.AppUtils;
  */
 public class PasswordPolicyType extends MleapDataTypeAbstract {
 	
-	private ViewGroup container11;
+	private ViewGroup parentView;
 	
 	/**
 	 * Element specific Variables
@@ -73,8 +73,8 @@ public class PasswordPolicyType extends MleapDataTypeAbstract {
 	public PasswordPolicyType createObject(ViewGroup viewContr, Node xmlText,int[] indexPath,StyleSheet dataFactory3, BaseActivity activity) {
 
 	    try {
-	    	this.container11=viewContr;
-			context = container11.getContext();
+	    	this.parentView=viewContr;
+			context = parentView.getContext();
 			this.indexPath=indexPath;
 			this.activity=activity;
 			

@@ -31,7 +31,7 @@ import app.ui.AppUtils;
 public class PasswordStrengthType extends MleapDataTypeAbstract {
 	
 	
-	private ViewGroup container12;
+	private ViewGroup parentView;
 	
 	/**
 	 * Customizable Variables taken from the xml - Tags
@@ -68,8 +68,8 @@ public class PasswordStrengthType extends MleapDataTypeAbstract {
 	@Override
 	public PasswordStrengthType createObject(ViewGroup viewContr, Node xmlText,int[] indexPath,StyleSheet dataFactory3, BaseActivity activity) {
 
-	    this.container12=viewContr;
-		context = container12.getContext();
+	    this.parentView=viewContr;
+		context = parentView.getContext();
 		this.activity=activity;
 		this.resourceProvider=dataFactory3;
 		

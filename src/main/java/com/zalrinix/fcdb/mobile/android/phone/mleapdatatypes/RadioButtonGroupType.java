@@ -287,7 +287,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
         this.valueIndex = valueIndex;
     }
 
-    private FrameLayout container14;
+    private FrameLayout scrollContainer;
 
     @Override
     public View getView() {
@@ -300,7 +300,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
         }
 
         // A blank orientation is treated as "H"; any value other than H, V or FR leaves
-        // container14 unset, and the padding call below then fails.
+        // scrollContainer unset, and the padding call below then fails.
         if (AppUtils.isBlank(orientationType)) {
             orientationType = "H";
             radioGroup.setOrientation(LinearLayout.HORIZONTAL);
@@ -310,16 +310,16 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
             if (orientationType.equalsIgnoreCase("H")) {
                 radioGroup.setOrientation(LinearLayout.HORIZONTAL);
                 hs = new HorizontalScrollView(context);
-                container14 = hs;
+                scrollContainer = hs;
             } else if (orientationType.equalsIgnoreCase("V") || orientationType.equalsIgnoreCase("FR")) {
                 radioGroup.setOrientation(LinearLayout.VERTICAL);
                 vs = new ScrollView(context);
-                container14 = vs;
+                scrollContainer = vs;
             }
         }
 
         // Horizontal padding is set here; later the CSS padding overwrites it.
-        container14.setPadding(10, 0, 10, 0);
+        scrollContainer.setPadding(10, 0, 10, 0);
         formValues = activity.getProperties();
         if (xmlNode.hasChildNodes()) {
 
@@ -476,7 +476,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
         activity.setMap(labels);
         if (!AppUtils.isBlank(id)) {
 
-            AppUtils.assignViewId(container14, activity, id);
+            AppUtils.assignViewId(scrollContainer, activity, id);
         }
         // Step 0 is always enabled. Otherwise, when the activity count is nonzero, the group is
         // enabled only while stepNumber is below that count.
@@ -506,17 +506,17 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
 
         RelativeLayout.LayoutParams layoutParams = new FCRelativeLayoutParams(width, height);
         layoutParams.setMargins(positionX, positionY, offsetX, offsetY);
-        container14.setLayoutParams(layoutParams);
-        container14.setPadding(dimensions.paddingLeft, dimensions.paddingTop, dimensions.paddingRight,
+        scrollContainer.setLayoutParams(layoutParams);
+        scrollContainer.setPadding(dimensions.paddingLeft, dimensions.paddingTop, dimensions.paddingRight,
                 dimensions.paddingBottom);
-        container14.addView(radioGroup);
-        container14.setBackgroundColor(Color.TRANSPARENT);
+        scrollContainer.addView(radioGroup);
+        scrollContainer.setBackgroundColor(Color.TRANSPARENT);
         // The tag lets code holding the container find this data type again.
         attachmentList = new HashMap<String, Object>();
         attachmentList.put("MleapDataType", this);
-        container14.setTag(attachmentList);
+        scrollContainer.setTag(attachmentList);
 
-        return container14;
+        return scrollContainer;
     }
 
     // *********** Inner Classes

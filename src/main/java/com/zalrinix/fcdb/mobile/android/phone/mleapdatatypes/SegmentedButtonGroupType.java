@@ -55,7 +55,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 
 	private String targetId = null;
 	private String actionId = null;
-	private ViewGroup container15;
+	private ViewGroup parentView;
 	private StyleSheet pageContext;
 	private BaseActivity activity = null;
 	private Hashtable values = null;
@@ -71,7 +71,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 	{
 		try
 		{
-			this.container15 = container;
+			this.parentView = container;
 			this.context = container.getContext();
 			this.ids = ids;
 			this.activity = activity;
@@ -231,7 +231,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 				}
 				try
 				{
-					temp = AppUtils.createDataType(temp1.getNodeName(), context).createObject(container15, temp1, ids, pageContext, activity);
+					temp = AppUtils.createDataType(temp1.getNodeName(), context).createObject(parentView, temp1, ids, pageContext, activity);
 				}
 				catch (Exception e)
 				{
@@ -239,9 +239,9 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 				}
 
 				// Each child's createObject is expected to leave its attribute map as the tag of
-				// container15, and this reads it back. The map supplies the button's value, text,
+				// parentView, and this reads it back. The map supplies the button's value, text,
 				// request id, target, action and behaviour.
-				HashMap map = (HashMap) container15.getTag();
+				HashMap map = (HashMap) parentView.getTag();
 				// valueList and the radio buttons share positions only while no child is skipped;
 				// a child whose createObject throws adds neither an entry nor a button.
 				valueList.add(map.get("value"));
@@ -372,7 +372,7 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 							{
 								dialog = activity.getDialog();
 								dialog.show();
-								RenderHandler handler = new RenderHandler(context, ids, container15, pageContext, activity);
+								RenderHandler handler = new RenderHandler(context, ids, parentView, pageContext, activity);
 								new RequestThread(context, handler, activity, null, new ResponseHandler(context, activity, handler, null)).start();
 							}
 						}
@@ -386,12 +386,12 @@ public class SegmentedButtonGroupType extends MleapDataTypeAbstract
 								// behaviour before it loads; otherwise the raw string is used.
 								if (appSession.behaviourEnabled)
 								{
-									behaviour = new Behaviour(context, ids, pageContext, container15);
+									behaviour = new Behaviour(context, ids, pageContext, parentView);
 									behaviour.loadBehaviour(AppUtils.removeEmptyHashes((String) ((HashMap) view.getTag()).get("behaviour")), activity);
 								}
 								else
 								{
-									behaviour = new Behaviour(context, ids, pageContext, container15);
+									behaviour = new Behaviour(context, ids, pageContext, parentView);
 									behaviour.loadBehaviour((String) ((HashMap) view.getTag()).get("behaviour"), activity);
 								}
 							}

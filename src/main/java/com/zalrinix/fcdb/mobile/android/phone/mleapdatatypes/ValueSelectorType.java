@@ -33,7 +33,7 @@ import app.style.StyleSheet;
 import logging.Logger;
 
 public class ValueSelectorType extends MleapDataTypeAbstract{
-	 private ViewGroup container16;
+	 private ViewGroup parentView;
 	 private Context context;
 	 private StyleSheet dataBinder;
 	 private Node xmlNode;
@@ -114,15 +114,15 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 	 
      @Override
      public ValueSelectorType createObject(
-		    ViewGroup container16, 
+		    ViewGroup parentView, 
 		    Node actionNode, 
 		    int[] positionInfoArr, 
 		    StyleSheet dataBinder,
 		    BaseActivity activity) {
     	 
     	 try{	
-    		this.container16 = container16;
-	        this.context = container16.getContext();
+    		this.parentView = parentView;
+	        this.context = parentView.getContext();
 	        this.activity = activity;
 	    	this.xmlNode = actionNode;
 	    	this.dataBinder = dataBinder;
@@ -446,7 +446,7 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 		    int iB = positionInfo[1] - iT - iH;
 		    
 			  FCTextView label16 = (FCTextView) new LabelType().createObject(   
-					this.container16,
+					this.parentView,
 					actionNodeChildren.item(index), 
 					positionInfo,
 					this.dataBinder,activity).getView();
@@ -459,7 +459,7 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 			   else 
 				     if(actionNodeChildren.item(index).getNodeName().equalsIgnoreCase("I")){ 
 				    	 editText = (FCEditText) new InputType().createObject(
-								this.container16,
+								this.parentView,
 								actionNodeChildren.item(index), 
 								positionInfo,
 								this.dataBinder,activity).getView();
@@ -536,7 +536,7 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 
 			if(actionNodeChildren.item(index).getNodeName().equalsIgnoreCase("SL")){
 				seekBar = (FCSeekBar) new SeekBarType().createObject(
-						this.container16,
+						this.parentView,
 						actionNodeChildren.item(index), 
 						positionInfo,
 						this.dataBinder,activity).getView();
@@ -575,7 +575,7 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 			else
 				if(actionNodeChildren.item(index).getNodeName().equalsIgnoreCase("B")){
 					button = (FCButton) new ButtonType().createObject(
-							this.container16,
+							this.parentView,
 							actionNodeChildren.item(index), 
 							positionInfo,
 							this.dataBinder,activity).getView();
