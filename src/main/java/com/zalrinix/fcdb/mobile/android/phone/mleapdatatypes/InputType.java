@@ -77,7 +77,7 @@ public class InputType extends MleapDataTypeAbstract {
 	private FCEditText editText;
 	private String type, length, label, css, value, fieldName, altText, inputCode, id, requestId, errMessage,dependentViewId;
 	private View dependentView;
-	private int[] dimensions2;
+	private int[] screenSize;
 	private Context context;
 	private FCScrollDatePicker datePicker;
 	private FCCalenderDateMonthViewComponent calendarView;
@@ -180,7 +180,7 @@ public class InputType extends MleapDataTypeAbstract {
 		try {
 			this.parentView = parent;
 			this.context = parent.getContext();
-			this.dimensions2 = dimensions;
+			this.screenSize = dimensions;
 			this.activity = activity;
 			this.dataContext = dataContext;
 			NamedNodeMap attributes = node.getAttributes();
@@ -630,7 +630,7 @@ public class InputType extends MleapDataTypeAbstract {
 							Node tmpNode = childNode;
 							MleapDataTypeAbstract child2 = AppUtils.createDataType(tmpNode.getNodeName(), context);
 							child2 =
-									(MleapDataTypeAbstract) child2.createObject(parentView, childNode, dimensions2,
+									(MleapDataTypeAbstract) child2.createObject(parentView, childNode, screenSize,
 											dataContext, activity);
 							View newview = child2.getView();
 
@@ -660,7 +660,7 @@ public class InputType extends MleapDataTypeAbstract {
 							MleapDataTypeAbstract subChild = AppUtils.createDataType(subChildNode1.getNodeName(), context);
 							subChild =
 									(MleapDataTypeAbstract) subChild.createObject(parentView, subChildNode1,
-											dimensions2, dataContext, activity);
+											screenSize, dataContext, activity);
 
 							View newview1 = subChild.getView();
 
@@ -694,7 +694,7 @@ public class InputType extends MleapDataTypeAbstract {
 				// a date selector, a continue button and a cancel button, matched by id. If one is
 				// missing, the matching variable is still null here.
 				popupDialog = new CalendarPopup(context, popup,
-						calendarButton, false, dimensions2[0], dimensions2[1]);
+						calendarButton, false, screenSize[0], screenSize[1]);
 
 				datePicker.setFldname(fieldName);
 
@@ -746,7 +746,7 @@ public class InputType extends MleapDataTypeAbstract {
 							Node childNode = (Node) list2.get(i);
 							MleapDataTypeAbstract child2 = AppUtils.createDataType(childNode.getNodeName(), context);
 							child2 =
-									(MleapDataTypeAbstract) child2.createObject(parentView, childNode, dimensions2,
+									(MleapDataTypeAbstract) child2.createObject(parentView, childNode, screenSize,
 											dataContext, activity);
 							View newview = child2.getView();
 
@@ -774,7 +774,7 @@ public class InputType extends MleapDataTypeAbstract {
 							MleapDataTypeAbstract subChild = AppUtils.createDataType(subChildNode1.getNodeName(), context);
 							subChild =
 									(MleapDataTypeAbstract) subChild.createObject(parentView, subChildNode1,
-											dimensions2, dataContext, activity);
+											screenSize, dataContext, activity);
 
 							if(subChild instanceof InputType) {
 							    ((InputType)subChild).setFldNumberOfDays(Integer.toString(numberOfDays));
@@ -812,7 +812,7 @@ public class InputType extends MleapDataTypeAbstract {
 				}
 
 				popupDialog = new CalendarPopup(context, popup,
-						calendarButton, false, dimensions2[0], dimensions2[1]);
+						calendarButton, false, screenSize[0], screenSize[1]);
 
 				if (!AppUtils.isBlank(label)) {
 					headerLabel.setText(label);
@@ -977,7 +977,7 @@ public class InputType extends MleapDataTypeAbstract {
 
 				if (!"CalledFromList".equalsIgnoreCase(type) && !AppUtils.isBlank(getBehaviour())) {
 					try {
-						new Behaviour(context, dimensions2, dataContext, parentView).loadBehaviour(getBehaviour(),activity);
+						new Behaviour(context, screenSize, dataContext, parentView).loadBehaviour(getBehaviour(),activity);
 					} catch (Exception e) {
 						Logger.log(Log.getStackTraceString(e));
 					}
@@ -1050,7 +1050,7 @@ public class InputType extends MleapDataTypeAbstract {
 							fieldValues.put(AppUtils.getParam("PARAM.NAME.REQUESTID", context), requestId);
 							activity.setTable(fieldValues);
 							RenderHandler responseListener =
-									new RenderHandler(context, dimensions2, poppedUpgroup,dataContext, activity, Boolean.FALSE, Boolean.TRUE);
+									new RenderHandler(context, screenSize, poppedUpgroup,dataContext, activity, Boolean.FALSE, Boolean.TRUE);
 							RequestThread connectionThread =
 									new RequestThread(context, responseListener, activity, null, new ResponseHandler(context,activity,responseListener,null));
 							connectionThread.start();

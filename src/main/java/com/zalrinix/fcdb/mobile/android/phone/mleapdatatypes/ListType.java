@@ -61,7 +61,7 @@ public class ListType extends MleapDataTypeAbstract {
     private Context context;
     private String label;
     private String css;
-    private int[] dimensions3;
+    private int[] screenSize;
     private FCRelativeLayout rootLayout;
     private DataTypeListAdapter listAdapter;
     private ViewGroup parentGroup;
@@ -104,7 +104,7 @@ public class ListType extends MleapDataTypeAbstract {
         try {
             this.parentGroup = layout3;
             this.context = layout3.getContext();
-            this.dimensions3 = screenDim;
+            this.screenSize = screenDim;
             this.activity = activity;
             this.fieldFactory = fieldFactory;
             this.sourceNode = node;
@@ -233,9 +233,9 @@ public class ListType extends MleapDataTypeAbstract {
             }
             this.selectedValues = this.activity.getProperties();
             if ("C".equalsIgnoreCase(this.type)) {
-                this.listAdapter = new DataTypeListAdapter(this.context, this.valueList, this.loAttributesMap, fieldFactory, this.activity, this.parentGroup, this.dimensions3, this.childValuesByOption, this.type, this.childNameList, this.behaviourList);
+                this.listAdapter = new DataTypeListAdapter(this.context, this.valueList, this.loAttributesMap, fieldFactory, this.activity, this.parentGroup, this.screenSize, this.childValuesByOption, this.type, this.childNameList, this.behaviourList);
             } else {
-                this.listAdapter = new DataTypeListAdapter(this.context, this.valueList, this.loAttributesMap, fieldFactory, this.activity, this.parentGroup, this.dimensions3);
+                this.listAdapter = new DataTypeListAdapter(this.context, this.valueList, this.loAttributesMap, fieldFactory, this.activity, this.parentGroup, this.screenSize);
             }
         } catch (Exception e1) {
             Logger.log(Log.getStackTraceString(e1));
@@ -303,9 +303,9 @@ public class ListType extends MleapDataTypeAbstract {
         DataTypeListAdapter filteredAdapter = null;
         if ("C".equalsIgnoreCase(getType())) {
             HashMap oWithChildValues = (HashMap) this.attachmentList.get("mapOfOWithChildValues");
-            filteredAdapter = new DataTypeListAdapter(this.context, filteredValues, attributesMap, this.fieldFactory, this.activity, this.parentGroup, this.dimensions3, oWithChildValues, "C", childNameListt, behList);
+            filteredAdapter = new DataTypeListAdapter(this.context, filteredValues, attributesMap, this.fieldFactory, this.activity, this.parentGroup, this.screenSize, oWithChildValues, "C", childNameListt, behList);
         } else {
-            filteredAdapter = new DataTypeListAdapter(this.context, filteredValues, attributesMap, this.fieldFactory, this.activity, this.parentGroup, this.dimensions3);
+            filteredAdapter = new DataTypeListAdapter(this.context, filteredValues, attributesMap, this.fieldFactory, this.activity, this.parentGroup, this.screenSize);
         }
         FCListView filterList = this.listView;
         AppConfig.getInstance().listFlag = false;
@@ -469,7 +469,7 @@ public class ListType extends MleapDataTypeAbstract {
                 }
                 if (!AppUtils.isBlank((String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("behaviour"))) {
                     try {
-                        Behaviour behaviourHandler = new Behaviour(ListType.this.context, ListType.this.dimensions3, ListType.this.fieldFactory, ListType.this.parentGroup);
+                        Behaviour behaviourHandler = new Behaviour(ListType.this.context, ListType.this.screenSize, ListType.this.fieldFactory, ListType.this.parentGroup);
                         behaviourHandler.loadBehaviour((String) ((HashMap) ((ArrayList) ListType.this.valueList.get(position)).get(0)).get("behaviour"), ListType.this.activity);
                     } catch (Exception e2) {
                         Logger.log(Log.getStackTraceString(e2));
@@ -483,7 +483,7 @@ public class ListType extends MleapDataTypeAbstract {
                     // no request starts and no dialog is shown.
                     RelativeLayout relativeLayout = (RelativeLayout) AppUtils.findViewByTag(ListType.this.targetId, ListType.this.activity);
                     if (relativeLayout != null) {
-                        RenderHandler targetHandler = new RenderHandler(ListType.this.context, ListType.this.dimensions3, relativeLayout, ListType.this.fieldFactory, ListType.this.activity, false, false);
+                        RenderHandler targetHandler = new RenderHandler(ListType.this.context, ListType.this.screenSize, relativeLayout, ListType.this.fieldFactory, ListType.this.activity, false, false);
                         ResponseHandler responseHandler = new ResponseHandler(ListType.this.context, ListType.this.activity, targetHandler, null);
                         new RequestThread(ListType.this.context, targetHandler, ListType.this.activity, null, responseHandler).start();
                         ListType.this.dialog = ListType.this.activity.getDialog();
@@ -500,7 +500,7 @@ public class ListType extends MleapDataTypeAbstract {
                     ListType.this.dialog = ListType.this.activity.getDialog();
                     ListType.this.dialog.show();
                     RelativeLayout screenLay = (RelativeLayout) ListType.this.activity.getContentLayout();
-                    RenderHandler screenHandler = new RenderHandler(ListType.this.context, ListType.this.dimensions3, screenLay, ListType.this.fieldFactory, ListType.this.activity, true, true);
+                    RenderHandler screenHandler = new RenderHandler(ListType.this.context, ListType.this.screenSize, screenLay, ListType.this.fieldFactory, ListType.this.activity, true, true);
                     ResponseHandler responseHandler = new ResponseHandler(ListType.this.context, ListType.this.activity, screenHandler, null);
                     new RequestThread(ListType.this.context, screenHandler, ListType.this.activity, null, responseHandler).start();
                 }

@@ -159,7 +159,7 @@ public abstract class MleapDataTypeAbstract {
 	 * Abstract methods overrided by the child
 	 */
 	public abstract Object createObject(ViewGroup viewContr, Node xmlText,
-			int[] indexPath3, StyleSheet dataFactory3,BaseActivity activity);
+			int[] screenSize, StyleSheet styleSheet,BaseActivity activity);
 
 	public abstract void setValues(Node xmlText);
 

@@ -86,13 +86,13 @@ public class NFCType extends MleapDataTypeAbstract {
 	 */
 	@Override
 	public NFCType createObject(ViewGroup viewContr, Node xmlText,
-			int[] indexPath, StyleSheet dataFactory3,BaseActivity activity) {
+			int[] indexPath, StyleSheet styleSheet,BaseActivity activity) {
 
 		try {
 			container = viewContr;
 			context = container.getContext();
 			this.indexPath = indexPath;
-			this.resourceLoader = dataFactory3;
+			this.resourceLoader = styleSheet;
 			this.activity = activity;
 			nfcManager = NfcController.getInstance(activity);
 
@@ -183,11 +183,11 @@ public class NFCType extends MleapDataTypeAbstract {
 				// This replaces the object whose dimensions applyAttributes used, so positionX,
 				// width and the other fields keep their values, but dimensions now points to the
 				// stylesheet entry.
-				dimensions = dataFactory3.getCssAttributes(this.getCSSName());
+				dimensions = styleSheet.getCssAttributes(this.getCSSName());
 			} else {
 				// If the property is fcbz style=`top_name~Xstyle~Ystyle`
-				xDimensions = dataFactory3.getCssAttributes(cssParts[1]);
-				yDimensions = dataFactory3.getCssAttributes(cssParts[2]);
+				xDimensions = styleSheet.getCssAttributes(cssParts[1]);
+				yDimensions = styleSheet.getCssAttributes(cssParts[2]);
 
 			}
 

@@ -70,7 +70,7 @@ public class PasswordPolicyType extends MleapDataTypeAbstract {
 	 * Reads the element attributes and creates a PasswordPolicy Object
 	 */
 	@Override
-	public PasswordPolicyType createObject(ViewGroup viewContr, Node xmlText,int[] indexPath,StyleSheet dataFactory3, BaseActivity activity) {
+	public PasswordPolicyType createObject(ViewGroup viewContr, Node xmlText,int[] indexPath,StyleSheet styleSheet, BaseActivity activity) {
 
 	    try {
 	    	this.parentView=viewContr;
@@ -96,7 +96,7 @@ public class PasswordPolicyType extends MleapDataTypeAbstract {
 			
 			// Unlike the other types, position and size are written into the shared css attributes
 			// as margins, not into positionX and positionY.
-			dimensions = dataFactory3.getCssAttributes(this.getCSSName());
+			dimensions = styleSheet.getCssAttributes(this.getCSSName());
 			boolean isRightToLeft = AppUtils.isRightToLeft(context);
 			
 			if (isRightToLeft) {
@@ -142,7 +142,7 @@ public class PasswordPolicyType extends MleapDataTypeAbstract {
 			NodeList colNodes = xmlText.getChildNodes();
 			String resultNodeName= xmlText.getNodeName();
 			// The adapter gets the full attribute map, so the map must be built first.
-			adapter = new NodeListAdapter(context, colNodes,loAttributesMap,dataFactory3,this.indexPath,resultNodeName,this.activity);
+			adapter = new NodeListAdapter(context, colNodes,loAttributesMap,styleSheet,this.indexPath,resultNodeName,this.activity);
 	    } catch (Exception e) {
 			Logger.log(Log.getStackTraceString(e));
 		}

@@ -66,12 +66,12 @@ public class PasswordStrengthType extends MleapDataTypeAbstract {
 	 * Reads the element attributes and creates a PasswordStrength Object
 	 */
 	@Override
-	public PasswordStrengthType createObject(ViewGroup viewContr, Node xmlText,int[] indexPath,StyleSheet dataFactory3, BaseActivity activity) {
+	public PasswordStrengthType createObject(ViewGroup viewContr, Node xmlText,int[] indexPath,StyleSheet styleSheet, BaseActivity activity) {
 
 	    this.parentView=viewContr;
 		context = parentView.getContext();
 		this.activity=activity;
-		this.resourceProvider=dataFactory3;
+		this.resourceProvider=styleSheet;
 		
 		NamedNodeMap loAttributeList = xmlText.getAttributes();
 		if (loAttributeList.getNamedItem("g") != null) {
@@ -83,7 +83,7 @@ public class PasswordStrengthType extends MleapDataTypeAbstract {
 		}
 		
 		// A missing "g" passes a null css name to the stylesheet.
-		this.dimensions=dataFactory3.getCssAttributes(this.css);
+		this.dimensions=styleSheet.getCssAttributes(this.css);
 		
 		boolean isRightToLeft=AppUtils.isRightToLeft(context);
 		

@@ -33,7 +33,7 @@ import app.ui.AppUtils;
  * broadcast arrives or loaded from a server path.
  */
 public class PictureUploadType extends MleapDataTypeAbstract {
-	private int[] indexPath3;
+	private int[] screenSize;
 	private StyleSheet dataFactory;
 	private Node node;
 	private String cssClass = null;
@@ -48,12 +48,12 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 
 	@Override
 	public Object createObject(ViewGroup viewContr, Node xmlText,
-			int[] indexPath, StyleSheet dataFactory3,BaseActivity activity) {
+			int[] indexPath, StyleSheet styleSheet,BaseActivity activity) {
 		context = viewContr.getContext();
 		this.activity = activity;
 		node = xmlText;
-		dataFactory = dataFactory3;
-		indexPath3 = indexPath;
+		dataFactory = styleSheet;
+		screenSize = indexPath;
 		NamedNodeMap nodeAttrs = node.getAttributes();
 
 		applyAttributes(nodeAttrs,
@@ -70,7 +70,7 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 
 		// The lookup result is discarded; only cssClass is kept from this step.
 		if (nodeAttrs.getNamedItem("g") != null) {
-			dataFactory3
+			styleSheet
 					.getCssAttributes(cssClass = nodeAttrs.getNamedItem(
 							"g")
 							.getNodeValue());
@@ -143,7 +143,7 @@ public class PictureUploadType extends MleapDataTypeAbstract {
 		 }
 		 public void addView(Node childNode, ViewGroup relativeLayout){
 		  MleapDataTypeAbstract lodataTypeAbstract = AppUtils.createDataType(childNode.getNodeName(), context);
-		  lodataTypeAbstract.createObject(relativeLayout, childNode, indexPath3, dataFactory,activity);
+		  lodataTypeAbstract.createObject(relativeLayout, childNode, screenSize, dataFactory,activity);
 		  View view =lodataTypeAbstract.getView();
 		  // The last ImageType child becomes the target for uploaded or loaded images; without
 		  // one, imageView stays null.

@@ -53,7 +53,7 @@ import logging.Logger;
 public class RadioButtonGroupType extends MleapDataTypeAbstract {
 
     private Node xmlNode;
-    private int[] indexPath4;
+    private int[] screenSize;
     private Context context;
     private ViewGroup parentGroup;
     private StyleSheet formData;
@@ -77,11 +77,11 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
     private String valueIndex = null;
 
     @Override
-    public Object createObject(ViewGroup parentGroup, Node xmlNode, int[] indexPath4, StyleSheet formData, BaseActivity activity) {
+    public Object createObject(ViewGroup parentGroup, Node xmlNode, int[] screenSize, StyleSheet formData, BaseActivity activity) {
         try {
             this.parentGroup = parentGroup;
             this.context = parentGroup.getContext();
-            this.indexPath4 = indexPath4;
+            this.screenSize = screenSize;
             this.activity = activity;
             this.xmlNode = xmlNode;
             this.formData = formData;
@@ -337,7 +337,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
 
                 try {
                     abstractType = AppUtils.createDataType(child.getNodeName(), context);
-                    obj = abstractType.createObject(parentGroup, child, indexPath4, formData, activity);
+                    obj = abstractType.createObject(parentGroup, child, screenSize, formData, activity);
                 } catch (Exception ex) {
                     continue;
                 }
@@ -554,7 +554,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                             .get("tgtid");
                     FCRelativeLayout targetView = (FCRelativeLayout) AppUtils.findViewByTag(targetId, activity);
                     if (targetView != null) {
-                        RenderHandler handler = new RenderHandler(context, indexPath4, targetView,
+                        RenderHandler handler = new RenderHandler(context, screenSize, targetView,
                                 formData, activity, false, false);
                         RequestThread thread = new RequestThread(context, handler, activity, null,
                                 new ResponseHandler(context, activity, handler, null));
@@ -577,7 +577,7 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                         && AppUtils.isBlank((String) ((HashMap) v.getTag()).get("actid"))) {
                     dialog = activity.getDialog();
                     dialog.show();
-                    RenderHandler renderHandler = new RenderHandler(context, indexPath4, parentGroup, formData, activity);
+                    RenderHandler renderHandler = new RenderHandler(context, screenSize, parentGroup, formData, activity);
                     RequestThread requestThread = new RequestThread(context, renderHandler, activity, null,
                             new ResponseHandler(context, activity, renderHandler, null));
                     requestThread.start();
@@ -593,12 +593,12 @@ public class RadioButtonGroupType extends MleapDataTypeAbstract {
                     Behaviour needsIndex = null;
 
                     if (appState.behaviourEnabled) {
-                        needsIndex = new Behaviour(context, indexPath4, formData, parentGroup);
+                        needsIndex = new Behaviour(context, screenSize, formData, parentGroup);
                         behaviour = AppUtils.removeEmptyHashes((String) ((HashMap) v.getTag())
                                 .get("behaviour"));
                         needsIndex.loadBehaviour(behaviour, activity);
                     } else {
-                        needsIndex = new Behaviour(context, indexPath4, formData, parentGroup);
+                        needsIndex = new Behaviour(context, screenSize, formData, parentGroup);
                         behaviour = (String) ((HashMap) v.getTag()).get("behaviour");
                         needsIndex.loadBehaviour(behaviour, activity);
                     }

@@ -22,7 +22,7 @@ public class RadioGroupType extends MleapDataTypeAbstract {
     private MleapDataTypeAbstract delegate;
 
     @Override
-    public Object createObject(ViewGroup parentGroup, Node xmlNode, int[] indexPath4, StyleSheet formData, BaseActivity activity) {
+    public Object createObject(ViewGroup parentGroup, Node xmlNode, int[] screenSize, StyleSheet formData, BaseActivity activity) {
         try {
 
             if (xmlNode.getNodeName().equalsIgnoreCase("R"))
@@ -32,7 +32,7 @@ public class RadioGroupType extends MleapDataTypeAbstract {
 
             // Any other node name leaves delegate null. The call then throws and is only logged,
             // and every later forwarded call fails.
-            delegate.createObject(parentGroup, xmlNode, indexPath4, formData, activity);
+            delegate.createObject(parentGroup, xmlNode, screenSize, formData, activity);
         } catch (Exception e) {
             Logger.log(Log.getStackTraceString(e));
         }

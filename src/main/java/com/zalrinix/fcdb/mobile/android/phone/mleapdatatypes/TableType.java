@@ -66,7 +66,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
   
   private Node node = null;
   
-  private StyleSheet resourceLoader2 = null;
+  private StyleSheet styleSheet = null;
   
   private String parentId = null;
   
@@ -127,7 +127,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
   }
   
   @Override
-  public TableType createObject(ViewGroup parentView, Node node, int[] indices, StyleSheet resourceLoader2, BaseActivity activity)
+  public TableType createObject(ViewGroup parentView, Node node, int[] indices, StyleSheet styleSheet, BaseActivity activity)
   {
     try
     {
@@ -136,7 +136,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
       this.indices = indices;
       this.activity = activity;
       this.node = node;
-      this.resourceLoader2 = resourceLoader2;
+      this.styleSheet = styleSheet;
       NamedNodeMap attributes = node.getAttributes();
       if (attributes.getNamedItem("g") != null)
       {
@@ -184,7 +184,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
       
       // The style must be resolved before the attributes are applied, because both apply methods
       // and getView read dimensions.
-      dimensions = resourceLoader2.getStyle(cssClass);
+      dimensions = styleSheet.getStyle(cssClass);
       // A top-level table (no parent id) with a full-height ratio of "1.000000" goes through the
       // flagged apply path with FALSE. Every other table uses the plain one.
       if ((AppUtils.isBlank(parentId)) && ("1.000000".equals(heightRatio)))
@@ -408,9 +408,9 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
           activity.setNamedList(activity.getMessage(), errorList);
           activity.setAttributeMap(detailMap);
           if (scrollable) {
-              respHandle = new RenderHandler(context, indices, contentScroll, resourceLoader2, activity, Boolean.valueOf(false));
+              respHandle = new RenderHandler(context, indices, contentScroll, styleSheet, activity, Boolean.valueOf(false));
           } else {
-              respHandle = new RenderHandler(context, indices, contentView, resourceLoader2, activity, Boolean.valueOf(false));
+              respHandle = new RenderHandler(context, indices, contentView, styleSheet, activity, Boolean.valueOf(false));
           }
 
           respHandle.processNodes(list);
@@ -602,14 +602,14 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
             HashMap<String, String> atmNearest = branchLocator.findNearest((ArrayList)branches.get(0));
             HashMap<String, String> branchNearest = branchLocator.findNearest((ArrayList)branches.get(1));
             
-            CssAttributes cssObject = resourceLoader2.getStyle("LoginPopUPText");
+            CssAttributes cssObject = styleSheet.getStyle("LoginPopUPText");
             // Sizes are fractions of the style or table size, for example width 0.20 of the scaled
             // style width and offsets 0.3 by 0.04 of the table.
             cssObject.width = cssObject.scaleWidth("0.20");
             cssObject.height = dimensions.scaleHeight("0.03");
             cssObject.marginLeft = dimensions.scaleWidth("0.3");
             cssObject.marginTop = dimensions.scaleHeight("0.04");
-            CssAttributes cssObject1 = resourceLoader2.getStyle("LoginPopUPText1");
+            CssAttributes cssObject1 = styleSheet.getStyle("LoginPopUPText1");
             cssObject1.width = cssObject.scaleWidth("0.20");
             cssObject1.height = dimensions.scaleHeight("0.1");
             cssObject1.marginLeft = dimensions.scaleWidth("0.3");

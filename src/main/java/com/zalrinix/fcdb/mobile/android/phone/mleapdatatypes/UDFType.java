@@ -29,7 +29,7 @@ public class UDFType extends MleapDataTypeAbstract{
 
 	@Override
 	public UDFType createObject(ViewGroup parentView, Node node, int[] indices,
-			StyleSheet resourceLoader2, BaseActivity activity) {
+			StyleSheet styleSheet, BaseActivity activity) {
 		NamedNodeMap atr = node.getAttributes();
 		// A missing or blank "n" attribute adds nothing. Otherwise the name is appended to the
 		// activity links on every call.
