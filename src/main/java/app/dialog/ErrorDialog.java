@@ -264,14 +264,14 @@ public class ErrorDialog extends Dialog{
 		
 		CssAttributes errorFooterButton = styleSheet.getStyle("ErrorFooterButton");
 		
-		Button footer1 = new FCButton(context,errorFooterButton);
+		Button callButton = new FCButton(context,errorFooterButton);
 		
-		RelativeLayout.LayoutParams footerSection = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams callButtonParams = new RelativeLayout.LayoutParams(
 				(screenSize[0] - 20)/4, LayoutParams.WRAP_CONTENT);
-		footer1.setText(ResourceIds.getCallString(context));
-		footer1.setId(6);
+		callButton.setText(ResourceIds.getCallString(context));
+		callButton.setId(6);
 		
-		footer1.setOnClickListener(new View.OnClickListener() {
+		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 								
@@ -291,14 +291,14 @@ public class ErrorDialog extends Dialog{
 						}
 		});
 		
-		footerSection.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		footerSection.setMargins(10, 0, 10, 0);
-		footerSection.addRule(RelativeLayout.BELOW, dividerLayout.getId());
-		Button footer2 = new FCButton(context,errorFooterButton);
-		footer2.setText(ResourceIds.getEmailString(context));
-		footer2.setId(6);
+		callButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		callButtonParams.setMargins(10, 0, 10, 0);
+		callButtonParams.addRule(RelativeLayout.BELOW, dividerLayout.getId());
+		Button emailButton = new FCButton(context,errorFooterButton);
+		emailButton.setText(ResourceIds.getEmailString(context));
+		emailButton.setId(6);
 		
-		footer2.setOnClickListener(new View.OnClickListener() {
+		emailButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				 Intent email = new Intent(Intent.ACTION_SEND);
@@ -315,12 +315,12 @@ public class ErrorDialog extends Dialog{
 		     }
 		});
 		
-		RelativeLayout.LayoutParams footerSection2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams emailButtonParams = new RelativeLayout.LayoutParams(
 				(screenSize[0] - 20)/4, LayoutParams.WRAP_CONTENT);
 		
-		footerSection2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		footerSection2.setMargins(10, 0, 10, 0);
-		footerSection2.addRule(RelativeLayout.BELOW, dividerLayout.getId());
+		emailButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		emailButtonParams.setMargins(10, 0, 10, 0);
+		emailButtonParams.addRule(RelativeLayout.BELOW, dividerLayout.getId());
 		
 		toggleButton  =new Button(context);
 		toggleButton.setBackgroundColor(Color.TRANSPARENT);
@@ -336,8 +336,8 @@ public class ErrorDialog extends Dialog{
 		expandSection.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		toggleButton.setId(7);
 		
-		footerLayout.addView(footer1,footerSection);
-		footerLayout.addView(footer2,footerSection2);
+		footerLayout.addView(callButton,callButtonParams);
+		footerLayout.addView(emailButton,emailButtonParams);
 		footerLayout.addView(dividerLayout,divider);
 		footerLayout.setId(8);
 		footerParams = new RelativeLayout.LayoutParams(

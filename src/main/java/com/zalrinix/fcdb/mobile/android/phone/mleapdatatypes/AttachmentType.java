@@ -75,7 +75,7 @@ public class AttachmentType extends MleapDataTypeAbstract {
 	private ViewListAdapter adapter;
 	private ListView listView;
 
-	private HashMap attachmentList2 = null;
+	private HashMap attachmentList = null;
 
 	@Override
 	public View getView() {
@@ -318,8 +318,8 @@ public class AttachmentType extends MleapDataTypeAbstract {
 		textView.setTag(map);
 		requestParams = activity.getProperties();
 		// The map is keyed by label, so rows with the same label keep only the last value.
-		// attachmentList2 is created only in createObject, which must run first.
-		attachmentList2.put(this.label, this.value);
+		// attachmentList is created only in createObject, which must run first.
+		attachmentList.put(this.label, this.value);
 		return textView;
 
 	}
@@ -361,14 +361,14 @@ public class AttachmentType extends MleapDataTypeAbstract {
 			applyAttributes(namedNodeMap, AppUtils.isRightToLeft(context));
 
 			// The parsed target id is never used. A non-numeric tgtid throws, which skips the
-			// creation of attachmentList2.
+			// creation of attachmentList.
 			if (namedNodeMap.getNamedItem("tgtid") != null
 					&& namedNodeMap.getNamedItem("tgtid").getNodeValue()
 					.trim().length() > 0) {
 				int targetViewId = Integer.parseInt(namedNodeMap
 						.getNamedItem("tgtid").getNodeValue());
 			}
-			attachmentList2 = new HashMap();
+			attachmentList = new HashMap();
 		} catch (final Exception e) {
 			Logger.logError(Log.getStackTraceString(e));
 		}
@@ -478,12 +478,12 @@ public class AttachmentType extends MleapDataTypeAbstract {
 
 	@Override
 	public HashMap getAttachmentList() {
-		return attachmentList2;
+		return attachmentList;
 	}
 
 	@Override
 	public void setAttachmentList(HashMap attachmentList) {
-		this.attachmentList2 = attachmentList;
+		this.attachmentList = attachmentList;
 	}
 
 	@Override
