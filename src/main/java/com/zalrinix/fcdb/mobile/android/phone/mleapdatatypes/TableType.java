@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -293,27 +294,27 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
       if ((!AppUtils.isBlank(typeCode)) && (typeCode.equalsIgnoreCase("W")))
           {
           this.contentView = new FCLinearLayout(this.context, this);
-          ((LinearLayout)this.contentView).setOrientation(1);
+          ((LinearLayout)this.contentView).setOrientation(LinearLayout.VERTICAL);
           // In right-to-left layouts only centred content keeps the regular gravity handling
-          if ((AppUtils.isRightToLeft(context)) && (dimensions.gravity != 17)) {
-              // RIGHT (5) is mirrored to LEFT with vertical centring (19). Any other non-centre
-              // gravity becomes RIGHT with vertical centring (21).
-              if (5 == dimensions.gravity) {
-                  ((LinearLayout)this.contentView).setGravity(19);
+          if ((AppUtils.isRightToLeft(context)) && (dimensions.gravity != Gravity.CENTER)) {
+              // RIGHT is mirrored to LEFT with vertical centring. Any other non-centre gravity
+              // becomes RIGHT with vertical centring.
+              if (Gravity.RIGHT == dimensions.gravity) {
+                  ((LinearLayout)this.contentView).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
               } else {
-                  ((LinearLayout)this.contentView).setGravity(21);
+                  ((LinearLayout)this.contentView).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
               }
-          } else if (((LinearLayout)this.contentView).getOrientation() == 1) {
-              // Horizontal centring (0x1) is added to the style gravity. LEFT with vertical
-              // centring (19) is replaced by horizontal centring alone.
-              if (dimensions.gravity != 19)
+          } else if (((LinearLayout)this.contentView).getOrientation() == LinearLayout.VERTICAL) {
+              // Horizontal centring is added to the style gravity. LEFT with vertical centring is
+              // replaced by horizontal centring alone.
+              if (dimensions.gravity != (Gravity.LEFT | Gravity.CENTER_VERTICAL))
               {
-                  ((LinearLayout)this.contentView).setGravity(0x1 | dimensions.gravity );
+                  ((LinearLayout)this.contentView).setGravity(Gravity.CENTER_HORIZONTAL | dimensions.gravity );
               } else {
-                  ((LinearLayout)this.contentView).setGravity(0x1);
+                  ((LinearLayout)this.contentView).setGravity(Gravity.CENTER_HORIZONTAL);
               }
           } else {
-              ((LinearLayout)this.contentView).setGravity(0x10 | dimensions.gravity);
+              ((LinearLayout)this.contentView).setGravity(Gravity.CENTER_VERTICAL | dimensions.gravity);
           }
       } else {
           this.contentView = new FCRelativeLayout(this.context, this);
@@ -328,14 +329,14 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
           if ((AppUtils.isBlank(typeCode)) || (!typeCode.equalsIgnoreCase("W")))
           {
               sv = new ScrollView(this.context);
-              sv.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+              sv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
               contentScroll = new RelativeLayout(this.context);
               contentScroll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
           } else {
               sv = new ScrollView(this.context);
               sv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
               contentScroll = new LinearLayout(this.context);
-              ((LinearLayout)contentScroll).setOrientation(1);
+              ((LinearLayout)contentScroll).setOrientation(LinearLayout.VERTICAL);
               contentScroll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
           }
 
@@ -408,9 +409,9 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
           activity.setNamedList(activity.getMessage(), errorList);
           activity.setAttributeMap(detailMap);
           if (scrollable) {
-              respHandle = new RenderHandler(context, indices, contentScroll, styleSheet, activity, Boolean.valueOf(false));
+              respHandle = new RenderHandler(context, indices, contentScroll, styleSheet, activity, false);
           } else {
-              respHandle = new RenderHandler(context, indices, contentView, styleSheet, activity, Boolean.valueOf(false));
+              respHandle = new RenderHandler(context, indices, contentView, styleSheet, activity, false);
           }
 
           respHandle.processNodes(list);
@@ -469,9 +470,9 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
               parentView = ((ViewGroup)AppUtils.findViewByTag(parentId, activity));
               if (parentView != null) {
                   if (scrollable) {
-                      contentScroll.setVisibility(8);
+                      contentScroll.setVisibility(View.GONE);
                   } else {
-                      contentView.setVisibility(8);
+                      contentView.setVisibility(View.GONE);
                   }
                   // The whole contentView is attached even when only the inner scroll content was
                   // hidden.
@@ -480,9 +481,9 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
               return null;
           }
           if (scrollable) {
-              contentScroll.setVisibility(8);
+              contentScroll.setVisibility(View.GONE);
           } else {
-              contentView.setVisibility(8);
+              contentView.setVisibility(View.GONE);
           }
           return contentView;
       }
@@ -542,7 +543,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
       
       if (!locationRequested.booleanValue()) {
           requestBranches(postData);
-          locationRequested = Boolean.valueOf(true);
+          locationRequested = true;
       }
     }
   }
@@ -587,7 +588,7 @@ public class TableType extends MleapDataTypeAbstract implements LocationCallback
           // A non-null message from the branch locator is shown as a long toast (1), and no labels
           // are added.
           if (errorCode != null) {
-            Toast.makeText(context, errorCode, 1)
+            Toast.makeText(context, errorCode, Toast.LENGTH_LONG)
               .show();
           }
           else
