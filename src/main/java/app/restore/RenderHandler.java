@@ -32,9 +32,9 @@ import logging.Logger;
  */
 public class RenderHandler extends Handler{
 	private Context context ;
-	private int[] ids = new int[2];
+	private int[] screenSize = new int[2];
 	private ViewGroup container;
-	private StyleSheet listener = null;
+	private StyleSheet styleSheet = null;
 	private BaseActivity activity = null;
 	private Boolean resetOnFinish = true;
 	private Boolean sawHeader = false;
@@ -48,40 +48,40 @@ public class RenderHandler extends Handler{
 	private String actionId = null;
 	
 	
-	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener){
+	public RenderHandler(Context context, int[] screenSize,ViewGroup container, StyleSheet styleSheet){
 		this.context = context;
-		this.ids = resIds;
+		this.screenSize = screenSize;
 		this.container = container;
-		this.listener = listener;
+		this.styleSheet = styleSheet;
 	}
-	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity,Dialog dialog){
+	public RenderHandler(Context context, int[] screenSize,ViewGroup container, StyleSheet styleSheet,BaseActivity activity,Dialog dialog){
 		this.context = context;
-		this.ids = resIds;
+		this.screenSize = screenSize;
 		this.container = container;
-		this.listener = listener;
+		this.styleSheet = styleSheet;
 		this.activity = activity;
 		this.dialog = dialog;
 	}
-	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity){
+	public RenderHandler(Context context, int[] screenSize,ViewGroup container, StyleSheet styleSheet,BaseActivity activity){
 		this.context = context;
-		this.ids = resIds;
+		this.screenSize = screenSize;
 		this.container = container;
-		this.listener = listener;
+		this.styleSheet = styleSheet;
 		this.activity = activity;
 	}
-	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity, Boolean resetOnFinish){
+	public RenderHandler(Context context, int[] screenSize,ViewGroup container, StyleSheet styleSheet,BaseActivity activity, Boolean resetOnFinish){
 		this.context = context;
-		this.ids = resIds;
+		this.screenSize = screenSize;
 		this.container = container;
-		this.listener = listener;
+		this.styleSheet = styleSheet;
 		this.activity = activity;
 		this.resetOnFinish = resetOnFinish;
 	}
-	public RenderHandler(Context context, int[] resIds,ViewGroup container, StyleSheet listener,BaseActivity activity, Boolean resetOnFinish, Boolean shouldRestore){
+	public RenderHandler(Context context, int[] screenSize,ViewGroup container, StyleSheet styleSheet,BaseActivity activity, Boolean resetOnFinish, Boolean shouldRestore){
 		this.context = context;
-		this.ids = resIds;
+		this.screenSize = screenSize;
 		this.container = container;
-		this.listener = listener;
+		this.styleSheet = styleSheet;
 		this.activity = activity;
 		this.resetOnFinish = resetOnFinish;
 		this.shouldRestore = shouldRestore;
@@ -150,7 +150,7 @@ public class RenderHandler extends Handler{
 			} else {
 				try {
 					MleapDataTypeAbstract dataType = AppUtils.createDataType(node.getNodeName(),context);
-					dataType.createObject(container ,node,ids,listener,activity);
+					dataType.createObject(container ,node,screenSize,styleSheet,activity);
 					View v = dataType.getView();
 					
 					// Views already attached elsewhere are skipped, because addView throws on a
@@ -172,7 +172,7 @@ public class RenderHandler extends Handler{
 		if(sawHeader && shouldRestore){
 			try{
 				ScreenStateRestorer restorer = new ScreenStateRestorer();
-				restorer.restoreState(activity, context, ids,listener,container); 
+				restorer.restoreState(activity, context, screenSize,styleSheet,container); 
 			}catch (Exception e) {
 				Logger.log(Log.getStackTraceString(e));
 			}
