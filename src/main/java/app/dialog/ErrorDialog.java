@@ -97,7 +97,7 @@ public class ErrorDialog extends Dialog{
 		RelativeLayout headerLayout = new FCRelativeLayout(context, headerAttr);
 		RelativeLayout.LayoutParams headerSection = new RelativeLayout.LayoutParams(
 				screenSize[0] - 20, LayoutParams.WRAP_CONTENT);
-		// The id must be set before line 485 reads it for the BELOW rule.
+		// The id must be set before a BELOW rule below reads it.
 		headerLayout.setId(1);
 		CssAttributes headerTextAttr = styleSheet.getStyle("ErrorTitleText");
 		TextView heading = new FCTextView(context, headerTextAttr);
@@ -343,7 +343,7 @@ public class ErrorDialog extends Dialog{
 		footerParams = new RelativeLayout.LayoutParams(
 				screenSize[0] - 20, 50);
 		footerParams.addRule(RelativeLayout.BELOW,bodyLayout.getId());
-		// footerParams is reused at line 726 to reset the footer's layout each time expansion
+		// footerParams is reused by the expand listener to reset the footer's layout each time expansion
 		// starts.
 		footerParams.setMargins(0, 0, 0, -50);
 		RelativeLayout footer = new FCRelativeLayout(context, footerOff);

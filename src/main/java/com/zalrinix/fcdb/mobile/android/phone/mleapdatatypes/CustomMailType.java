@@ -302,8 +302,8 @@ public class CustomMailType extends MleapDataTypeAbstract {
 
 				AdapterView a = arrow;
 
-				// The labels map is keyed by the list view and holds the default index set at line
-				// 386 or 410. The first click drops that entry, so the default no longer applies
+				// The labels map is keyed by the list view and holds the default index that
+				// setMap stores. The first click drops that entry, so the default no longer applies
 				// once the user has chosen a row.
 				if(activity.getLabels().get(a) != null ){
 					activity.getLabels().remove(a);
@@ -320,7 +320,7 @@ public class CustomMailType extends MleapDataTypeAbstract {
 				  
 				  if (val != null) {
 					 
-                     // This finds the previously selected row because line 307 tags each clicked
+                     // This finds the previously selected row because the click below tags each clicked
                      // row with its value string. Without that tag, the old highlight would never
                      // be cleared.
                      View viewID =(View) a.findViewWithTag(val);
