@@ -238,20 +238,9 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 
 						@Override
 						public void afterTextChanged(Editable s) {
-							StringBuilder builder = new StringBuilder();
-							// Joins all non-null entries with a trailing "~", e.g. ["12","34"] gives
-							// "12~34~", and stores it under fieldName on every change.
-							for (String value : (ArrayList<String>) values) {
-								if (value == null)
-									continue;
-								builder.append(value);
-								builder.append("~");
-							}
-
-							activity.getProperties().put(fieldName,
-									builder.toString());
+							storeValues();
 							Logger.log(">>>Request params==="
-									+ builder.toString());
+									+ activity.getProperties().get(fieldName));
 						}
 
 					});
@@ -326,6 +315,10 @@ public class DynamicAddition extends MleapDataTypeAbstract {
 		return image;
 	}
 
+	/**
+	 * Joins all non-null entries with a trailing "~", e.g. ["12","34"] gives "12~34~", and stores
+	 * it under fieldName.
+	 */
 	private void storeValues() {
 		StringBuilder builder = new StringBuilder();
 		for (Object value : values) {
