@@ -434,6 +434,12 @@ public class AppUtils {
 				if (newview) {
 					int w;
 
+					// Once the columns of one line are filled, count wraps to 0 and the next
+					// field opens a new subrow.
+					if (count == numcols) {
+						count = 0;
+					}
+
 					if (count < numcols - 1) {
 						if (count == 0) {
 							subrow = new FCLinearLayout(context, styles.getStyle("TTransparent"));
@@ -504,12 +510,6 @@ public class AppUtils {
 						childrow.addView(v);
 						count++;
 					} else {
-						// Once the columns of one line are filled, count wraps to 0 and the next
-						// field opens a new subrow.
-						if (count == numcols) {
-							count = 0;
-						}
-
 						if (count == 0) {
 							subrow = new FCLinearLayout(context, styles.getStyle("TTransparent"));
 							childrow = new FCLinearLayout(context, styles.getStyle("TTransparent"));
@@ -708,6 +708,15 @@ public class AppUtils {
 						cell++;
 					}
 				}
+			}
+		}
+
+		// A last line that did not fill its columns is attached here, like the full lines above.
+		if (newview && subrow != null && subrow.getParent() == null) {
+			row.addView(subrow);
+
+			if (cell > 1) {
+				subrow.setVisibility(View.GONE);
 			}
 		}
 
@@ -1740,7 +1749,7 @@ public class AppUtils {
 		
 		while (i.hasNext()) {
 			String name = ((Object)i.next()).toString();
-			Logger.log(name + ">>>>>>>>>>value==" +props.get(name));
+			Logger.log(name);
 			
 			if (!isBlank(appState.encodeFlag)) {
 				// With an encode flag of Y or N, the request id is sent raw and every other value
@@ -2174,7 +2183,6 @@ public class AppUtils {
 			}
 
 			requestCalendar.setTime(requestDate);
-			requestCalendar = Calendar.getInstance();
 
 			return requestCalendar;
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,20 @@ public class ListTypesTest {
 		assertEquals("ACC001", a.getProperties().get("fldAccount"));
 		assertEquals(0, a.getProperties().get("fldAccount_ix"));
 		assertEquals(View.VISIBLE, ((View) Find.text(list, "Balance 1,000.00").getParent().getParent()).getVisibility());
+	}
+
+	@Test
+	public void multiLineRowsKeepEveryLineWhateverTheColumnCount() {
+		String label = "<L g=\"ErrorBodyText\" v=\"%1$s\" l=\"%1$s\" dW=\"0.3\"/>";
+		BaseActivity a = ScreenHost.open(com.zalrinix.fcdb.mobile.android.phone.application.MainActivity.class, ScreenHost.parse("<F><H t=\"0\"/>"
+				+ "<LS id=\"lstTwo\" n=\"fldTwo\" t=\"S\" nc=\"2\" g=\"Table\" og=\"Table\" dX=\"0.05\" dY=\"0.05\" dW=\"0.9\" dH=\"0.2\"><O v=\"R1\">"
+				+ String.format(label, "Payee") + String.format(label, "Bank") + String.format(label, "Branch") + String.format(label, "Account") + "</O></LS>"
+				+ "<LS id=\"lstThree\" n=\"fldThree\" t=\"S\" nc=\"3\" g=\"Table\" og=\"Table\" dX=\"0.05\" dY=\"0.3\" dW=\"0.9\" dH=\"0.2\"><O v=\"R2\">"
+				+ String.format(label, "Card") + String.format(label, "Limit") + "</O></LS></F>"));
+		ViewGroup two = (ViewGroup) Find.first(ScreenHost.view(a, "lstTwo"), ListView.class).getChildAt(0);
+		assertEquals(2, two.getChildCount());
+		assertEquals(View.GONE, ((View) Find.text(two, "Account").getParent().getParent()).getVisibility());
+		assertEquals(View.VISIBLE, Find.text(ScreenHost.view(a, "lstThree"), "Limit").getVisibility());
 	}
 
 	@Test

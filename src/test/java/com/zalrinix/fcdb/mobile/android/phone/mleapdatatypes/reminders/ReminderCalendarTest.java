@@ -62,6 +62,8 @@ public class ReminderCalendarTest {
 	public void openCalendar() throws Exception {
 		server = ScreenHost.startStandIn();
 		ReminderCache.reminders.clear();
+		// no request date stored by an earlier screen action: the calendar opens on today
+		app.state.AppConfig.getInstance().dateString = "";
 		ScreenHost.start();
 		Context context = RuntimeEnvironment.getApplication();
 		new HttpClient().sendRequest("&fldRequestId=RRLGN62&fldloginuserid=demo&fldpassword="
@@ -92,6 +94,16 @@ public class ReminderCalendarTest {
 		ListView list = ScreenHost.views((View) header.getParent(), ListView.class).get(0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Call the bank", texts(list.getAdapter().getView(0, null, list)).get(0));
+	}
+
+	@Test
+	public void theCalendarAsksForTheMonthOfTheRequestDateThatAScreenActionStored() {
+		Calendar due = Calendar.getInstance();
+		due.set(Calendar.DATE, 1);
+		due.add(Calendar.MONTH, 2);
+		app.restore.DateStore.store(due.getTime());
+		activity = ScreenHost.open("RRREM00");
+		waitFor(() -> ReminderCache.countFor(date(15, 2)) == 2);
 	}
 
 	@Test
