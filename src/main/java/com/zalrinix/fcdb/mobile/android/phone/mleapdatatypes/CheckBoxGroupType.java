@@ -586,14 +586,16 @@ public class CheckBoxGroupType extends MleapDataTypeAbstract {
 
 	@Override
 	public void checkAll() {
-		// Every item is now checked, so the property lists them all.
+		// Every item is now checked, so the property lists them all, joined with "##" as clicks
+		// join them.
 		adapter.setAllChecked(true);
 		checkedValues.clear();
 		checkedValues.addAll(itemValues);
 		StringBuilder values = new StringBuilder();
 		for (String item : checkedValues) {
+			if (values.length() > 0)
+				values.append("##");
 			values.append(item);
-			values.append('#');
 		}
 		activity.getProperties().put(fieldName, values.toString());
 		gridView.invalidate();

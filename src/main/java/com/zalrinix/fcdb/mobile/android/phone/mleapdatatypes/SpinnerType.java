@@ -226,12 +226,6 @@ public class SpinnerType extends MleapDataTypeAbstract
 				NodeList nodes = node.getChildNodes();
 				int i = 0;
 				int count = nodes.getLength();
-				if (!AppUtils.isBlank(viewIndex))
-				{
-					// The child nodes have not been read yet, so values is still empty here and
-					// indexOf returns -1; the lookup at 325 repeats it once values fill.
-					defaultIndex = Integer.valueOf(values.indexOf(viewIndex)).toString();
-				}
 				for (i = 0; i < count; i++)
 				{
 					Node childNode = nodes.item(i);
@@ -248,6 +242,10 @@ public class SpinnerType extends MleapDataTypeAbstract
 							{
 								behaviours.add(AppUtils.removeEmptyHashes(childNode.getAttributes().getNamedItem("b")
 										.getNodeValue()));
+							}
+							else
+							{
+								behaviours.add("");
 							}
 							filters.add("");
 						}
@@ -331,12 +329,15 @@ public class SpinnerType extends MleapDataTypeAbstract
 									}
 								}
 							}
-							// Labels, values, behaviours and filters are added only when the
-							// attribute exists, so the four lists stay aligned by position only if
-							// every child carries "v", "b" and "f"; runBehaviour and the selection
-							// listener index them all with the same position.
+							// A child without "v" or "b" gets a blank value or behaviour, so values
+							// and behaviours stay aligned with the labels; filters are added only
+							// when "f" exists, so they stay aligned only if every child carries it.
+							// runBehaviour and the selection listener index them all with the same
+							// position.
 							if (childNode.getAttributes().getNamedItem("v") != null)
 								values.add(childNode.getAttributes().getNamedItem("v").getNodeValue());
+							else
+								values.add("");
 							if (childNode.getAttributes().getNamedItem("b") != null)
 							{
 								if (!AppUtils.isBlank(viewIndex))
@@ -368,10 +369,20 @@ public class SpinnerType extends MleapDataTypeAbstract
 								}
 
 							}
+							else
+							{
+								behaviours.add("");
+							}
 							if (childNode.getAttributes().getNamedItem("f") != null)
 								filters.add(childNode.getAttributes().getNamedItem("f").getNodeValue());
 						}
 					}
+				}
+				if (!AppUtils.isBlank(viewIndex))
+				{
+					// Looked up once every child is read, so the view index finds its value
+					// wherever it stands.
+					defaultIndex = Integer.valueOf(values.indexOf(viewIndex)).toString();
 				}
 
 			}
@@ -651,11 +662,12 @@ public class SpinnerType extends MleapDataTypeAbstract
 		});
 
 		// Selecting position 0 at once fires the initial listener callback above; the first value
-		// is also put into the request data, even when fieldName is null.
+		// is also put into the request data when the spinner names a field.
 		if (values.size() > 0)
 		{
 			spinner.setSelection(0);
-			requestData.put(fieldName, (String) values.get(0));
+			if (!AppUtils.isBlank(fieldName))
+				requestData.put(fieldName, (String) values.get(0));
 		}
 		else
 		{
@@ -876,8 +888,10 @@ public class SpinnerType extends MleapDataTypeAbstract
 	@Override
 	public void setValueIndexFromPostProcessor(String result)
 	{
-		// An unknown value gives index -1, which is passed on to setSelection and the listener.
+		// An unknown value selects nothing and leaves the listener alone.
 		int index = values.indexOf(result);
+		if (index < 0)
+			return;
 		spinner.setSelection(index);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), index,
 				spinner.getItemIdAtPosition(index));

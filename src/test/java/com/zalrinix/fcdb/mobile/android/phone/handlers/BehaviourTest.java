@@ -511,7 +511,7 @@ public class BehaviourTest {
 	public void selectAllChecksOrUnchecksEveryBox() {
 		open("RRBEH05");
 		tap("btnAllAlerts");
-		assertEquals("SMS#MAIL#PUSH#", request().get("fldAlerts"));
+		assertEquals("SMS##MAIL##PUSH", request().get("fldAlerts"));
 		for (CheckedTextView box : ScreenHost.views(ScreenHost.view(screen, "cbAlerts"), CheckedTextView.class)) {
 			assertTrue(box.isChecked());
 		}

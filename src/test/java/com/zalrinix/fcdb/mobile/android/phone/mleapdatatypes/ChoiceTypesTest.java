@@ -86,7 +86,7 @@ public class ChoiceTypesTest {
 		View group = ScreenHost.view(a, "cbAlerts");
 		behave(a, "selectAll{s@cbAlerts}");
 		assertTrue(checked(group, 3));
-		assertEquals("SMS#MAIL#PUSH#VOICE#", a.getProperties().get("fldAlerts"));
+		assertEquals("SMS##MAIL##PUSH##VOICE", a.getProperties().get("fldAlerts"));
 		behave(a, "selectAll{h@cbAlerts}");
 		assertFalse(checked(group, 0));
 		assertNull(a.getProperties().get("fldAlerts"));
@@ -151,6 +151,40 @@ public class ChoiceTypesTest {
 		assertEquals("C1", a.getProperties().get("fldAcct"));
 		assertEquals("CUR", a.getProperties().get("fldAcctKind"));
 		assertEquals("RRCHO11", a.getProperties().get("fldRequestId"));
+	}
+
+	@Test
+	public void spinnerOptionsWithoutValueOrBehaviourAndSpinnersWithoutNameOrBehaviours() {
+		BaseActivity a = ScreenHost.open(com.zalrinix.fcdb.mobile.android.phone.application.MainActivity.class, ScreenHost.parse("<F><H t=\"0\"/>"
+				+ "<SP id=\"spnKind\" n=\"fldKind\" g=\"TTransparent\" dX=\"0.05\" dY=\"0.1\" dW=\"0.44\" dH=\"0.07\"><O l=\"Any\"/>"
+				+ "<O l=\"Current\" v=\"CUR\" b=\"set{Y@fldCurrent}\"/></SP>"
+				+ "<SP id=\"spnTerm\" n=\"fldTerm\" vi=\"24\" g=\"TTransparent\" dX=\"0.05\" dY=\"0.2\" dW=\"0.44\" dH=\"0.07\"><O l=\"1\" v=\"12\"/><O l=\"2\" v=\"24\"/></SP>"
+				+ "<SP g=\"TTransparent\" dX=\"0.05\" dY=\"0.3\" dW=\"0.44\" dH=\"0.07\"><O l=\"Sort\" v=\"S\"/></SP></F>"));
+		assertEquals(3, Find.all(a.getContentLayout(), Spinner.class).size());
+		assertEquals("24", a.getProperties().get("fldTerm"));
+		select(ScreenHost.view(a, "spnKind"), 1);
+		assertEquals("CUR", a.getProperties().get("fldKind"));
+		assertEquals("Y", a.getProperties().get("fldCurrent"));
+		select(ScreenHost.view(a, "spnKind"), 0);
+		assertEquals("", a.getProperties().get("fldKind"));
+	}
+
+	@Test
+	public void spinnerPostProcessorSkipsAnUnknownValueAndSelectsByIndexOnce() throws Exception {
+		bankserver.BankServer server = ScreenHost.startStandIn();
+		try {
+			ScreenHost.logIn();
+			BaseActivity a = ScreenHost.open(com.zalrinix.fcdb.mobile.android.phone.application.MainActivity.class, ScreenHost.parse("<F><H t=\"0\"/>"
+					+ "<T id=\"tblChoReply\" g=\"Table\" dX=\"0.05\" dY=\"0.0\" dW=\"0.9\" dH=\"0.05\"/>"
+					+ "<SP id=\"spnPick\" n=\"fldAcct\" g=\"TTransparent\" dX=\"0.05\" dY=\"0.1\" dW=\"0.44\" dH=\"0.07\" r=\"RRCHO11\" tgtid=\"tblChoReply\">"
+					+ "<O l=\"Savings\" v=\"S1\"/><O l=\"Current\" v=\"C1\"/></SP>"
+					+ "<I t=\"h\" vx=\"vi\" n=\"spnPick\" v=\"X9\"/><I t=\"h\" vx=\"ix\" n=\"spnPick\" v=\"1\"/></F>"));
+			Find.settle();
+			assertEquals("C1", a.getProperties().get("fldAcct"));
+			assertEquals(1, java.util.Collections.frequency(server.requests, "RRCHO11"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
