@@ -297,8 +297,8 @@ public class GroupLabelType extends MleapDataTypeAbstract{
 					String labelValue = currNode.getAttributes()
 							.getNamedItem("l").getNodeValue();
 					textView.setText(labelValue);
+					linearLayout.addView(textView);
 				}
-				linearLayout.addView(textView);
 
 			}
 

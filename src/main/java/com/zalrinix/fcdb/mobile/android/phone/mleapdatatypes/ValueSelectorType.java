@@ -19,9 +19,11 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCSeekBar;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -57,7 +59,8 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 	 private FCButton button = null;
 	 private String value;
 	 private BaseActivity activity = null;
-	 private String formatPattern;
+	 // Two fraction digits, as the default bounds 0.00 and 100.00, until a "d" attribute sets it.
+	 private String formatPattern = "0.00";
 	 private String lastValidText;
 	 private Hashtable savedValues = null;
 
@@ -84,13 +87,13 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 	 }
 	 
 	 /**
-	  * Throws NumberFormatException if the text is not numeric. formatPattern must be set first;
-	  * it stays null when no "d" attribute was given.
+	  * Throws NumberFormatException if the text is not numeric. The decimal point is always '.',
+	  * whatever the device's locale, since the text is read back with Float.parseFloat.
 	  */
 	 private String formatValue(String unformattedValue) {
 		 double valueToFormat = Double.parseDouble(unformattedValue);
 		 
-		 DecimalFormat decimalFormat = new DecimalFormat(formatPattern);
+		 DecimalFormat decimalFormat = new DecimalFormat(formatPattern, new DecimalFormatSymbols(Locale.US));
 		 return decimalFormat.format(valueToFormat);
 
 	 }
@@ -475,19 +478,20 @@ public class ValueSelectorType extends MleapDataTypeAbstract{
 				                	try{
 				                	currentValue = Float.parseFloat(editText.getText().toString().replaceAll(",", ""));
 				                	// Out-of-range input is replaced with the bound, rounded to a
-				                	// whole number. Calling setText re-enters this listener once
-				                	// with the in-range value.
+				                	// whole number inside the range (down from the maximum, up
+				                	// from the minimum). Calling setText re-enters this listener
+				                	// once with the in-range value.
 				                	if(currentValue > max)
 									{Toast.makeText(context.getApplicationContext(), "Maximum limit is "+max, 
 											Toast.LENGTH_SHORT).show();;
 										currentValue = max;
-										editText.setText(""+Math.round(max));
+										editText.setText(""+(int)Math.floor(max));
 										editText.setSelection(editText.getText().length());
 									}
 									if(currentValue < min)	
 									{
 										currentValue = min;
-										editText.setText(""+Math.round(min));
+										editText.setText(""+(int)Math.ceil(min));
 										editText.setSelection(editText.getText().length());
 									}
 				                	}

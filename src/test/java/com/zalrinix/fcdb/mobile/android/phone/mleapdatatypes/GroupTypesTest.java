@@ -71,6 +71,16 @@ public class GroupTypesTest {
 	}
 
 	@Test
+	public void groupLabelLeavesOutAChildThatIsNoLabel() {
+		BaseActivity a = ScreenHost.open(com.zalrinix.fcdb.mobile.android.phone.application.MainActivity.class, ScreenHost.parse(
+				"<F><H t=\"0\"/><GL id=\"glIcon\" g=\"Table\" dX=\"0.05\" dY=\"0.1\" dW=\"0.9\" dH=\"0.04\">"
+						+ "<L g=\"ErrorBodyText\" l=\"Date\"/><IM bgi=\"accounts\" dW=\"0.1\" dH=\"0.04\"/><L g=\"ErrorBodyText\" l=\"Amount\"/></GL></F>"));
+		LinearLayout row = Find.first(ScreenHost.view(a, "glIcon"), LinearLayout.class);
+		assertEquals(2, row.getChildCount());
+		assertEquals("Amount", ((TextView) row.getChildAt(1)).getText().toString());
+	}
+
+	@Test
 	public void dynamicAdditionAddsRowsUpToItsCountAndJoinsTheirInputs() {
 		BaseActivity a = ScreenHost.open("RRGRP01");
 		View rows = ScreenHost.view(a, "daRefs");

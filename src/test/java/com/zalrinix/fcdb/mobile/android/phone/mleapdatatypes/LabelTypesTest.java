@@ -128,6 +128,24 @@ public class LabelTypesTest {
 	}
 
 	@Test
+	public void valueSelectorWithoutPatternShowsADecimalPointInAnyLocaleAndClampsToAFractionalMaximum() {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			BaseActivity a = ScreenHost.open(com.zalrinix.fcdb.mobile.android.phone.application.MainActivity.class, ScreenHost.parse(
+					"<F><H t=\"0\"/><VS id=\"vsRate\" n=\"fldRate\" g=\"Table\" dX=\"0.03\" dY=\"0.1\" dW=\"0.94\" dH=\"0.15\">"
+							+ "<I n=\"fldRateText\" g=\"Dialog\" v=\"2.5\" dX=\"0.35\" dY=\"0.0\" dW=\"0.3\" dH=\"0.3\"/>"
+							+ "<SL g=\"ErrorBodyText\" sr=\"0\" dr=\"10.5\" dX=\"0.0\" dY=\"0.3\" dW=\"0.65\" dH=\"0.15\"/></VS></F>"));
+			EditText rate = ScreenHost.views(ScreenHost.view(a, "vsRate"), EditText.class).get(0);
+			assertEquals("2.50", rate.getText().toString());
+			rate.setText("99");
+			assertEquals("10", a.getProperties().get("fldRate"));
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void valueSelectorShowsItsSliderInsideItsBox() {
 		View selector = ScreenHost.view(screen, "vsAmount");
 		FCSeekBar bar = ScreenHost.views(selector, FCSeekBar.class).get(0);
