@@ -48,15 +48,11 @@ public class NorsaRaHelper extends SQLiteOpenHelper{
        		 }
         	
         	Logger.debug("test", "Inserting the row");
-        	db.insert("transactions", null, values);
-        }
-        catch(Exception e)
-        {
+        	db.insertOrThrow("transactions", null, values);
         }
         finally
         {
-        	// Closed on every path; exceptions are dropped, so the caller cannot tell whether the
-        	// row was written.
+        	// Closed on every path; a failed delete or insert throws on to the caller.
         	db.close();
         }
 	}

@@ -305,10 +305,10 @@ public class Device {
 		}
 	}
 
-	/** Whether a thread that the app started (a plain Thread or an AsyncTask) is running or sleeping. */
+	/** Whether a thread that the app started (a plain Thread, a RequestThread or an AsyncTask) is running or sleeping. */
 	private static boolean working() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if ((t.getName().startsWith("Thread-") || t.getName().startsWith("AsyncTask")) && t.isAlive()
+			if ((t.getName().startsWith("Thread-") || t.getName().startsWith("AsyncTask") || t instanceof app.restore.RequestThread) && t.isAlive()
 					&& t.getState() != Thread.State.WAITING) {
 				return true;
 			}

@@ -52,6 +52,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void legalPoliciesStayOpenWhenTheScreenTurns() {
+		org.robolectric.android.controller.ActivityController<Legal_Policies_Activity> policies =
+				org.robolectric.Robolectric.buildActivity(Legal_Policies_Activity.class).setup();
+		Legal_Policies_Activity before = policies.get();
+		policies.recreate();
+		assertTrue(!before.isFinishing() && !policies.get().isFinishing());
+	}
+
+	@Test
 	public void declinedPoliciesEndTheApp() {
 		device.launch();
 		device.tap("Disagree");

@@ -152,9 +152,9 @@ public class ImageRowAdapter extends BaseAdapter {
 							}
 						}
 					}else{
-						// Relies on the recycled row having been built with the same attachment
-						// flag; a row built without one uses 6555+i ids, findViewById returns null
-						// and this throws.
+						// A row with an attachment carries its image as the first node, so its
+						// node i is column i-1 of a row without one: either way the column's view
+						// has the id 6555 plus the column, whichever row the view was built for.
 						HashMap viewTags = (HashMap)layout.findViewById(6554+i).getTag();
 						mleapDataType = (MleapDataTypeAbstract)viewTags.get("MleapDataType");
 						mleapDataType.setValues(node);

@@ -31,6 +31,9 @@ public class RequestThread extends Thread {
 		this.context = context;
 		this.activity = activity;
 		this.responseHandler = handler;
+		// The service id names the thread; run() reads it back through getName().
+		if (serviceId != null)
+			setName(serviceId);
 	}
 
 	public void setOfflineMode(boolean offlineMode) {

@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -79,21 +78,27 @@ public class BranchLocatorActivity extends BaseActivity implements Runnable, Loc
 						 
 			@Override
 			public void run() {
-				// The worker thread needs a Looper before the Toast calls below can create their
-				// handlers on it.
-				Looper.prepare();
 				try {
 				HttpClient httpClient = new HttpClient();														
 				Object l_response = httpClient.sendRequest(l_params,context);
 				JSONObject l_jsonResponse = (JSONObject)l_response;
+				// The toasts are shown from the main thread, whose looper runs them.
 				if(l_response == null){
 					progressDialog.dismiss();
-					Toast.makeText(context, context.getResources().getString((ResourceIds.getNullResponseString(context))), Toast.LENGTH_LONG).show();	
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, context.getResources().getString((ResourceIds.getNullResponseString(context))), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
-				String l_error = AppUtils.getBranchLocatorMessage(l_jsonResponse,context);
+				final String l_error = AppUtils.getBranchLocatorMessage(l_jsonResponse,context);
 				if(l_error != null){	
 					progressDialog.dismiss();
-					Toast.makeText(context, l_error, Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, l_error, Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				// Expects "LV1" to be an array whose element 7 is the list of rows. Each row holds
 				// its type code at index 1, its name at index 3 and an object with "latitude" and

@@ -40,8 +40,10 @@ public class Legal_Policies_Activity extends Activity implements View.OnClickLis
 	{
 		super.onDestroy();
 		// Every way this screen closes (back key, decline dialog, destroy) goes through
-		// returnDeclined, so the caller gets a "data" extra whatever the route.
-		returnDeclined();      
+		// returnDeclined, so the caller gets a "data" extra whatever the route. A destroy for a
+		// configuration change, such as a rotation, recreates the screen instead.
+		if (!isChangingConfigurations())
+			returnDeclined();      
 	} 
         
     /**
@@ -186,9 +188,11 @@ public class Legal_Policies_Activity extends Activity implements View.OnClickLis
 		catch (Exception e)
 		{
 			returnDeclined();
+			return;
 		}
-		// loadData takes the page as a string rather than a URL, so it has no base URL of its own.
-		webView.loadData(buf.toString(), "text/html", "UTF-8");
+		// The page is passed as a string with no base URL; unlike loadData, this form does not
+		// read it as URL data, so '#' and '%' in the page stay as they are.
+		webView.loadDataWithBaseURL(null, buf.toString(), "text/html", "UTF-8", null);
 	}
 
 	@Override
